@@ -1,0 +1,149 @@
+package com.calnenex.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.calnenex.bluetooth.classic.ClassicConnection;
+import com.calnenex.bluetooth.le.LeConnection;
+
+/**
+ * Holds at most one DeviceConnection and forwards its events to listener; connectionType 0 means
+ * there is no connection.
+ */
+public final class DeviceConnector
+        implements ConnectionListener {
+    public DeviceConnection connection;
+    public Context context;
+    public int connectionType;
+    public ConnectionListener listener;
+
+    public DeviceConnector(Context paramContext, ConnectionListener paramConnectionListener) {
+        this.connectionType = 0;
+        this.context = paramContext.getApplicationContext();
+        this.listener = paramConnectionListener;
+    }
+
+    /**
+     * Types 1 and 3 both get a classic connection and type 2 an LE one. Type 0 or any other value
+     * reports an unknown-type error and drops the current connection.
+     */
+    private void selectConnection(int paramInt) {
+        switch (paramInt) {
+            case 2:
+                this.connection = new LeConnection(this.context, this);
+                this.connectionType = paramInt;
+                break;
+            case 1:
+                this.connection = new ClassicConnection(this.context, this);
+                this.connectionType = paramInt;
+                break;
+            case 3:
+                this.connection = new ClassicConnection(this.context, this);
+                this.connectionType = paramInt;
+                break;
+            case 0:
+                this.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
+                disconnect();
+                break;
+            default:
+                this.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
+                disconnect();
+        }
+    }
+
+    private void sendText(String paramString) {
+        if (this.connection != null)
+            this.connection.sendText(paramString);
+    }
+
+    // Recreates the connection when there is none or the device type changed
+    private void connect(String paramString, int paramInt) {
+        int i = 0;
+        // Rebuilds when there is no connection, no recorded type, or a different requested type;
+        // otherwise the existing connection is reused.
+        if ((this.connection == null) || (this.connectionType == 0))
+            i = 1;
+        if ((i != 0) || (this.connectionType != paramInt))
+            i = 1;
+        if (i != 0) {
+            // The old connection is closed first so that two never exist at once.
+            disconnect();
+            switch (paramInt) {
+                case 2:
+                    this.connection = new LeConnection(this.context, this);
+                    this.connectionType = paramInt;
+                    break;
+                case 1:
+                    this.connection = new ClassicConnection(this.context, this);
+                    this.connectionType = paramInt;
+                    break;
+                case 3:
+                    this.connection = new ClassicConnection(this.context, this);
+                    this.connectionType = paramInt;
+                    break;
+                case 0:
+                    this.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
+                    disconnect();
+                    break;
+                default:
+                    this.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
+                    disconnect();
+            }
+        }
+        // With an unknown type the connection is null here, so nothing is sent.
+        if (this.connection != null)
+            this.connection.sendText(paramString);
+    }
+
+    private void sendBytes(byte[] paramArrayOfByte) {
+        if (this.connection != null)
+            this.connection.sendBytes(paramArrayOfByte);
+    }
+
+    /**
+     * Does nothing when there is no connection; afterwards connection is null and connectionType
+     * is 0.
+     */
+    public final void disconnect() {
+        if (this.connection != null) {
+            this.connection.disconnect();
+            this.connection = null;
+            this.connectionType = 0;
+        }
+    }
+
+    @Override
+    public final void onDeviceFound(BluetoothDevice paramBluetoothDevice) {
+        this.listener.onDeviceFound(paramBluetoothDevice);
+    }
+
+    @Override
+    public final void onError(ConnectionListener.BtError paramBtError) {
+        this.listener.onError(paramBtError);
+    }
+
+    @Override
+    public final void onData(byte[] paramArrayOfByte, int paramInt) {
+        this.listener.onData(paramArrayOfByte, paramInt);
+    }
+
+    public final boolean isConnected() {
+        return this.connection == null ? false : this.connection.isConnected();
+    }
+
+    /**
+     * onConnected and onReady are not passed on to listener.
+     */
+    @Override
+    public final void onConnected() {
+    }
+
+    @Override
+    public final void onDisconnected() {
+        this.listener.onDisconnected();
+    }
+
+    @Override
+    public final void onReady() {
+    }
+}

@@ -1,0 +1,54 @@
+package com.calnenex.bluetooth;
+
+public final class DeviceKey {
+    /**
+     * Same values as BluetoothDevice's DEVICE_TYPE_UNKNOWN, CLASSIC, LE and DUAL.
+     */
+    public static final int TYPE_UNKNOWN = 0;
+    public static final int TYPE_CLASSIC = 1;
+    public static final int TYPE_LE = 2;
+    public static final int TYPE_DUAL = 3;
+    public String address;
+    public int type;
+
+    public DeviceKey() {
+        this.address = null;
+        this.type = 0;
+    }
+
+    private boolean hasAddress() {
+        if ((this.address == null) || (this.address.equals("")))
+            return false;
+        return true;
+    }
+
+    private boolean hasType() {
+        if (this.type == 0)
+            return false;
+        return true;
+    }
+
+    private boolean isComplete() {
+        if ((this.address == null) || (this.address.equals("")))
+            return false;
+        if (this.type == 0)
+            return false;
+        return true;
+    }
+
+    /**
+     * Keys match only when both have a non-empty address and a nonzero type and both agree. An
+     * incomplete key equals nothing, itself included.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        boolean localBoolean = false;
+        if (obj instanceof DeviceKey) {
+            DeviceKey localDeviceKey = (DeviceKey) obj;
+            if (localDeviceKey.isComplete() && isComplete()
+                    && localDeviceKey.address.equals(this.address) && localDeviceKey.type == this.type)
+                localBoolean = true;
+        }
+        return localBoolean;
+    }
+}

@@ -1,0 +1,7 @@
+package com.calnenex.ecg;
+
+/**
+ * Marker type with no members, so implementers need nothing.
+ */
+interface PrintSource {
+}

@@ -1,0 +1,35 @@
+package com.calnenex.ecg.stream;
+
+import com.dralafen.DeviceListener;
+import com.dallatec.reader.analysis.AnalysisResult;
+
+/**
+ * Decoder callback sink for one reader: ECG arrays go into the ECG buffer as received, each acc
+ * reading becomes a new {x, y, z} array, other callbacks are ignored.
+ */
+final class SampleCollector implements DeviceListener {
+    final EcgStreamReader owner;
+
+    SampleCollector(EcgStreamReader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onEcgSamples(short[] samples) {
+        this.owner.ecgBuffer.add(samples);
+    }
+    @Override
+    public final void onSample(short val) {
+    }
+    @Override
+    public final void onAccSample(short x, short y, short z) {
+        short[] sample = new short[]{x, y, z};
+        this.owner.accBuffer.add(sample);
+    }
+    @Override
+    public final void onStatus(int batteryLevel, int workMode, int thirdValue, int fourthValue, int fifthValue) {
+    }
+    @Override
+    public final void onAnalysis(AnalysisResult result) {
+    }
+}

@@ -1,0 +1,77 @@
+package com.calnenex.net.request;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+
+/**
+ * Upload form. All fourteen keys are sent on every request, empty ones included.
+ */
+public final class UploadRecordRequest extends BaseRequest
+{
+  public String userId;
+  public String averageHeartRate;
+  public String normalRange;
+  public String abnormalRhythm;
+  public String fileId;
+  public String fileStartTime;
+  public String fileTimeLong;
+  public String fileSize;
+  public String fileExt;
+  public String fileType;
+  public String fileMd5;
+  public String fileAction;
+  public String deviceSn;
+
+  public UploadRecordRequest()
+  {
+    this.userId = "";
+    this.fileId = "";
+    this.fileStartTime = "";
+    this.fileTimeLong = "";
+    this.fileSize = "";
+    // Non-empty defaults are file_action "1", file_ext "MED.zip" and file_type "2". They are sent
+    // unless changed.
+    this.fileAction = "1";
+    this.fileExt = "MED.zip";
+    this.fileType = "2";
+    this.fileMd5 = "";
+    this.averageHeartRate = "";
+    this.normalRange = "";
+    this.abnormalRhythm = "";
+    this.deviceSn = "";
+  }
+
+  /**
+   * The file travels in the inherited file field and is posted alongside the text params.
+   */
+  private void setFile(File file)
+  {
+    this.file = file;
+  }
+
+  public final String getUrl()
+  {
+    return "/sdk/record/upload";
+  }
+
+  public final LinkedHashMap getParams()
+  {
+    LinkedHashMap localLinkedHashMap = new LinkedHashMap();
+    localLinkedHashMap.put("user_id", this.userId);
+    localLinkedHashMap.put("average_heart_rate", this.averageHeartRate);
+    localLinkedHashMap.put("normal_range", this.normalRange);
+    localLinkedHashMap.put("abnormal_rhythm", this.abnormalRhythm);
+    localLinkedHashMap.put("file_id", this.fileId);
+    localLinkedHashMap.put("file_start_time", this.fileStartTime);
+    localLinkedHashMap.put("file_time_long", this.fileTimeLong);
+    localLinkedHashMap.put("file_size", this.fileSize);
+    localLinkedHashMap.put("file_ext", this.fileExt);
+    localLinkedHashMap.put("file_type", this.fileType);
+    localLinkedHashMap.put("file_md5", this.fileMd5);
+    localLinkedHashMap.put("file_action", this.fileAction);
+    // Plain "android" here, without the version suffix that SendRecordRequest sends.
+    localLinkedHashMap.put("terminal_platform", "android");
+    localLinkedHashMap.put("device_sn", this.deviceSn);
+    return localLinkedHashMap;
+  }
+}

@@ -1,0 +1,4 @@
+package com.calnenex.osdk;
+
+final class ConnectTypeMap {
+}

@@ -1,0 +1,634 @@
+package com.calnenex.osdk;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.velraria.monitor.EcgBluetoothDevice;
+import com.dallatec.view.CollectorManager;
+import com.dallatec.view.DisplayPipeline;
+import com.dallatec.view.EcgDevice;
+import com.c.c.buffer.DisplayReader;
+import com.c.c.buffer.RecordingListener;
+import com.calnenex.account.Md5Digester;
+import com.calnenex.account.SessionManager;
+import com.calnenex.bluetooth.ClassicBluetoothScanner;
+import com.calnenex.config.EcgManager;
+import com.calnenex.db.EcgRecordDao;
+import com.calnenex.net.client.ApiClient;
+import com.calnenex.osdk.beans.CollectErr;
+import com.calnenex.osdk.beans.QueryErr;
+import com.calnenex.osdk.beans.RegisterErr;
+import com.calnenex.osdk.beans.RegisterInfo;
+import com.calnenex.osdk.beans.ReplyErr;
+import com.calnenex.osdk.beans.SendErr;
+import com.calnenex.osdk.beans.UserInfo;
+import com.calnenex.osdk.ecgbrowser.RealTimeEcgBrowser;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Public entry point. Every call forwards to the shared EcgSdkManager that the constructor fetches
+ * once.
+ */
+public class EcgOpenApiHelper {
+    public static final String ver = "2.0.0";
+    public static final String jar = "1.4.1";
+    public static final String ECG_LOGIN_MESSAGE = "com.calnenex.osdk.loginMessage";
+    public static final String BLUETOOTH_DEVICE_OBJECT = "BluetoothDeviceObject";// 蓝牙对象
+    public static final String PERMISSION_READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";
+    public static final String PERMISSION_INTERNET = "android.permission.INTERNET";
+    public static final String PERMISSION_MOUNT_UNMOUT_FILESYSTEMS = "android.permission.MOUNT_UNMOUT_FILESYSTEMS";
+    public static final String PERMISSION_ACCESS_NETWORK_STATE = "android.permission.ACCESS_NETWORK_STATE";
+    public static final String PERMISSION_WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    public static final String PERMISSION_ACCESS_WIFI_STATE = "android.permission.ACCESS_WIFI_STATE";
+    public static final String FEATURE_USB_HOST = "android.hardware.usb.host";
+    private EcgSdkManager core;
+
+    public static enum DEVICE {
+        CONNECT_TYPE_USB,
+        CONNECT_TYPE_BLUETOOTH_DUAL;
+
+        private DEVICE() {
+        }
+    }
+
+    public static enum RECORD_MODE {
+        RECORD_MODE_30,
+        RECORD_MODE_60,
+        RECORD_MODE_600,
+        RECORD_MODE_1800,
+        RECORD_MODE_3600,
+        RECORD_MODE_MANUAL;
+
+        private RECORD_MODE() {
+        }
+    }
+
+    /**
+     * Private so that the only instance comes from SingletonHolder. It is created lazily on the
+     * first getInstance call.
+     */
+    private EcgOpenApiHelper() {
+        this.core = EcgSdkManager.getInstance();
+    }
+
+    public static String getOsdkVer() {
+        // Hard-coded copy of ver and jar. Keep it in step when either constant changes.
+        return "SDK:2.0.0,SDK_Jar:1.4.1";
+    }
+
+    public static final EcgOpenApiHelper getInstance() {
+        return EcgOpenApiHelper.SingletonHolder.instance;
+    }
+
+    /**
+     * Nulling sessionWriter lets a second close skip it. deviceReady goes false last, so
+     * getDeviceSN returns null afterwards.
+     */
+    public void close() throws IOException {
+        if (this.core.sessionWriter != null) {
+            this.core.sessionWriter.close();
+            this.core.sessionWriter = null;
+        }
+
+        this.core.deviceController.finish();
+        this.core.deviceReady.set(false);
+    }
+
+    public void connectBluetooth(String address, int type) {
+        this.core.sdkConfig.macAddress = address;
+        new StringBuilder("---connectBluetooth--- mac:").append(address).append(",type:").append(this.core.sdkConfig.deviceType);
+        // macAddress is already stored, even for a null or empty address. A connection is only
+        // attempted for index 100000 backed by an EcgBluetoothDevice. Any other case returns
+        // silently.
+        if(address != null && !address.equals("")) {
+            EcgDevice device = CollectorManager.getInstance().recorder;
+            switch(device.index) {
+                case 100000:
+                    if(device instanceof EcgBluetoothDevice) {
+                        ((EcgBluetoothDevice)device).connect(address, type);
+                       return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Must run before enableBluetooth, isSupportBluetooth, startDiscovery and stopDiscovery, which
+     * all dereference bluetoothScanner.
+     */
+    public void createBluetoothDiscovery(EcgOpenApiCallback.BluetoothCallback callback) {
+        EcgManager sdkConfig = this.core.sdkConfig;
+        this.core.bluetoothScanner = new ClassicBluetoothScanner(sdkConfig.context);
+        this.core.bluetoothScanner.scanCallback = this.core.bluetoothListener;
+        this.core.bluetoothCallback = callback;
+    }
+
+    public void displayOff() {
+        this.core.deviceController.stopSampler();
+    }
+
+    public void displayOn() {
+        // The reader is re-attached to the current source data before it restarts.
+        DisplayPipeline pipeline = this.core.deviceController.pipeline;
+        pipeline.reader.attach(pipeline.source.data);
+        pipeline.reader.start();
+    }
+
+    public void enableBluetooth() {
+        if (this.core.bluetoothScanner.adapter != null) {
+            this.core.bluetoothScanner.adapter.enable();
+        }
+    }
+
+    public void finishSdk() throws IOException {
+        // Teardown order is uploads, then the running record, then the device controller.
+        if (this.core.uploadManager != null) {
+            this.core.uploadManager.stop();
+        }
+        this.core.stopRecord();
+        this.core.deviceController.finish();
+    }
+
+    public boolean get05hzFilterIsOpen() {
+        return this.core.testConnection();
+    }
+
+    public Context getAppContext() {
+        return this.core.appContext;
+    }
+
+    public boolean getBaseLineRebuildIsOpen() {
+        return this.core.sdkConfig.soundEnabled;
+    }
+
+    /**
+     * Null whenever the device is not ready.
+     */
+    public String getDeviceSN() {
+        return this.core.deviceReady.get() ? this.core.deviceController.recorder.getSerialNumber() : null;
+    }
+
+    public EcgOpenApiHelper.DEVICE getDeviceType() {
+        DEVICE type;
+        // Mirrors setDeviceType: 400000 is USB and 100000 is Bluetooth dual. Any other index is
+        // reported as USB.
+        switch(this.core.deviceController.recorder.index) {
+            case 400000:
+                type = DEVICE.CONNECT_TYPE_USB;
+                break;
+            case 100000:
+                type = DEVICE.CONNECT_TYPE_BLUETOOTH_DUAL;
+                break;
+            default:
+                type = DEVICE.CONNECT_TYPE_USB;
+                break;
+        }
+        return type;
+    }
+
+    public int getEcgSample() {
+        return this.core.ecgSample;
+    }
+
+    public boolean hasSystemFeature_USB_HOST() {
+        return this.core.appContext.getPackageManager().hasSystemFeature("android.hardware.usb.host");
+    }
+
+    /**
+     * Argument checks run before the permission check, and each failure throws with its own
+     * message. Only the first call that passes them initializes. Later calls, even with other
+     * credentials, change nothing.
+     */
+    public void initOsdk(Context context, String appId, String appSecret) throws Exception {
+        if(context == null) {
+            throw new Exception("context==null");
+        } else if(TextUtils.isEmpty(appId)) {
+            throw new Exception("appId==null");
+        } else if(TextUtils.isEmpty(appSecret)) {
+            throw new Exception("appSecret==null");
+        } else {
+            String premission = EcgSdkManager.getPermissionWarning(context.getApplicationContext());
+            if(premission != null) {
+                throw new Exception(premission);
+            } else {
+                EcgSdkManager core = this.core;
+                // compareAndSet lets exactly one caller run the setup below.
+                if (core.initialized.compareAndSet(false, true)) {
+                    core.appContext = context.getApplicationContext();
+                    core.appId = appId;
+                    core.appSecret = appSecret;
+                    core.packageName = core.appContext.getPackageName();
+                    core.recordDao = new EcgRecordDao(core.appContext);
+                    core.sessionManager = SessionManager.getInstance(core.appContext);
+                    core.mainHandler = new Handler(Looper.getMainLooper());
+                    core.apiClient = new ApiClient(core.clientConfig);
+                    Context appContext = core.appContext;
+                    core.sdkConfig = EcgManager.getInstance();
+                    core.sdkConfig.context = appContext.getApplicationContext();
+                    // The default device type equals CONNECT_TYPE_BLUETOOTH_DUAL's value.
+                    core.sdkConfig.setDeviceType(100000);
+                    core.sdkConfig.setBaseLineRebuild(true);
+                    core.deviceController = EcgManager.getCollector();
+
+                    CollectorManager controller = core.deviceController;
+                    // Controller and recorder share core.deviceHandler, so device events arrive on
+                    // one handler.
+                    Handler handler = controller.handler = core.deviceHandler;
+                    controller.recorder.setHandler(handler);
+
+                    // one listener receives every data channel of the display reader
+                    DisplayReader.Listener listener = core.displayListener;
+                    DisplayReader reader = core.deviceController.pipeline.reader;
+                    reader.recordStartListener = listener;
+                    reader.batteryListener = listener;
+                    reader.ecgListener = listener;
+                    reader.errorListener = listener;
+                    reader.heartRateListener = listener;
+                    reader.accelerateVectorListener = listener;
+                    reader.leadOffListener = listener;
+                    reader.rrListener = listener;
+                    reader.accelerateListener = listener;
+                    reader.recordTimeListener = listener;
+                    reader.statisticsListener = listener;
+                    reader.recordEndListener = listener;
+
+                    // Set on the pipeline and also on a record writer that already exists.
+                    // Otherwise an existing writer would keep its old listener.
+                    RecordingListener recordingListener = core.recordingListener;
+                    DisplayPipeline pipeline = core.deviceController.pipeline;
+                    pipeline.recordingListener = recordingListener;
+                    if (pipeline.recordWriter != null) {
+                        pipeline.recordWriter.setRecordingListener(recordingListener);
+                    }
+
+                    // External storage when mounted, else the app cache. A package a.b then gets
+                    // "<root>/mhealth365/osdk/a.b".
+                    if ("mounted".equals(Environment.getExternalStorageState())) {
+                        core.rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    } else {
+                        core.rootDir = core.appContext.getCacheDir().getAbsolutePath();
+                    }
+                    core.rootDir = core.rootDir + "/mhealth365/osdk/" + core.packageName;
+                    String rootDir = core.rootDir;
+                    File file = new File(rootDir);
+                    // Created before initFiles and before the upload manager is given rootDir.
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
+                    core.initFiles();
+                    core.initState();
+
+                    // Logged in (hasCredentials, which isLogin reports) only when both stored name
+                    // and password are non-blank.
+                    UserInfo info = core.sessionManager.getUserInfo();
+                    if (!EcgSdkManager.isBlank(info.userName) && !EcgSdkManager.isBlank(info.password)) {
+                        core.hasCredentials.set(true);
+                    }
+
+                    // Stops any existing upload manager before replacing it, so two upload threads
+                    // never run against one rootDir.
+                    if (core.uploadManager != null) {
+                        core.uploadManager.stop();
+                    }
+                    core.uploadManager = new UploadManager(core.rootDir, core.recordDao, core.sessionManager, core.apiClient);
+                    UploadManager uploadManager = core.uploadManager;
+                    // The started flag keeps the upload thread from being launched twice.
+                    if (uploadManager.started.compareAndSet(false, true)) {
+                        uploadManager.uploadThread = new Thread(uploadManager.uploadTask, "upload");
+                        uploadManager.uploadThread.start();
+                    }
+
+                    // Auto-login reuses the stored credentials with no callback and flag true. An
+                    // explicit login passes false.
+                    if (core.sessionManager.isAutoLogin()) {
+                        UserInfo savedInfo = core.sessionManager.getUserInfo();
+                        if (!EcgSdkManager.isBlank(savedInfo.userName) && !EcgSdkManager.isBlank(savedInfo.password)) {
+                            core.login(savedInfo.userName, savedInfo.password, null, true);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public boolean isAutoLogin() {
+        return this.core.sessionManager.isAutoLogin();
+    }
+
+    public boolean isDeviceConnected() {
+        return this.core.deviceController.recorder.isReady2();
+    }
+
+    public boolean isDeviceReady() {
+        return this.core.deviceReady.get();
+    }
+
+    public boolean isLogin() {
+        return this.core.hasCredentials.get();
+    }
+
+    public boolean isNetConnect() {
+        return this.core.isNetworkAvailable();
+    }
+
+    public boolean isRunningRecord() {
+        return this.core.recording.get();
+    }
+
+    public boolean isSupportBluetooth() {
+        return this.core.bluetoothScanner.isSupported();
+    }
+
+    public void login(String userName, String password, EcgOpenApiCallback.LoginCallback callback) {
+        this.core.login(userName, password, callback, false);
+    }
+
+    /**
+     * Clears the stored user only if currently logged in.
+     */
+    public void loginOut() {
+        if (this.core.hasCredentials.get()) {
+            this.core.hasCredentials.set(false);
+            this.core.sessionManager.clearUser();
+        }
+    }
+
+    public void notifyUSBDeviceAttach() {
+        EcgManager.startAnalysis();
+    }
+
+    public boolean play() {
+        return this.core.deviceController.recorder.isConnected();
+    }
+
+    /**
+     * Check order: null callback (logged only), no network 10008, not logged in or token invalid
+     * 10009, account invalid 10012, empty reportId 60001. Failures found here are reported
+     * synchronously.
+     */
+    public void queryEcg(String reportId, EcgOpenApiCallback.QueryCallback callback) {
+        EcgSdkManager core = this.core;
+        if (callback == null) {
+            Log.e("queryEcg", "QueryCallback is null");
+        } else if (!core.isNetworkAvailable()) {
+            callback.queryFailed(new QueryErr(10008));
+        } else if (core.hasCredentials.get() && core.tokenValid.get()) {
+            if (!core.isAccountValid()) {
+                callback.queryFailed(new QueryErr(10012, core.sessionManager.getAuthMessage()));
+            } else if (TextUtils.isEmpty(reportId)) {
+                callback.queryFailed(new QueryErr(60001));
+            } else {
+                new Thread(new QueryTask(core, reportId, callback)).start();
+            }
+        } else {
+            callback.queryFailed(new QueryErr(10009));
+        }
+    }
+
+    /**
+     * info must pass checkParams with 30010 to proceed. Then come: not initialized 10001, no
+     * network 10008. Invalid info gives 10002, or only a log if the callback is null.
+     */
+    public void registerUser(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
+        EcgSdkManager core = this.core;
+        if (info != null && info.checkParams() == 30010) {
+            if (!core.initialized.get()) {
+                callback.registerFailed(new RegisterErr(10001));
+            } else if (core.isNetworkAvailable()) {
+                new Thread(new RegisterTask(core, info, callback)).start();
+            } else {
+                callback.registerFailed(new RegisterErr(10008));
+            }
+        } else if (callback == null) {
+            Log.e("registerUser", "RegisterCallback is null");
+        } else {
+            callback.registerFailed(new RegisterErr(10002));
+        }
+    }
+
+    /**
+     * Same gate order as queryEcg. An empty reportId gives 70001, then empty content gives 70002.
+     */
+    public void replyEcg(String reportId, String content, EcgOpenApiCallback.ReplyCallback callback) {
+        EcgSdkManager core = this.core;
+        if (callback == null) {
+            Log.e("replyEcg", "ReplyCallback is null");
+        } else if (!core.isNetworkAvailable()) {
+            callback.replyFailed(new ReplyErr(10008));
+        } else if (core.hasCredentials.get() && core.tokenValid.get()) {
+            if (!core.isAccountValid()) {
+                callback.replyFailed(new ReplyErr(10012, core.sessionManager.getAuthMessage()));
+            } else if (TextUtils.isEmpty(reportId)) {
+                callback.replyFailed(new ReplyErr(70001));
+            } else if (TextUtils.isEmpty(content)) {
+                callback.replyFailed(new ReplyErr(70002));
+            } else {
+                new Thread(new ReplyTask(core, reportId, content, callback)).start();
+            }
+        } else {
+            callback.replyFailed(new ReplyErr(10009));
+        }
+    }
+
+    public int rrIndicator(int current) {
+        EcgSdkManager core = this.core;
+        // percentage change against the previous RR interval, 0 on the first call
+        int indicator = core.lastRrInterval != -1.0F ? Math.round((current - core.lastRrInterval) / core.lastRrInterval * 100.0F) : 0;
+        // Stored on every call, including the first.
+        core.lastRrInterval = current;
+        return indicator;
+    }
+
+    /**
+     * Check order: null callback (logged), network 10008, login 10009, account 10012. An empty
+     * reportName, deviceSerial or reportContent gives 50001. An empty or absent file gives 50002.
+     */
+    public void sendEcg(String filePath, String isLonggingStatus, boolean isAnonymous, String reportName, String deviceSerial, String reportContent, String picUrl, EcgOpenApiCallback.SendCallback sendCallback) {
+        EcgSdkManager core = this.core;
+        if (sendCallback == null) {
+            Log.e("sendEcg", "SendCallback is null");
+        } else if (!core.isNetworkAvailable()) {
+            sendCallback.sendFailed(new SendErr(10008));
+        } else if (core.hasCredentials.get() && core.tokenValid.get()) {
+            if (!core.isAccountValid()) {
+                sendCallback.sendFailed(new SendErr(10012, core.sessionManager.getAuthMessage()));
+            } else if (!TextUtils.isEmpty(reportName) && !TextUtils.isEmpty(deviceSerial) && !TextUtils.isEmpty(reportContent)) {
+                if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+                    try {
+                        // header: start time, then samples per second; the data may span at most 61 seconds
+                        BufferedReader reader = new BufferedReader(new FileReader(filePath));
+                        // A missing or non-numeric header line lands in the NumberFormatException
+                        // branch, giving 50005.
+                        String startTime = String.valueOf(Long.parseLong(reader.readLine()));
+                        int sampleRate = Integer.parseInt(reader.readLine());
+                        // For example, 250 samples per second allows 15250 data lines.
+                        int maxLines = sampleRate * 61;
+                        int lineCount = 0;
+                        // Counting stops at maxLines + 1, so an oversized file is not read to the
+                        // end.
+                        while (reader.readLine() != null && ++lineCount <= maxLines) {}
+                        reader.close();
+                        // With sampleRate 0, any data line exceeds the limit. An empty body then
+                        // divides by zero below and ends in 10011.
+                        if (lineCount > maxLines) {
+                            sendCallback.sendFailed(new SendErr(50006));
+                        } else {
+                            File file = new File(filePath);
+                            // Whole seconds, truncated. For example, 15100 lines at 250 give "60".
+                            String duration = String.valueOf(lineCount / sampleRate);
+                            String md5 = Md5Digester.digest(file);
+                            // An empty digest gives 50004 and no upload.
+                            if (TextUtils.isEmpty(md5)) {
+                                sendCallback.sendFailed(new SendErr(50004));
+                            } else {
+                                new Thread(new SendTask(core, file, startTime, duration, md5, isLonggingStatus, isAnonymous, reportName, deviceSerial, reportContent, picUrl, sendCallback)).start();
+                            }
+                        }
+                    } catch (FileNotFoundException e) {
+                        sendCallback.sendFailed(new SendErr(50002));
+                    } catch (IOException e) {
+                        sendCallback.sendFailed(new SendErr(50003));
+                    } catch (NumberFormatException e) {
+                        sendCallback.sendFailed(new SendErr(50005));
+                    } catch (Exception e) {
+                        sendCallback.sendFailed(new SendErr(10011));
+                    }
+                } else {
+                    sendCallback.sendFailed(new SendErr(50002));
+                }
+            } else {
+                sendCallback.sendFailed(new SendErr(50001));
+            }
+        } else {
+            sendCallback.sendFailed(new SendErr(10009));
+        }
+    }
+
+    /**
+     * Runs only on a ready device: stop, set the filter, then call isConnected. The pauses block
+     * the calling thread for at least 400 ms.
+     */
+    public void set05hzFilter(boolean open) {
+        EcgDevice device = this.core.deviceController.recorder;
+        if (device != null && device.isReady2()) {
+            device.stop();
+            try {
+                Thread.sleep(200L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            device.setFilter05Hz(open);
+            try {
+                Thread.sleep(200L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            device.isConnected();
+        }
+    }
+
+    public void setAutoLogin(boolean autoLogin) {
+        // apply() updates the preferences in memory at once and writes to disk in the background.
+        this.core.sessionManager.prefs.edit().putBoolean("Key_201", autoLogin).apply();
+    }
+
+    public void setConnectCallback(EcgOpenApiCallback.OsdkCallback osdkCallback) {
+        this.core.osdkCallback = osdkCallback;
+    }
+
+    public void setCountdownTime(long millis) {
+        // Negative values become 0. This is the delay before a start takes effect.
+        this.core.countdownTime = millis <= 0L ? 0L : millis;
+    }
+
+    public void setDeviceType(EcgOpenApiHelper.DEVICE device) {
+        // A null device throws NullPointerException in the enum switch. The values match
+        // getDeviceType's mapping.
+        switch(device) {
+            case CONNECT_TYPE_USB:
+                this.core.setConfigValue(400000);
+                break;
+            case CONNECT_TYPE_BLUETOOTH_DUAL:
+                this.core.setConfigValue(100000);
+        }
+
+    }
+
+    public void setEcgBrowser(RealTimeEcgBrowser ecgBrowser) {
+        this.core.ecgBrowser = ecgBrowser;
+    }
+
+    public void setOpenBaseLineRebuild(boolean open) {
+        this.core.sdkConfig.setBaseLineRebuild(open);
+    }
+
+    public void setRecordCallback(EcgOpenApiCallback.RecordCallback callback) {
+        this.core.recordCallback = callback;
+    }
+
+    public void startDiscovery() {
+        // Needs createBluetoothDiscovery first.
+        core.bluetoothScanner.startDiscovery();
+    }
+
+    /**
+     * Check order: null callback (logged), not initialized 10001, already recording 20005, not
+     * logged in 10009, account invalid 10012, device not ready 20002.
+     */
+    public void startRecord(EcgOpenApiHelper.RECORD_MODE model) {
+        EcgSdkManager core = this.core;
+        if (core.recordCallback == null) {
+            Log.e("startRecord", "RecordCallback is null");
+        } else if (!core.initialized.get()) {
+            core.recordCallback.startFailed(new CollectErr(10001));
+        } else if (core.recording.get()) {
+            core.recordCallback.startFailed(new CollectErr(20005));
+        } else if (core.hasCredentials.get() && core.tokenValid.get()) {
+            if (!core.isAccountValid()) {
+                core.recordCallback.startFailed(new CollectErr(10012, core.sessionManager.getAuthMessage()));
+            } else if (!core.deviceReady.get()) {
+                core.recordCallback.startFailed(new CollectErr(20002));
+            } else {
+                if (core.uploadManager != null) {
+                    // Uploads are switched off as soon as the start is accepted, before the
+                    // countdown ends.
+                    core.uploadManager.uploadAllowed.set(false);
+                }
+                // Runs on the main looper after countdownTime ms.
+                core.mainHandler.postDelayed(new StartRecordTask(core, model), core.countdownTime);
+            }
+        } else {
+            core.recordCallback.startFailed(new CollectErr(10009));
+        }
+    }
+
+    public void stopDiscovery() {
+        // Needs createBluetoothDiscovery first.
+        core.bluetoothScanner.stopDiscovery();
+    }
+
+    public void stopRecord() throws IOException {
+        this.core.stopRecord();
+    }
+
+    /**
+     * Initialized by the JVM only when getInstance first touches it.
+     */
+    private static final class SingletonHolder {
+        private static final EcgOpenApiHelper instance = new EcgOpenApiHelper();
+
+        private SingletonHolder() {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.calnenex.osdk;
+
+/**
+ * @hide
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,28 @@
+package com.calnenex.osdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dallatec.view.DataCollector;
+
+/**
+ * 事件处理器。
+ * @hide
+ */
+final class EventHandler extends Handler {
+    final EcgSdkManager owner;
+
+    EventHandler(EcgSdkManager mgr) {
+        owner = mgr;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1001: owner.gotRecordStatus(msg.arg1); break;
+            case 1002: owner.gotProgress(msg.arg1); break;
+            case 1003: owner.gotError(msg.arg1, msg.arg2); break;
+            case 1004: owner.gotDeviceSettings((DataCollector)msg.obj); break;
+        }
+    }
+}

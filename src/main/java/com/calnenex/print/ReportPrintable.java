@@ -1,0 +1,6 @@
+package com.calnenex.print;
+
+/**
+ * Empty package-private interface with no members.
+ */
+interface ReportPrintable {}

@@ -1,0 +1,71 @@
+package com.dallatec.realtime.browser;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class ChartGestureListener implements GestureDetector.OnGestureListener {
+    final EcgBrowserView chart;
+
+    ChartGestureListener(EcgBrowserView view)
+    {
+        chart = view;
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent motionevent)
+    {
+        return false;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY)
+    {
+        // Only the X velocity is passed on, and returning false leaves the fling unconsumed.
+        chart.flingHandler.fling(velocityX);
+        return false;
+    }
+
+    @Override
+    public final void onLongPress(MotionEvent motionevent)
+    {
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
+    {
+        // The vertical offset is guarded by scrollLock and horizontal rolling by rollingLock. The
+        // two locks are taken one after the other and never nested.
+        synchronized(chart.scrollLock)
+        {
+            int rowCount = chart.rowCount;
+            int rowHeight = chart.rowHeight;
+            // These are the projected bottom edges of the first and last rows after this move.
+            // Offset 0, distanceY -10, rowHeight 100 and top 50 give firstRowBottom 160.
+            int firstRowBottom = (int)((float)chart.scrollOffsetY - distanceY + (float)rowHeight + (float)chart.contentRect.top);
+            int lastRowBottom = (int)((float)((rowCount - 1) * rowHeight) + (float)chart.scrollOffsetY - distanceY + (float)rowHeight + (float)chart.contentRect.top);
+            // Only scroll vertically while the rows stay inside the content area
+            if(distanceY < 0.0F ? firstRowBottom <= chart.contentRect.bottom : !(distanceY > 0.0F) || lastRowBottom >= chart.contentRect.top)
+            {
+                chart.scrollOffsetY = (int)((float)chart.scrollOffsetY - distanceY);
+            }
+        }
+        synchronized(chart.rollingLock)
+        {
+            // Horizontal drags move the chart only while frozen and with no rolling running.
+            if(chart.frozen && !chart.rollingInProgress)
+                chart.scrollBy(distanceX);
+        }
+        return true;
+    }
+
+    @Override
+    public final void onShowPress(MotionEvent motionevent)
+    {
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent motionevent)
+    {
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.dallatec.realtime.browser;
+
+import com.dallatec.view.widget.AutoScroller;
+
+final class ChartZoomCallback implements AutoScroller.Listener {
+    final EcgBrowserView chart;
+
+    ChartZoomCallback(EcgBrowserView view)
+    {
+        chart = view;
+    }
+
+    @Override
+    public final float getSpeed()
+    {
+        // Speed is read from scrollState on every query, so scrollState changes take effect at
+        // once.
+        return chart.scrollState.getSpeed();
+    }
+
+    @Override
+    public final void onScroll(float f)
+    {
+        // Each step becomes a horizontal chart scroll.
+        chart.scrollBy(f);
+    }
+
+    @Override
+    public final void onStart()
+    {
+    }
+
+    @Override
+    public final void onStop()
+    {
+    }
+
+    @Override
+    public final void onTick()
+    {
+    }
+}

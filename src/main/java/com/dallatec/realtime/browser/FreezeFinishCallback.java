@@ -1,0 +1,24 @@
+package com.dallatec.realtime.browser;
+
+import android.util.Log;
+
+final class FreezeFinishCallback implements RefreshCallback {
+    final EcgBrowserView chart;
+
+    FreezeFinishCallback(EcgBrowserView view)
+    {
+        chart = view;
+    }
+
+    @Override
+    public final void refresh()
+    {
+        // The rolling flag is cleared under rollingLock, the same lock onScroll holds while
+        // reading it.
+        synchronized(chart.rollingLock)
+        {
+            chart.rollingInProgress = false;
+            Log.e("ecgbrowser", "FreezeRollingFinishCallBack finish");
+        }
+    }
+}

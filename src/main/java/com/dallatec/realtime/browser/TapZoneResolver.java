@@ -1,0 +1,6 @@
+package com.dallatec.realtime.browser;
+
+public interface TapZoneResolver 
+{
+	public int resolve();
+}

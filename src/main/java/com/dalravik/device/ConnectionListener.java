@@ -1,0 +1,61 @@
+package com.dalravik.device;
+
+import com.c.audio.io.DeviceConfig;
+
+/**
+ * Forwards transport events to uiHandler when it is set. The empty callbacks deliberately do
+ * nothing.
+ */
+final class ConnectionListener implements AudioServiceListener {
+  final DeviceManager manager;
+
+  ConnectionListener(DeviceManager manager) {
+    this.manager = manager;
+  }
+
+  @Override
+  public final void onConnectStart() {
+  }
+
+
+  @Override
+  public final void onConnectTested(DeviceConfig audioSetting) {
+    if(this.manager.uiHandler != null) {
+      long spend = System.currentTimeMillis() - this.manager.startTime;
+      (new StringBuilder("连接检测时间：")).append(spend).append("(ms)");
+      this.manager.uiHandler.obtainMessage(AudioCodes.MSG_CONNECTION, AudioCodes.CONNECT_TESTED, 0, audioSetting).sendToTarget();
+    }
+
+    // The device-info query is queued even without a uiHandler; DeviceInfoHandler checks ready
+    // before running it.
+    this.manager.infoHandler.obtainMessage().sendToTarget();
+  }
+
+  @Override
+  public final void onConnectIdle() {
+  }
+
+  @Override
+  public final void onConnectBusy() {
+  }
+
+  @Override
+  public final void onDetectFailed() {
+    if(this.manager.uiHandler != null) {
+      this.manager.uiHandler.obtainMessage(AudioCodes.MSG_CONNECTION, AudioCodes.DETECT_FAILED, 0).sendToTarget();
+    }
+  }
+
+  @Override
+  public final void onDetectSucceeded() {
+    if(this.manager.uiHandler != null) {
+      this.manager.uiHandler.obtainMessage(AudioCodes.MSG_CONNECTION, AudioCodes.DETECT_SUCCEEDED, 0).sendToTarget();
+    }
+  }
+
+  @Override
+  public final void onConnectEnd() {
+  }
+
+
+}

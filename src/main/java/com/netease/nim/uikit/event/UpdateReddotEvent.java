@@ -1,0 +1,7 @@
+package com.netease.nim.uikit.event;
+
+/**
+ * update DotView
+ */
+public class UpdateReddotEvent {
+}

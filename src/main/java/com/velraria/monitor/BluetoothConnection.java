@@ -1,0 +1,91 @@
+package com.velraria.monitor;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.velraria.protocol.ProtocolBase;
+import com.calnenex.bluetooth.BluetoothConnector;
+import com.calnenex.bluetooth.ConnectionListener;
+import com.calnenex.bluetooth.ConnectionListener.BtError;
+import com.calnenex.bluetooth.ble.BleConnection;
+import com.calnenex.bluetooth.spp.SppConnection;
+
+public final class BluetoothConnection extends ProtocolBase {
+
+    BluetoothConnector connector;
+    BluetoothDevice device;
+
+    private ConnectionListener deviceListener = new BluetoothListener(this);
+
+    public BluetoothConnection(Context context) {
+        super(context);
+        this.connector = new BluetoothConnector(context, deviceListener);
+    }
+
+    /**
+     * Clears the previously found device before connecting, so it cannot be reused by mistake.
+     */
+    private void connect(String address, int type) {
+        device = null;
+
+        // a new connection is created when none exists or the device type changed
+        boolean renew = connector.connection == null
+                || connector.deviceType == 0
+                || connector.deviceType != type;
+        if (renew) {
+            connector.disconnect();
+            switch (type) {
+                // Types 1 and 3 both use SPP and type 2 uses BLE. Any other type reports
+                // BT_ERROR_DEVICE_UNKNOWN_TYPE and does not record a type.
+                case 1:
+                case 3:
+                    connector.connection = new SppConnection(connector.context, connector);
+                    connector.deviceType = type;
+                    break;
+                case 2:
+                    connector.connection = new BleConnection(connector.context, connector);
+                    connector.deviceType = type;
+                    break;
+                default:
+                    connector.listener.onError(BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
+                    connector.disconnect();
+                    break;
+            }
+        }
+
+        // Connects over either an existing connection or a newly built one. With no connection,
+        // nothing is attempted.
+        if (connector.connection != null) {
+            connector.connection.connect(address);
+        }
+    }
+
+    private BluetoothDevice getCommandParam() {
+        return this.device;
+    }
+
+    @Override
+    public final void onReset() {
+        this.connector.disconnect();
+    }
+
+    @Override
+    public final void sendRawBytes(byte[] raw) {
+        // Bytes are dropped without error when no connection exists.
+        if (this.connector.connection != null) {
+            this.connector.connection.send(raw);
+        }
+    }
+
+    @Override
+    public final boolean isConnected() {
+        return this.connector.isConnected();
+    }
+
+    @Override
+    public final boolean canSend() {
+        // Both conditions must hold: pendingParam must equal 16 and the connector must be
+        // connected.
+        return (pendingParam == 16 && connector.isConnected());
+    }
+}

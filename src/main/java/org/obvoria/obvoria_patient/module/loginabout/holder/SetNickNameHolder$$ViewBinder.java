@@ -1,0 +1,42 @@
+package org.obvoria.obvoria_patient.module.loginabout.holder;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import org.obvoria.obvoria_patient.R;
+
+public class SetNickNameHolder$$ViewBinder<T extends SetNickNameHolder> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // Each findRequiredView fails if the row layout lacks that id, so the layout must provide all
+    // six views.
+    view = finder.findRequiredView(source, R.id.content, "field 'mContent'");
+    target.mContent = finder.castView(view, R.id.content, "field 'mContent'");
+    view = finder.findRequiredView(source, R.id.tips, "field 'mTips'");
+    target.mTips = finder.castView(view, R.id.tips, "field 'mTips'");
+    view = finder.findRequiredView(source, R.id.input_content, "field 'mInputContent'");
+    target.mInputContent = finder.castView(view, R.id.input_content, "field 'mInputContent'");
+    view = finder.findRequiredView(source, R.id.confirm, "field 'mConfirmTxt'");
+    target.mConfirmTxt = finder.castView(view, R.id.confirm, "field 'mConfirmTxt'");
+    view = finder.findRequiredView(source, R.id.input_ll, "field 'mInputLL'");
+    target.mInputLL = finder.castView(view, R.id.input_ll, "field 'mInputLL'");
+    view = finder.findRequiredView(source, R.id.divider, "field 'mDivider'");
+    // Stored without a cast because the field type is View.
+    target.mDivider = view;
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mContent = null;
+    target.mTips = null;
+    target.mInputContent = null;
+    target.mConfirmTxt = null;
+    target.mInputLL = null;
+    target.mDivider = null;
+  }
+}
