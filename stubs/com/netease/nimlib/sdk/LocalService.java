@@ -59,9 +59,6 @@ final class LocalService implements AuthService, MsgService {
                     System.currentTimeMillis());
             store.add(stored);
             targets = new ArrayList<Observer<IMMessage>>(observers);
-            if (!online) {
-                return LocalFuture.failed(1000);
-            }
         }
         final IMMessage shown = stored.readBack(parser);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -72,7 +69,7 @@ final class LocalService implements AuthService, MsgService {
                 }
             }
         });
-        return LocalFuture.succeeded(null);
+        return stored.getStatus() == MsgStatusEnum.success ? LocalFuture.<Void>succeeded(null) : LocalFuture.<Void>failed(1000);
     }
 
     @Override

@@ -23,14 +23,14 @@ public class CommonParameter {
     private static String TEST_SERVER = "https://qa.service.example/patientServer/" ;
     //线上服务器
     private static String ONLINE_SERVER = "https://server.service.example/patientServer/";
-    //服务器地址
-    public static String URL = ONLINE_SERVER;
+    //服务器地址 (the system property obvoria.server.url points it at another server)
+    public static String URL = System.getProperty("obvoria.server.url", ONLINE_SERVER);
     //测试图片服务器地址
     private static String PIC_TEST_SERVER = "https://qa.service.example/doctorServer/";
     //线上图片服务器
     private static String PIC_ONLINE_SERVER = "https://server.service.example/patientServer/";
     //图片服务器地址
-    public static String PIC_URL = PIC_ONLINE_SERVER;
+    public static String PIC_URL = System.getProperty("obvoria.server.url", PIC_ONLINE_SERVER);
     //成功的code
     public static int RET_CODE_SUCCESS = 0;
     //token失效的code

@@ -57,12 +57,10 @@ public class LogUtils {
     public static void w(String tag, Object... datas) {
         if (tag == null || datas == null) { return; }
 
-        String data = null;
+        String data = converArrayToString(tag, datas, null);
         // The file append below runs whatever LEVEL is. It only writes if the log file already
         // exists.
         if (LEVEL <= DEBUG) {
-            data = converArrayToString(tag, datas, null);
-
             println(Log.WARN, tag, " " + data);
         }
         printLogTxt(tag + "  " + data);
@@ -76,11 +74,9 @@ public class LogUtils {
         if (tag == null || datas == null) { return; }
 
 
-        String data = null;
+        String data = converArrayToString(tag, datas, null);
         if (LEVEL <= ERROR) {
-            data = converArrayToString(tag, datas, null);
-
-            println(Log.WARN, tag, " " + data);
+            println(Log.ERROR, tag, " " + data);
         }
         // Runs even when LEVEL is NOTHING, but only if the external log file exists.
         printLogTxt(tag + "  " + data);

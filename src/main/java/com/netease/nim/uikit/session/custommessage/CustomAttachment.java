@@ -1,0 +1,36 @@
+package com.netease.nim.uikit.session.custommessage;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+/**
+ * Base of the custom attachments: sent as the type code and the fields that packData gives,
+ * read back by CustomAttachParser through parseData.
+ */
+public abstract class CustomAttachment implements MsgAttachment {
+
+    protected int type;
+
+    CustomAttachment(int type) {
+        this.type = type;
+    }
+
+    public void fromJson(JSONObject data) {
+        if (data != null) {
+            parseData(data);
+        }
+    }
+
+    @Override
+    public String toJson(boolean send) {
+        return CustomAttachParser.packData(type, packData());
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    protected abstract void parseData(JSONObject data);
+
+    protected abstract JSONObject packData();
+}
