@@ -30,7 +30,7 @@ import org.obvoria.obvoria_patient.bean.DocPriceBean;
 import org.obvoria.obvoria_patient.module.chat.FillInConsultationActivity;
 import org.obvoria.obvoria_patient.module.pay.GoPayActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
-import org.obvoria.obvoria_patient.util.DateUtil;
+import com.netease.nim.uikit.util.DateUtil;
 import org.obvoria.obvoria_patient.util.DisplayUtils;
 import org.obvoria.obvoria_patient.util.LogUtils;
 import org.obvoria.obvoria_patient.util.ParseUtil;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.bean.CustomTicketHoldByPatient;
-import org.obvoria.obvoria_patient.util.DateUtil;
+import com.netease.nim.uikit.util.DateUtil;
 
 /**
  * Lists the tickets a patient holds. The caller's list is kept as given, so addData and removeData
