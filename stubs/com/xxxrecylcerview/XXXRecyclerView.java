@@ -19,6 +19,13 @@ public class XXXRecyclerView extends RecyclerView {
     private boolean loadable = true;
     private boolean loading;
 
+    private final Runnable loadMore = new Runnable() {
+        @Override
+        public void run() {
+            startLoadMore();
+        }
+    };
+
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -44,7 +51,8 @@ public class XXXRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && !canScrollVertically(1)) {
-                    startLoadMore();
+                    // The footer row is added after the scroll callback, not inside it.
+                    post(loadMore);
                 }
             }
         });
