@@ -38,6 +38,11 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" -F "$target/resources.ap_" \
   --extra-packages "$extra"
+# aapt writes a Manifest class for the permissions the manifest defines; where the sources
+# hold their own (org.obvoria.obvoria_patient.Manifest), theirs stands.
+for manifest in $(cd "$gen" && find . -name Manifest.java); do
+  if [ -f "$base/src/main/java/$manifest" ]; then rm -f "$gen/$manifest"; fi
+done
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"
 cat > "$config/test_config.properties" <<PROPS
