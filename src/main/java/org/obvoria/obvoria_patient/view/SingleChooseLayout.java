@@ -17,8 +17,8 @@ import java.util.List;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.util.DisplayUtils;
-import org.obvoria.obvoria_patient.view.commonadapter.BaseAdapterHelper;
-import org.obvoria.obvoria_patient.view.commonadapter.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import org.obvoria.obvoria_patient.view.dialog.ListItemDialog;
 
 /**

@@ -19,8 +19,8 @@ import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.util.DisplayUtils;
 import org.obvoria.obvoria_patient.util.LogUtils;
-import org.obvoria.obvoria_patient.view.commonadapter.BaseAdapterHelper;
-import org.obvoria.obvoria_patient.view.commonadapter.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 /**
  *    单选控件（简单快速填写）
