@@ -389,7 +389,7 @@ public final  class MedReader {
         return frameCount;
     }
 
-    private int getDataLength() {
+    public final int getDataLength() {
         return dataLength;
     }
 

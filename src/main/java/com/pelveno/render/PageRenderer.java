@@ -73,7 +73,7 @@ public class PageRenderer {
 	    // Must come before dispatch. A new RGB_565 bitmap starts black and has no alpha to leave
 	    // it transparent.
 	    this.canvas.drawColor(Color.WHITE);
-		document.dispatch(callback);
+		document.dispatchAll(callback);
 		
 		return pageBitmap;
 	}
@@ -144,10 +144,10 @@ public class PageRenderer {
 		}
 		
 		canvas.drawLine(
-				page.toPixelX(x1), 
-				page.toPixelY(y1), 
-				page.toPixelX(x2), 
-				page.toPixelY(y2), 
+				page.scaleX(x1), 
+				page.scaleY(y1), 
+				page.scaleX(x2), 
+				page.scaleY(y2), 
 				gridPaint);
 	}
 
@@ -168,14 +168,14 @@ public class PageRenderer {
 		textPaint.reset();
 		textPaint.setColor(color);
 		// Text size is given in page units and converted with the vertical scale.
-		textPaint.setTextSize(page.toPixelY(textSize));
+		textPaint.setTextSize(page.scaleY(textSize));
 		textPaint.setTextAlign(align);
 
 		if( canvas == null || page == null ) {
 			return;
 		}
 		
-		canvas.drawText(text, page.toPixelX(x), page.toPixelY(y), textPaint);
+		canvas.drawText(text, page.scaleX(x), page.scaleY(y), textPaint);
 	}
 
 	private void drawStepLine(float x0, float y0, short[] values) {
@@ -196,7 +196,7 @@ public class PageRenderer {
 		if( canvas == null || page == null ) {
 			return;
 		}
-		canvas.drawBitmap(bitmap, page.toPixelX(x), page.toPixelY(y), null);
+		canvas.drawBitmap(bitmap, page.scaleX(x), page.scaleY(y), null);
 	}
 
 	/* draws grid dots every ys pixels and grid lines every fifth step */
@@ -259,16 +259,16 @@ public class PageRenderer {
 	}
 	
 	@SuppressWarnings("unused")
-	private void drawRectBounds(RectBounds obj) {
+	void drawRectBounds(RectBounds obj) {
 		if( obj == null ) {
 			return;
 		}
 		
 		float 
-			left    = page.toPixelX(obj.bounds.left),
-			top     = page.toPixelY(obj.bounds.top)   ,
-			right   = page.toPixelX(obj.bounds.right),
-			bottom  = page.toPixelY(obj.bounds.bottom); 
+			left    = page.scaleX(obj.bounds.left),
+			top     = page.scaleY(obj.bounds.top)   ,
+			right   = page.scaleX(obj.bounds.right),
+			bottom  = page.scaleY(obj.bounds.bottom); 
 			;
 		int color = obj.color;
 		
@@ -284,7 +284,7 @@ public class PageRenderer {
 	}
 
 	@SuppressWarnings("unused")
-	private void drawRowData(WaveData row) {
+	void drawRowData(WaveData row) {
 		if( row == null ) {
 			return;
 		}
@@ -327,30 +327,30 @@ public class PageRenderer {
 		drawLine(titleBetweenRight,titleTop,titleRight1,titleTop,1,Color.BLACK);
 	}
 
-	private void drawGridBounds(FrameBounds obj) {
+	void drawGridBounds(FrameBounds obj) {
 		gridPaint.reset();
 		
 		RectF bound = ((FrameBounds)obj).bounds;
 		new StringBuilder("---renderGrid--- bound:").append(bound.toString());
 		// Bounds are converted to pixels and truncated. The spacing comes from the page grid size.
-		drawGrid(canvas, (int) page.toPixelX(bound.left), (int) page.toPixelX(bound.right), (int) page.toPixelY(bound.top), (int) page.toPixelY(bound.bottom), document.paper.getGridSize(), gridPaint);
+		drawGrid(canvas, (int) page.scaleX(bound.left), (int) page.scaleX(bound.right), (int) page.scaleY(bound.top), (int) page.scaleY(bound.bottom), document.paper.getRatioX(), gridPaint);
 	}
 
-	private void drawLineElement(OffsetBounds o) {
+	void drawLineElement(OffsetBounds o) {
 		if( o == null ) {
 			return;
 		}
 		drawLine(o.bounds.left, o.bounds.top, o.bounds.right, o.bounds.bottom, o.offset, o.color);
 	}
 	
-	private void drawMarkerElement(TextShape t) {
+	void drawMarkerElement(TextShape t) {
 		if( t == null ) {
 			return;
 		}
 		drawLabel(t.position.x, t.position.y, t.text, t.textSize, t.color, t.align);
 	}
 
-	private void drawRulerElement(TransformShape ruler) {
+	void drawRulerElement(TransformShape ruler) {
 	
 		if( canvas == null || document == null ) {
 			return;
@@ -436,7 +436,7 @@ public class PageRenderer {
 		PdfDocument.PageInfo pageInfo = builder.create();
 		
 		StringBuilder p = new StringBuilder("---getPdfData---  filename:").append(filename)
-				.append(",bpl.size:").append(document.headers.size());
+				.append(",bpl.size:").append(document.elements.size());
 		new StringBuilder("---getPdfData---  ").append(page.toString());
 
 		PdfDocument.Page pdfPage = d.startPage(pageInfo);
@@ -451,7 +451,7 @@ public class PageRenderer {
 		// ---------------------------------
 		LinkedList
 				headers = new LinkedList();
-		document.collectElements(headers);
+		document.copyTo(headers);
 		Iterator
 				it = headers.iterator();
 		DrawElement
@@ -467,9 +467,9 @@ public class PageRenderer {
 		// ---------------------------------
 		renderer.configure(config, document.mmPerMv, document.mmPerS, grided);
 
-		renderer.transform.setViewport(page.getRatioY(), page.getHeight());
+		renderer.transform.setSizeMM(page.getRatioY(), page.getHeight());
 		// Matches the 72 per inch that saveGridAsPdf and saveCellsAsPdf set on the page.
-		renderer.transform.setDpi((int)72);
+		renderer.transform.setSquare((int)72);
 		
 		renderer.drawItems(canvas, document);
 		d.finishPage(pdfPage);
@@ -477,7 +477,11 @@ public class PageRenderer {
 		OutputStream out = null;
 		out = new FileOutputStream(filename);
 		// The page must be finished before writeTo, and close comes after the write.
-		d.writeTo(out);
+		try {
+			d.writeTo(out);
+		} finally {
+			out.close();
+		}
 		d.close();
 	}
 	

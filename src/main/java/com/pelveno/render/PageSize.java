@@ -111,6 +111,13 @@ public final class PageSize extends PageScale {
       return this.orientation == 1 ? this.heightMM : this.widthMM;
    }
 
+   /**
+    * The page width in millimetres, as the chart and print layouts read it.
+    */
+   public final int getRatioY() {
+      return this.getWidth();
+   }
+
    public final int getHeight() {
       return this.orientation == 1 ? this.widthMM : this.heightMM;
    }

@@ -27,30 +27,30 @@ final class PdfElementDispatcher implements ElementHandler {
             // While gridEnabled is set, text and frame elements are skipped.
             if (!this.renderer.gridEnabled) {
                TextShape text = (TextShape)element;
-               PageRenderer.access$6700(this.renderer, text);
+               this.renderer.drawMarkerElement(text);
             }
             break;
          case 2:
             WaveData wave = (WaveData)element;
-            PageRenderer.access$5000(this.renderer, wave);
+            this.renderer.drawRowData(wave);
             break;
          case 3:
             if (!this.renderer.gridEnabled) {
                FrameBounds frame = (FrameBounds)element;
-               PageRenderer.access$5800(this.renderer, frame);
+               this.renderer.drawGridBounds(frame);
             }
             break;
          case 4:
             OffsetBounds oval = (OffsetBounds)element;
-            PageRenderer.access$6600(this.renderer, oval);
+            this.renderer.drawLineElement(oval);
             break;
          case 5:
             RectBounds image = (RectBounds)element;
-            PageRenderer.access$4500(this.renderer, image);
+            this.renderer.drawRectBounds(image);
             break;
          case 6:
             TransformShape line = (TransformShape)element;
-            PageRenderer.access$6800(this.renderer, line);
+            this.renderer.drawRulerElement(line);
       }
 
    }

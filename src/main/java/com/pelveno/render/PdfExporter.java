@@ -6,7 +6,7 @@ import android.graphics.Bitmap.CompressFormat;
 import android.os.Build;
 
 import com.c.f.ecg.EcgChart;
-import com.c.f.ecg.LeadType;
+import com.c.f.ecg.LeadTables.LeadType;
 import com.c.f.shape.WaveData;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public final class PdfExporter {
 	 * @param grided with grid or not
 	 * @return boolean true if success, false else
 	 */
-	private static boolean exportGridToFile(String filePath, LeadType lead, short[][] grid, EncodingConfig config, PageSettings settings, float mmPerMv, float mmPerS, LinkedList headers, int dpi, boolean grided) {
+	public static boolean exportGridToFile(String filePath, LeadType lead, short[][] grid, EncodingConfig config, PageSettings settings, float mmPerMv, float mmPerS, LinkedList headers, int dpi, boolean grided) {
 		boolean isPdf = false;
 		CompressFormat fmt = null;
 		// Suffixes are case-sensitive and checked in order. "a.png" or "aPNG" gives PNG, and

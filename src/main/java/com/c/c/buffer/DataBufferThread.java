@@ -187,7 +187,7 @@ public class DataBufferThread extends AbstractBufferThread implements
     }
 
     @Override
-    public final void sendBoolean(boolean b) {
+    public final void onFlag(boolean b) {
 	dataBuffer.computeIndex(packageNum, DataObject.TYPE_BOOLEAN,
 		Boolean.valueOf(b));
     }
@@ -200,7 +200,7 @@ public class DataBufferThread extends AbstractBufferThread implements
     }
 
     @Override
-    public final void getLastPackageNum() {
+    public final void onComplete() {
 	dataBuffer.computeIndex(packageNum, DataObject.TYPE_CLEAR, null);
     }
 

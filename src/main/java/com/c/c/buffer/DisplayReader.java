@@ -3,7 +3,7 @@ package com.c.c.buffer;
 import android.util.FloatMath;
 
 import com.dallatec.view.DataCollector;
-import com.dallatec.device.control.DeviceHandle;
+import com.dallatec.cache.device.DeviceHandle;
 import com.dallatec.realtime.browser.RhythmSummary;
 
 import java.io.IOException;
@@ -81,12 +81,12 @@ public class DisplayReader extends AbstractBufferThread {
                 case -16777213:
                     if (dataListener != null && dataObject.value instanceof Boolean) {
                         boolean b1 = ((Boolean) dataObject.value);
-                        dataListener.onBoolean(b1);
+                        dataListener.onFlag(b1);
                     }
                     break;
                 case -16777214:
                     if (handler != null) {
-                        handler.handleEvent();
+                        handler.onComplete();
                     }
                     break;
                 case 25:
@@ -197,12 +197,12 @@ public class DisplayReader extends AbstractBufferThread {
             case -16777213:
                 if (dataListener != null && dataObject.value instanceof Boolean) {
                     boolean b1 = ((Boolean) dataObject.value);
-                    dataListener.onBoolean(b1);
+                    dataListener.onFlag(b1);
                 }
                 break;
             case -16777214:
                 if (handler != null) {
-                    handler.handleEvent();
+                    handler.onComplete();
                 }
                 break;
             case 25:

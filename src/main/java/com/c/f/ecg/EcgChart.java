@@ -99,7 +99,7 @@ public class EcgChart extends ChartBase {
 	}
 	
 	/**
-	 * Only ECG_1, ECG_3 and ECG_8 map to a name row. Any other mode returns null.
+	 * ECG_1, ECG_3, ECG_4 and ECG_8 each map to their name row.
 	 */
 	private static String[] leadNamesFor(LeadType mode) {
 		String[] names = null;
@@ -107,14 +107,16 @@ public class EcgChart extends ChartBase {
 			names = LeadTables.leadNames[LeadTables.MODE_A];
 		else if (mode == LeadType.ECG_3)
 			names = LeadTables.leadNames[LeadTables.MODE_B];
+		else if (mode == LeadType.ECG_4)
+			names = LeadTables.leadNames[LeadTables.MODE_C];
 		else if (mode == LeadType.ECG_8)
 			names = LeadTables.leadNames[LeadTables.MODE_D];
 		return names;
 	}
 	
 	/**
-	 * ECG_1 draws only leads[0]. ECG_3 spreads rows evenly from y = 40. ECG_8 uses the fixed
-	 * spacing table.
+	 * ECG_1 draws only leads[0]. ECG_3 and ECG_4 spread rows evenly from y = 40. ECG_8 uses the
+	 * fixed spacing table.
 	 */
 	public final void initLeads(LeadType mode, short[][] leads) {
 		String[] names = leadNamesFor(mode);
@@ -129,7 +131,7 @@ public class EcgChart extends ChartBase {
 			short[] lead = leads[0];
 			addLead(lead, names[0]);
 		}
-		else if (mode == LeadType.ECG_3) {
+		else if (mode == LeadType.ECG_3 || mode == LeadType.ECG_4) {
 			addLeadsSpread(leads, names);
 		}
 		else if (mode == LeadType.ECG_8) {
@@ -218,7 +220,7 @@ public class EcgChart extends ChartBase {
 		{
 			String tag = "(" + this.paper.getRatioY() + "mm * " + this.paper.getHeight() + " mm)";
 			tag += "  @ ";
-			tag += "(" + this.paper.getDpi() + " dpi)";
+			tag += "(" + this.paper.getDensity() + " dpi)";
 			// Page-size caption, right-aligned 10 units left of the plot's right edge and 2 below
 			// the bottom margin.
 			items.add(ElementFactory.createText(tag, 2, right - 10, bottom + 2, Paint.Align.RIGHT));
