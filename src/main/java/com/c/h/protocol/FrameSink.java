@@ -5,5 +5,5 @@ package com.c.h.protocol;
  */
 public interface FrameSink {
 
-	void onFrame(int index, short[] values);
+	void onPacket(int index, short[] values);
 }

@@ -176,7 +176,7 @@ public final class PacketCodec {
      * start indexes the length byte, not the 0xFF header. The type sits at start + 1 and the data
      * begins at start + 2.
      */
-    private static short[] decodeFrame(byte[] frame, int start) {
+    public static short[] decodeFrame(byte[] frame, int start) {
         switch (frame[start + 1]) {
             case (byte) 18:
                 // Subtracting the type and checksum from the length gives the data size. A frame
