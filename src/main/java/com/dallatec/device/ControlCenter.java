@@ -614,7 +614,7 @@ public abstract class ControlCenter implements ChunkListener, PacketListener, Fr
                         }
                         if (pendingRequest != null) {
                             // Notifies the AnswerTimer that sendCommand is waiting on.
-                            pendingRequest.onAnswer();
+                            pendingRequest.cancel();
                         }
                         // pendingType clears here, but pendingParam is left for the reply packet
                         // to clear.
@@ -724,7 +724,7 @@ public abstract class ControlCenter implements ChunkListener, PacketListener, Fr
                         // scan resumes one byte later.
                         if (payloadLen > 0 && payloadLen != 0xFF) {
                             // The decoder is given the index of the length byte.
-                            decodedData = parser.decoder.decodeLengthPayload(dataBuf, offset + 1);
+                            decodedData = parser.decoder.decode(dataBuf, offset + 1);
                         }
 
                         if (decodedData != null) {

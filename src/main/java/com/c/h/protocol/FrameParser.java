@@ -72,7 +72,7 @@ public final class FrameParser {
 				// to mark the gap.
 				if (skipped > 0) {
 					short[] array = new short[1];
-					sink.onFrame(-1, array);
+					sink.onPacket(-1, array);
 					skipped = 0;
 				}
 			} else {
@@ -110,7 +110,7 @@ public final class FrameParser {
 				}
 
 				if (null != values) {
-					sink.onFrame(index, values);
+					sink.onPacket(index, values);
 
 					// Moves past the sync byte, the length byte and the required bytes: seven for
 					// required 5.

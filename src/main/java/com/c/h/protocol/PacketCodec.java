@@ -281,16 +281,16 @@ public final class PacketCodec {
     }
 
     private static short[] decodeSingleValue(byte[] frame, int start) {
-        return !FrameUtils.matchesType(frame, start, 3) ? null : new short[]{(short) frame[(start + 2) + 0]};
+        return !PacketUtil.matchesType(frame, start, 3) ? null : new short[]{(short) frame[(start + 2) + 0]};
     }
 
     private static short[] decodeOneValue(byte[] frame, int start) {
-        return !FrameUtils.matchesType(frame, start, 3) ? null : new short[]{(short) frame[(start + 2) + 0]};
+        return !PacketUtil.matchesType(frame, start, 3) ? null : new short[]{(short) frame[(start + 2) + 0]};
     }
 
     private static short[] decodeDeviceState(byte[] frame, int start) {
         short[] values;
-        if (!FrameUtils.matchesType(frame, start, 7)) {
+        if (!PacketUtil.matchesType(frame, start, 7)) {
             values = null;
         } else {
             values = new short[6];
@@ -322,17 +322,17 @@ public final class PacketCodec {
     }
 
     private static short[] decodeDateTime(byte[] frame, int start) {
-        return !FrameUtils.matchesType(frame, start, 8) ? null : new short[]{(short) frame[(start + 2) + 0], (short) frame[(start + 2) + 1], (short) frame[(start + 2) + 2], (short) frame[(start + 2) + 3], (short) frame[(start + 2) + 4], (short) frame[(start + 2) + 5]};
+        return !PacketUtil.matchesType(frame, start, 8) ? null : new short[]{(short) frame[(start + 2) + 0], (short) frame[(start + 2) + 1], (short) frame[(start + 2) + 2], (short) frame[(start + 2) + 3], (short) frame[(start + 2) + 4], (short) frame[(start + 2) + 5]};
     }
 
     // three 7-bit groups combined into one value
     private static short[] decodeValue21(byte[] frame, int start) {
         // The combined value spans 21 bits, and the short cast keeps the low 16.
-        return !FrameUtils.matchesType(frame, start, 5) ? null : new short[]{(short) ((((frame[(start + 2) + 0] & 127) << 14) | ((frame[(start + 2) + 1] & 127) << 7)) | (frame[(start + 2) + 2] & 127))};
+        return !PacketUtil.matchesType(frame, start, 5) ? null : new short[]{(short) ((((frame[(start + 2) + 0] & 127) << 14) | ((frame[(start + 2) + 1] & 127) << 7)) | (frame[(start + 2) + 2] & 127))};
     }
 
     private static short[] decodeSixUnsigned(byte[] frame, int start) {
-        return !FrameUtils.matchesType(frame, start, 8) ? null : new short[]{(short) (frame[(start + 2) + 0] & 127), (short) (frame[(start + 2) + 1] & 127), (short) (frame[(start + 2) + 2] & 127), (short) (frame[(start + 2) + 3] & 127), (short) (frame[(start + 2) + 4] & 127), (short) (frame[(start + 2) + 5] & 127)};
+        return !PacketUtil.matchesType(frame, start, 8) ? null : new short[]{(short) (frame[(start + 2) + 0] & 127), (short) (frame[(start + 2) + 1] & 127), (short) (frame[(start + 2) + 2] & 127), (short) (frame[(start + 2) + 3] & 127), (short) (frame[(start + 2) + 4] & 127), (short) (frame[(start + 2) + 5] & 127)};
     }
 
     private static byte[] buildStartFrame() {

@@ -1,6 +1,6 @@
 package com.velraria.comm.packet;
 
-import com.velraria.comm.Timing;
+import com.dallatec.device.ControlCenter;
 
 final class AnswerWatcher implements Runnable {
     final AnswerTimer owner;
@@ -28,7 +28,7 @@ final class AnswerWatcher implements Runnable {
             }
 
             try {
-                Thread.sleep( Timing.POLL_INTERVAL);
+                Thread.sleep( ControlCenter.POLL_INTERVAL);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
