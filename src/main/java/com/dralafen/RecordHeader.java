@@ -62,7 +62,7 @@ public final class RecordHeader {
 	 * Caches the first parsed map, so later changes to extension are not reflected. Returns null,
 	 * without caching, when there is no extension or no parser.
 	 */
-	private HashMap parseExtension(ExtensionFormat.MapParser _Parser){
+	private HashMap parseExtension(MapFormat.MapParser _Parser){
 		if ( extensionMap != null) {
 			return extensionMap;
 		}

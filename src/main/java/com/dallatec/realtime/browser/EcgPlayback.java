@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.dralafen.BaseDevice;
 import com.dralafen.RecordHeader;
-import com.dallatec.reader.analysis.AnalysisResult;
+import com.dallatec.reader.stream.AnalysisResult;
 import com.dallatec.reader.error.UnknownFileException;
 import com.dallatec.reader.error.UnknownVersionException;
 import com.dallatec.realtime.browser.EcgLeads.BatteryMode;

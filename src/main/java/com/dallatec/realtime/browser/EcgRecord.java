@@ -9,7 +9,7 @@ import android.util.Log;
 import com.dralafen.BaseDevice;
 import com.dralafen.MedReader;
 import com.dralafen.RecordHeader;
-import com.dallatec.reader.analysis.AnalysisResult;
+import com.dallatec.reader.stream.AnalysisResult;
 import com.dallatec.reader.error.UnknownFileException;
 import com.dallatec.reader.error.UnknownVersionException;
 import com.c.sensitivity.Sensitivity;
@@ -507,7 +507,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
 
     @Override
     public final void onEventReceived(AnalysisResult analysisResult) {
-        RhythmSummary summary = new RhythmSummary(analysisResult.timestamp, analysisResult.interval, analysisResult.beatType, analysisResult.maxValue);
+        RhythmSummary summary = new RhythmSummary(analysisResult.timestamp, analysisResult.duration, analysisResult.minValue, analysisResult.maxValue);
         synchronized (pendingEvents) {
             pendingEvents.add(summary);
         }

@@ -1,6 +1,6 @@
 package com.dallatec.realtime.browser;
 
-import com.dallatec.analysis.model.AnalysisResult;
+import com.dallatec.reader.stream.AnalysisResult;
 
 /**
  * One summary record. `stats` is created only once samples are attached, so it stays null until
