@@ -21,7 +21,7 @@ public final class DateConverter {
      * @param type   the type 指定格式
      * @return the string
      */
-    private static String formatMillis(String millis, int type){
+    public static String formatMillis(String millis, int type){
         // Stays empty when millis is not a number or type is not one of FORMAT_TYPE_1..4, because
         // the exception below is caught.
         String strDate = "";
@@ -63,7 +63,7 @@ public final class DateConverter {
      * Parses compactDate as yyyyMMddHHmmss in the default zone and re-renders it according to
      * style. STYLE_1 gives the epoch milliseconds as a decimal string.
      */
-    private static String convertCompactDate(String compactDate, int style) {
+    public static String convertCompactDate(String compactDate, int style) {
         String dateString = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");

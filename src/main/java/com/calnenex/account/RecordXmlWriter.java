@@ -61,7 +61,7 @@ public final class RecordXmlWriter {
             serializer.attribute(null, "termnlOs", "android");
             serializer.attribute(null, "fileUniqueId", record.fileUniqueId);
 
-            writeRecordItems(serializer, record.records);
+            writeRecordItems(serializer, record.items);
 
             serializer.endTag(null, "record");
             // endDocument closes any open tags and flushes the serializer, so it must run before

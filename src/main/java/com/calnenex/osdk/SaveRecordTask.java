@@ -25,14 +25,12 @@ final class SaveRecordTask implements Runnable {
         boolean success = false;
         try {
             ReportBuilder.fillReport(record, owner.dataDir + "");
-            owner.recordDb.save(record);
+            owner.recordDb.updateRecord(record);
             success = true;
             if (owner.recordCallback != null) {
-                int millis = Integer.valueOf(record.millis);
-                int hrMean = Integer.valueOf(record.hrMean);
-                int rrMean = Integer.valueOf(record.rrMean);
-                owner.recordCallback.recordStatistics(timestamp+"", millis,
-                        record.statisticsSummary, record.statisticsDetail, record.statisticsResult);
+                int average = Integer.valueOf(record.averageHeartRate);
+                owner.recordCallback.recordStatistics(timestamp+"", average,
+                        record.bpmZones, record.rhythmCounts, record.reportLevel);
             }
         } catch (UnknownFileException e) {
             e.printStackTrace();
@@ -44,8 +42,8 @@ final class SaveRecordTask implements Runnable {
             e.printStackTrace();
         }
         if (!success) {
-            record.status = 42;
-            owner.recordDb.save(record);
+            record.dataFileStatus = 42;
+            owner.recordDb.updateRecord(record);
 
             if (owner.recordCallback != null) {
                 owner.recordCallback.recordStatistics(null,0,null,null,-1);

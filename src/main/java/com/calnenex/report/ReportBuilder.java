@@ -62,19 +62,19 @@ public final class ReportBuilder {
         // percentages stay the same because the proportions repeat.
         int[] rhythmCounts = analyzer.flushBuffer();
         if (analyzer.getBuffer() < 10) {
-            ecgRecord.averageBpm = "0" + analyzer.getBuffer();
+            ecgRecord.averageHeartRate = "0" + analyzer.getBuffer();
+        } else {
+            ecgRecord.averageHeartRate = "" + analyzer.getBuffer();
         }
-
-        ecgRecord.averageBpm = "" + analyzer.getBuffer();
-        ecgRecord.normalPercent = "" + bpmZones[0];
-        ecgRecord.abnormalPercent = "" + (rhythmCounts[1] + rhythmCounts[2]);
+        ecgRecord.normalRange = "" + bpmZones[0];
+        ecgRecord.suspectedRisk = "" + (rhythmCounts[1] + rhythmCounts[2]);
         if (bpmZones[0] < 0) {
-            ecgRecord.normalPercent = "0";
+            ecgRecord.normalRange = "0";
         }
         // flushBuffer sets all three slots to -1 together, so checking slot 0 also catches the -2
         // sum stored above.
         if (rhythmCounts[0] < 0) {
-            ecgRecord.abnormalPercent = "0";
+            ecgRecord.suspectedRisk = "0";
         }
         ecgRecord.bpmZones = bpmZones;
         ecgRecord.rhythmCounts = rhythmCounts;
@@ -97,6 +97,6 @@ public final class ReportBuilder {
             level = 2;
         }
         ecgRecord.reportLevel = level;
-        ecgRecord.reportType = 22;
+        ecgRecord.dataFileStatus = 22;
     }
 }

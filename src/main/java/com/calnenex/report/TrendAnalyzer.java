@@ -195,7 +195,7 @@ public final class TrendAnalyzer extends BaseDevice {
     if (this.source.items == null) {
       this.timeLabels = new String[7];
     } else if (this.source.items.size() != 0) {
-      this.baseTime = ParseUtils.parseLong(TextUtils2.part(((EcgRecordItem) this.source.items.get(0)).startTime, 1));
+      this.baseTime = ParseUtils.parseLong(TextUtils2.part(((EcgRecordItem) this.source.items.get(0)).fileTime, 1));
       this.timeLabels = new String[7];
       this.interval = ParseUtils.parseShort(this.source.duration);
 
@@ -223,13 +223,13 @@ public final class TrendAnalyzer extends BaseDevice {
       if (this.source.items.size() > 1) {
         for (i = 0; i < this.source.items.size(); ++i) {
           // The trend file is preferred, and the main file is read only when no trend file exists.
-          if (new File(pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(i)).baseName
+          if (new File(pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(i)).fileName
               + "_trend.MED").exists()) {
-            this.connect(pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(i)).baseName
+            this.connect(pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(i)).fileName
                 + "_trend.MED");
           } else {
             this.connect(
-                pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(i)).baseName + "_main.MED");
+                pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(i)).fileName + "_main.MED");
           }
 
           this.sampleRate = sampleRateFor((int) this.header.getFields().getField(23).value);
@@ -268,13 +268,13 @@ public final class TrendAnalyzer extends BaseDevice {
 
         }
       } else {
-        if (new File(pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(0)).baseName
+        if (new File(pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(0)).fileName
             + "_trend.MED").exists()) {
-          this.connect(pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(0)).baseName
+          this.connect(pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(0)).fileName
               + "_trend.MED");
         } else {
           this.connect(
-              pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(0)).baseName + "_main.MED");
+              pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(0)).fileName + "_main.MED");
         }
 
         this.sampleRate = sampleRateFor((int) this.header.getFields().getField(23).value);

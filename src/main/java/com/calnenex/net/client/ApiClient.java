@@ -37,7 +37,8 @@ public final class ApiClient {
     public ApiClient(int paramInt) {
         switch (paramInt) {
             default:
-                this.serverInfo = new ServerInfo("https://api-server.example/api");
+                // The system property obvoria.ecg.server.url points the SDK at another server.
+                this.serverInfo = new ServerInfo(System.getProperty("obvoria.ecg.server.url", "https://api-server.example/api"));
                 return;
 
             case 1:

@@ -51,7 +51,7 @@ public class BaseResponse extends ResponseHandler
   public void process()
   {
     // raw body of the HTTP response
-    String responseData = this.response.body;
+    String responseData = this.response.responseString;
     // All four fields come from the raw body. With JsonResultParser, a missing key yields "".
     this.data = resolve("data", responseData);
     this.statusCode = ParseUtils.parseInt(resolve("code", responseData));
