@@ -20,6 +20,8 @@ public class NewPermissionUtil{
         if (mNewPermissionUtil == null){
             mNewPermissionUtil = new NewPermissionUtil(activity);
         }
+        // the caller's activity, not the first one's, which may be gone
+        mNewPermissionUtil.mActivity = activity;
         return mNewPermissionUtil;
     }
 
