@@ -9,7 +9,8 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 classes=$target/classes
 gen=$target/generated-sources/r
-mkdir -p "$classes" "$gen"
+rm -rf "$target/r-new"
+mkdir -p "$classes" "$gen" "$target/r-new"
 res_args=()
 packages=()
 for aar in $(find "$target/aar" -name '*.aar' | sort); do
@@ -36,12 +37,23 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$gen" -F "$target/resources.ap_" \
+  -J "$target/r-new" -F "$target/resources.ap_" \
   --extra-packages "$extra"
 # aapt writes a Manifest class for the permissions the manifest defines; where the sources
 # hold their own (org.obvoria.obvoria_patient.Manifest), theirs stands.
-for manifest in $(cd "$gen" && find . -name Manifest.java); do
-  if [ -f "$base/src/main/java/$manifest" ]; then rm -f "$gen/$manifest"; fi
+for manifest in $(cd "$target/r-new" && find . -name Manifest.java); do
+  if [ -f "$base/src/main/java/$manifest" ]; then rm -f "$target/r-new/$manifest"; fi
+done
+# Only changed R sources are replaced, so that javac recompiles (the whole module, as R's
+# constants are inlined) only when the resources changed.
+for java in $(cd "$target/r-new" && find . -name '*.java'); do
+  if ! cmp -s "$target/r-new/$java" "$gen/$java"; then
+    mkdir -p "$(dirname "$gen/$java")"
+    cp "$target/r-new/$java" "$gen/$java"
+  fi
+done
+for java in $(cd "$gen" && find . -name '*.java'); do
+  if [ ! -f "$target/r-new/$java" ]; then rm -f "$gen/$java"; fi
 done
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"
