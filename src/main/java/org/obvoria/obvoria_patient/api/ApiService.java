@@ -148,7 +148,7 @@ public interface ApiService {
     // 重拨电话图文咨询
     @FormUrlEncoded
     @POST("phone/redialPhoneApply.do")
-    Observable<String> redialPhoneApply(@QueryMap Map<String, String> params);
+    Observable<String> redialPhoneApply(@FieldMap Map<String, String> params);
 
     // 点击图文咨询
     @FormUrlEncoded

@@ -28,19 +28,31 @@ public class CommonParameter {
     /**
      * Set once when the class loads, from IS_ONLINE_SERVER.
      */
-    public static String URL = IS_ONLINE_SERVER ? ONLINE_SERVER : TEST_SERVER;
+    public static String URL = at(IS_ONLINE_SERVER ? ONLINE_SERVER : TEST_SERVER);
 
     private static String PIC_TEST_SERVER = "https://qa.service.example/doctorServer/";
     private static String PIC_ONLINE_SERVER = "https://www.service.example/patientServer/";
-    public static String PIC_URL_GET = IS_ONLINE_SERVER ? PIC_ONLINE_SERVER : PIC_TEST_SERVER;
+    public static String PIC_URL_GET = at(IS_ONLINE_SERVER ? PIC_ONLINE_SERVER : PIC_TEST_SERVER);
 
     private static String PIC_TEST_SERVER_UPLOAD = "https://qa.service.example/patientServer/";
     private static String PIC_ONLINE_SERVER_UPLOAD = "https://www.service.example/patientServer/";
-    public static String PIC_URL_UPLOAD = IS_ONLINE_SERVER ? PIC_ONLINE_SERVER_UPLOAD : PIC_TEST_SERVER_UPLOAD;
+    public static String PIC_URL_UPLOAD = at(IS_ONLINE_SERVER ? PIC_ONLINE_SERVER_UPLOAD : PIC_TEST_SERVER_UPLOAD);
 
     private static String H5_TEST = "https://qa.service.example/";
     private static String H5_ONLINE = "https://www.service.example/";
-    public static String H5_URL = IS_ONLINE_SERVER ? H5_ONLINE : H5_TEST;
+    public static String H5_URL = at(IS_ONLINE_SERVER ? H5_ONLINE : H5_TEST);
+
+    /**
+     * The system property obvoria.server.url (for example http://127.0.0.1:8080/), when set,
+     * replaces the scheme and host of a base URL above and keeps its path.
+     */
+    private static String at(String url) {
+        String server = System.getProperty("obvoria.server.url");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return server.replaceAll("/+$", "") + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
 
     //缓存目录
     public static String CACHE_FOLDER_PATH = "/Android/data/org.jkheart.patient/";

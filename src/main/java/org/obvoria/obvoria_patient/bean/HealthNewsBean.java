@@ -1,0 +1,8 @@
+package org.obvoria.obvoria_patient.bean;
+
+/**
+ * Reply of getNews: a page of health articles.
+ */
+public class HealthNewsBean {
+
+}

@@ -1,0 +1,8 @@
+package org.obvoria.obvoria_patient.bean.net;
+
+/**
+ * Reply of getCodeForForgetPassword.
+ */
+public class ForgetPasswordBean {
+
+}
