@@ -15,6 +15,8 @@ import java.util.HashSet;
  */
 public final class DataRecorder  {
     public String tag;
+    /** FileType label (main, trend, rr) that the owner gives this file. */
+    public String type;
     HashSet <Byte> allowedBytes = new HashSet<Byte>();
     RecordHeader config;// 基本配置的内容
     public BufferedFileWriter dataFile;

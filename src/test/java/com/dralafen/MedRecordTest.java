@@ -2,16 +2,20 @@ package com.dralafen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.LinkedList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.calnenex.record.RecordFile;
+
 /**
- * A MED record written the way RecordFile does it (header with type infos, DataRecorder, an index
- * entry at the start and after every block) reads back through MedReader.
+ * A MED record written through RecordFile and its DataRecorder (an index entry at the start and
+ * after every block) reads back through MedReader with its header and blocks.
  */
 public class MedRecordTest {
 
@@ -21,28 +25,29 @@ public class MedRecordTest {
     @Test
     public void recordReadsBack() throws Exception {
         byte[] device = "A07130601001".getBytes();
-        RecordHeader header = new RecordHeader("MED".getBytes(), (byte) 1, device, 1500000000000L, 0L, (byte) 1);
         ByteRecord ecg = new ByteRecord();
         ecg.byte0 = 1; // type id
         ecg.byte2 = 4; // rate code, 500 Hz
         ByteRecord acc = new ByteRecord();
         acc.byte0 = 22;
         acc.byte2 = 1;
-        HeaderEditor.addTypeInfo(header, ecg);
-        HeaderEditor.addTypeInfo(header, acc);
-        HeaderEditor.applyExtension(header, "k=v".getBytes());
+        LinkedList<ByteRecord> types = new LinkedList<ByteRecord>();
+        types.add(ecg);
+        types.add(acc);
 
-        DataRecorder recorder = new DataRecorder(header);
-        String path = new File(dir.getRoot(), "p01_main").getPath();
-        recorder.createFile(path);
-        recorder.writeIndex(false);
+        RecordFile record = new RecordFile();
+        record.createRecord(1500000000000L, new File(dir.getRoot(), "p").getPath(), "01", 0L, device,
+                (byte) 1, types, "k=v".getBytes());
         byte[][] blocks = {{1, 10, 11, 12}, {1, 20, 21}, {22, 30, 31, 32, 33}};
         for (int i = 0; i < blocks.length; i++) {
-            recorder.writeData(blocks[i]);
-            recorder.flush();
-            recorder.writeIndex(i == 0); // the second block starts a marked second
+            record.mainFile.writeData(blocks[i]);
+            record.changed = i == 0; // the second block starts a marked second
+            record.save();
         }
-        recorder.close();
+        record.mainFile.close();
+        record.trendFile.close();
+        String path = record.getMainPath();
+        assertTrue(path.endsWith("p01_main"));
 
         MedReader reader = new MedReader();
         reader.open(path);

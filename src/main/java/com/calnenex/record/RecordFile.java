@@ -117,7 +117,7 @@ public final class RecordFile {
         if (trendFile == null) {
             return null;
         } else {
-            return this.trendFile.storage.file.getAbsolutePath();
+            return this.trendFile.dataFile.file.getAbsolutePath();
         }
     }
 
@@ -170,9 +170,9 @@ public final class RecordFile {
      */
     public long getTotalSize() {
         if (trendEnabled) {
-            return this.mainFile.storage.file.length() + this.trendFile.storage.file.length();
+            return this.mainFile.dataFile.file.length() + this.trendFile.dataFile.file.length();
         } else {
-            return this.mainFile.storage.file.length();
+            return this.mainFile.dataFile.file.length();
         }
     }
 
@@ -199,7 +199,7 @@ public final class RecordFile {
         if (mainFile == null) {
             return null;
         } else {
-            return this.mainFile.storage.file.getAbsolutePath();
+            return this.mainFile.dataFile.file.getAbsolutePath();
         }
     }
 
@@ -224,8 +224,8 @@ public final class RecordFile {
             ByteRecord type = (ByteRecord) obj;
             HeaderEditor.addTypeInfo(mainHeader, type);
             new StringBuilder()
-                    .append("---createRecord--- type.id:").append(type.id)
-                    .append(",type.sample:").append(type.sample).toString();
+                    .append("---createRecord--- type.id:").append(type.byte0)
+                    .append(",type.sample:").append(type.byte2).toString();
         }
         new StringBuilder()
                 .append("---createRecord--- mainheader:")
@@ -251,7 +251,7 @@ public final class RecordFile {
             ByteRecord type = (ByteRecord) obj;
             // Only types with id above 20 go into the trend header, while the main header gets
             // every type.
-            if (type.id > 20) {
+            if (type.byte0 > 20) {
                 HeaderEditor.addTypeInfo(trendHeader, type);
             }
         }

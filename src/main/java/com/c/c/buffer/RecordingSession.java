@@ -155,7 +155,7 @@ public class RecordingSession
       paths.add(recordFile.getMainPath());
       String trendPath = null;
       if (recordFile.trendFile != null)
-        trendPath = recordFile.trendFile.target.file.getAbsolutePath();
+        trendPath = recordFile.trendFile.dataFile.file.getAbsolutePath();
       paths.add(trendPath);
     }
     return segmentInfo;
