@@ -35,7 +35,7 @@ final class DecodeLoop implements Runnable
 					final boolean[] merged=new boolean[length];
 					synchronized(stream.lock)
 					{
-						System.arraycopy(stream.pending,0,merged,0,stream.pendingCount);
+						System.arraycopy(stream.samples,0,merged,0,stream.pendingCount);
 						System.arraycopy(drainPatterns,0,merged,stream.pendingCount,drainPatterns.length);
 						stream.pendingCount=0;
 						drainPatterns=merged;
@@ -54,7 +54,7 @@ final class DecodeLoop implements Runnable
 							synchronized(stream.lock)
 							{
 								stream.pendingCount=length-i;
-								System.arraycopy(drainPatterns,i,stream.pending,0,stream.pendingCount);
+								System.arraycopy(drainPatterns,i,stream.samples,0,stream.pendingCount);
 								break;
 							}
 						}
@@ -66,8 +66,8 @@ final class DecodeLoop implements Runnable
 								// counted every two points. Reaching 10, the head included,
 								// switches to reading. Indices stay within i+19, which the
 								// 20-point guard keeps in range.
-								final boolean findHead=BitDecoderStream.isMarker(drainPatterns[i],drainPatterns[i+1]);
-								if(stream.logSync)
+								final boolean findHead=BitDecoderStream.isFirstPattern(drainPatterns[i],drainPatterns[i+1]);
+								if(stream.debugSync)
 								{
 									stream.getClass().getSimpleName();
 									new StringBuilder("addVoltageArray--------   STATE_SYNCHRONIZE   findhead=")
@@ -81,7 +81,7 @@ final class DecodeLoop implements Runnable
 									while(syncCount<10&&!stop)
 									{
 										int point=syncCount*2+i;
-										if(VoltageDecoder.classify(drainPatterns[point],drainPatterns[point+1])==1)
+										if(VoltageDecoder.patternCode(drainPatterns[point],drainPatterns[point+1])==1)
 										{
 											++syncCount;
 											point+=2;
@@ -95,8 +95,8 @@ final class DecodeLoop implements Runnable
 									i+=syncCount*2;
 									if(syncCount>=10)
 									{
-										stream.state=VoltageDecoder.State.STATE_READ;
-										stream.notifyListener(true);
+										stream.state=VoltageDecoder.DecoderState.STATE_READ;
+										stream.setSilent(true);
 									}
 									continue;
 								}
@@ -111,11 +111,11 @@ final class DecodeLoop implements Runnable
 								final boolean second=drainPatterns[i+1];
 								final boolean findHead;
 								// A data head is a pair that starts high and is classed 2.
-								if(first&&VoltageDecoder.classify(first,second)==2)
+								if(first&&VoltageDecoder.patternCode(first,second)==2)
 									findHead=true;
 								else
 									findHead=false;
-								if(stream.logRead)
+								if(stream.debugRead)
 								{
 									stream.getClass().getSimpleName();
 									new StringBuilder("addVoltageArray--------   STATE_READ   findhead=").append(findHead)
@@ -123,7 +123,7 @@ final class DecodeLoop implements Runnable
 								}
 								if(findHead)
 								{
-									stream.inFrame=true;
+									stream.foundHead=true;
 									int point=i;
 									boolean stop=false;
 									int value=0;
@@ -135,7 +135,7 @@ final class DecodeLoop implements Runnable
 										// Class 1 sets the bit and class 2 leaves it clear.
 										// Classes 0 and 3 abort the frame. For example, classes
 										// 1,2,1,2,2,2,2,2 give 5.
-										switch(VoltageDecoder.classify(drainPatterns[point],drainPatterns[point+1]))
+										switch(VoltageDecoder.patternCode(drainPatterns[point],drainPatterns[point+1]))
 										{
 											case 0:
 											case 3:
@@ -156,29 +156,29 @@ final class DecodeLoop implements Runnable
 										point+=2;
 										// The byte is stored only if a marker follows the eighth
 										// bit.
-										if(BitDecoderStream.isMarker(drainPatterns[point],drainPatterns[point+1]))
+										if(BitDecoderStream.isFirstPattern(drainPatterns[point],drainPatterns[point+1]))
 											stream.buffer.put(Byte.valueOf((byte)value));
 										else
-											stream.restartSync();
+											stream.resetState();
 									}
 									else
-										stream.restartSync();
+										stream.resetState();
 									// Moves a full frame ahead whether or not the byte was stored.
 									i+=20;
 									continue;
 								}
 								// A missing head inside a frame restarts sync without advancing i.
-								if(stream.inFrame)
+								if(stream.foundHead)
 								{
-									stream.restartSync();
+									stream.resetState();
 									continue;
 								}
 								// Before the first frame, one symbol is skipped per miss, and 10
 								// misses restart sync.
 								i+=2;
-								++stream.missCount;
-								if(stream.missCount>=10)
-									stream.restartSync();
+								++stream.missCounter;
+								if(stream.missCounter>=10)
+									stream.resetState();
 								continue;
 							}
 							default:
@@ -191,7 +191,7 @@ final class DecodeLoop implements Runnable
 					synchronized(stream.lock)
 					{
 						stream.pendingCount=length;
-						System.arraycopy(drainPatterns,0,stream.pending,0,stream.pendingCount);
+						System.arraycopy(drainPatterns,0,stream.samples,0,stream.pendingCount);
 					}
 				}
 			}

@@ -18,7 +18,7 @@ final class SampleForwarder implements SampleSink
 			final ToneDecoder monitor=this.owner.monitor;
 			final short[] copy=new short[n];
 			System.arraycopy(array,0,copy,0,n);
-			monitor.sampleQueue.push(copy);
+			monitor.sampleRing.put(copy);
 		}
 	}
 	final AudioPipeline owner;
