@@ -121,7 +121,7 @@ public abstract class ChartView extends View {
     }
 
     public long getmFramePerSec() {
-        return fpsCounter.framePerSec;
+        return (long) fpsCounter.fps;
     }
 
     @Override
@@ -147,17 +147,17 @@ public abstract class ChartView extends View {
                 counter.lastFrameTime = now;
             }
             // The one-second window starts at the first frame after a reset.
-            if (counter.windowStart == 0L) {
-                counter.windowStart = now;
+            if (counter.fpsWindowStart == 0L) {
+                counter.fpsWindowStart = now;
             }
             counter.lastFrameTime = now;
             counter.frameCount++;
-            long elapsed = now - counter.windowStart;
+            long elapsed = now - counter.fpsWindowStart;
             if (elapsed > 1000L) {
                 // For example, 55 frames over 1100 ms gives 50.
                 counter.fps = counter.frameCount * 1000 / elapsed;
                 counter.frameCount = 0;
-                counter.windowStart = now;
+                counter.fpsWindowStart = now;
             }
             // Posting the next invalidation keeps the loop going until drawing is cleared.
             ViewCompat.postInvalidateOnAnimation(this);
@@ -243,7 +243,7 @@ public abstract class ChartView extends View {
         }
         FpsLimiter counter = fpsCounter;
         counter.lastFrameTime = 0L;
-        counter.windowStart = 0L;
+        counter.fpsWindowStart = 0L;
         counter.fps = 0.0F;
         counter.frameCount = 0;
     }

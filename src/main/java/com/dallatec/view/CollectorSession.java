@@ -2,7 +2,7 @@ package com.dallatec.view;
 
 import com.c.c.buffer.AbstractBufferThread;
 import com.c.c.buffer.DisplayReader;
-import com.c.c.buffer.EcgMonitor;
+import com.dallatec.collect.buffer.EcgMonitor;
 import com.c.c.buffer.EcgRecordSession;
 import com.c.c.buffer.Listeners;
 import com.c.c.buffer.RecordingListener;

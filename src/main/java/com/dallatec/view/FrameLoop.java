@@ -79,7 +79,7 @@ public final class FrameLoop {
         return targetFps;
     }
 
-    private void loop() {
+    void loop() {
         if (lastFpsTime == 0) {
             lastFpsTime = System.currentTimeMillis();
         }

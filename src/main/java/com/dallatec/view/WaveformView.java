@@ -52,7 +52,7 @@ public abstract class WaveformView extends View {
 		timer.pendingEvent = 0;
 		timer.lastFpsTime = 0;
 		timer.lastFpsFrames = 0;
-		timer.loop.start(new SchedulerListener(timer));
+		timer.loop.start(new FrameScheduler.SchedulerListener(timer));
 	}
 
 	private void stopTimer() {
@@ -291,7 +291,7 @@ public abstract class WaveformView extends View {
 		timer.pendingEvent = 0;
 		timer.lastFpsTime = 0;
 		timer.lastFpsFrames = 0;
-		timer.loop.start(new SchedulerListener(timer));
+		timer.loop.start(new FrameScheduler.SchedulerListener(timer));
 	}
 
 	public void onPrepare() {

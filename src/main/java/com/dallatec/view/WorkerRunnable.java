@@ -20,7 +20,7 @@ final class WorkerRunnable implements Runnable
             owner.loop();
         }
         // Stops and clears the callback only after the last loop() returns, on this worker thread.
-        owner.callback.stop();
+        owner.callback.onStop();
         owner.callback = null;
     }
 

@@ -1,6 +1,5 @@
 package com.dallatec.realtime.browser;
 
-import com.dallatec.realtime.browser.ChannelFormat.SizeCalculator;
 
 /**
  * One sample window per channel.
@@ -16,10 +15,10 @@ public final class ChannelRingSet {
 	 * @param total
 	 *            capacity of each channel
 	 */
-	public ChannelRingSet(SizeCalculator size, int total) {
+	public ChannelRingSet(EcgLeads.EcgLeadType size, int total) {
 		capacity = total;
 		// One window per channel that the format reports.
-		channels = new SampleWindow[size.countChannels(size)];
+		channels = new SampleWindow[size.getLeadCount(size)];
 		for (int i = 0; channels != null && i < channels.length; i++) {
 			channels[i] = new SampleWindow(capacity);
 		}

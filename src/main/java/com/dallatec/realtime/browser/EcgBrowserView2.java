@@ -199,7 +199,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     playback = new EcgPlayback(recordSource, fileIndex);
     playback.callback = this;
     playback.tapResolver = moveCheckCallback;
-    channelLabels = ((LeadTable.SizeCalculator) null).getLabels(playback.ecgType);
+    channelLabels = EcgLeads.EcgLeadType.getLeadNames(playback.ecgType);
     scrollHelper.listener = scrollListener;
     final float sps = playback.getmEcgSamplingFrequency();
     markTracker = new TimelineOverlay();

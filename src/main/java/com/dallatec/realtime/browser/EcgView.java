@@ -206,7 +206,7 @@ public final class EcgView
         this.ecgData = new EcgRecord(this.dataSource, offset1, tickable);
         ecgData.fileIndexInfo = this;
         this.ecgData.eventListener = this.moveCheckListener;
-        this.leadNames = ((SizeCalculator) null).getLeadNames(this.ecgData.channelType);
+        this.leadNames = EcgLeads.EcgLeadType.getLeadNames(this.ecgData.channelType);
         this.touchHandler.listener = this.dataListener;
         float sampleCount = this.ecgData.getmEcgSamplingFrequency();
         this.ecgGraph = new TimelineOverlay();

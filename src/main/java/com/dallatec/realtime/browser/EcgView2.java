@@ -58,7 +58,7 @@ public final class EcgView2
   int channelWidth = 800;
   int channelHeight = 120;
   int extraOffset = 0;
-  EcgLeads.SizeCalculator ecgType = EcgLeads.SizeCalculator.ECG_3;
+  EcgLeads.EcgLeadType ecgType = EcgLeads.EcgLeadType.ECG_3;
   int channelCount = 3;
   PinchSwipeDetector pinchSwipeDetector = new PinchSwipeDetector();
   String connectState = "disconnect";
@@ -126,8 +126,8 @@ public final class EcgView2
     // The collector is set before initScale, which builds the scale from it.
     collector = DataCollector.getInstance();
     ecgType = collector.ecgType;
-    leadNames = EcgLeads.SizeCalculator.leadNames(ecgType);
-    channelCount = EcgLeads.SizeCalculator.channelCount(ecgType);
+    leadNames = EcgLeads.EcgLeadType.getLeadNames(ecgType);
+    channelCount = EcgLeads.EcgLeadType.getLeadCount(ecgType);
     EcgChannelManager manager = new EcgChannelManager();
     manager.setCollector(collector);
     manager.attachView(self);
@@ -337,8 +337,8 @@ public final class EcgView2
       // The parameter shadows the field; this is where the new collector takes effect.
       this.collector = collector;
       ecgType = this.collector.ecgType;
-      leadNames = EcgLeads.SizeCalculator.leadNames(ecgType);
-      channelCount = EcgLeads.SizeCalculator.channelCount(ecgType);
+      leadNames = EcgLeads.EcgLeadType.getLeadNames(ecgType);
+      channelCount = EcgLeads.EcgLeadType.getLeadCount(ecgType);
       ScreenScale screen = getScreen();
       WaveformRenderer render = getRender();
       scale = new WaveformScale(screen, this.collector, render);
@@ -368,7 +368,7 @@ public final class EcgView2
     this.channelWidth = waveRect.width() - offsetLeft;
     if (this.channelWidth != 0) {
       if (manager != null) {
-        EcgLeads.SizeCalculator type = this.ecgType;
+        EcgLeads.EcgLeadType type = this.ecgType;
         int channelWidth = this.channelWidth;
         manager.ecgType = type;
         manager.ringSet = new RingSet(type, channelWidth);
@@ -501,7 +501,7 @@ public final class EcgView2
       if (ecgType == manager.ecgType) {
         // ECG_8 frames must hold exactly 8 values and are passed through EcgLeads.convertLeads.
         // Frames of any other length are dropped before reaching any buffer.
-        if (manager.ecgType == EcgLeads.SizeCalculator.ECG_8) {
+        if (manager.ecgType == EcgLeads.EcgLeadType.ECG_8) {
           if (samples.length != 8) {
             return;
           }
@@ -513,7 +513,7 @@ public final class EcgView2
         manager.sampleBuffer.append(samples);
         if (!frozen) {
           sampleCount += 1L;
-          if (samples.length == (manager.ecgType == null ? 0 : EcgLeads.SizeCalculator.channelCount(manager.ecgType))) {
+          if (samples.length == (manager.ecgType == null ? 0 : EcgLeads.EcgLeadType.getLeadCount(manager.ecgType))) {
             manager.displayBuffer.append(samples);
           }
         }

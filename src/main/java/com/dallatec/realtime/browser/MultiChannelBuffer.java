@@ -1,6 +1,5 @@
 package com.dallatec.realtime.browser;
 
-import com.dallatec.realtime.browser.ChannelFormat.SizeCalculator;
 import com.dallatec.view.DataCollector;
 
 /**
@@ -9,7 +8,7 @@ import com.dallatec.view.DataCollector;
 public final class MultiChannelBuffer {
 	static int DEFAULT_SIZE = 30;
 	ShortRingBuffer[] rings;
-	SizeCalculator format;
+	EcgLeads.EcgLeadType format;
 	int channels;
 	int total = 0;
 
@@ -19,9 +18,9 @@ public final class MultiChannelBuffer {
 		// Each ring holds sampleRate times channels samples; with the default 30 and a rate of 250
 		// that is 7500 slots per ring.
 		total = x * channels;
-		format = f.type;
+		format = f.ecgType;
 		// The number of rings comes from the format, not from the channels value passed in.
-		rings = new ShortRingBuffer[format.countChannels(this.format)];
+		rings = new ShortRingBuffer[format.getLeadCount(this.format)];
 		for (int i = 0; rings != null && i < rings.length; i++) {
 			ShortRingBuffer r = new ShortRingBuffer(total);
 			rings[i] = r;
@@ -49,7 +48,7 @@ public final class MultiChannelBuffer {
 		}
 	}
 
-	private SizeCalculator getFormat() {
+	private EcgLeads.EcgLeadType getFormat() {
 		return format;
 	}
 

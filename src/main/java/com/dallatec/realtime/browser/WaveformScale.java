@@ -56,10 +56,10 @@ public final class WaveformScale {
         this.offsetValue = interval / (1000.0D / this.pixelsPerSecond);
         // The renderer holds its own copy of `offsetValue`, so every gain change must pass through
         // here.
-        this.state.offsetValue = (float) this.offsetValue;
+        this.state.mPixelICal = (float) this.offsetValue;
     }
 
-    private double getPixelsPerSecond() {
+    public double getPixelsPerSecond() {
         return this.pixelsPerSecond;
     }
 

@@ -61,7 +61,7 @@ public final class WaveformView
     this.qrsValues = new float[this.channelInfo.getMeasureChannelsNum()];
     this.stValues = new float[this.channelInfo.getMeasureChannelsNum()];
     // Selection bar width is 5 × scale; scale 2.0 gives 10 px. This replaces the 100 set above.
-    this.barWidth = ((int)(this.analyzer.device.getScale() * 5.0F));
+    this.barWidth = ((int)(this.analyzer.device.getXScale() * 5.0F));
     int left = this.bounds.left;
     // Dividing by 8 spaces the seven markers evenly with one step of margin each side; width 800
     // from left 0 puts them at 100, 200 … 700.
@@ -295,7 +295,7 @@ public final class WaveformView
    */
   private float toMilliseconds(int value)
   {
-    return (float)((double)value * (this.analyzer.data.resolution / 1000.0F));
+    return (float)((double)value * (this.analyzer.data.sampleInterval / 1000.0F));
   }
 
   /**
@@ -330,7 +330,7 @@ public final class WaveformView
     int offsetY = this.channelInfo.getmOffsetY();
     int topLimit = this.bounds.top + offsetY + 10;
     int bottomLimit = offsetY + this.bounds.height();
-    String[] leadNames = ((EcgLeads.EcgLeadType)null).getLeadNames(this.analyzer.data.leadMode);
+    String[] leadNames = ((EcgLeads.EcgLeadType)null).getLeadNames(this.analyzer.data.ecgType);
     for (int channel = 0; channel < this.stValues.length; channel++)
     {
       int row = channel * rowHeight + firstRow + offsetY;
@@ -386,7 +386,7 @@ public final class WaveformView
     int offsetY = this.channelInfo.getmOffsetY();
     int topLimit = this.bounds.top + offsetY + 10;
     int bottomLimit = this.bounds.height() + offsetY;
-    String[] leadNames = ((EcgLeads.EcgLeadType)null).getLeadNames(this.analyzer.data.leadMode);
+    String[] leadNames = ((EcgLeads.EcgLeadType)null).getLeadNames(this.analyzer.data.ecgType);
     for (int channel = 0; channel < this.stValues.length; channel++)
     {
       int row = channel * rowHeight + firstRow + offsetY;
