@@ -16,13 +16,13 @@ import com.c.sensitivity.Sensitivity;
 import com.c.sensitivity.SignalMeter;
 import com.dallatec.view.DataCollector;
 import com.dallatec.view.ScreenScale;
-import com.dallatec.view.ConnectionType;
+import com.dallatec.view.SampleConfig;
 
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callback {
+public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.SampleCallback {
 
     public static final String DATE_FORMAT = "%Y/%m/%d %H:%M:%S";
 
@@ -44,7 +44,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
         openAndCacheFileFull(0);
         MedReader reader = buffer;
         reader.hasIndex();
-        RecordHeader header = reader.getH();
+        RecordHeader header = reader.getHeader();
         recordTime = header.recordTime;
         byte[] channelIds = header.channelIds;
         int ecgIndex = -1;
@@ -165,9 +165,9 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
                     mvScale = 0.0039F;
             }
         }
-        ConnectionType connectionType = ConnectionType.A04;
+        SampleConfig.ConnectionType connectionType = SampleConfig.ConnectionType.A04;
         if (header.recordTime == 0L) {
-            connectionType = ConnectionType.A05;
+            connectionType = SampleConfig.ConnectionType.A05;
         }
         int defaultRate = 200;
 
@@ -254,7 +254,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
     }
 
     @Override
-    public final void onPlaceholder(int first, int second, int third, int fourth, int fifth) {
+    public final void onAccelData(int first, int second, int third, int fourth, int fifth) {
     }
 
     /**
@@ -279,7 +279,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
                 previousIndex = 0;
                 passedStart = false;
                 for (MarkEvent event : markEvents) {
-                    float eventTime = event.samplePosition / rate;
+                    float eventTime = event.ecgCount / rate;
                     if (!passedStart) {
                         if (eventTime < startTime) {
                             previous = new MarkEvent(event);
@@ -329,7 +329,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
                 events.clear();
                 synchronized (markLock) {
                     for (MarkEvent event : markEvents) {
-                        float eventTime = event.samplePosition / rate;
+                        float eventTime = event.ecgCount / rate;
                         if (!(eventTime < startTime)) {
                             if (eventTime > endTime) {
                                 break;
@@ -353,12 +353,12 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
         float position = timeToPixels(originX, x) + startOffset;
         float rate = getmEcgSamplingFrequency();
         synchronized (markLock) {
-            if ((long) (markEvents.getFirst().samplePosition / rate) >= position) {
+            if ((long) (markEvents.getFirst().ecgCount / rate) >= position) {
                 return null;
             }
             MarkEvent previous = null;
             for (MarkEvent event : markEvents) {
-                long eventTime = (long) (event.samplePosition / rate);
+                long eventTime = (long) (event.ecgCount / rate);
                 if (eventTime < position) {
                     previous = new MarkEvent(event);
                     continue;
@@ -378,11 +378,11 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
         float position = startOffset + timeToPixels(originX, x);
         float rate = getmEcgSamplingFrequency();
         synchronized (markLock) {
-            if ((long) (markEvents.getLast().samplePosition / rate) <= position) {
+            if ((long) (markEvents.getLast().ecgCount / rate) <= position) {
                 return null;
             }
             for (MarkEvent event : markEvents) {
-                if ((long) (event.samplePosition / rate) > position) {
+                if ((long) (event.ecgCount / rate) > position) {
                     return new MarkEvent(event);
                 }
             }
@@ -424,7 +424,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
                 events.clear();
                 synchronized (pendingEvents) {
                     for (RhythmSummary summary : pendingEvents) {
-                        if (summary.beatType != 0) {
+                        if (summary.average != 0) {
                             float eventTime = summary.timestamp / rate;
                             values.add(Short.valueOf(summary.maxValue));
                             if (!(eventTime < startTime)) {
@@ -506,7 +506,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
     }
 
     @Override
-    public final void onEventReceived(AnalysisResult analysisResult) {
+    public final void onAnalysis(AnalysisResult analysisResult) {
         RhythmSummary summary = new RhythmSummary(analysisResult.timestamp, analysisResult.duration, analysisResult.minValue, analysisResult.maxValue);
         synchronized (pendingEvents) {
             pendingEvents.add(summary);
@@ -514,7 +514,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
     }
 
     @Override
-    public final void onSingleSample(short value) {
+    public final void onTemperature(short value) {
         DeviceCommand item = new DeviceCommand();
         item.code = value;
         if ((stepCount >= 0) && (stepCount < stepBuffers.length)) {
@@ -525,7 +525,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
     }
 
     @Override
-    public final void onSampleTriple(short x, short y, short z) {
+    public final void onAccel(short x, short y, short z) {
         AccelSample sample = new AccelSample();
         sample.x = (mvScale * x);
         sample.y = (mvScale * y);
@@ -537,7 +537,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
     }
 
     @Override
-    public final void onEcgData(short[] samples) {
+    public final void onEcg(short[] samples) {
         // stored samples are centred around zero
         for (int i = 0; i < samples.length; i++) {
             samples[i] = (short) (samples[i] - 2048);
@@ -546,7 +546,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
             if (samples.length != 8) {
                 return;
             }
-            samples = EcgLeads.deriveLeads(samples);
+            samples = EcgLeads.deriveLimbLeads(samples);
         }
         // Counts one second at frames 0, rate, 2 * rate and so on, so a partial second counts as
         // started.
@@ -823,7 +823,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
         return displayParams.capacity;
     }
 
-    private DelayRing[] getEcgSegments() {
+    private SampleWindow[] getEcgSegments() {
         return displayParams.channels;
     }
 
@@ -832,7 +832,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
     }
 
     private int getCollectorMode() {
-        return collector.mode;
+        return batteryType.batteryCode;
     }
 
     private WaveformRenderer getEcgHolder() {
@@ -977,7 +977,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
                 int segmentCount = recordInfo.getSegmentCount();
                 if ((segment < segmentCount) && (segment >= 0)) {
                     openAndCacheFileFull(segment);
-                    long firstFileLeft = buffer.samplesLeft - start % 3600L;
+                    long firstFileLeft = buffer.frameCount - start % 3600L;
                     if (firstFileLeft >= count) {
                         writeShorts((short) (int) (start % 3600L), (short) count);
                         read = count;
@@ -987,7 +987,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
                         read = (int) (0L + firstFileLeft);
                         while ((read < count) && (segment < segmentCount)) {
                             openAndCacheFileFull(segment);
-                            short fileSize = buffer.samplesLeft;
+                            short fileSize = buffer.frameCount;
                             int remaining = count - read;
                             if (remaining > fileSize) {
                                 writeShorts((short) 0, fileSize);
@@ -1071,7 +1071,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.Callbac
      */
     private void openAndCacheFileFull(int itemIndexIn) throws IOException, UnknownFileException, UnknownVersionException {
         MedFilePath filePath = recordInfo;
-        String name = filePath.getSegmentName(itemIndex);
+        String name = filePath.getSegmentName(itemIndexIn);
         if (name != null) {
             name = filePath.rootPath + filePath.directory + "/" + name;
             if (filePath.suffix != null) {

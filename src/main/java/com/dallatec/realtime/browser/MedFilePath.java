@@ -11,7 +11,7 @@ public final class MedFilePath {
     String suffix = null;
     long startTime;
 
-    private MedFilePath(String rootPath, String label, String directory, String[] mainPrefixes, long startTime) {
+    public MedFilePath(String rootPath, String label, String directory, String[] mainPrefixes, long startTime) {
         this.rootPath = rootPath;
         this.label = label;
         this.segmentNames = mainPrefixes;
