@@ -3,8 +3,8 @@ package com.calnenex.bluetooth;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.calnenex.bluetooth.classic.ClassicConnection;
-import com.calnenex.bluetooth.le.LeConnection;
+import com.calnenex.bluetooth.ble.BleConnection;
+import com.calnenex.bluetooth.classic.ClassicBluetoothService;
 
 /**
  * Holds at most one DeviceConnection and forwards its events to listener; connectionType 0 means
@@ -30,15 +30,15 @@ public final class DeviceConnector
     private void selectConnection(int paramInt) {
         switch (paramInt) {
             case 2:
-                this.connection = new LeConnection(this.context, this);
+                this.connection = new BleConnection(this.context, this);
                 this.connectionType = paramInt;
                 break;
             case 1:
-                this.connection = new ClassicConnection(this.context, this);
+                this.connection = new ClassicBluetoothService(this.context, this);
                 this.connectionType = paramInt;
                 break;
             case 3:
-                this.connection = new ClassicConnection(this.context, this);
+                this.connection = new ClassicBluetoothService(this.context, this);
                 this.connectionType = paramInt;
                 break;
             case 0:
@@ -70,15 +70,15 @@ public final class DeviceConnector
             disconnect();
             switch (paramInt) {
                 case 2:
-                    this.connection = new LeConnection(this.context, this);
+                    this.connection = new BleConnection(this.context, this);
                     this.connectionType = paramInt;
                     break;
                 case 1:
-                    this.connection = new ClassicConnection(this.context, this);
+                    this.connection = new ClassicBluetoothService(this.context, this);
                     this.connectionType = paramInt;
                     break;
                 case 3:
-                    this.connection = new ClassicConnection(this.context, this);
+                    this.connection = new ClassicBluetoothService(this.context, this);
                     this.connectionType = paramInt;
                     break;
                 case 0:

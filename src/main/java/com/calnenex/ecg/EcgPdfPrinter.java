@@ -109,7 +109,7 @@ public final class EcgPdfPrinter {
             PageSize pageSize = PageSize.PaperFormat.A4.page;
             ReportPrintSettings page = new ReportPrintSettings();
             page.heightMm = pageSize.getHeight();
-            page.widthMm = pageSize.getRatioY();
+            page.widthMm = pageSize.getWidth();
             page.horizontalDpi = dpi;
             page.verticalDpi = dpi;
             page.marginBottomMm = 5f;
@@ -151,7 +151,7 @@ public final class EcgPdfPrinter {
         float rectWidthMm = rectWidth / mmPerSec;
         int widthSec = (int) rectWidthMm;
         int targetSamples = (int) ((float) widthSec * ecgData.sampleRate);
-        EcgLeadGroup resample = ecgData.resample(targetSamples);
+        ArrayList resample = ecgData.resample(targetSamples);
 
         // Rows per page, rounded down, and at least 1 after the check above. Example: 277 mm / 20
         // mm gives 13.
@@ -160,7 +160,7 @@ public final class EcgPdfPrinter {
         ArrayList<EcgLeadGroupSet> list = EcgLeadGroup.groupByLeadCount(resample, maxLeadLayoutCount);
 
 
-        PdfDocument document = new PrintedPdfDocument(context, attr);
+        PrintedPdfDocument document = new PrintedPdfDocument(context, attr);
         int size = list.size();
         for (int i = 0; i < size; i++) {
             EcgLeadGroupSet groupSet = list.get(i);
@@ -328,7 +328,7 @@ public final class EcgPdfPrinter {
             PageSize pageSize = PageSize.PaperFormat.A4.page;
             ReportPrintSettings page = new ReportPrintSettings();
             page.heightMm = pageSize.getHeight();
-            page.widthMm = pageSize.getRatioY();
+            page.widthMm = pageSize.getWidth();
             page.horizontalDpi = dpi;
             page.verticalDpi = dpi;
             page.marginBottomMm = 5f;
@@ -360,13 +360,13 @@ public final class EcgPdfPrinter {
         float rectWidthMm = rectWidth / mmPerSec;
         int widthSec = (int) rectWidthMm;
         int targetSamples = (int) ((float) widthSec * ecgData.sampleRate);
-        EcgLeadGroup resample = ecgData.resample(targetSamples);
+        ArrayList resample = ecgData.resample(targetSamples);
 
         int leadSpaceMm = (int) (rectHeightMm / maxLeadLayoutCount);
         ArrayList<EcgLeadGroupSet> list = EcgLeadGroup.groupByLeadCount(resample, leadSpaceMm);
 
 
-        PdfDocument document = new PrintedPdfDocument(context, attr);
+        PrintedPdfDocument document = new PrintedPdfDocument(context, attr);
         int size = list.size();
         for (int i = 0; i < size; i++) {
             EcgLeadGroupSet groupSet = list.get(i);

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.print.PrintAttributes;
 import android.print.pdf.PrintedPdfDocument;
 
-import com.calnenex.ecg.print.PrintPage;
+import com.calnenex.ecg.print.ElementList;
 import com.calnenex.ecg.print.WaveformRenderer;
 import com.calnenex.print.ReportPrintSettings;
 import com.pelveno.render.EncodingConfig;
@@ -65,7 +65,7 @@ public final class EcgReportWriter {
      * 设置ＰＤＦ的页面
      */
     private void setPages(int pageOrientation, ArrayList pages) {
-        // The list is stored, not copied. Every element must be a PrintPage, since writePdf casts
+        // The list is stored, not copied. Every element must be an ElementList, since writePdf casts
         // each one and throws ClassCastException otherwise.
         this.pages = pages;
         orientation = pageOrientation;
@@ -94,7 +94,7 @@ public final class EcgReportWriter {
 
         ReportPrintSettings page = new ReportPrintSettings();
         page.heightMm = pageSize.getHeight();
-        page.widthMm = pageSize.getRatioY();
+        page.widthMm = pageSize.getWidth();
         page.horizontalDpi = dpi;
         page.verticalDpi = dpi;
         page.marginBottomMm = 5f;
@@ -116,7 +116,7 @@ public final class EcgReportWriter {
         int size = pages.size();
         // One PDF page per entry, in list order. An empty list writes a document with no pages.
         for (int i = 0; i < size; i++) {
-            PrintPage elements = (PrintPage) pages.get(i);
+            ElementList elements = (ElementList) pages.get(i);
             PdfDocument.Page pdfPage = document.startPage(i);// create page
             Canvas canvas = pdfPage.getCanvas();
             canvas.drawColor(Color.WHITE);

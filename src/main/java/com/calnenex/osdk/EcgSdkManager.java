@@ -368,8 +368,8 @@ public final class EcgSdkManager {
 				message = "not register :android.permission.ACCESS_WIFI_STATE";
 			} else if (!list.contains("android.permission.INTERNET")) {
 				message = "not register :android.permission.INTERNET";
-			} else if (!list.contains("android.permission.MOUNT_UNMOUT_FILESYSTEMS")) {
-				message = "not register :android.permission.MOUNT_UNMOUT_FILESYSTEMS";
+			} else if (!list.contains("android.permission.MOUNT_UNMOUNT_FILESYSTEMS")) {
+				message = "not register :android.permission.MOUNT_UNMOUNT_FILESYSTEMS";
 			} else if (!list.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
 				message = "not register :android.permission.WRITE_EXTERNAL_STORAGE";
 			}

@@ -77,10 +77,14 @@ public final class EcgPrintAdapter extends PrintDocumentAdapter {
             // All pages are always reported as written.
             callback.onWriteFinished(new PageRange[] { PageRange.ALL_PAGES });
         } catch (FileNotFoundException ee) {
+            callback.onWriteFailed(ee.getMessage());
         } catch (Exception e) {
+            callback.onWriteFailed(e.getMessage());
         } finally {
             try {
-                output.close();
+                if (output != null) {
+                    output.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -68,9 +68,9 @@ public final class FilePrintAdapter extends PrintDocumentAdapter {
             // The whole file is always reported as written, whatever page ranges were requested.
             writeResultCallback.onWriteFinished(new PageRange[] { PageRange.ALL_PAGES });
         } catch (FileNotFoundException ee) {
-
+            writeResultCallback.onWriteFailed(ee.getMessage());
         } catch (Exception e) {
-
+            writeResultCallback.onWriteFailed(e.getMessage());
         } finally {
             try {
                 if (input != null) {

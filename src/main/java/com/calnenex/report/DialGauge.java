@@ -49,6 +49,11 @@ public final class DialGauge extends View implements Listeners.StateListener {
 
     private DialGauge(Context context, AttributeSet attrs, byte unused) {
         super(context, attrs, 0);
+        // plain placeholder art: a grey dial face and a red needle
+        this.dialBitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        this.dialBitmap.eraseColor(Color.LTGRAY);
+        this.needleBitmap = Bitmap.createBitmap(6, 90, Bitmap.Config.ARGB_8888);
+        this.needleBitmap.eraseColor(Color.RED);
 
         this.reset();
     }

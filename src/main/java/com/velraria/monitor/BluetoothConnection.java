@@ -4,22 +4,22 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import com.velraria.protocol.ProtocolBase;
-import com.calnenex.bluetooth.BluetoothConnector;
+import com.calnenex.bluetooth.DeviceConnector;
 import com.calnenex.bluetooth.ConnectionListener;
 import com.calnenex.bluetooth.ConnectionListener.BtError;
 import com.calnenex.bluetooth.ble.BleConnection;
-import com.calnenex.bluetooth.spp.SppConnection;
+import com.calnenex.bluetooth.classic.ClassicBluetoothService;
 
 public final class BluetoothConnection extends ProtocolBase {
 
-    BluetoothConnector connector;
+    DeviceConnector connector;
     BluetoothDevice device;
 
     private ConnectionListener deviceListener = new BluetoothListener(this);
 
     public BluetoothConnection(Context context) {
         super(context);
-        this.connector = new BluetoothConnector(context, deviceListener);
+        this.connector = new DeviceConnector(context, deviceListener);
     }
 
     /**
@@ -30,8 +30,8 @@ public final class BluetoothConnection extends ProtocolBase {
 
         // a new connection is created when none exists or the device type changed
         boolean renew = connector.connection == null
-                || connector.deviceType == 0
-                || connector.deviceType != type;
+                || connector.connectionType == 0
+                || connector.connectionType != type;
         if (renew) {
             connector.disconnect();
             switch (type) {
@@ -39,12 +39,12 @@ public final class BluetoothConnection extends ProtocolBase {
                 // BT_ERROR_DEVICE_UNKNOWN_TYPE and does not record a type.
                 case 1:
                 case 3:
-                    connector.connection = new SppConnection(connector.context, connector);
-                    connector.deviceType = type;
+                    connector.connection = new ClassicBluetoothService(connector.context, connector);
+                    connector.connectionType = type;
                     break;
                 case 2:
                     connector.connection = new BleConnection(connector.context, connector);
-                    connector.deviceType = type;
+                    connector.connectionType = type;
                     break;
                 default:
                     connector.listener.onError(BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
@@ -56,7 +56,7 @@ public final class BluetoothConnection extends ProtocolBase {
         // Connects over either an existing connection or a newly built one. With no connection,
         // nothing is attempted.
         if (connector.connection != null) {
-            connector.connection.connect(address);
+            connector.connection.sendText(address);
         }
     }
 
@@ -73,7 +73,7 @@ public final class BluetoothConnection extends ProtocolBase {
     public final void sendRawBytes(byte[] raw) {
         // Bytes are dropped without error when no connection exists.
         if (this.connector.connection != null) {
-            this.connector.connection.send(raw);
+            this.connector.connection.sendBytes(raw);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.velraria.monitor;
 
-import com.calnenex.bluetooth.BluetoothHelperImpl;
-import com.calnenex.bluetooth.BtListener;
+import com.calnenex.bluetooth.ConnectionListener;
+import com.calnenex.bluetooth.DeviceConnector;
 import com.calnenex.bluetooth.RetryController;
-import com.calnenex.bluetooth.classic.ClassicConnection;
-import com.calnenex.bluetooth.le.LeConnection;
+import com.calnenex.bluetooth.ble.BleConnection;
+import com.calnenex.bluetooth.classic.ClassicBluetoothService;
 
 /**
  * 类名称：蓝牙接口模块 <br>
@@ -47,7 +47,7 @@ final class ConnectListener implements RetryController.RetryListener {
 			helper.device = null;
 			boolean sw = false;
 			
-			BluetoothHelperImpl implement = helper.connector;
+			DeviceConnector implement = helper.connector;
 			if (implement.connection == null) {
 				sw = true;
 			}
@@ -64,32 +64,34 @@ final class ConnectListener implements RetryController.RetryListener {
 				implement.disconnect();
 				switch (type) {
 				case 0:
-					implement.listener.onError(BtListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
+					implement.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
 					implement.disconnect();
 					break;
 				case 2:
-					implement.connection = new LeConnection(implement.context,
+					implement.connection = new BleConnection(implement.context,
 							implement);
 					implement.connectionType = type;
 					break;
 				case 1:
 				case 3:
-					implement.connection = new ClassicConnection(implement.context,
+					implement.connection = new ClassicBluetoothService(implement.context,
 							implement);
 					implement.connectionType = type;
 					break;
 				default:
-					implement.listener.onError(BtListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
+					implement.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
 					implement.disconnect();
 					break;
 				}
 			}
 			if (implement.connection != null) {
-				implement.connection.connect(address);
+				implement.connection.sendText(address);
 			}
 			// arg2 is the number of remaining tries, e.g. max 10 and count 3 gives 7.
 			int c = tryCount - id;
-			device.handler.obtainMessage(EcgBluetoothDevice.MSG_STATE_CHANGED, 1, c).sendToTarget();
+			if (device.handler != null) {
+				device.handler.obtainMessage(EcgBluetoothDevice.MSG_STATE_CHANGED, 1, c).sendToTarget();
+			}
 		}
 		
 		@Override
@@ -104,8 +106,8 @@ final class ConnectListener implements RetryController.RetryListener {
 			} else {
 				if (device.handler != null) {
 					device.handler.obtainMessage(EcgBluetoothDevice.MSG_STATE_CHANGED, 3, 0).sendToTarget();
-					device.stop();
 				}
+				device.stop();
 			}
 		}
 	}

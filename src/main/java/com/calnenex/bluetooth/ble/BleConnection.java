@@ -100,7 +100,7 @@ public class BleConnection implements DeviceConnection {
 
         while (isUartService.hasNext()) {
             BluetoothGattService serviceItem = (BluetoothGattService) isUartService.next();
-            if (serviceItem.getUuid().toString().equals(uuids)) {
+            if (serviceItem.getUuid().equals(uuids)) {
                 exist = true;
 
                 break;

@@ -53,13 +53,13 @@ final class BleGattCallback extends BluetoothGattCallback {
 
             while (isUartServiceSelect.hasNext()) {
                 BluetoothGattService service = (BluetoothGattService) isUartServiceSelect.next();
-                if (service.getUuid().toString().equals(this.connection.uuids.getUartService())) {
+                if (service.getUuid().equals(this.connection.uuids.getUartService())) {
                     isUartService = true;
                     break;
                 }
             }
 
-            if (!isUartService) {
+            if (isUartService) {
                 BluetoothGattService service1 = this.connection.gatt.getService(this.connection.uuids.getUartService());
                 if (service1 == null) {
                     BleConnection.logError("Rx service not found!");
