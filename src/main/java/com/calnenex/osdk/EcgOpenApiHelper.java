@@ -129,8 +129,8 @@ public class EcgOpenApiHelper {
      */
     public void createBluetoothDiscovery(EcgOpenApiCallback.BluetoothCallback callback) {
         EcgManager sdkConfig = this.core.sdkConfig;
-        this.core.bluetoothScanner = new ClassicBluetoothScanner(sdkConfig.context);
-        this.core.bluetoothScanner.scanCallback = this.core.bluetoothListener;
+        this.core.bluetoothHelper = new ClassicBluetoothScanner(sdkConfig.context);
+        this.core.bluetoothHelper.listener = this.core.bluetoothListener;
         this.core.bluetoothCallback = callback;
     }
 
@@ -146,26 +146,26 @@ public class EcgOpenApiHelper {
     }
 
     public void enableBluetooth() {
-        if (this.core.bluetoothScanner.adapter != null) {
-            this.core.bluetoothScanner.adapter.enable();
+        if (this.core.bluetoothHelper.adapter != null) {
+            this.core.bluetoothHelper.adapter.enable();
         }
     }
 
     public void finishSdk() throws IOException {
         // Teardown order is uploads, then the running record, then the device controller.
-        if (this.core.uploadManager != null) {
-            this.core.uploadManager.stop();
+        if (this.core.uploader != null) {
+            this.core.uploader.stop();
         }
-        this.core.stopRecord();
+        this.core.stopRecording();
         this.core.deviceController.finish();
     }
 
     public boolean get05hzFilterIsOpen() {
-        return this.core.testConnection();
+        return this.core.checkDeviceState();
     }
 
     public Context getAppContext() {
-        return this.core.appContext;
+        return this.core.context;
     }
 
     public boolean getBaseLineRebuildIsOpen() {
@@ -198,11 +198,11 @@ public class EcgOpenApiHelper {
     }
 
     public int getEcgSample() {
-        return this.core.ecgSample;
+        return this.core.sampleRate;
     }
 
     public boolean hasSystemFeature_USB_HOST() {
-        return this.core.appContext.getPackageManager().hasSystemFeature("android.hardware.usb.host");
+        return this.core.context.getPackageManager().hasSystemFeature("android.hardware.usb.host");
     }
 
     /**
@@ -218,28 +218,28 @@ public class EcgOpenApiHelper {
         } else if(TextUtils.isEmpty(appSecret)) {
             throw new Exception("appSecret==null");
         } else {
-            String premission = EcgSdkManager.getPermissionWarning(context.getApplicationContext());
+            String premission = EcgSdkManager.checkPermissions(context.getApplicationContext());
             if(premission != null) {
                 throw new Exception(premission);
             } else {
                 EcgSdkManager core = this.core;
                 // compareAndSet lets exactly one caller run the setup below.
                 if (core.initialized.compareAndSet(false, true)) {
-                    core.appContext = context.getApplicationContext();
+                    core.context = context.getApplicationContext();
                     core.appId = appId;
                     core.appSecret = appSecret;
-                    core.packageName = core.appContext.getPackageName();
-                    core.recordDao = new EcgRecordDao(core.appContext);
-                    core.sessionManager = SessionManager.getInstance(core.appContext);
+                    core.packageName = core.context.getPackageName();
+                    core.recordDb = new EcgRecordDao(core.context);
+                    core.userStore = SessionManager.getInstance(core.context);
                     core.mainHandler = new Handler(Looper.getMainLooper());
-                    core.apiClient = new ApiClient(core.clientConfig);
-                    Context appContext = core.appContext;
+                    core.registerClient = new ApiClient(core.workerCount);
+                    Context appContext = core.context;
                     core.sdkConfig = EcgManager.getInstance();
                     core.sdkConfig.context = appContext.getApplicationContext();
                     // The default device type equals CONNECT_TYPE_BLUETOOTH_DUAL's value.
-                    core.sdkConfig.setDeviceType(100000);
-                    core.sdkConfig.setBaseLineRebuild(true);
-                    core.deviceController = EcgManager.getCollector();
+                    core.sdkConfig.setConnectionType(100000);
+                    core.sdkConfig.setSoundEnabled(true);
+                    core.deviceController = EcgManager.getDeviceManager();
 
                     CollectorManager controller = core.deviceController;
                     // Controller and recorder share core.deviceHandler, so device events arrive on
@@ -248,7 +248,7 @@ public class EcgOpenApiHelper {
                     controller.recorder.setHandler(handler);
 
                     // one listener receives every data channel of the display reader
-                    DisplayReader.Listener listener = core.displayListener;
+                    DisplayReader.Callback listener = core.readerCallback;
                     DisplayReader reader = core.deviceController.pipeline.reader;
                     reader.recordStartListener = listener;
                     reader.batteryListener = listener;
@@ -265,7 +265,7 @@ public class EcgOpenApiHelper {
 
                     // Set on the pipeline and also on a record writer that already exists.
                     // Otherwise an existing writer would keep its old listener.
-                    RecordingListener recordingListener = core.recordingListener;
+                    RecordingListener recordingListener = core.protocolListener;
                     DisplayPipeline pipeline = core.deviceController.pipeline;
                     pipeline.recordingListener = recordingListener;
                     if (pipeline.recordWriter != null) {
@@ -275,45 +275,45 @@ public class EcgOpenApiHelper {
                     // External storage when mounted, else the app cache. A package a.b then gets
                     // "<root>/mhealth365/osdk/a.b".
                     if ("mounted".equals(Environment.getExternalStorageState())) {
-                        core.rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+                        core.dataDir = Environment.getExternalStorageDirectory().getAbsolutePath();
                     } else {
-                        core.rootDir = core.appContext.getCacheDir().getAbsolutePath();
+                        core.dataDir = core.context.getCacheDir().getAbsolutePath();
                     }
-                    core.rootDir = core.rootDir + "/mhealth365/osdk/" + core.packageName;
-                    String rootDir = core.rootDir;
+                    core.dataDir = core.dataDir + "/mhealth365/osdk/" + core.packageName;
+                    String rootDir = core.dataDir;
                     File file = new File(rootDir);
                     // Created before initFiles and before the upload manager is given rootDir.
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    core.initFiles();
-                    core.initState();
+                    core.initDeviceInfo();
+                    core.trimRecords();
 
                     // Logged in (hasCredentials, which isLogin reports) only when both stored name
                     // and password are non-blank.
-                    UserInfo info = core.sessionManager.getUserInfo();
-                    if (!EcgSdkManager.isBlank(info.userName) && !EcgSdkManager.isBlank(info.password)) {
+                    UserInfo info = core.userStore.getUserInfo();
+                    if (!EcgSdkManager.isEmpty(info.userName) && !EcgSdkManager.isEmpty(info.password)) {
                         core.hasCredentials.set(true);
                     }
 
                     // Stops any existing upload manager before replacing it, so two upload threads
                     // never run against one rootDir.
-                    if (core.uploadManager != null) {
-                        core.uploadManager.stop();
+                    if (core.uploader != null) {
+                        core.uploader.stop();
                     }
-                    core.uploadManager = new UploadManager(core.rootDir, core.recordDao, core.sessionManager, core.apiClient);
-                    UploadManager uploadManager = core.uploadManager;
+                    core.uploader = new UploadManager(core.dataDir, core.recordDb, core.userStore, core.registerClient);
+                    UploadManager uploadManager = core.uploader;
                     // The started flag keeps the upload thread from being launched twice.
                     if (uploadManager.started.compareAndSet(false, true)) {
-                        uploadManager.uploadThread = new Thread(uploadManager.uploadTask, "upload");
-                        uploadManager.uploadThread.start();
+                        uploadManager.thread = new Thread(uploadManager.uploadTask, "upload");
+                        uploadManager.thread.start();
                     }
 
                     // Auto-login reuses the stored credentials with no callback and flag true. An
                     // explicit login passes false.
-                    if (core.sessionManager.isAutoLogin()) {
-                        UserInfo savedInfo = core.sessionManager.getUserInfo();
-                        if (!EcgSdkManager.isBlank(savedInfo.userName) && !EcgSdkManager.isBlank(savedInfo.password)) {
+                    if (core.userStore.isAutoLogin()) {
+                        UserInfo savedInfo = core.userStore.getUserInfo();
+                        if (!EcgSdkManager.isEmpty(savedInfo.userName) && !EcgSdkManager.isEmpty(savedInfo.password)) {
                             core.login(savedInfo.userName, savedInfo.password, null, true);
                         }
                     }
@@ -323,7 +323,7 @@ public class EcgOpenApiHelper {
     }
 
     public boolean isAutoLogin() {
-        return this.core.sessionManager.isAutoLogin();
+        return this.core.userStore.isAutoLogin();
     }
 
     public boolean isDeviceConnected() {
@@ -347,7 +347,7 @@ public class EcgOpenApiHelper {
     }
 
     public boolean isSupportBluetooth() {
-        return this.core.bluetoothScanner.isSupported();
+        return this.core.bluetoothHelper.isAvailable();
     }
 
     public void login(String userName, String password, EcgOpenApiCallback.LoginCallback callback) {
@@ -360,7 +360,7 @@ public class EcgOpenApiHelper {
     public void loginOut() {
         if (this.core.hasCredentials.get()) {
             this.core.hasCredentials.set(false);
-            this.core.sessionManager.clearUser();
+            this.core.userStore.clearLogin();
         }
     }
 
@@ -383,13 +383,13 @@ public class EcgOpenApiHelper {
             Log.e("queryEcg", "QueryCallback is null");
         } else if (!core.isNetworkAvailable()) {
             callback.queryFailed(new QueryErr(10008));
-        } else if (core.hasCredentials.get() && core.tokenValid.get()) {
-            if (!core.isAccountValid()) {
-                callback.queryFailed(new QueryErr(10012, core.sessionManager.getAuthMessage()));
+        } else if (core.hasCredentials.get() && core.loginRequested.get()) {
+            if (!core.isUserActive()) {
+                callback.queryFailed(new QueryErr(10012, core.userStore.getUserStateText()));
             } else if (TextUtils.isEmpty(reportId)) {
                 callback.queryFailed(new QueryErr(60001));
             } else {
-                new Thread(new QueryTask(core, reportId, callback)).start();
+                new Thread(new QueryReportTask(core, reportId, callback)).start();
             }
         } else {
             callback.queryFailed(new QueryErr(10009));
@@ -402,7 +402,7 @@ public class EcgOpenApiHelper {
      */
     public void registerUser(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
         EcgSdkManager core = this.core;
-        if (info != null && info.checkParams() == 30010) {
+        if (callback != null && info != null && info.checkParams() == 30010) {
             if (!core.initialized.get()) {
                 callback.registerFailed(new RegisterErr(10001));
             } else if (core.isNetworkAvailable()) {
@@ -426,15 +426,15 @@ public class EcgOpenApiHelper {
             Log.e("replyEcg", "ReplyCallback is null");
         } else if (!core.isNetworkAvailable()) {
             callback.replyFailed(new ReplyErr(10008));
-        } else if (core.hasCredentials.get() && core.tokenValid.get()) {
-            if (!core.isAccountValid()) {
-                callback.replyFailed(new ReplyErr(10012, core.sessionManager.getAuthMessage()));
+        } else if (core.hasCredentials.get() && core.loginRequested.get()) {
+            if (!core.isUserActive()) {
+                callback.replyFailed(new ReplyErr(10012, core.userStore.getUserStateText()));
             } else if (TextUtils.isEmpty(reportId)) {
                 callback.replyFailed(new ReplyErr(70001));
             } else if (TextUtils.isEmpty(content)) {
                 callback.replyFailed(new ReplyErr(70002));
             } else {
-                new Thread(new ReplyTask(core, reportId, content, callback)).start();
+                new Thread(new ReplyReportTask(core, reportId, content, callback)).start();
             }
         } else {
             callback.replyFailed(new ReplyErr(10009));
@@ -444,9 +444,9 @@ public class EcgOpenApiHelper {
     public int rrIndicator(int current) {
         EcgSdkManager core = this.core;
         // percentage change against the previous RR interval, 0 on the first call
-        int indicator = core.lastRrInterval != -1.0F ? Math.round((current - core.lastRrInterval) / core.lastRrInterval * 100.0F) : 0;
+        int indicator = core.lastValue != -1.0F ? Math.round((current - core.lastValue) / core.lastValue * 100.0F) : 0;
         // Stored on every call, including the first.
-        core.lastRrInterval = current;
+        core.lastValue = current;
         return indicator;
     }
 
@@ -460,9 +460,9 @@ public class EcgOpenApiHelper {
             Log.e("sendEcg", "SendCallback is null");
         } else if (!core.isNetworkAvailable()) {
             sendCallback.sendFailed(new SendErr(10008));
-        } else if (core.hasCredentials.get() && core.tokenValid.get()) {
-            if (!core.isAccountValid()) {
-                sendCallback.sendFailed(new SendErr(10012, core.sessionManager.getAuthMessage()));
+        } else if (core.hasCredentials.get() && core.loginRequested.get()) {
+            if (!core.isUserActive()) {
+                sendCallback.sendFailed(new SendErr(10012, core.userStore.getUserStateText()));
             } else if (!TextUtils.isEmpty(reportName) && !TextUtils.isEmpty(deviceSerial) && !TextUtils.isEmpty(reportContent)) {
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     try {
@@ -487,12 +487,12 @@ public class EcgOpenApiHelper {
                             File file = new File(filePath);
                             // Whole seconds, truncated. For example, 15100 lines at 250 give "60".
                             String duration = String.valueOf(lineCount / sampleRate);
-                            String md5 = Md5Digester.digest(file);
+                            String md5 = Md5Digester.hashFile(file);
                             // An empty digest gives 50004 and no upload.
                             if (TextUtils.isEmpty(md5)) {
                                 sendCallback.sendFailed(new SendErr(50004));
                             } else {
-                                new Thread(new SendTask(core, file, startTime, duration, md5, isLonggingStatus, isAnonymous, reportName, deviceSerial, reportContent, picUrl, sendCallback)).start();
+                                new Thread(new SendReportTask(core, file, startTime, duration, md5, isLonggingStatus, isAnonymous, reportName, deviceSerial, reportContent, picUrl, sendCallback)).start();
                             }
                         }
                     } catch (FileNotFoundException e) {
@@ -540,7 +540,7 @@ public class EcgOpenApiHelper {
 
     public void setAutoLogin(boolean autoLogin) {
         // apply() updates the preferences in memory at once and writes to disk in the background.
-        this.core.sessionManager.prefs.edit().putBoolean("Key_201", autoLogin).apply();
+        this.core.userStore.preferences.edit().putBoolean("Key_201", autoLogin).apply();
     }
 
     public void setConnectCallback(EcgOpenApiCallback.OsdkCallback osdkCallback) {
@@ -549,7 +549,7 @@ public class EcgOpenApiHelper {
 
     public void setCountdownTime(long millis) {
         // Negative values become 0. This is the delay before a start takes effect.
-        this.core.countdownTime = millis <= 0L ? 0L : millis;
+        this.core.startDelayMs = millis <= 0L ? 0L : millis;
     }
 
     public void setDeviceType(EcgOpenApiHelper.DEVICE device) {
@@ -557,10 +557,10 @@ public class EcgOpenApiHelper {
         // getDeviceType's mapping.
         switch(device) {
             case CONNECT_TYPE_USB:
-                this.core.setConfigValue(400000);
+                this.core.setDeviceType(400000);
                 break;
             case CONNECT_TYPE_BLUETOOTH_DUAL:
-                this.core.setConfigValue(100000);
+                this.core.setDeviceType(100000);
         }
 
     }
@@ -570,7 +570,7 @@ public class EcgOpenApiHelper {
     }
 
     public void setOpenBaseLineRebuild(boolean open) {
-        this.core.sdkConfig.setBaseLineRebuild(open);
+        this.core.sdkConfig.setSoundEnabled(open);
     }
 
     public void setRecordCallback(EcgOpenApiCallback.RecordCallback callback) {
@@ -579,7 +579,7 @@ public class EcgOpenApiHelper {
 
     public void startDiscovery() {
         // Needs createBluetoothDiscovery first.
-        core.bluetoothScanner.startDiscovery();
+        core.bluetoothHelper.start();
     }
 
     /**
@@ -594,19 +594,19 @@ public class EcgOpenApiHelper {
             core.recordCallback.startFailed(new CollectErr(10001));
         } else if (core.recording.get()) {
             core.recordCallback.startFailed(new CollectErr(20005));
-        } else if (core.hasCredentials.get() && core.tokenValid.get()) {
-            if (!core.isAccountValid()) {
-                core.recordCallback.startFailed(new CollectErr(10012, core.sessionManager.getAuthMessage()));
+        } else if (core.hasCredentials.get() && core.loginRequested.get()) {
+            if (!core.isUserActive()) {
+                core.recordCallback.startFailed(new CollectErr(10012, core.userStore.getUserStateText()));
             } else if (!core.deviceReady.get()) {
                 core.recordCallback.startFailed(new CollectErr(20002));
             } else {
-                if (core.uploadManager != null) {
+                if (core.uploader != null) {
                     // Uploads are switched off as soon as the start is accepted, before the
                     // countdown ends.
-                    core.uploadManager.uploadAllowed.set(false);
+                    core.uploader.pending.set(false);
                 }
                 // Runs on the main looper after countdownTime ms.
-                core.mainHandler.postDelayed(new StartRecordTask(core, model), core.countdownTime);
+                core.mainHandler.postDelayed(new RecordModeTask(core, model), core.startDelayMs);
             }
         } else {
             core.recordCallback.startFailed(new CollectErr(10009));
@@ -615,11 +615,11 @@ public class EcgOpenApiHelper {
 
     public void stopDiscovery() {
         // Needs createBluetoothDiscovery first.
-        core.bluetoothScanner.stopDiscovery();
+        core.bluetoothHelper.stop();
     }
 
     public void stopRecord() throws IOException {
-        this.core.stopRecord();
+        this.core.stopRecording();
     }
 
     /**

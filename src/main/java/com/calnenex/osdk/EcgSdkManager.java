@@ -27,11 +27,11 @@ import com.c.c.buffer.DisplayReader;
 import com.c.c.buffer.EcgRecordSession;
 import com.dallatec.view.session.RecordFile;
 import com.c.c.buffer.RecordingListener;
-import com.c.c.buffer.FloatListener;
-import com.c.c.buffer.IntListener;
-import com.c.c.buffer.ShortArrayListener;
-import com.c.c.buffer.StateListener;
-import com.c.c.buffer.ValueListener;
+import com.c.c.buffer.Listeners.FloatListener;
+import com.c.c.buffer.Listeners.IntListener;
+import com.c.c.buffer.Listeners.ShortArrayListener;
+import com.c.c.buffer.Listeners.StateListener;
+import com.c.c.buffer.Listeners.ValueListener;
 import com.calnenex.account.Md5Digester;
 import com.calnenex.account.Md5Util;
 import com.calnenex.account.SessionManager;
@@ -121,16 +121,16 @@ public final class EcgSdkManager {
 
 	EcgOpenApiCallback.BluetoothCallback bluetoothCallback;
 
-	ValueListener dataListener = new ValueHandler(this);
-	StateListener stateListener = new StateHandler(this);
+	ValueListener dataListener = new HeartRateListener(this);
+	StateListener stateListener = new RrIntervalListener(this);
 	DisplayReader.TransferCallback transferListener = new TransferHandler(this);
 	IntListener packetListener = new PacketHandler(this);
 	FloatListener sampleListener = new SampleHandler(this);
 	ShortArrayListener fileListener = new FileDataHandler(this);
 	RecordingListener protocolListener = new RecordingHandler(this);
-	Handler deviceHandler = new DeviceMessageHandler(this);
-	DisplayReader.Callback readerCallback = new ReaderCallbackHandler(this);
-	BluetoothScanner.ScanListener bluetoothListener = new BluetoothScanHandler(this);
+	Handler deviceHandler = new EventHandler(this);
+	DisplayReader.Callback readerCallback = new EmptyEcgListener(this);
+	BluetoothScanner.ScanListener bluetoothListener = new BluetoothDiscoveryListener(this);
 	float lastValue = -1.0F;
 
 	@SuppressLint("MissingPermission")
@@ -333,8 +333,8 @@ public final class EcgSdkManager {
 			record = null;
 		} else {
 			record.duration = "" + result.duration;
-			record.fileSize = "" + result.fileSize;
-			record.state = state;
+			record.size = "" + result.fileSize;
+			record.dataFileStatus = state;
 			recordDb.updateRecord(record);
 		}
 		return record;
@@ -392,7 +392,7 @@ public final class EcgSdkManager {
 		case 1:
 			// new Handler() binds to the calling thread's Looper, so this must run on a thread
 			// that has one.
-			new Handler().postDelayed(new DeviceReadyTask(this), 300L);
+			new Handler().postDelayed(new InitDeviceTask(this), 300L);
 			break;
 		default:
 			break;
@@ -418,9 +418,9 @@ public final class EcgSdkManager {
 			Context appContext = this.context;
 			sdkConfig = EcgManager.getInstance();
 			sdkConfig.context = appContext.getApplicationContext();
-			sdkConfig.setDeviceType(100000);
-			sdkConfig.setDebug(true);
-			this.deviceController = EcgManager.getCollectorManager();
+			sdkConfig.setConnectionType(100000);
+			EcgManager.debugMode = true;
+			this.deviceController = EcgManager.getDeviceManager();
 			CollectorManager controller = this.deviceController;
 			// The same handler instance is given to both the controller and the recorder.
 			Handler handler = controller.handler = deviceHandler;
@@ -514,7 +514,7 @@ public final class EcgSdkManager {
 			}
 		} else {
 			long recordId = result.recordId;
-			new Thread(new RecordStatisticsTask(this, record, recordId), "updateRecordStatistics").start();
+			new Thread(new SaveRecordTask(this, record, recordId), "updateRecordStatistics").start();
 		}
 	}
 
@@ -566,7 +566,7 @@ public final class EcgSdkManager {
 			EcgOpenApiCallback.RegisterCallback callback) {
 		// 30010 is the value checkParams must return for registration to go ahead. A null info is
 		// rejected with 10002.
-		if (info == null || info.checkParams() != 30010) {
+		if (callback == null || info == null || info.checkParams() != 30010) {
 			if (callback == null) {
 				Log.e("registerUser", "RegisterCallback is null");
 				return;
@@ -596,7 +596,7 @@ public final class EcgSdkManager {
 
 	private void connectBluetooth(String bluetoothMac, int deviceType) {
 		EcgManager config = sdkConfig;
-		config.bluetoothMac = bluetoothMac;
+		config.macAddress = bluetoothMac;
 		new StringBuilder("---connectBluetooth--- mac:").append(bluetoothMac).append(",type:").append(config.deviceType);
 		// A null or empty MAC is stored but nothing connects. Only a recorder of type 100000 that
 		// is an EcgBluetoothDevice connects.
@@ -661,7 +661,7 @@ public final class EcgSdkManager {
 			} else if (TextUtils.isEmpty(ecgId)) {
 				callback.queryFailed(new QueryErr(60001));
 			} else {
-				new Thread(new QueryTask(this, ecgId, callback)).start();
+				new Thread(new QueryReportTask(this, ecgId, callback)).start();
 			}
 		} else {
 			callback.queryFailed(new QueryErr(10009));
@@ -689,7 +689,7 @@ public final class EcgSdkManager {
 			} else if (TextUtils.isEmpty(content)) {
 				callback.replyFailed(new ReplyErr(70002));
 			} else {
-				new Thread(new ReplyTask(this, ecgId, content, callback)).start();
+				new Thread(new ReplyReportTask(this, ecgId, content, callback)).start();
 			}
 		} else {
 			callback.replyFailed(new ReplyErr(10009));
@@ -728,11 +728,11 @@ public final class EcgSdkManager {
 							File file = new File(filePath);
 							// Integer division. For example, 15250 lines at rate 500 gives "30".
 							String seconds = String.valueOf(lineCount / rate);
-							String md5 = Md5Digester.digest(file);
+							String md5 = Md5Digester.hashFile(file);
 							if (TextUtils.isEmpty(md5)) {
 								callback.sendFailed(new SendErr(50004));
 							} else {
-								new Thread(new SendTask(this, file, startTime, seconds, md5, remark, flag, userName, sex, age, extra, callback)).start();
+								new Thread(new SendReportTask(this, file, startTime, seconds, md5, remark, flag, userName, sex, age, extra, callback)).start();
 							}
 						}
 					} catch (FileNotFoundException e) {
@@ -818,7 +818,7 @@ public final class EcgSdkManager {
 		// An empty userId gives null. Otherwise this is a linear scan that returns the first
 		// record with a matching id.
 		if (!TextUtils.isEmpty(userId)) {
-			Iterator iterator = recordDb.findByUser(userId).iterator();
+			Iterator iterator = recordDb.findRecordsByUser(userId).iterator();
 			EcgRecord record;
 			do {
 				if (!iterator.hasNext()) {
@@ -834,9 +834,9 @@ public final class EcgSdkManager {
 	private void initDevice(Context context) {
 		sdkConfig = EcgManager.getInstance();
 		sdkConfig.context = context.getApplicationContext();
-		sdkConfig.setDeviceType(100000);
-		sdkConfig.setDebug(true);
-		this.deviceController = EcgManager.getCollectorManager();
+		sdkConfig.setConnectionType(100000);
+		EcgManager.debugMode = true;
+		this.deviceController = EcgManager.getDeviceManager();
 		CollectorManager controller = this.deviceController;
 		Handler handler = controller.handler = deviceHandler;
 		controller.recorder.setHandler(handler);
@@ -865,7 +865,7 @@ public final class EcgSdkManager {
 	/**
 	 * Synchronized so two starts can't both create sessions.
 	 */
-	private synchronized void doStartRecord(EcgOpenApiHelper.RECORD_MODE mode) throws IllegalArgumentException, IOException {
+	synchronized void doStartRecord(EcgOpenApiHelper.RECORD_MODE mode) throws IllegalArgumentException, IOException {
 		SessionParams params = null;
 		if (recordCallback == null) {
 			Log.e("startRecord", "RecordCallback is null");
@@ -877,20 +877,20 @@ public final class EcgSdkManager {
 			String currentUserId = userId;
 			EcgRecord record = new EcgRecord();
 			record.id = "0";
-			record.startTime = TextUtils2.formatTime("" + System.currentTimeMillis(), 1);
+			record.createRecordTime = TextUtils2.formatTime("" + System.currentTimeMillis(), 1);
 			record.userId = currentUserId;
-			record.uuid = UUID.randomUUID().toString();
+			record.fileUniqueId = UUID.randomUUID().toString();
 			record.duration = "0";
-			record.fileSize = "0";
-			record.state = 11;
-			record.deviceMac = sdkConfig.deviceMac;
+			record.size = "0";
+			record.dataFileStatus = 11;
+			record.deviceId = sdkConfig.deviceAddress;
 			// The row is inserted with state 11 before the session parameters are checked, so it
 			// exists even when the start fails with 20006.
 			EcgRecord saved = recordDb.insertRecord(record);
 			long recordId = Long.valueOf(saved.id);
 			String sessionUserId = userId;
 			if (packedParams != null) {
-				String deviceMac = sdkConfig.deviceMac;
+				String deviceMac = sdkConfig.deviceAddress;
 				if (!TextUtils.isEmpty(deviceMac) && !TextUtils.isEmpty(sessionUserId)) {
 					params = new SessionParams();
 					params.deviceMac = deviceMac;
@@ -907,7 +907,7 @@ public final class EcgSdkManager {
 				elapsedSeconds = 0;
 				CollectorManager controller = this.deviceController;
 				// Each recording gets its own path, named by the row's start time.
-				String recordPath = dataDir + "/" + saved.startTime;
+				String recordPath = dataDir + "/" + saved.createRecordTime;
 				CollectorSession session = controller.session;
 				session.getClass().getSimpleName();
 				// Any earlier record session is released before the new one takes over the data
@@ -928,7 +928,7 @@ public final class EcgSdkManager {
 		}
 	}
 
-	private void doRegister(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
+	void doRegister(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
 		// A null phone is sent as "". The password is sent only as its MD5 hash.
 		info.phone = info.phone == null ? "" : StringUtils.encode(info.phone);
 		RegisterResponse response = new RegisterResponse(new JsonResultParser());
@@ -937,14 +937,14 @@ public final class EcgSdkManager {
 		String requestAppSecret = appSecret;
 		String requestPackage = packageName;
 		String userName = info.userName;
-		String password = Md5Util.md5(info.password);
+		String password = Md5Util.md5Hex(info.password);
 		String sex = info.sex;
 		String age = "" + info.age;
 		String phone = info.phone;
 		String email = info.email;
 		request.appId = requestAppId;
 		request.appSecret = requestAppSecret;
-		request.packageName = requestPackage;
+		request.appPackageName = requestPackage;
 		request.userName = userName;
 		request.password = password;
 		request.sex = sex;
@@ -954,11 +954,11 @@ public final class EcgSdkManager {
 		try {
 			// This call blocks, so it must run off the main thread. Any exception is reported as
 			// 10008.
-			registerClient.request(request, response);
-			if (response.isSuccess()) {
+			registerClient.execute(request, response);
+			if (response.isValid()) {
 				callback.registerOk();
 			} else {
-				callback.registerFailed(response.getErr());
+				callback.registerFailed(response.getResultText());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1007,7 +1007,7 @@ public final class EcgSdkManager {
 	}
 
 	private void setDebug(boolean debug) {
-		sdkConfig.setDebug(debug);
+		EcgManager.debugMode = debug;
 	}
 
 	/**
@@ -1115,7 +1115,7 @@ public final class EcgSdkManager {
 	private SessionParams buildSessionParams(String userId) {
 		SessionParams params = null;
 		if (packedParams != null) {
-			String deviceMac = sdkConfig.deviceMac;
+			String deviceMac = sdkConfig.deviceAddress;
 			if (!TextUtils.isEmpty(deviceMac) && !TextUtils.isEmpty(userId)) {
 				params = new SessionParams();
 				params.deviceMac = deviceMac;
@@ -1130,13 +1130,13 @@ public final class EcgSdkManager {
 	private EcgRecord createRecord(String userId) {
 		EcgRecord record = new EcgRecord();
 		record.id = "0";
-		record.startTime = TextUtils2.formatTime("" + System.currentTimeMillis(), 1);
+		record.createRecordTime = TextUtils2.formatTime("" + System.currentTimeMillis(), 1);
 		record.userId = userId;
-		record.uuid = UUID.randomUUID().toString();
+		record.fileUniqueId = UUID.randomUUID().toString();
 		record.duration = "0";
-		record.fileSize = "0";
-		record.state = 11;
-		record.deviceMac = sdkConfig.deviceMac;
+		record.size = "0";
+		record.dataFileStatus = 11;
+		record.deviceId = sdkConfig.deviceAddress;
 		return recordDb.insertRecord(record);
 	}
 
@@ -1289,7 +1289,7 @@ public final class EcgSdkManager {
 	}
 
 	private boolean isDebug() {
-		return sdkConfig.debug;
+		return EcgManager.debugMode;
 	}
 
 	private boolean startStream() {
@@ -1311,7 +1311,7 @@ public final class EcgSdkManager {
 	}
 
 	public final void setDeviceType(int deviceType) {
-		sdkConfig.setDeviceType(deviceType);
+		sdkConfig.setConnectionType(deviceType);
 	}
 
 	/**
@@ -1366,7 +1366,7 @@ public final class EcgSdkManager {
 
 	// When 500 or more records are stored, the oldest ones beyond 500 are marked with state 42.
 	final void trimRecords() {
-		ArrayList list = recordDb.findAll();
+		ArrayList list = recordDb.getAllRecordsAsc();
 		int size = list.size();
 		if (size >= 500) {
 			// For example, 520 records gives 20 marked. Exactly 500 marks none. The first entries
@@ -1374,7 +1374,7 @@ public final class EcgSdkManager {
 			int excess = size - 500;
 			for (int index = 0; index < excess; index++) {
 				EcgRecord record = (EcgRecord) list.get(index);
-				record.uploadState = 42;
+				record.dataFileStatus = 42;
 				recordDb.updateRecord(record);
 			}
 		}
@@ -1442,7 +1442,7 @@ public final class EcgSdkManager {
 		// Does nothing unless recording. The stop itself runs later on the main thread through
 		// StopRecordTask.
 		if (recording.get()) {
-			mainHandler.post(new StopRecordTask(this));
+			mainHandler.post(new StopTask(this));
 		}
 	}
 }

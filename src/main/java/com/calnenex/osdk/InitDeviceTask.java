@@ -27,7 +27,7 @@ final class InitDeviceTask implements Runnable {
             return;
         }
 
-        owner.sdkConfig.deviceSn = sn;
+        owner.sdkConfig.deviceAddress = sn;
         if (!EcgSdkManager.isSupportedDevice(sn)) {
             owner.deviceReady.set(false);
             if (owner.osdkCallback != null) {

@@ -17,7 +17,7 @@ final class RecordModeTask implements Runnable {
     @Override
     public final void run() {
         try {
-            owner.startRecordInternal(mode);
+            owner.doStartRecord(mode);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -17,6 +17,6 @@ final class RegisterTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.registerUserInternal(info, callback);
+        owner.doRegister(info, callback);
     }
 }
