@@ -1,7 +1,7 @@
 package com.calnenex.record;
 
 /**
- * String labels stored in DataRecorder.type; RecordFile uses MAIN and TREND.
+ * String labels stored in DataRecorder.tag; RecordFile uses MAIN and TREND.
  */
 public interface FileType {
     public static final String RR = "rr";

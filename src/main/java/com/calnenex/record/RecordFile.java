@@ -117,7 +117,7 @@ public final class RecordFile {
         if (trendFile == null) {
             return null;
         } else {
-            return this.trendFile.storage.file.getAbsolutePath();
+            return this.trendFile.dataFile.file.getAbsolutePath();
         }
     }
 
@@ -170,9 +170,9 @@ public final class RecordFile {
      */
     public long getTotalSize() {
         if (trendEnabled) {
-            return this.mainFile.storage.file.length() + this.trendFile.storage.file.length();
+            return this.mainFile.dataFile.file.length() + this.trendFile.dataFile.file.length();
         } else {
-            return this.mainFile.storage.file.length();
+            return this.mainFile.dataFile.file.length();
         }
     }
 
@@ -199,7 +199,7 @@ public final class RecordFile {
         if (mainFile == null) {
             return null;
         } else {
-            return this.mainFile.storage.file.getAbsolutePath();
+            return this.mainFile.dataFile.file.getAbsolutePath();
         }
     }
 
@@ -224,8 +224,8 @@ public final class RecordFile {
             ByteRecord type = (ByteRecord) obj;
             HeaderEditor.addTypeInfo(mainHeader, type);
             new StringBuilder()
-                    .append("---createRecord--- type.id:").append(type.id)
-                    .append(",type.sample:").append(type.sample).toString();
+                    .append("---createRecord--- type.byte0:").append(type.byte0)
+                    .append(",type.byte2:").append(type.byte2).toString();
         }
         new StringBuilder()
                 .append("---createRecord--- mainheader:")
@@ -233,7 +233,7 @@ public final class RecordFile {
 
         HeaderEditor.applyExtension(mainHeader, info);
         this.mainFile = new DataRecorder(mainHeader);
-        mainFile.type = FileType.MAIN;
+        mainFile.tag = FileType.MAIN;
         this.mainFile.createFile(namePrefix + fileTag + "_main");
 
         // trend
@@ -251,7 +251,7 @@ public final class RecordFile {
             ByteRecord type = (ByteRecord) obj;
             // Only types with id above 20 go into the trend header, while the main header gets
             // every type.
-            if (type.id > 20) {
+            if (type.byte0 > 20) {
                 HeaderEditor.addTypeInfo(trendHeader, type);
             }
         }
@@ -259,7 +259,7 @@ public final class RecordFile {
         HeaderEditor.applyExtension(trendHeader, info);
 
         this.trendFile = new DataRecorder(trendHeader);
-        trendFile.type = FileType.TREND;
+        trendFile.tag = FileType.TREND;
         this.trendFile.createFile(namePrefix + fileTag + "_trend");
 
         this.save();

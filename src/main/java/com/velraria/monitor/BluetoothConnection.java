@@ -3,14 +3,14 @@ package com.velraria.monitor;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.velraria.protocol.ProtocolBase;
+import com.dallatec.device.ControlCenter;
 import com.calnenex.bluetooth.DeviceConnector;
 import com.calnenex.bluetooth.ConnectionListener;
 import com.calnenex.bluetooth.ConnectionListener.BtError;
 import com.calnenex.bluetooth.ble.BleConnection;
 import com.calnenex.bluetooth.classic.ClassicBluetoothService;
 
-public final class BluetoothConnection extends ProtocolBase {
+public final class BluetoothConnection extends ControlCenter {
 
     DeviceConnector connector;
     BluetoothDevice device;

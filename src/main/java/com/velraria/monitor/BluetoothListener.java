@@ -40,8 +40,8 @@ final class BluetoothListener implements ConnectionListener {
 
     @Override
     public final void onData(byte[] data, int len) {
-        // Received bytes pass straight to the protocol's receiveData along with their length.
-        owner.receiveData(data, len);
+        // Received bytes pass straight to the protocol's onChunk along with their length.
+        owner.onChunk(data, len);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class MonitorDevice extends EcgDevice {
 	}
 
 	public final void reconnectUsb() {
-        usb.usbHelper.resetConnection();
+        usb.usbHelper.start4();
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class MonitorDevice extends EcgDevice {
 	 */
 	public final void connectUsb() {
 		UsbSerialConnector connector = usb.usbHelper;
-		connector.resetConnection();
+		connector.start4();
 		// Without the USB host feature or a driver list, notifyFailed is called. Only a null list
 		// counts as no device; the first driver is opened.
 		if (!connector.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {

@@ -12,6 +12,6 @@ final class RawDataForwarder implements UsbDataListener{
 	}
 	@Override
 	public final void onDataReceived(byte[] data, int bytes) {
-		owner.receiveData(data, bytes);
+		owner.onChunk(data, bytes);
 	}
 }

@@ -3,7 +3,7 @@ package com.velraria.monitor;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.velraria.protocol.DeviceChannel;
+import com.dallatec.device.ControlCenter;
 import com.calnenex.usb.UsbDataListener;
 import com.calnenex.usb.UsbSerialConnector;
 import com.serial.usb.host.driver.SerialDriver;
@@ -11,10 +11,10 @@ import com.serial.usb.host.driver.SerialDriver;
 import java.util.List;
 
 /**
- * DeviceChannel over a UsbSerialConnector; incoming bytes return to receiveData through
+ * ControlCenter over a UsbSerialConnector; incoming bytes return to onChunk through
  * rawListener.
  */
-public final class UsbCollector extends DeviceChannel {
+public final class UsbCollector extends ControlCenter {
 	public UsbSerialConnector usbHelper;
 	public UsbCollector(Context context){
 		super(context);
@@ -34,7 +34,7 @@ public final class UsbCollector extends DeviceChannel {
 		return usbHelper.listDrivers() == null;
 	}
 	private void getListener(){
-        usbHelper.resetConnection();
+        usbHelper.start4();
 	}
 	/**
 	 * Same steps as MonitorDevice.connectUsb: a null driver list fails and the first driver is
@@ -42,7 +42,7 @@ public final class UsbCollector extends DeviceChannel {
 	 */
 	private void resetCounters(){
         UsbSerialConnector serialDriver = usbHelper;
-        serialDriver.resetConnection();
+        serialDriver.start4();
         // verify the runtime enabled the USB host controller
 		PackageManager manager = serialDriver.context.getPackageManager();
         boolean enabled = manager.hasSystemFeature(PackageManager.FEATURE_USB_HOST);
@@ -64,14 +64,14 @@ public final class UsbCollector extends DeviceChannel {
 	
 	@Override
 	public final void onReset() {
-		usbHelper.close();
+		usbHelper.close2();
 	}
 	
 	@Override
 	public final void sendRawBytes(byte[] CMD) {
 		// Bytes are dropped silently while there is no read thread.
 		if (usbHelper.readThread != null) {
-			usbHelper.readThread.write(CMD);
+			usbHelper.readThread.writeBytes(CMD);
 		}	
 	}
 	
