@@ -129,7 +129,7 @@ public final class EcgSdkManager {
 	ShortArrayListener fileListener = new FileDataHandler(this);
 	RecordingListener protocolListener = new RecordingHandler(this);
 	Handler deviceHandler = new EventHandler(this);
-	DisplayReader.Callback readerCallback = new EmptyEcgListener(this);
+	DisplayReader.AllListeners readerCallback = new EmptyEcgListener(this);
 	BluetoothScanner.ScanListener bluetoothListener = new BluetoothDiscoveryListener(this);
 	float lastValue = -1.0F;
 
@@ -381,7 +381,7 @@ public final class EcgSdkManager {
 	 * State 0 clears readiness at once. State 1 sets it only through DeviceReadyTask 300 ms later.
 	 * Any other state is ignored.
 	 */
-	private void onDeviceReadyState(int state, int code) {
+	void onDeviceReadyState(int state, int code) {
 		switch (state) {
 		case 0:
 			deviceReady.set(false);
@@ -425,8 +425,8 @@ public final class EcgSdkManager {
 			// The same handler instance is given to both the controller and the recorder.
 			Handler handler = controller.handler = deviceHandler;
 			controller.recorder.setHandler(handler);
-			DisplayReader.Callback callback = readerCallback;
-			DisplayReader reader = this.deviceController.session.reader;
+			DisplayReader.AllListeners callback = readerCallback;
+			DisplayReader reader = this.deviceController.session.sampler;
 			// One callback object receives every reader event, so it has to tell the events apart
 			// itself.
 			reader.timeListener = callback;
@@ -440,14 +440,14 @@ public final class EcgSdkManager {
 			reader.callbackListener = callback;
 			reader.levelListener = callback;
 			reader.eventListener = callback;
-			reader.errorListener = callback;
+			reader.handler = callback;
 			RecordingListener listener = protocolListener;
 			CollectorSession session = this.deviceController.session;
-			session.recordListener = listener;
+			session.consumer = listener;
 			// The record session may not exist yet. doStartRecord attaches the listener when it
 			// creates one.
-			if (session.recordSession != null) {
-				session.recordSession.setListener(listener);
+			if (session.recorder != null) {
+				session.recorder.setCallback(listener);
 			}
 			if ("mounted".equals(Environment.getExternalStorageState())) {
 				dataDir = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -493,7 +493,7 @@ public final class EcgSdkManager {
 	 * A failure in initSdk is only printed. The sample rate is still applied and drives
 	 * onTimerTick from then on.
 	 */
-	private void applyConfig(DataCollector config) {
+	void applyConfig(DataCollector config) {
 		DataCollector.setCurrent(config);
 		try {
 			EcgManager.initSdk();
@@ -831,7 +831,7 @@ public final class EcgSdkManager {
 		return null;
 	}
 
-	private void initDevice(Context context) {
+	void initDevice(Context context) {
 		sdkConfig = EcgManager.getInstance();
 		sdkConfig.context = context.getApplicationContext();
 		sdkConfig.setConnectionType(100000);
@@ -840,8 +840,8 @@ public final class EcgSdkManager {
 		CollectorManager controller = this.deviceController;
 		Handler handler = controller.handler = deviceHandler;
 		controller.recorder.setHandler(handler);
-		DisplayReader.Callback callback = readerCallback;
-		DisplayReader reader = this.deviceController.session.reader;
+		DisplayReader.AllListeners callback = readerCallback;
+		DisplayReader reader = this.deviceController.session.sampler;
 		reader.timeListener = callback;
 		reader.vectorListener = callback;
 		reader.progressListener = callback;
@@ -853,12 +853,12 @@ public final class EcgSdkManager {
 		reader.callbackListener = callback;
 		reader.levelListener = callback;
 		reader.eventListener = callback;
-		reader.errorListener = callback;
+		reader.handler = callback;
 		RecordingListener listener = protocolListener;
 		CollectorSession session = this.deviceController.session;
-		session.recordListener = listener;
-		if (session.recordSession != null) {
-			session.recordSession.setListener(listener);
+		session.consumer = listener;
+		if (session.recorder != null) {
+			session.recorder.setCallback(listener);
 		}
 	}
 
@@ -912,17 +912,17 @@ public final class EcgSdkManager {
 				session.getClass().getSimpleName();
 				// Any earlier record session is released before the new one takes over the data
 				// queue.
-				if (session.recordSession != null) {
-					session.releaseRecordSession();
+				if (session.recorder != null) {
+					session.close();
 				}
-				session.recordSession = new EcgRecordSession();
-				session.recordSession.setSource(session.dataSource.dataQueue);
-				session.recordSession.setListener(session.recordListener);
+				session.recorder = new EcgRecordSession();
+				session.recorder.setSource(session.settings.dataSink);
+				session.recorder.setCallback(session.consumer);
 				// The session is started before the source is reset and begins recording, so it
 				// consumes from the first sample.
-				session.recordSession.start();
-				session.dataSource.reset();
-				session.dataSource.startRecording(recordId, recordPath);
+				session.recorder.start();
+				session.settings.loadSettings();
+				session.settings.startSession(recordId, recordPath);
 				recording.set(true);
 			}
 		}
@@ -1023,7 +1023,7 @@ public final class EcgSdkManager {
 	 * Plugging in and plugging out both clear readiness. The device has to report ready again
 	 * before a recording can start.
 	 */
-	private void onDevicePlugChange(int status) {
+	void onDevicePlugChange(int status) {
 		if (status == 1) {
 			deviceReady.set(false);
 			if (osdkCallback != null) {
@@ -1073,7 +1073,7 @@ public final class EcgSdkManager {
 		return localHashMap;
 	}
 
-	private void onSocketEvent(int status) {
+	void onSocketEvent(int status) {
 		// Status 2 is a connect, and 3 and 4 are both treated as a lost socket. Other values are
 		// ignored.
 		if (status == 2) {
@@ -1266,7 +1266,7 @@ public final class EcgSdkManager {
 		return context;
 	}
 
-	private void closeDevice() throws IOException {
+	void closeDevice() throws IOException {
 		// The session writer is closed before the controller, and readiness is cleared afterwards.
 		if (sessionWriter != null) {
 			sessionWriter.close();
@@ -1276,7 +1276,7 @@ public final class EcgSdkManager {
 		deviceReady.set(false);
 	}
 
-	private void release() throws IOException {
+	void release() throws IOException {
 		if (uploader != null) {
 			uploader.stop();
 		}
@@ -1296,10 +1296,10 @@ public final class EcgSdkManager {
 		return deviceController.recorder.startStream();
 	}
 
-	private void startReader() {
+	void startReader() {
 		CollectorSession session = deviceController.session;
-		session.reader.setSource(session.dataSource.dataQueue);
-		session.reader.start();
+		session.sampler.setSource(session.settings.dataSink);
+		session.sampler.start();
 	}
 
 	private void stopCollector() {
@@ -1396,7 +1396,10 @@ public final class EcgSdkManager {
 		map.put("T06", versionName + "(" + versionCode + ")");
 		map.put("T05", packageName);
 		map.put("openSdk", EcgOpenApiHelper.getOsdkVer());
-		map.put("T07", String.valueOf(TestCallEcgActivity.ECG_getVersion()));
+		// the native filter library may be missing; its version is then left out
+		if (TestCallEcgActivity.isLibraryLoaded()) {
+			map.put("T07", String.valueOf(TestCallEcgActivity.ECG_getVersion()));
+		}
 		packedParams = MapSerializer.serialize(map);
 	}
 

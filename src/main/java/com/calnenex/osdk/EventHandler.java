@@ -19,10 +19,10 @@ final class EventHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1001: owner.gotRecordStatus(msg.arg1); break;
-            case 1002: owner.gotProgress(msg.arg1); break;
-            case 1003: owner.gotError(msg.arg1, msg.arg2); break;
-            case 1004: owner.gotDeviceSettings((DataCollector)msg.obj); break;
+            case 1001: owner.onSocketEvent(msg.arg1); break;
+            case 1002: owner.onDevicePlugChange(msg.arg1); break;
+            case 1003: owner.onDeviceReadyState(msg.arg1, msg.arg2); break;
+            case 1004: owner.applyConfig((DataCollector)msg.obj); break;
         }
     }
 }

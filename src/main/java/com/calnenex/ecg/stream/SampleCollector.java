@@ -1,7 +1,7 @@
 package com.calnenex.ecg.stream;
 
 import com.dralafen.DeviceListener;
-import com.dallatec.reader.analysis.AnalysisResult;
+import com.dallatec.reader.stream.AnalysisResult;
 
 /**
  * Decoder callback sink for one reader: ECG arrays go into the ECG buffer as received, each acc
@@ -15,19 +15,19 @@ final class SampleCollector implements DeviceListener {
     }
 
     @Override
-    public final void onEcgSamples(short[] samples) {
+    public final void onEcg(short[] samples) {
         this.owner.ecgBuffer.add(samples);
     }
     @Override
-    public final void onSample(short val) {
+    public final void onTemperature(short val) {
     }
     @Override
-    public final void onAccSample(short x, short y, short z) {
+    public final void onAccel(short x, short y, short z) {
         short[] sample = new short[]{x, y, z};
         this.owner.accBuffer.add(sample);
     }
     @Override
-    public final void onStatus(int batteryLevel, int workMode, int thirdValue, int fourthValue, int fifthValue) {
+    public final void onAccelData(int batteryLevel, int workMode, int thirdValue, int fourthValue, int fifthValue) {
     }
     @Override
     public final void onAnalysis(AnalysisResult result) {
