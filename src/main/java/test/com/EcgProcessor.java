@@ -1,6 +1,6 @@
 package test.com;
 
-import com.dallatec.cache.model.AnalysisResult;
+import com.dallatec.reader.stream.AnalysisResult;
 import com.dallatec.realtime.browser.RhythmSummary;
 import com.dallatec.view.DataCollector;
 import test.com.TestCallEcgActivity.MainsFrequency;
@@ -95,8 +95,8 @@ public class EcgProcessor {
 	/** 将处理结果转换关键字段为csv字符串 */
 	private static String toCsvLine(AnalysisResult r) {
 		return (r == null) ? null
-				: new StringBuffer().append(r.ecgValue).append(",").append(r.qrsAmplitude)
-						.append(",").append(r.rrInterval).append(",").append(r.qPoint)
+				: new StringBuffer().append(r.minValue).append(",").append(r.average)
+						.append(",").append(r.rrInterval).append(",").append(r.delay)
 						.append(",").append(r.lead3Amplitude).append(",").append(r.tAmplitude)
 						.append(",").append(r.qAmplitude).append(",").append(r.rAmplitude)
 						.append(",").append(r.sAmplitude).append(",").append(r.pAmplitude)
@@ -104,7 +104,7 @@ public class EcgProcessor {
 						.append(",").append(r.pEnd).append(",").append(r.qStart)
 						.append(",").append(r.rPeak).append(",").append(r.sPeak)
 						.append(",").append(r.tPeak).append(",").append(r.jPoint)
-						.append(",").append(r.beatType).append(",").append(r.stSum)
+						.append(",").append(r.count).append(",").append(r.stSum)
 						.append(",").append(r.rsDiff).append(",").append(r.startTime)
 						.append(",").toString();
 	}
@@ -229,7 +229,7 @@ public class EcgProcessor {
 		res.stSum = (short) (res.sPeak + res.tPeak);
 		res.rsDiff = (short) (res.rPeak - res.sPeak);
 		res.startTime = (short) (summary.timestamp * realPoint2Time);
-		res.rrInterval = (short) (realPoint2Time * summary.rrSamples);
+		res.rrInterval = (short) (realPoint2Time * summary.maxValue);
 	}
 
 	/** 处理传入的一组采样数据 */
