@@ -40,7 +40,7 @@ public final class FrameParser {
 		this.sink = sink;
 	}
 
-	private void parse(byte[] data, int length) {
+	public void parse(byte[] data, int length) {
 
 		// Prepends the previous tail, so a frame split across calls is parsed whole.
 		if (pendingLength != 0) {

@@ -1,10 +1,9 @@
 package com.c.h.protocol;
 
 /**
- * Receives the frames a parser decodes: the frame id and its decoded values.
+ * Receives each frame FrameParser decodes; index -1 with a one-element array marks skipped bytes.
  */
 public interface FrameSink {
 
-	public void onPacket(int id, short[] values);
-
+	void onPacket(int index, short[] values);
 }
