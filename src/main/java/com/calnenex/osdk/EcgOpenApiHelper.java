@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.velraria.monitor.EcgBluetoothDevice;
 import com.dallatec.view.CollectorManager;
-import com.dallatec.view.DisplayPipeline;
 import com.dallatec.view.EcgDevice;
 import com.c.c.buffer.DisplayReader;
 import com.c.c.buffer.RecordingListener;
@@ -140,9 +139,7 @@ public class EcgOpenApiHelper {
 
     public void displayOn() {
         // The reader is re-attached to the current source data before it restarts.
-        DisplayPipeline pipeline = this.core.deviceController.pipeline;
-        pipeline.reader.attach(pipeline.source.data);
-        pipeline.reader.start();
+        this.core.startReader();
     }
 
     public void enableBluetooth() {
@@ -176,7 +173,7 @@ public class EcgOpenApiHelper {
      * Null whenever the device is not ready.
      */
     public String getDeviceSN() {
-        return this.core.deviceReady.get() ? this.core.deviceController.recorder.getSerialNumber() : null;
+        return this.core.deviceReady.get() ? this.core.deviceController.recorder.getSerial() : null;
     }
 
     public EcgOpenApiHelper.DEVICE getDeviceType() {
@@ -234,43 +231,9 @@ public class EcgOpenApiHelper {
                     core.mainHandler = new Handler(Looper.getMainLooper());
                     core.registerClient = new ApiClient(core.workerCount);
                     Context appContext = core.context;
-                    core.sdkConfig = EcgManager.getInstance();
-                    core.sdkConfig.context = appContext.getApplicationContext();
-                    // The default device type equals CONNECT_TYPE_BLUETOOTH_DUAL's value.
-                    core.sdkConfig.setConnectionType(100000);
+                    // device settings, controller, handler and reader listeners as the core wires them
+                    core.initDevice(appContext);
                     core.sdkConfig.setSoundEnabled(true);
-                    core.deviceController = EcgManager.getDeviceManager();
-
-                    CollectorManager controller = core.deviceController;
-                    // Controller and recorder share core.deviceHandler, so device events arrive on
-                    // one handler.
-                    Handler handler = controller.handler = core.deviceHandler;
-                    controller.recorder.setHandler(handler);
-
-                    // one listener receives every data channel of the display reader
-                    DisplayReader.Callback listener = core.readerCallback;
-                    DisplayReader reader = core.deviceController.pipeline.reader;
-                    reader.recordStartListener = listener;
-                    reader.batteryListener = listener;
-                    reader.ecgListener = listener;
-                    reader.errorListener = listener;
-                    reader.heartRateListener = listener;
-                    reader.accelerateVectorListener = listener;
-                    reader.leadOffListener = listener;
-                    reader.rrListener = listener;
-                    reader.accelerateListener = listener;
-                    reader.recordTimeListener = listener;
-                    reader.statisticsListener = listener;
-                    reader.recordEndListener = listener;
-
-                    // Set on the pipeline and also on a record writer that already exists.
-                    // Otherwise an existing writer would keep its old listener.
-                    RecordingListener recordingListener = core.protocolListener;
-                    DisplayPipeline pipeline = core.deviceController.pipeline;
-                    pipeline.recordingListener = recordingListener;
-                    if (pipeline.recordWriter != null) {
-                        pipeline.recordWriter.setRecordingListener(recordingListener);
-                    }
 
                     // External storage when mounted, else the app cache. A package a.b then gets
                     // "<root>/mhealth365/osdk/a.b".
@@ -327,7 +290,7 @@ public class EcgOpenApiHelper {
     }
 
     public boolean isDeviceConnected() {
-        return this.core.deviceController.recorder.isReady2();
+        return this.core.deviceController.recorder.isLinked();
     }
 
     public boolean isDeviceReady() {
@@ -521,14 +484,14 @@ public class EcgOpenApiHelper {
      */
     public void set05hzFilter(boolean open) {
         EcgDevice device = this.core.deviceController.recorder;
-        if (device != null && device.isReady2()) {
+        if (device != null && device.isLinked()) {
             device.stop();
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            device.setFilter05Hz(open);
+            device.setActive(open);
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {

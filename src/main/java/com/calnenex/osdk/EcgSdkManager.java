@@ -123,7 +123,7 @@ public final class EcgSdkManager {
 
 	ValueListener dataListener = new HeartRateListener(this);
 	StateListener stateListener = new RrIntervalListener(this);
-	DisplayReader.TransferCallback transferListener = new TransferHandler(this);
+	DisplayReader.Callback2 transferListener = new TransferHandler(this);
 	IntListener packetListener = new PacketHandler(this);
 	FloatListener sampleListener = new SampleHandler(this);
 	ShortArrayListener fileListener = new FileDataHandler(this);
@@ -205,7 +205,7 @@ public final class EcgSdkManager {
 	}
 
 	// Counts samples; every sampleRate samples is one recorded second.
-	private void onTimerTick() {
+	void onTimerTick() {
 		if (!timerRunning.get())
 			return;
 		tickCount++;
@@ -327,7 +327,7 @@ public final class EcgSdkManager {
 	/**
 	 * Returns null and writes nothing when the user has no record with this id.
 	 */
-	private EcgRecord updateRecord(String userId, RecordResult result, int state) {
+	EcgRecord updateRecord(String userId, RecordResult result, int state) {
 		EcgRecord record = findRecord("" + result.recordId, userId);
 		if (record == null) {
 			record = null;
@@ -505,7 +505,7 @@ public final class EcgSdkManager {
 		String.valueOf(this.sampleRate);
 	}
 
-	private void updateRecordStatistics(RecordResult result) {
+	void updateRecordStatistics(RecordResult result) {
 		EcgRecord record = findRecord("" + result.recordId, "" + result.userId);
 		if (record == null) {
 			if (recordCallback != null) {
@@ -602,7 +602,7 @@ public final class EcgSdkManager {
 		// is an EcgBluetoothDevice connects.
 		if (bluetoothMac != null && !bluetoothMac.equals("")) {
 			EcgDevice device = CollectorManager.getInstance().recorder;
-			switch (device.deviceType) {
+			switch (device.index) {
 			case 100000:
 				if (device instanceof EcgBluetoothDevice) {
 					((EcgBluetoothDevice) device).connect(bluetoothMac, deviceType);
@@ -805,7 +805,7 @@ public final class EcgSdkManager {
 		return false;
 	}
 
-	private int[] scaleSamples(short[] data) {
+	int[] scaleSamples(short[] data) {
 		int[] result = new int[data.length];
 		for (int index = 0; index < data.length; index++) {
 			// The cast truncates toward zero. For example, 3 * 0.5 gives 1, and -3 * 0.5 gives -1.
@@ -977,19 +977,19 @@ public final class EcgSdkManager {
 	private void setDeviceSwitch(boolean on) {
 		EcgDevice device = deviceController.recorder;
 		if (device != null && device.isConnected()) {
-			device.stopStream();
+			device.isRunning();
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.setSwitch(on);
+			device.setActive(on);
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.startStream();
+			device.isConnected();
 		}
 	}
 
@@ -1251,11 +1251,11 @@ public final class EcgSdkManager {
 
 	private String getDeviceId() {
 		// Null until the device is ready.
-		return deviceReady.get() ? deviceController.recorder.getDeviceId() : null;
+		return deviceReady.get() ? deviceController.recorder.getSerial() : null;
 	}
 
 	private int getDeviceType() {
-		return deviceController.recorder.deviceType;
+		return deviceController.recorder.index;
 	}
 
 	private static void initSdk() throws Exception {
@@ -1293,7 +1293,7 @@ public final class EcgSdkManager {
 	}
 
 	private boolean startStream() {
-		return deviceController.recorder.startStream();
+		return deviceController.recorder.isConnected();
 	}
 
 	void startReader() {
@@ -1411,26 +1411,26 @@ public final class EcgSdkManager {
 		boolean result = false;
 		EcgDevice device = deviceController.recorder;
 		if (device != null && device.isConnected()) {
-			device.stopStream();
+			device.isRunning();
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (device.requestState()) {
+			if (device.isActive()) {
 				try {
 					Thread.sleep(200L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				result = device.readState();
+				result = device.isReady();
 			}
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.startStream();
+			device.isConnected();
 		}
 		return result;
 	}

@@ -18,7 +18,7 @@ final class InitDeviceTask implements Runnable {
 
     @Override
     public final void run() {
-        String sn = owner.deviceController.recorder.readSerialNumber();
+        String sn = owner.deviceController.recorder.getSerial();
         if (TextUtils.isEmpty(sn)) {
             owner.deviceReady.set(false);
             if (owner.osdkCallback != null) {
@@ -35,7 +35,7 @@ final class InitDeviceTask implements Runnable {
             }
             return;
         }
-        owner.deviceController.recorder.prepare();
+        owner.deviceController.recorder.resetParser();
 
         if (owner.sessionWriter != null) {
             owner.sessionWriter.stop();
@@ -45,12 +45,12 @@ final class InitDeviceTask implements Runnable {
             DisplayReader sw = new DisplayReader();
             sw.timeListener = owner.dataListener;
             sw.dataListener = owner.fileListener;
-            sw.progressListener = owner.progressListener;
+            sw.progressListener = owner.stateListener;
             sw.callbackListener = owner.transferListener;
             sw.keyListener = owner.packetListener;
             sw.vectorListener = owner.sampleListener;
             // 绑定会话缓冲区并启动
-            sw.setBuffer(owner.deviceController.session.source.buffer);
+            sw.setSource(owner.deviceController.session.settings.dataSink);
             sw.start();
             owner.sessionWriter = sw;
             owner.deviceReady.set(true);

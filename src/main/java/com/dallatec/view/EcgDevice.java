@@ -63,7 +63,13 @@ public abstract class EcgDevice implements Controllable {
 
 	public abstract boolean isRunning();
 
-	public abstract float getValue(int code);
+	public abstract float readValue(int code);
+
+	/** Whether the link to the recorder is up. */
+	public abstract boolean isLinked();
+
+	/** Clears the packet parser before a new stream. */
+	public abstract void resetParser();
 
 	public abstract void setValue(int code, boolean value);
 

@@ -6,11 +6,11 @@ import com.calnenex.config.EcgManager;
 public final class DeviceActions {
     /**
      * Blocks the calling thread for about 400 ms because of the two pauses. Returns false without
-     * touching the device when isReady2 is false.
+     * touching the device when isLinked is false.
      */
     private static boolean enableMode() {
         EcgDevice session = getSession();
-        if (!session.isReady2())
+        if (!session.isLinked())
             return false;
 
         session.isRunning();
@@ -36,7 +36,7 @@ public final class DeviceActions {
 
     private static boolean disableMode() {
         EcgDevice session = getSession();
-        if (!session.isReady2())
+        if (!session.isLinked())
             return false;
 
         session.isRunning();
@@ -65,7 +65,7 @@ public final class DeviceActions {
      */
     private static int readStatus() {
         EcgDevice session = getSession();
-        if (!session.isReady2())
+        if (!session.isLinked())
             return -1;
 
         int status = -1;

@@ -207,12 +207,12 @@ public class DeviceConnector {
 
         state = STATE_RUNNING;
         if (session != null)
-            session.start2();
+            session.resetParser();
     }
 
     private void resume() {
         if (session != null)
-            session.start2();
+            session.resetParser();
     }
 
 }

@@ -80,7 +80,7 @@ final class DeviceInfoTask implements Runnable {
 					// On failure, arg1 is 0, and stop() runs only if the link is still connected.
 					device.handler.obtainMessage(EcgBluetoothDevice.MSG_DEVICE_INFO, 0, 0).sendToTarget();
 				}
-				if (device.isReady2())
+				if (device.isLinked())
 					device.stop();
 			}
 		}

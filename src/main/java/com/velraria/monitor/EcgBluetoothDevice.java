@@ -465,7 +465,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 	}
 	
 	@Override
-	public final void start2() {
+	public final void resetParser() {
 		dataParser.reset();
 	}
 	
@@ -503,7 +503,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 	 private static final int MAC_LENGTH = 12;
 	
 	@Override
-	public final void morph2() {
+	public final void openDevice() {
 	}
 	
 	private BluetoothDevice getBluetoothDevice() {
@@ -512,7 +512,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 	
 	
 	@Override
-	public final boolean isReady2() {
+	public final boolean isLinked() {
 		return bluetoothHelper.connector.isConnected();
 	}
 	

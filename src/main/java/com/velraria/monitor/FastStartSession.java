@@ -152,7 +152,7 @@ public final class FastStartSession extends EcgDevice {
     }
 
     @Override
-    public final boolean isReady2() {
+    public final boolean isLinked() {
         // Transport readiness, which setFastStart sets from whether the serial number is known. It
         // is separate from isReady.
         return device.transport.isReady();
@@ -243,7 +243,7 @@ public final class FastStartSession extends EcgDevice {
     }
 
     @Override
-    public final void start2() {
+    public final void resetParser() {
         recorder.reset();
     }
 
