@@ -21,7 +21,7 @@ final class EmptyEcgListener implements DisplayReader.AllListeners {
     public final void onFloat(float value) {}
 
     @Override
-    public final void onVector(int sampleRate) {}
+    public final void setFrequency(int sampleRate) {}
 
     @Override
     public final void onShort(short value) {}
@@ -42,7 +42,7 @@ final class EmptyEcgListener implements DisplayReader.AllListeners {
     public final void onIndex(int value) {}
 
     @Override
-    public final void onClear() {}
+    public final void onFinish() {}
 
     @Override
     public final void onValue(int value) {}
