@@ -224,8 +224,8 @@ public final class RecordFile {
             ByteRecord type = (ByteRecord) obj;
             HeaderEditor.addTypeInfo(mainHeader, type);
             new StringBuilder()
-                    .append("---createRecord--- type.byte0:").append(type.byte0)
-                    .append(",type.byte2:").append(type.byte2).toString();
+                    .append("---createRecord--- type.id:").append(type.byte0)
+                    .append(",type.sample:").append(type.byte2).toString();
         }
         new StringBuilder()
                 .append("---createRecord--- mainheader:")
@@ -233,7 +233,7 @@ public final class RecordFile {
 
         HeaderEditor.applyExtension(mainHeader, info);
         this.mainFile = new DataRecorder(mainHeader);
-        mainFile.tag = FileType.MAIN;
+        mainFile.type = FileType.MAIN;
         this.mainFile.createFile(namePrefix + fileTag + "_main");
 
         // trend
@@ -259,7 +259,7 @@ public final class RecordFile {
         HeaderEditor.applyExtension(trendHeader, info);
 
         this.trendFile = new DataRecorder(trendHeader);
-        trendFile.tag = FileType.TREND;
+        trendFile.type = FileType.TREND;
         this.trendFile.createFile(namePrefix + fileTag + "_trend");
 
         this.save();
