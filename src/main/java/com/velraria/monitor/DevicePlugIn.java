@@ -1,16 +1,16 @@
 package com.velraria.monitor;
 
-import com.dallatec.realtime.browser.BatteryMode;
-import com.dallatec.realtime.browser.EcgLeadType;
+import com.dallatec.realtime.browser.EcgLeads.BatteryMode;
+import com.dallatec.realtime.browser.EcgLeads.EcgLeadType;
 import com.dralafen.ByteRecord;
-import com.velraria.reader.MedFile;
+import com.dralafen.RecordHeader;
 import com.dralafen.MedReader;
 import com.dallatec.reader.error.UnknownFileException;
 import com.dallatec.reader.error.UnknownVersionException;
 import com.dallatec.view.CollectorFactory;
 import com.dallatec.view.DataCollector;
 import com.dallatec.view.EcgDevice;
-import com.dallatec.view.ConnectionType;
+import com.dallatec.view.SampleConfig.ConnectionType;
 import com.calnenex.ecg.stream.EcgService;
 import com.calnenex.ecg.stream.EcgSession;
 import com.calnenex.ecg.stream.EcgStreamReader;
@@ -59,7 +59,7 @@ public final class DevicePlugIn extends EcgDevice {
 		DataCollector collector=null;
 		EcgSession session2=this.session.session;
 		// Without a session the packet is null and is passed to the factory as null.
-		MedFile medFile=session2!=null?session2.reader.packet:null;
+		RecordHeader medFile=session2!=null?session2.reader.packet:null;
 		collector=CollectorFactory.createFromPacket(medFile);	
 		if(handler!=null){
 			try {
@@ -88,7 +88,7 @@ public final class DevicePlugIn extends EcgDevice {
 	private void clearCache() {
 		Object file2 = null;
 		EcgSession session2 = this.session.session;
-		MedFile file = session2 != null ? session2.reader.packet : null;
+		RecordHeader file = session2 != null ? session2.reader.packet : null;
 		// Requires a loaded session, since file is used without a null check. The count is capped
 		// by both dataTypeNum and the id array and floored at 0: dataTypeNum 5 with 3 ids gives 3,
 		// a negative dataTypeNum gives 0.
@@ -283,9 +283,9 @@ public final class DevicePlugIn extends EcgDevice {
 		EcgStreamReader reader = new EcgStreamReader();
 		// Parsing runs only when the reader's sourceName differs from name.
 		if (reader.sourceName == null || !reader.sourceName.equals(name)) {
-			reader.clear();
-			reader.medReader = new MedReader();
-			reader.medReader.parse(data);
+			reader.reset();
+			reader.reader = new MedReader();
+			reader.reader.openBytes(data);
 			reader.sourceName = name;
 			reader.load();
 		}
@@ -320,7 +320,7 @@ public final class DevicePlugIn extends EcgDevice {
 	public final String getDeviceName() {
 		EcgSession session2 = session.session;
 		// Null without a session; otherwise device and record info joined by a comma.
-		String debugInfo=session2!=null?session2.deviceInfo.toString() + "," + session2.recordInfo.toString():null;
+		String debugInfo=session2!=null?session2.ecgEventCounter.toString() + "," + session2.accEventCounter.toString():null;
 		return debugInfo;
 	}
 	@Override
@@ -416,7 +416,7 @@ public final class DevicePlugIn extends EcgDevice {
 	public final boolean isLinked() {
 		EcgSession session2 = session.session;
 		// Linked only while the session's pump reports alive; false with no session or pump.
-		boolean isReady=session2!=null && session2.pump!=null ?session2.pump.isAlive():false;
+		boolean isReady=session2!=null && session2.pump!=null ?session2.pump.isRunning():false;
 		return isReady;
 	}
 

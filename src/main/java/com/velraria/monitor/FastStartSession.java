@@ -13,9 +13,9 @@ import com.c.audio.io.DeviceConfig;
 import com.dallatec.view.DataCollector;
 import com.dallatec.view.EcgDevice;
 import com.c.c.buffer.Listeners.DataListener;
-import com.velraria.ecg.config.DeviceModel;
-import com.velraria.model.data.types.LeadMode;
-import com.velraria.model.data.types.PowerMode;
+import com.dallatec.view.SampleConfig.ConnectionType;
+import com.dallatec.realtime.browser.EcgLeads.EcgLeadType;
+import com.dallatec.realtime.browser.EcgLeads.BatteryMode;
 import com.calnenex.config.EcgManager;
 
 /**
@@ -49,13 +49,13 @@ public final class FastStartSession extends EcgDevice {
 
     private static DataCollector buildInfo(DeviceInfo device) {
         return (device == null) ? null : new DataCollector(
-                LeadMode.ECG_1,
+                EcgLeadType.ECG_1,
                 device.level,
                 device.threshold,
-                PowerMode.BAT,
+                BatteryMode.BAT,
                 0,
                 0,
-                DeviceModel.A04);
+                ConnectionType.A04);
     }
 
     /**
@@ -228,13 +228,13 @@ public final class FastStartSession extends EcgDevice {
         // This is the same construction as buildInfo: lead mode ECG_1 with the recorder's level
         // and threshold.
         DataCollector obj = (info == null) ? null : new DataCollector(
-                LeadMode.ECG_1,
+                EcgLeadType.ECG_1,
                 info.level,
                 info.threshold,
-                PowerMode.BAT,
+                BatteryMode.BAT,
                 0,
                 0,
-                DeviceModel.A04);
+                ConnectionType.A04);
 
         // Sends message 1004 only when recorder state exists and a handler is attached.
         if (obj != null && handler != null) {
