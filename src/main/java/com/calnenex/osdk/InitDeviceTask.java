@@ -35,7 +35,7 @@ final class InitDeviceTask implements Runnable {
             }
             return;
         }
-        owner.deviceController.recorder.resetParser();
+        owner.deviceController.recorder.start();
 
         if (owner.sessionWriter != null) {
             owner.sessionWriter.stop();

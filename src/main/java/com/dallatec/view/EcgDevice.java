@@ -68,9 +68,6 @@ public abstract class EcgDevice implements Controllable {
 	/** Whether the link to the recorder is up. */
 	public abstract boolean isLinked();
 
-	/** Clears the packet parser before a new stream. */
-	public abstract void resetParser();
-
 	public abstract void setValue(int code, boolean value);
 
 	public abstract void initSignal();

@@ -23,7 +23,7 @@ final class ConnectionListener implements AudioServiceListener {
     if(this.manager.uiHandler != null) {
       long spend = System.currentTimeMillis() - this.manager.startTime;
       (new StringBuilder("连接检测时间：")).append(spend).append("(ms)");
-      this.manager.uiHandler.obtainMessage(AudioCodes.MSG_CONNECTION, AudioCodes.CONNECT_TESTED, 0, audioSetting).sendToTarget();
+      this.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1001, AudioCodes.LEVEL_2, 0, audioSetting).sendToTarget();
     }
 
     // The device-info query is queued even without a uiHandler; DeviceInfoHandler checks ready
@@ -42,14 +42,14 @@ final class ConnectionListener implements AudioServiceListener {
   @Override
   public final void onDetectFailed() {
     if(this.manager.uiHandler != null) {
-      this.manager.uiHandler.obtainMessage(AudioCodes.MSG_CONNECTION, AudioCodes.DETECT_FAILED, 0).sendToTarget();
+      this.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1001, AudioCodes.LEVEL_4, 0).sendToTarget();
     }
   }
 
   @Override
   public final void onDetectSucceeded() {
     if(this.manager.uiHandler != null) {
-      this.manager.uiHandler.obtainMessage(AudioCodes.MSG_CONNECTION, AudioCodes.DETECT_SUCCEEDED, 0).sendToTarget();
+      this.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1001, AudioCodes.LEVEL_1, 0).sendToTarget();
     }
   }
 

@@ -50,7 +50,7 @@ final class DeviceInfoTask implements Runnable {
       // Fails when no type arrived or the serial number stayed incomplete.
       if(!result) {
         if(this.handler.manager.uiHandler != null) {
-          this.handler.manager.uiHandler.obtainMessage(AudioCodes.MSG_DEVICE_INFO, AudioCodes.DEVICE_INFO_FAILED, 0)
+          this.handler.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1003, AudioCodes.FLAG_0, 0)
               .sendToTarget();
         }
 
@@ -61,13 +61,13 @@ final class DeviceInfoTask implements Runnable {
       long waitTime = System.currentTimeMillis() - this.handler.manager.startTime;
       (new StringBuilder("获得设备参数时间：")).append(waitTime).append("(ms)");
       if(this.handler.manager.uiHandler != null) {
-        this.handler.manager.uiHandler.obtainMessage(AudioCodes.MSG_DEVICE_INFO, AudioCodes.DEVICE_INFO_READY, 0)
+        this.handler.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1003, AudioCodes.FLAG_1, 0)
             .sendToTarget();
       }
 
     } else {
       if(this.handler.manager.uiHandler != null) {
-        this.handler.manager.uiHandler.obtainMessage(AudioCodes.MSG_DEVICE_INFO, AudioCodes.DEVICE_INFO_READY, 0)
+        this.handler.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1003, AudioCodes.FLAG_1, 0)
             .sendToTarget();
       }
     }

@@ -18,7 +18,7 @@ final class PlugStateListener implements HeadsetMonitor.StateListener {
   public final void onPlugStateChanged(boolean inserted, boolean isMic) {
     if(inserted && isMic) {
       if (this.manager.uiHandler != null) {
-        this.manager.uiHandler.obtainMessage(AudioCodes.MSG_HEADSET, AudioCodes.HEADSET_PLUGGED, 0).sendToTarget();
+        this.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1002, AudioCodes.MODE_1, 0).sendToTarget();
       }
       // Elapsed times logged in ConnectionListener and DeviceInfoTask are measured from this plug
       // moment.
@@ -45,7 +45,7 @@ final class PlugStateListener implements HeadsetMonitor.StateListener {
     } else {
       this.manager.transport.stop();
       if (this.manager.uiHandler != null) {
-        this.manager.uiHandler.obtainMessage(AudioCodes.MSG_HEADSET, AudioCodes.HEADSET_UNPLUGGED, 0).sendToTarget();
+        this.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1002, AudioCodes.MODE_2, 0).sendToTarget();
       }
     }
 

@@ -1,6 +1,6 @@
 package com.velraria.monitor;
 
-import com.velraria.comm.parser.ParserListener;
+import com.dallatec.device.link.DeviceInput;
 import com.c.h.protocol.PacketDecoder;
 import com.dallatec.view.CollectorFactory;
 import com.dallatec.view.DataCollector;
@@ -10,26 +10,25 @@ import com.calnenex.signal.ChannelPermuter;
  * 类名称：蓝牙接口模块 <br>
  * 主要功能：Bluetooth蓝牙接口数据读取 
  */
-final class CollectorListener implements ParserListener {
+final class CollectorListener implements DeviceInput {
 		final EcgBluetoothDevice device;
 		
 		CollectorListener(EcgBluetoothDevice parent) {
 			this.device = parent;
 		}
-		@Override
 		public final long currentTimestamp() {
 			return 0L;
 		}
 		
 		@Override
-		public final void onPercent(int channel) {
+		public final void onResult(short channel) {
 			DataCollector.getInstance().computePercent(channel);
 		}
 		
 		@Override
-		public final void onActivated(boolean activated) {
+		public final void setDropped(boolean activated) {
 			if (device.signal != null) {
-				device.signal.onActivated(activated);
+				device.signal.onFlag(activated);
 			}
 		}
 	
@@ -37,7 +36,7 @@ final class CollectorListener implements ParserListener {
 		 * This fills the version string that readVersion and DeviceInfoTask poll for.
 		 */
 		@Override
-		public final void onVersion(String version) {
+		public final void onText(String version) {
 			device.version = version;
 		}
 		
@@ -45,11 +44,10 @@ final class CollectorListener implements ParserListener {
 		 * This feeds the parser whose ready and text fields getVersion polls.
 		 */
 		@Override
-		public final void onRawData(short[] data) {
+		public final void onStatus(short[] data) {
 			device.dataParser.load(data);
 		}
 		
-		@Override
 		public final void onIdle() {
 			
 		}
@@ -58,13 +56,13 @@ final class CollectorListener implements ParserListener {
 		 * 设备返回的滤波状态
 		 */
 		@Override
-		public final void onFilterState(boolean isFilter) {
+		public final void onFeatureResult(boolean isFilter) {
 			// isActive and isReady read this reply.
 			device.filterOn = isFilter;
 		}
 		
 		@Override
-		public final void onDeviceParams(short[] data) {
+		public final void onInfo(short[] data) {
 			// firmwareValid is reset first, so only a packet that decodes with errorCode 0 sets
 			// it. The collector's offset selects the ChannelPermuter mode, and latestCollector is
 			// published for queryCollector.
@@ -87,15 +85,14 @@ final class CollectorListener implements ParserListener {
 			}
 		}
 		
-		@Override
 		public final void onSignalStopped() {
 			if (device.signal != null) {
-				device.signal.onStopped();
+				device.signal.onComplete();
 			}
 		}
 		
 		@Override
-		public final void onEcgData(short[] data) {
+		public final void onEcgSamples(short[] data) {
 			// Frames are scaled by dataParser before forwarding.
 			short[] res = device.dataParser.applyScale(data);
 			if (device.signal != null) {
@@ -103,57 +100,46 @@ final class CollectorListener implements ParserListener {
 			}
 		}
 		
-		@Override
 		public final void onStartAck() {
 			
 		}
 		
-		@Override
 		public final void onStopAck() {
 			
 		}
 		
-		@Override
 		public final void onLeadOff() {
 			
 		}
 		
-		@Override
 		public final void onLeadOn() {
 			
 		}
 
-		@Override
 		public final void onLowBattery() {
 			
 		}
 
-		@Override
 		public final void onPowerOff() {
 			
 		}
 		
-		@Override
 		public final void onTimeout() {
 			
 		}
 
-		@Override
 		public final void onBusy() {
 			
 		}
 
-		@Override
 		public final void onReady() {
 			
 		}
 		
-		@Override
 		public final void onDisconnected() {
 			
 		}
 		
-		@Override
 		public final void onReconnect() {
 			
 		}
@@ -169,7 +155,7 @@ final class CollectorListener implements ParserListener {
 		 * entries respectively. Other types are ignored.
 		 */
 		@Override
-		public final void onStatus(int type, short[] values) {
+		public final void onData(int type, short[] values) {
 			switch (type) {
 			case 3:
 				if (device.signal != null) {

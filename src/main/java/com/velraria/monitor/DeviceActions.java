@@ -100,6 +100,6 @@ public final class DeviceActions {
     }
 
     private static EcgDevice getSession() {
-        return EcgManager.getConnection().device;
+        return EcgManager.getDeviceManager().recorder;
     }
 }

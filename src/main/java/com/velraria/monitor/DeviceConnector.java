@@ -207,12 +207,12 @@ public class DeviceConnector {
 
         state = STATE_RUNNING;
         if (session != null)
-            session.resetParser();
+            session.start();
     }
 
     private void resume() {
         if (session != null)
-            session.resetParser();
+            session.start();
     }
 
 }

@@ -92,7 +92,7 @@ final class DeviceInfoTask implements Runnable {
 			// Up to 3 stop attempts, ending at the first success.
 			for (int i = 0; i < 3; i++) {
 				if (!start) {
-					start = owner.usb.stopStream();
+					start = owner.usb.queryCommand16();
 				}
 			}
 			// Version is requested before the settings; onVersion stores the reply in owner.version.

@@ -386,7 +386,7 @@ public final class DevicePlugIn extends EcgDevice {
 	}
 
 	@Override
-	public final void resetParser() {
+	public final void start() {
 
 	}
 

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 
-import com.velraria.comm.DeviceProtocol;
 import com.velraria.comm.packet.PacketParser;
-import com.velraria.comm.parser.ParserListener;
-import com.velraria.comm.parser.ResponseCallback;
+import com.dallatec.device.ControlCenter;
+import com.dallatec.device.link.DeviceInput;
+import com.dallatec.device.link.ConnectionCallback;
 import com.c.h.protocol.PacketCodec;
-import com.velraria.comm.protocol.StatusListener;
+import com.dallatec.device.protocol.StatusListener;
 import com.dallatec.view.DataCollector;
 import com.calnenex.bluetooth.DeviceKey;
 import com.calnenex.bluetooth.RetryController;
@@ -35,7 +35,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 		index = 100000;
 		bluetoothHelper = new BluetoothConnection(EcgManager.getInstance().context);
 		
-		bluetoothHelper.setParserListener(eventListener);
+		bluetoothHelper.setDeviceInput(eventListener);
 		bluetoothHelper.callback=callback;
 		bluetoothHelper.statusListener=statusListener;
 		bluetoothHelper.configureCounters(30,false);
@@ -153,8 +153,8 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 		}
 		return data;
 	}
-	private boolean sendDeviceCommand(String mac) {
-		boolean valid = DeviceProtocol.isValidString(mac);
+	public final boolean sendDeviceCommand(String mac) {
+		boolean valid = ControlCenter.isValidString(mac);
 		if (!valid) {
 			return false;
 		}
@@ -167,13 +167,13 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 			}
 		}
 		byte[] arr = mac.getBytes();
-		valid = DeviceProtocol.isValidBytes(arr);
+		valid = ControlCenter.isValidBytes(arr);
 		if (!valid) {
 			return false;
 		}
 		byte[] buffer = PacketCodec.buildFrame((byte) 17, arr);
 		return bluetoothHelper.sendCommand((byte) 17, 
-				(byte) 0xFF, buffer, DeviceProtocol.COMMAND_TIMEOUT);
+				(byte) 0xFF, buffer, ControlCenter.COMMAND_TIMEOUT);
 	}
 	private static float parseVersionNumber(String version) {
 		version = version.trim();
@@ -191,7 +191,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 	private void clearState() {
 		bluetoothHelper = new BluetoothConnection(EcgManager.getInstance().context);
 		
-		bluetoothHelper.setParserListener(eventListener);
+		bluetoothHelper.setDeviceInput(eventListener);
 		bluetoothHelper.callback=callback;
 		bluetoothHelper.statusListener=statusListener;
 		bluetoothHelper.configureCounters(30,false);
@@ -267,9 +267,9 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 		 * 
 		 */
 		PacketParser dataParser = new PacketParser();
-		private ResponseCallback callback = new CallbackRelay(this);
+		private ConnectionCallback callback = new CallbackRelay(this);
 		private HashSet seenDevices = new HashSet();
-		private ParserListener eventListener = new CollectorListener(this);
+		private DeviceInput eventListener = new CollectorListener(this);
 		public boolean firmwareValid = false;
 	/**
 	 * 最小支持蓝牙版本
@@ -321,7 +321,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 		RetryController task = connectTask;
 		if (task.state == 0) {
 			task.state = 1;
-			task.start();
+			task.retry();
 		}
 	}
 	@Override
@@ -359,7 +359,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 	}
 	
 	private void updateFilterState() {
-		if (EcgManager.getInstance().fakeMode) {
+		if (EcgManager.getInstance().enabled) {
 			return;
 		}
 		// The outer call checks that a query can be sent. The inner calls refresh filterOn just
@@ -465,7 +465,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 	}
 	
 	@Override
-	public final void resetParser() {
+	public final void start() {
 		dataParser.reset();
 	}
 	

@@ -1,6 +1,6 @@
 package com.velraria.monitor;
 
-import com.c.c.buffer.DataListener;
+import com.c.c.buffer.Listeners.DataListener;
 import com.calnenex.ecg.stream.SampleListener;
 
 /**
@@ -16,7 +16,7 @@ final class EcgDataCallback implements SampleListener{
 	public final void onAccSample(short x, short y, short z) {
 		DataListener listener=owner.signal;
 		if(listener!=null){
-			listener.onAccData( x,  y,  z);
+			listener.onShorts( x,  y,  z);
 		}
 	}
 
@@ -32,7 +32,7 @@ final class EcgDataCallback implements SampleListener{
 	        }
 			DataListener listener=owner.signal;
 			if(listener!=null){
-				listener.onEcgData(shorts);
+				listener.onShortArray(shorts);
 			}
 		}
 	}

@@ -111,27 +111,27 @@ public final class FastStartSession extends EcgDevice {
     public final void initSignal() {
         // MessageHandler and DeviceConnector.describeEvent switch on these plug codes, so all
         // three places must change together.
-        AudioCodes.plugEvent = 1002;
-        AudioCodes.plugIn = 1;
-        AudioCodes.plugOut = 2;
+        AudioCodes.EVENT_1002 = 1002;
+        AudioCodes.MODE_1 = 1;
+        AudioCodes.MODE_2 = 2;
     }
 
     @Override
     public final void openDevice() {
         // The connection codes 1001 and 1 to 4 are switched on in MessageHandler.
-        AudioCodes.connectEvent = 1001;
-        AudioCodes.connectFailed = 4;
-        AudioCodes.connectBroken = 3;
-        AudioCodes.connectOk = 2;
-        AudioCodes.connecting = 1;
+        AudioCodes.EVENT_1001 = 1001;
+        AudioCodes.LEVEL_4 = 4;
+        AudioCodes.LEVEL_3 = 3;
+        AudioCodes.LEVEL_2 = 2;
+        AudioCodes.LEVEL_1 = 1;
     }
 
     @Override
     public final void loadConfig() {
         // Init result 1 finishes the connector with success and 0 with failure.
-        AudioCodes.initEvent = 1003;
-        AudioCodes.initFailed = 0;
-        AudioCodes.initOk = 1;
+        AudioCodes.EVENT_1003 = 1003;
+        AudioCodes.FLAG_0 = 0;
+        AudioCodes.FLAG_1 = 1;
     }
 
     @Override
@@ -243,7 +243,7 @@ public final class FastStartSession extends EcgDevice {
     }
 
     @Override
-    public final void resetParser() {
+    public final void start() {
         recorder.reset();
     }
 

@@ -1,62 +1,56 @@
 package com.velraria.monitor;
 
-import com.velraria.protocol.packet.DeviceDataListener;
+import com.dallatec.device.link.DeviceInput;
 import com.dallatec.view.CollectorFactory;
 import com.dallatec.view.DataCollector;
 
 /**
  * Routes parsed USB data into MonitorDevice fields and on to its signal listener.
  */
-final class MonitorDataListener implements DeviceDataListener{
+final class MonitorDataListener implements DeviceInput{
 	final MonitorDevice owner;
 	MonitorDataListener(MonitorDevice owner){
 		this.owner=owner;
 	}
-	@Override
 	public final long getTimeOffset() {
 			return 0;
 	}
 
 	@Override
-	public final void onSerialData(short[] elem) {
+	public final void onStatus(short[] elem) {
 		// Raw serial data feeds the parser that later supplies deviceName and corrections.
 		owner.filter.load(elem);
 	}
 	
 
-	@Override
 	public final void onIdle() {
 	}
 
-	@Override
 	public final void onNotify() {
     	if(owner.signal!=null){
-	        owner.signal.onNotify();
+	        owner.signal.onComplete();
 	    }
 	}
 
-	@Override
 	public final void onPause() {
 	}
 
-	@Override
 	public final void onResume() {
 	}
 
-	@Override
 	public final void onTimeout() {
 	}
 
 	@Override
-	public final void onEcgData(short[] elem) {
+	public final void onEcgSamples(short[] elem) {
 		short[] filterData=owner.filter.applyScale(elem);
 		if(owner.signal!=null){
-			owner.signal.onEcgData(filterData);
+			owner.signal.onShortArray(filterData);
 		}
 	}
 
 	@Override
-	public final void onDeviceInfo(short[] elem) {
+	public final void onInfo(short[] elem) {
 		if(elem!=null){
 			// Only the first info after getIndex clears the field is kept; later ones are ignored.
 			if(owner.deviceInfo==null){
@@ -68,74 +62,66 @@ final class MonitorDataListener implements DeviceDataListener{
 		}
 	}
 
-	@Override
 	public final void onIdleTimeout() {
 		
 	}
 
-	@Override
 	public final void onSleep() {
 		
 	}
 
-	@Override
 	public final void onWake() {
 		
 	}
 
-	@Override
 	public final void onFlush() {
 		
 	}
 
-	@Override
 	public final void onNack() {
 		
 	}
 
-	@Override
 	public final void onAck() {
 		
 	}
 
-	@Override
 	public final void onRetry() {
 		
 	}
 
 	@Override
-	public final void onVersion(String version) {
+	public final void onText(String version) {
 		// Answers the request sent by MonitorDevice.clearCache; getModel returns this value.
 		owner.version=version;
 	}
 
-	@Override
 	public final void onOverflow() {
 		
 	}
 
 	@Override
-	public final void onSync() {
+	public final void onReset() {
 		
 	}
 
 	@Override
-	public final void onProgress(int size) {
+	public final void onResult(short size) {
 			// Progress goes to the DataCollector singleton, not the owner's deviceInfo.
 			DataCollector in=DataCollector.getInstance();
 			in.computePercent(size);
 	}
 
 	@Override
-	public final void onFilterState(boolean active) {
+	public final void onFeatureResult(boolean active) {
 		// Answers the request sent by isActive.
 		owner.filterOn=active;
 	}
 
 	@Override
-	public final void onStatus(boolean sendRef) {
+	public final void setDropped(boolean sendRef) {
 	   if(owner.signal!=null){
-		   owner.signal.onStatus(sendRef);
+		   owner.signal.onFlag(sendRef);
 		}
 	}
 
@@ -144,7 +130,7 @@ final class MonitorDataListener implements DeviceDataListener{
 	 * a filtered sample and/or three lead values.
 	 */
 	@Override
-	public final void onPacket(int arg0, short[] arg1) {
+	public final void onData(int arg0, short[] arg1) {
 
 			// arg1 must hold at least 1 value for type 3, 2 for type 4, 4 for type 5, 5 for type 6
 			// and 3 for type 14; other types are ignored.

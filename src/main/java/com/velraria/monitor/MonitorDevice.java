@@ -3,10 +3,10 @@ package com.velraria.monitor;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import com.velraria.protocol.packet.DeviceDataListener;
-import com.velraria.protocol.packet.DeviceStateListener;
+import com.dallatec.device.link.DeviceInput;
+import com.dallatec.device.link.ConnectionCallback;
 import com.velraria.comm.packet.PacketParser;
-import com.velraria.protocol.state.StatusListener;
+import com.dallatec.device.protocol.StatusListener;
 import com.dallatec.view.DataCollector;
 import com.dallatec.view.EcgDevice;
 import com.calnenex.config.EcgManager;
@@ -30,9 +30,9 @@ public class MonitorDevice extends EcgDevice {
 	String version;
 	boolean filterOn;
 	StatusListener stateListener;
-	DeviceStateListener eventListener;
+	ConnectionCallback eventListener;
 	DataCollector deviceInfo;
-	DeviceDataListener dataListener;
+	DeviceInput dataListener;
 	boolean busy;
 	long connectStartTime;
 	boolean closing;
@@ -129,13 +129,13 @@ public class MonitorDevice extends EcgDevice {
 
   	final void sendCode(int code) {
   		if (signal != null) {
-  			signal.onCode(code);
+  			signal.setFrequency(code);
   		}
   	}
 
 	final void sendLeadValues(short lead2, short lead3, short temp) {
 		if (signal != null) {
-			signal.onAccData(lead2, lead3, temp);
+			signal.onShorts(lead2, lead3, temp);
 		}
 	}
 	/**
@@ -146,7 +146,7 @@ public class MonitorDevice extends EcgDevice {
 		// Correction runs even when no listener is set.
 		sample=(short) filter.applyCorrection(sample);
 		if (signal != null) {
-			signal.onFilteredSample(sample);
+			signal.onShort(sample);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class MonitorDevice extends EcgDevice {
 		return usb.usbHelper.listDrivers() == null;
 	}
 
-	private void recreateUsb() {
+	public final void clearState() {
 		usb = new UsbCollector(EcgManager.getInstance().context);
 		usb.setDeviceInput(dataListener);
 		usb.callback=eventListener;
@@ -216,7 +216,7 @@ public class MonitorDevice extends EcgDevice {
 		// Cleared before the request so a stale true is not kept. Returns whether the request was
 		// sent, not the filter state.
 		filterOn = false;
-		if (usb.readFilterState()) {
+		if (usb.setFeatureMode()) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -232,14 +232,14 @@ public class MonitorDevice extends EcgDevice {
 	 */
 	@Override
 	public final boolean isConnected() {
-		return usb.startStream();
+		return usb.startCommand16();
 	}
 
 	/**
 	 * Resets the packet parser.
 	 */
 	@Override
-	public final void resetParser(){
+	public final void start(){
 	    this.filter.reset();
 	}
 
@@ -254,7 +254,7 @@ public class MonitorDevice extends EcgDevice {
 		busy=false;
 		for(int i=0;i<3;i++){
 			if(!wait){
-				wait =usb.stopStream();
+				wait =usb.queryCommand16();
 		    }
 		}
 		usb.reset();
@@ -289,14 +289,14 @@ public class MonitorDevice extends EcgDevice {
     	filter.reset();
     	String out=null;
 		for (int i = 0; i < 3 && usb.usbHelper.isConnected(); i++) {
-			boolean suc = usb.requestDeviceName();
+			boolean suc = usb.queryCommand26();
 			if (suc) {
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String name = filter.deviceName;
+				String name = filter.text;
 				if(name!=null && !name.equals("")){
 					return name;
 				}
@@ -324,7 +324,7 @@ public class MonitorDevice extends EcgDevice {
 		// requests.
 		deviceInfo=null;
 		for (int i = 0; i < 3 && usb.usbHelper.isConnected(); i++) {
-			boolean suc = usb.requestDeviceInfo();
+			boolean suc = usb.queryCommand19();
 			if (suc) {
 				try {
 					Thread.sleep(20);
@@ -348,7 +348,7 @@ public class MonitorDevice extends EcgDevice {
    		// One 20 ms wait after an accepted request; returns "" if onVersion has not answered by
    		// then.
    		version="";
-		boolean ret0=usb.requestVersion();
+		boolean ret0=usb.queryCommand18();
 		if(ret0){
 			if(version.equals("")){
 		        try {
@@ -400,7 +400,7 @@ public class MonitorDevice extends EcgDevice {
 	@Override
 	public final boolean isRunning() {
 		// Sends a stop-stream request and returns whether it was sent.
-		return this.usb.stopStream();
+		return this.usb.queryCommand16();
 	}
 
 	@Override

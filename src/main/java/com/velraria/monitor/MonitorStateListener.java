@@ -1,38 +1,36 @@
 package com.velraria.monitor;
 
-import com.velraria.protocol.packet.DeviceStateListener;
+import com.dallatec.device.link.ConnectionCallback;
 
 /**
  * Turns connection events into MSG_STATE messages: arg1 2 on connect, 3 on disconnect, 4 on error.
  */
-final class MonitorStateListener implements DeviceStateListener{
+final class MonitorStateListener implements ConnectionCallback{
 	final MonitorDevice owner;
 	MonitorStateListener(MonitorDevice owner){
 		this.owner=owner;
 	}
-	@Override
 	public final void onOpen() {
 	}
 	
 	@Override
-	public final void onConnectError() {
+	public final void onError() {
 		if(owner.handler!=null){
 	    	owner.handler.obtainMessage(MonitorDevice.MSG_STATE, 4, 0).sendToTarget();
 	    }
 	}
 	@Override
-	public final void onDisconnected() {
+	public final void onClosed() {
 		if(owner.handler!=null){
 	    	owner.handler.obtainMessage(MonitorDevice.MSG_STATE, 3, 0).sendToTarget();
 	    }
 	}
 
-	@Override
 	public final void onClose() {
 		
 	}
 	@Override
-	public final void onConnected() {
+	public final void onOpened() {
 		if(owner.handler!=null){
 	    	owner.handler.obtainMessage(MonitorDevice.MSG_STATE, 2, 0).sendToTarget();
 	    }
@@ -41,7 +39,6 @@ final class MonitorStateListener implements DeviceStateListener{
 		// DeviceInfoTask blocks on retries and sleeps, so it runs off this callback's thread.
 		jUsb.start();
 	}
-	@Override
 	public final void onReady() {
 		
 	}
