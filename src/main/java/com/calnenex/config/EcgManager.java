@@ -3,15 +3,13 @@ package com.calnenex.config;
 import android.content.Context;
 
 import com.dallatec.audio.AudioVersion;
-import com.dallatec.audio.config.AudioConfig;
-import com.dallatec.audio.setting.AudioSet;
-import com.dallatec.comm.DeviceProtocol;
-import com.c.h.protocol.PacketCodec;
+import com.c.audio.io.DeviceConfig;
+import com.dalravik.device.DeviceManager;
 import com.velraria.monitor.DevicePlugIn;
 import com.velraria.monitor.EcgBluetoothDevice;
 import com.velraria.monitor.FastStartSession;
 import com.velraria.monitor.MonitorDevice;
-import com.dallatec.reader.error.InvalidFileException;
+import com.dallatec.reader.error.UnknownFileException;
 import com.dallatec.reader.error.UnknownVersionException;
 import com.dallatec.view.CollectorManager;
 import com.dallatec.view.DataCollector;
@@ -96,14 +94,14 @@ public final class EcgManager {
                 boolean channelA = this.channelAEnabled;
                 boolean channelB = this.channelBEnabled;
                 int gain = this.gainValue;
-                AudioConfig audioConfig = fastStartSession.audio;
+                DeviceManager audioConfig = fastStartSession.device;
                 // The three assignments below write into this object, so getDefault must return
                 // non-null.
-                audioConfig.audioSet = AudioSet.getDefault();
+                audioConfig.audioSet = DeviceConfig.detect();
                 new StringBuilder("setConnect    ----    AudioSet.getDefault  def:").append(audioConfig.audioSet == null);
-                audioConfig.audioSet.channelAEnabled = channelA;
-                audioConfig.audioSet.channelBEnabled = channelB;
-                audioConfig.audioSet.gain = gain;
+                audioConfig.audioSet.inputHigh = channelA;
+                audioConfig.audioSet.outputHigh = channelB;
+                audioConfig.audioSet.volume = gain;
                 // Address and type are read at this moment, so setDevice must run before this
                 // switch.
                 fastStartSession.setFastStart(this.deviceType,this.deviceAddress);
@@ -152,7 +150,7 @@ public final class EcgManager {
         switch (recorder.index) {
             case 400000:
                 if (recorder instanceof MonitorDevice) {
-                    result = ((MonitorDevice) recorder).usb.port.getValue() == null;
+                    result = ((MonitorDevice) recorder).usb.usbHelper.readThread == null;
                     break;
                 }
             default:
@@ -185,7 +183,7 @@ public final class EcgManager {
      * setter runs.
      */
     private static void notifyChange() {
-        CollectorManager.getInstance().session.controller.update();
+        CollectorManager.getInstance().session.settings.loadSettings();
     }
 
     private void setTimestamp(long timestamp) {
@@ -222,7 +220,7 @@ public final class EcgManager {
         }
     }
 
-    private void loadData(String name, byte[] bytes) throws IOException, InvalidFileException, UnknownVersionException {
+    private void loadData(String name, byte[] bytes) throws IOException, UnknownFileException, UnknownVersionException {
         config.loadFile(name, bytes);
     }
 
@@ -265,7 +263,7 @@ public final class EcgManager {
     }
 
     // Reads the whole asset into memory and hands it to the plug-in device
-    private void loadAsset(String name) throws IOException, InvalidFileException, UnknownVersionException {
+    private void loadAsset(String name) throws IOException, UnknownFileException, UnknownVersionException {
         // Needs setContext to have run first, because context is null until then.
         InputStream stream = context.getAssets().open(name);
         byte[] bytes = new byte[stream.available()];
@@ -349,12 +347,12 @@ public final class EcgManager {
         boolean channelA = this.channelAEnabled;
         boolean channelB = this.channelBEnabled;
         int gain = this.gainValue;
-        AudioConfig audioConfig = fastStartSession.audio;
-        audioConfig.audioSet = AudioSet.getDefault();
+        DeviceManager audioConfig = fastStartSession.device;
+        audioConfig.audioSet = DeviceConfig.detect();
         new StringBuilder("setConnect    ----    AudioSet.getDefault  def:").append(audioConfig.audioSet == null);
-        audioConfig.audioSet.channelAEnabled = channelA;
-        audioConfig.audioSet.channelBEnabled = channelB;
-        audioConfig.audioSet.gain = gain;
+        audioConfig.audioSet.inputHigh = channelA;
+        audioConfig.audioSet.outputHigh = channelB;
+        audioConfig.audioSet.volume = gain;
         fastStartSession.setFastStart(this.deviceType, this.deviceAddress);
         manager.setRecorder((EcgDevice) fastStartSession);
     }
@@ -383,23 +381,8 @@ public final class EcgManager {
         switch (recorder.index) {
             case 100000:
                 if (recorder instanceof EcgBluetoothDevice) {
-                    EcgBluetoothDevice device = (EcgBluetoothDevice) recorder;
-                    if (!DeviceProtocol.isValidCommand(s)) {
-                        result = false;
-                        break;
-                    }
-                    if (device.verifyAddress && device.address != null && !device.address.equals("")
-                            && !EcgBluetoothDevice.isAddressValid(EcgBluetoothDevice.normalizeAddress(device.address))) {
-                        result = false;
-                        break;
-                    }
-                    DeviceProtocol protocol = device.protocol;
-                    // getBytes uses the platform default charset, which is UTF-8 on Android.
-                    byte[] bytes = s.getBytes();
-                    // The value 17 is passed both to send and to the codec, so change both
-                    // together.
-                    result = !DeviceProtocol.isValidPayload(bytes) ? false
-                            : protocol.send((byte) 17, (byte) -1, PacketCodec.encode((byte) 17, bytes), DeviceProtocol.callback);
+                    // the recorder's own checks and frame for this command
+                    result = ((EcgBluetoothDevice) recorder).sendDeviceCommand(s);
                     break;
                 }
             default:
@@ -418,7 +401,7 @@ public final class EcgManager {
     public static void initSdk() throws Exception {
         final int offset = DataCollector.getInstance().offset;
         ChannelPermuter.getInstance().setMode(offset);
-        CollectorManager.getInstance().session.controller.stop();
+        CollectorManager.getInstance().session.settings.reloadConfig();
     }
     private static long getDeviceTime() {
         return CollectorManager.getInstance().recorder.getTimestamp();

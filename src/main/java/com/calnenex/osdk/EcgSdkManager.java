@@ -494,7 +494,7 @@ public final class EcgSdkManager {
 	 * onTimerTick from then on.
 	 */
 	void applyConfig(DataCollector config) {
-		DataCollector.setCurrent(config);
+		DataCollector.copyIntoInstance(config);
 		try {
 			EcgManager.initSdk();
 		} catch (Exception e) {
