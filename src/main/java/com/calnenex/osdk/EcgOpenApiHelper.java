@@ -94,7 +94,7 @@ public class EcgOpenApiHelper {
      */
     public void close() throws IOException {
         if (this.core.sessionWriter != null) {
-            this.core.sessionWriter.close();
+            this.core.sessionWriter.stop();
             this.core.sessionWriter = null;
         }
 

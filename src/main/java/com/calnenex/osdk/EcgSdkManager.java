@@ -16,8 +16,8 @@ import android.util.Log;
 import com.dralafen.MapSerializer;
 import com.dallatec.data.RecordResult;
 import com.dallatec.data.SessionParams;
-import com.dallatec.data.error.AssetFormatException;
-import com.dallatec.data.error.AssetLoadException;
+import com.dallatec.reader.error.UnknownFileException;
+import com.dallatec.reader.error.UnknownVersionException;
 import com.velraria.monitor.EcgBluetoothDevice;
 import com.dallatec.view.CollectorManager;
 import com.dallatec.view.CollectorSession;
@@ -997,13 +997,13 @@ public final class EcgSdkManager {
 		return TextUtils.isEmpty(text);
 	}
 
-	private void loadAsset(String assetName) throws AssetFormatException, AssetLoadException, IOException {
+	private void loadAsset(String assetName) throws UnknownFileException, UnknownVersionException, IOException {
 		EcgManager config = sdkConfig;
 		InputStream stream = config.context.getAssets().open(assetName);
 		byte[] bytes = new byte[stream.available()];
 		stream.read(bytes);
 		stream.close();
-		config.assetLoader.load(assetName, bytes);
+		config.config.loadFile(assetName, bytes);
 	}
 
 	private void setDebug(boolean debug) {
@@ -1269,10 +1269,10 @@ public final class EcgSdkManager {
 	void closeDevice() throws IOException {
 		// The session writer is closed before the controller, and readiness is cleared afterwards.
 		if (sessionWriter != null) {
-			sessionWriter.close();
+			sessionWriter.stop();
 			sessionWriter = null;
 		}
-		deviceController.close();
+		deviceController.finish();
 		deviceReady.set(false);
 	}
 
@@ -1281,11 +1281,11 @@ public final class EcgSdkManager {
 			uploader.stop();
 		}
 		stopRecording();
-		deviceController.close();
+		deviceController.finish();
 	}
 
-	private static void releaseSdk() {
-		EcgManager.releaseSdk();
+	private static void releaseSdk() throws IOException {
+		EcgManager.getDeviceManager().finish();
 	}
 
 	private boolean isDebug() {
@@ -1303,11 +1303,11 @@ public final class EcgSdkManager {
 	}
 
 	private void stopCollector() {
-		deviceController.stop();
+		deviceController.stopSampler();
 	}
 
 	private boolean isScanning() {
-		return bluetoothHelper.isScanning();
+		return bluetoothHelper.adapter != null && bluetoothHelper.adapter.isDiscovering();
 	}
 
 	public final void setDeviceType(int deviceType) {

@@ -64,6 +64,8 @@ public final class AudioService
   public static final int STEP_TIMEOUT_MS = 3000;
 
   boolean running = false;
+  /** Set by the device manager once the recorder's serial number is known. */
+  private boolean ready = false;
   private Thread thread;
 
   /** Pipeline callback. */
@@ -646,6 +648,16 @@ public final class AudioService
   /**
    * Returns whether a device is currently connected.
    */
+  public final synchronized void setReady(boolean ready)
+  {
+    this.ready = ready;
+  }
+
+  public final synchronized boolean isReady()
+  {
+    return ready;
+  }
+
   public final synchronized boolean isConnected()
   {
     return state == COMPLETED;

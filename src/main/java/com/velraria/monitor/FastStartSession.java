@@ -184,7 +184,7 @@ public final class FastStartSession extends EcgDevice {
 
     @Override
     public final boolean isConnected() {
-        return status.isConnected();
+        return status.isReady();
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class FastStartSession extends EcgDevice {
 
     @Override
     public final boolean isRunning() {
-        return status.isRunning();
+        return status.isBusy();
     }
 
     @Override
