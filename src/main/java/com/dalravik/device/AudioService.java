@@ -645,9 +645,6 @@ public final class AudioService
     }
   }
 
-  /**
-   * Returns whether a device is currently connected.
-   */
   public final synchronized void setReady(boolean ready)
   {
     this.ready = ready;
@@ -658,6 +655,9 @@ public final class AudioService
     return ready;
   }
 
+  /**
+   * Returns whether a device is currently connected.
+   */
   public final synchronized boolean isConnected()
   {
     return state == COMPLETED;
