@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import com.headset.audio.BuildInfo;
+import com.dallatec.audio.AudioVersion;
 import com.c.audio.detect.BitDecoderStream;
 import com.c.audio.io.DeviceConfig;
 import com.c.audio.io.DeviceRegistry;
@@ -94,7 +94,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
    * exists.
    */
   public static DeviceManager getInstance(Context context) {
-      (new StringBuilder("getInstence  Version:")).append(BuildInfo.version()).append(",lastEdit:").append(BuildInfo.lastEdit());
+      (new StringBuilder("getInstence  Version:")).append(AudioVersion.version).append(",lastEdit:").append(AudioVersion.name);
     if(instance == null) {
       instance =  new DeviceManager(context);
     }
