@@ -27,8 +27,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One HTTP server on a free loopback port. Paths are taken after the prefixes the settings add
- * ("patientServer/" for the app and the kit, "api/" for the SDK), with repeated slashes folded, so
+ * One HTTP server on a free loopback port. Paths are taken after the prefixes the base URLs add
+ * ("patientServer/" for the app, "api/" for the SDK), with repeated slashes folded, so
  * the app's PIC_URL_UPLOAD + "/visit/upload_pic.do" lands on the same route. The app's routes live in
  * {@link PatientRoutes}, the SDK's in {@link EcgSdkRoutes}; pictures and H5 pages are served here.
  */
@@ -82,7 +82,9 @@ public final class StandInServer {
     /** Starts the server and points the app's, the kit's and the SDK's settings at it; returns the base URL. */
     public static synchronized String startAndPoint() throws IOException {
         String base = start();
-        System.setProperty(APP_URL_PROPERTY, base + "patientServer/");
+        // The app's CommonParameter takes the scheme and host from it and keeps its own paths
+        // (patientServer/, and the root for H5 pages); the kit's takes it as its whole base URL.
+        System.setProperty(APP_URL_PROPERTY, base);
         System.setProperty(ECG_URL_PROPERTY, base + "api");
         return base;
     }
@@ -271,12 +273,7 @@ public final class StandInServer {
         req.method = exchange.getRequestMethod();
         req.authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").trim();
-        for (String prefix : new String[]{"/patientServer/", "/doctorServer/", "/api/", "/"}) {
-            if (path.startsWith(prefix)) {
-                path = path.substring(prefix.length());
-                break;
-            }
-        }
+        path = path.replaceAll("^/((patientServer|doctorServer|api)/)*", "");
         req.path = path.trim();
         parseForm(exchange.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(exchange.getRequestBody());
