@@ -171,7 +171,7 @@ final class PatientRoutes {
         switch (r.path) {
             // ---- profile
             case "patient/getInfoStatus.do":
-                return m("infoStatus", a.infoStatus);
+                return m("infoStatus", a.infoStatus, "allowFollowDoctor", "1");
             case "patient/completeInfo.do":
                 return completeInfo(a, r);
             case "patient/update.do":
@@ -640,7 +640,7 @@ final class PatientRoutes {
         List<Object> list = new ArrayList<Object>();
         for (JsonElement e : data.getAsJsonArray("doctors")) {
             JsonObject d = e.getAsJsonObject();
-            list.add(m("docId", doctorId(d), "docName", d.get("name").getAsString(), "hospitalId", d.get("hospitalId").getAsString(),
+            list.add(m("docid", doctorId(d), "name", d.get("name").getAsString(), "hospitalId", d.get("hospitalId").getAsString(),
                     "hospitalName", hospitalName(d), "headpic", headpic(d), "title", d.get("title").getAsString(),
                     "department", departmentName(d)));
         }
@@ -826,11 +826,23 @@ final class PatientRoutes {
 
     private Object ecgDetail(Account a, String measureId) {
         EcgSdkRoutes.Record record = ecgRecord(a, measureId);
+        // The pictures of a record: the picture address its send carried (SendReportTask puts it in
+        // the user_sex field) and the files sent or uploaded for it that are pictures.
         List<String> pics = new ArrayList<String>();
-        pics.add(record.filePath);
+        String sentPicture = record.fields.containsKey("user_sex") ? record.fields.get("user_sex") : "";
+        if (sentPicture.contains(".")) {
+            pics.add(sentPicture);
+        }
+        List<String> files = new ArrayList<String>();
+        files.add(record.filePath);
         for (Map<String, String> upload : record.uploads) {
             if (upload.containsKey("server_path")) {
-                pics.add(upload.get("server_path"));
+                files.add(upload.get("server_path"));
+            }
+        }
+        for (String file : files) {
+            if (file.matches(".*\\.(jpg|jpeg|png)")) {
+                pics.add(file);
             }
         }
         return m("measureTime", time(record.sentAt), "measurePicUriList", pics);
@@ -926,8 +938,8 @@ final class PatientRoutes {
         v.put("recordId", recordId);
         v.put("visitTime", visitTime);
         v.put("patientDescrip", r.get("patDescrip", "patientDescrip", "note", "patientDescript"));
-        v.put("content", r.get("content", "caseJson", "ylTheOther"));
-        v.put("ylTheOther", r.get("ylTheOther", "caseJson", "content"));
+        v.put("content", r.get("content"));
+        v.put("ylTheOther", jsonArray(r.get("ylTheOther", "caseJson", "caseJsonString")).toString());
         v.put("inrValue", r.get("inrValue"));
         v.put("docid", r.get("doctorId", "docid", "docId"));
         v.put("startTime", String.valueOf(System.currentTimeMillis()));
@@ -956,6 +968,9 @@ final class PatientRoutes {
             pics.add(m("serverPath", path));
         }
         msg.put("pics", picList ? pics : server.gson.toJson(pics));
+        // the disease records: a JSON array for the v2 detail, its text for the first one
+        msg.put("ylTheOther", picList ? jsonArray(v.get("ylTheOther")) : v.get("ylTheOther"));
+        msg.put("startTime", Long.parseLong(v.get("startTime")));
         return msg;
     }
 
@@ -1276,6 +1291,15 @@ final class PatientRoutes {
     private static <T> List<T> page(List<T> list, int page) {
         int from = Math.max(0, (page - 1) * PAGE_SIZE);
         return from >= list.size() ? new ArrayList<T>() : new ArrayList<T>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
+    }
+
+    private static com.google.gson.JsonArray jsonArray(String text) {
+        try {
+            JsonElement json = com.google.gson.JsonParser.parseString(text);
+            return json.isJsonArray() ? json.getAsJsonArray() : new com.google.gson.JsonArray();
+        } catch (RuntimeException e) {
+            return new com.google.gson.JsonArray();
+        }
     }
 
     private static long parseLong(String s, long fallback) {

@@ -326,12 +326,13 @@ public final class StandInServer {
             }
             int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             int next = indexOf(body, delimiter, start);
-            if (headersEnd < 0 || next < 0) {
+            if (headersEnd < 0) {
                 break;
             }
             String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
             int contentStart = headersEnd + 4;
-            int contentEnd = next - 2; // the CRLF before the delimiter
+            // the CRLF before the next delimiter; the SDK leaves the closing delimiter out when it sends no file
+            int contentEnd = (next < 0 ? body.length : next) - 2;
             byte[] content = new byte[Math.max(0, contentEnd - contentStart)];
             System.arraycopy(body, contentStart, content, 0, content.length);
             String name = headerValue(headers, "name");
@@ -349,8 +350,9 @@ public final class StandInServer {
     }
 
     private static String headerValue(String headers, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
-        return m.find() ? m.group(1) : null;
+        // quoted or, as the SDK writes a field's name, bare
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=(\"([^\"]*)\"|([^;\r\n]*))").matcher(headers);
+        return !m.find() ? null : m.group(2) != null ? m.group(2) : m.group(3).trim();
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
