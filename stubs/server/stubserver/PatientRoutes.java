@@ -679,7 +679,7 @@ final class PatientRoutes {
         c.put("id", String.valueOf(++seq));
         c.put("doctorId", doctorId(d));
         c.put("teamId", newTeamId());
-        c.put("status", "1");
+        c.put("status", "0"); // not replied yet
         c.put("startTime", String.valueOf(System.currentTimeMillis()));
         c.put("endTime", String.valueOf(System.currentTimeMillis() + 24L * 3600 * 1000));
         a.consultations.add(c);
@@ -1217,25 +1217,24 @@ final class PatientRoutes {
         a.recoveryLogs.add(log);
     }
 
-    private String teamOf(Account a, Map<String, String> msg) {
-        for (Map<String, String> c : a.consultations) {
-            if (c.get("id").equals(msg.get("recordId"))) {
-                return c.get("teamId");
-            }
-        }
-        if (a.adviser != null && a.adviser.get("recordId").equals(msg.get("recordId"))) {
-            return a.adviser.get("teamId");
-        }
-        return "";
-    }
-
+    /** The consultation chats: text consultations (type "0") and the private adviser (type "1"). */
     private Object normalMessages(Account a, int page) {
+        long now = System.currentTimeMillis();
         List<Object> list = new ArrayList<Object>();
-        for (Map<String, String> msg : reversed(a.messages)) {
-            String doctorId = msg.get("doctorId");
-            list.add(m("messageType", msg.get("messageType"), "recordId", msg.get("recordId"), "currentStatus", msg.get("read"),
-                    "lastTime", msg.get("time"), "groupName", msg.get("title"), "doctorName", doctorName(doctorId),
-                    "headpic", doctorId.isEmpty() ? "" : "doctor/" + doctorId + ".png", "teamId", teamOf(a, msg)));
+        for (Map<String, String> c : reversed(a.consultations)) {
+            if (Long.parseLong(c.get("endTime")) < now) {
+                c.put("status", "3");
+            }
+            list.add(m("messageType", "0", "recordId", c.get("id"), "currentStatus", c.get("status"),
+                    "lastTime", c.get("startTime"), "groupName", "图文咨询", "doctorName", doctorName(c.get("doctorId")),
+                    "headpic", "doctor/" + c.get("doctorId") + ".png", "teamId", c.get("teamId")));
+        }
+        Map<String, String> adv = a.adviser;
+        if (adv != null) {
+            list.add(0, m("messageType", "1", "recordId", adv.get("recordId"),
+                    "currentStatus", Long.parseLong(adv.get("expireTime")) < now ? "3" : "1", "lastTime", adv.get("startTime"),
+                    "groupName", "私人健康顾问", "doctorName", doctorName(adv.get("doctorId")),
+                    "headpic", "doctor/" + adv.get("doctorId") + ".png", "teamId", adv.get("teamId")));
         }
         return page(list, page);
     }
