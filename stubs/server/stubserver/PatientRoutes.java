@@ -216,11 +216,11 @@ final class PatientRoutes {
                 return "ok";
             }
             case "patient/sendFollowDoctorApplyMessage.do": {
-                String id = doctorId(doctor(r.get("did", "docId", "doctorId")));
+                String id = doctorId(doctor(r.get("docId", "did", "doctorId")));
                 a.appliedDoctors.add(id);
                 a.linkedDoctors.add(id);
                 a.defaultDoctorId = id;
-                message(a, "1", id, "关注申请已发送", "备注：" + r.get("note", "patientDescript"), "");
+                message(a, "1", id, "关注申请已发送", "备注：" + r.get("patientDescript", "note"), "");
                 return "ok";
             }
             case "patient/search_all.do":
@@ -731,8 +731,8 @@ final class PatientRoutes {
     }
 
     private Object phoneStart(Account a, StandInServer.Req r) {
-        JsonObject d = doctor(r.get("doctorId", "docid", "docId"));
-        String callee = r.get("phone", "phoneNumber", "calleePhone");
+        JsonObject d = doctor(r.get("docid", "doctorId", "docId"));
+        String callee = r.get("patientCalleePhoneNum", "phone", "phoneNumber");
         spend(a, cost(d, "1"), "-3");
         Map<String, String> c = new LinkedHashMap<String, String>();
         c.put("recordId", String.valueOf(++seq));
