@@ -1003,7 +1003,7 @@ final class PatientRoutes {
 
     private Object wxPay(String orderStr) {
         return m("appid", "stand-in", "partnerid", "stand-in", "prepayid", orderStr.split("&")[0].split("=")[1],
-                "packageValue", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().replace("-", ""),
+                "packageValue", "Sign=WXPay", "package", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().replace("-", ""),
                 "timestamp", System.currentTimeMillis() / 1000, "sign", "", "appk", "", "appkey", "");
     }
 
