@@ -515,6 +515,9 @@ final class PatientRoutes {
     // ------------------------------------------------------------------ doctors
 
     private JsonObject doctor(String id) {
+        if (id == null || id.isEmpty()) {
+            throw new Fail(1, "请先关联主管医生");
+        }
         for (JsonElement e : data.getAsJsonArray("doctors")) {
             if (e.getAsJsonObject().get("doctorId").getAsString().equals(id)) {
                 return e.getAsJsonObject();
