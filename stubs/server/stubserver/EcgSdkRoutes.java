@@ -1,4 +1,4 @@
-// Stand-in for the ECG SDK's server (/sdk/user/*, /sdk/record/*), part of StandInServer: users, tokens, records and replies in memory.
+// Stand-in for the app's and the ECG SDK's servers: the SDK server's routes (/sdk/user/*, /sdk/record/*), users, tokens, records and replies in memory.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for the app's and the kit's patient server (ApiService, PatientApi, picture uploads), part of StandInServer: all state in memory.
+// Stand-in for the app's and the ECG SDK's servers: the patient server's routes (the app's and the kit's ApiService, PatientApi, picture uploads), all state in memory.
 package stubserver;
 
 import com.google.gson.JsonElement;
