@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.obvoria.obvoria_patient.api.HttpsUtil;
 import org.obvoria.obvoria_patient.util.LogUtils;
 
 public class OkHttpClientSingle {
