@@ -16,8 +16,8 @@ import android.util.Log;
 import com.dralafen.MapSerializer;
 import com.dallatec.data.RecordResult;
 import com.dallatec.data.SessionParams;
-import com.dallatec.data.error.AssetFormatException;
-import com.dallatec.data.error.AssetLoadException;
+import com.dallatec.reader.error.UnknownFileException;
+import com.dallatec.reader.error.UnknownVersionException;
 import com.velraria.monitor.EcgBluetoothDevice;
 import com.dallatec.view.CollectorManager;
 import com.dallatec.view.CollectorSession;
@@ -123,7 +123,7 @@ public final class EcgSdkManager {
 
 	ValueListener dataListener = new HeartRateListener(this);
 	StateListener stateListener = new RrIntervalListener(this);
-	DisplayReader.TransferCallback transferListener = new TransferHandler(this);
+	DisplayReader.Callback2 transferListener = new TransferHandler(this);
 	IntListener packetListener = new PacketHandler(this);
 	FloatListener sampleListener = new SampleHandler(this);
 	ShortArrayListener fileListener = new FileDataHandler(this);
@@ -205,7 +205,7 @@ public final class EcgSdkManager {
 	}
 
 	// Counts samples; every sampleRate samples is one recorded second.
-	private void onTimerTick() {
+	void onTimerTick() {
 		if (!timerRunning.get())
 			return;
 		tickCount++;
@@ -327,7 +327,7 @@ public final class EcgSdkManager {
 	/**
 	 * Returns null and writes nothing when the user has no record with this id.
 	 */
-	private EcgRecord updateRecord(String userId, RecordResult result, int state) {
+	EcgRecord updateRecord(String userId, RecordResult result, int state) {
 		EcgRecord record = findRecord("" + result.recordId, userId);
 		if (record == null) {
 			record = null;
@@ -494,7 +494,7 @@ public final class EcgSdkManager {
 	 * onTimerTick from then on.
 	 */
 	void applyConfig(DataCollector config) {
-		DataCollector.setCurrent(config);
+		DataCollector.copyIntoInstance(config);
 		try {
 			EcgManager.initSdk();
 		} catch (Exception e) {
@@ -505,7 +505,7 @@ public final class EcgSdkManager {
 		String.valueOf(this.sampleRate);
 	}
 
-	private void updateRecordStatistics(RecordResult result) {
+	void updateRecordStatistics(RecordResult result) {
 		EcgRecord record = findRecord("" + result.recordId, "" + result.userId);
 		if (record == null) {
 			if (recordCallback != null) {
@@ -602,7 +602,7 @@ public final class EcgSdkManager {
 		// is an EcgBluetoothDevice connects.
 		if (bluetoothMac != null && !bluetoothMac.equals("")) {
 			EcgDevice device = CollectorManager.getInstance().recorder;
-			switch (device.deviceType) {
+			switch (device.index) {
 			case 100000:
 				if (device instanceof EcgBluetoothDevice) {
 					((EcgBluetoothDevice) device).connect(bluetoothMac, deviceType);
@@ -805,7 +805,7 @@ public final class EcgSdkManager {
 		return false;
 	}
 
-	private int[] scaleSamples(short[] data) {
+	int[] scaleSamples(short[] data) {
 		int[] result = new int[data.length];
 		for (int index = 0; index < data.length; index++) {
 			// The cast truncates toward zero. For example, 3 * 0.5 gives 1, and -3 * 0.5 gives -1.
@@ -977,19 +977,19 @@ public final class EcgSdkManager {
 	private void setDeviceSwitch(boolean on) {
 		EcgDevice device = deviceController.recorder;
 		if (device != null && device.isConnected()) {
-			device.stopStream();
+			device.isRunning();
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.setSwitch(on);
+			device.setActive(on);
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.startStream();
+			device.isConnected();
 		}
 	}
 
@@ -997,13 +997,13 @@ public final class EcgSdkManager {
 		return TextUtils.isEmpty(text);
 	}
 
-	private void loadAsset(String assetName) throws AssetFormatException, AssetLoadException, IOException {
+	private void loadAsset(String assetName) throws UnknownFileException, UnknownVersionException, IOException {
 		EcgManager config = sdkConfig;
 		InputStream stream = config.context.getAssets().open(assetName);
 		byte[] bytes = new byte[stream.available()];
 		stream.read(bytes);
 		stream.close();
-		config.assetLoader.load(assetName, bytes);
+		config.config.loadFile(assetName, bytes);
 	}
 
 	private void setDebug(boolean debug) {
@@ -1251,11 +1251,11 @@ public final class EcgSdkManager {
 
 	private String getDeviceId() {
 		// Null until the device is ready.
-		return deviceReady.get() ? deviceController.recorder.getDeviceId() : null;
+		return deviceReady.get() ? deviceController.recorder.getSerial() : null;
 	}
 
 	private int getDeviceType() {
-		return deviceController.recorder.deviceType;
+		return deviceController.recorder.index;
 	}
 
 	private static void initSdk() throws Exception {
@@ -1269,10 +1269,10 @@ public final class EcgSdkManager {
 	void closeDevice() throws IOException {
 		// The session writer is closed before the controller, and readiness is cleared afterwards.
 		if (sessionWriter != null) {
-			sessionWriter.close();
+			sessionWriter.stop();
 			sessionWriter = null;
 		}
-		deviceController.close();
+		deviceController.finish();
 		deviceReady.set(false);
 	}
 
@@ -1281,11 +1281,11 @@ public final class EcgSdkManager {
 			uploader.stop();
 		}
 		stopRecording();
-		deviceController.close();
+		deviceController.finish();
 	}
 
-	private static void releaseSdk() {
-		EcgManager.releaseSdk();
+	private static void releaseSdk() throws IOException {
+		EcgManager.getDeviceManager().finish();
 	}
 
 	private boolean isDebug() {
@@ -1293,7 +1293,7 @@ public final class EcgSdkManager {
 	}
 
 	private boolean startStream() {
-		return deviceController.recorder.startStream();
+		return deviceController.recorder.isConnected();
 	}
 
 	void startReader() {
@@ -1303,11 +1303,11 @@ public final class EcgSdkManager {
 	}
 
 	private void stopCollector() {
-		deviceController.stop();
+		deviceController.stopSampler();
 	}
 
 	private boolean isScanning() {
-		return bluetoothHelper.isScanning();
+		return bluetoothHelper.adapter != null && bluetoothHelper.adapter.isDiscovering();
 	}
 
 	public final void setDeviceType(int deviceType) {
@@ -1411,26 +1411,26 @@ public final class EcgSdkManager {
 		boolean result = false;
 		EcgDevice device = deviceController.recorder;
 		if (device != null && device.isConnected()) {
-			device.stopStream();
+			device.isRunning();
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (device.requestState()) {
+			if (device.isActive()) {
 				try {
 					Thread.sleep(200L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				result = device.readState();
+				result = device.isReady();
 			}
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.startStream();
+			device.isConnected();
 		}
 		return result;
 	}

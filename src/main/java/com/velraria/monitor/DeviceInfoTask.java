@@ -80,7 +80,7 @@ final class DeviceInfoTask implements Runnable {
 					// On failure, arg1 is 0, and stop() runs only if the link is still connected.
 					device.handler.obtainMessage(EcgBluetoothDevice.MSG_DEVICE_INFO, 0, 0).sendToTarget();
 				}
-				if (device.isReady2())
+				if (device.isLinked())
 					device.stop();
 			}
 		}
@@ -92,7 +92,7 @@ final class DeviceInfoTask implements Runnable {
 			// Up to 3 stop attempts, ending at the first success.
 			for (int i = 0; i < 3; i++) {
 				if (!start) {
-					start = owner.usb.stopStream();
+					start = owner.usb.queryCommand16();
 				}
 			}
 			// Version is requested before the settings; onVersion stores the reply in owner.version.
