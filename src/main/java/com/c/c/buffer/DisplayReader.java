@@ -57,7 +57,7 @@ public class DisplayReader extends AbstractBufferThread {
             }
             // An entry older than the last one dispatched also stops the run without advancing
             // position.
-            if (timeStamp < previousTime) {
+            if (timeStamp < packageInfo.timeMillis) {
                 break;
             }
             boolean sampleData = false;
@@ -161,7 +161,7 @@ public class DisplayReader extends AbstractBufferThread {
             }
 
             // Set only after dispatch, so each entry is compared with the one before it.
-            previousTime = timeStamp;
+            packageInfo.timeMillis = timeStamp;
             position++;
             // Position cycles over the channel count.
             if (position >= source.getChannelCount()) {
@@ -361,7 +361,7 @@ public class DisplayReader extends AbstractBufferThread {
     @Override
     public final void readPackages() {
         state.rate = frequency;
-        long available = source.getPosition().packetCount - lastPackageNum;
+        long available = source.getPosition().timeMillis - lastPackageNum;
         long currentTime = System.currentTimeMillis();
         long timespan = currentTime - lastTime2;
         // Milliseconds per packet in integer division. At period 200 it is 5, so 23 ms gives 4
@@ -373,35 +373,35 @@ public class DisplayReader extends AbstractBufferThread {
         lastTime2 = currentTime - remain;
 
         // Records how many packets arrived since the previous tick.
-        state.intervals.record((int) (available - state.received));
-        state.received = available;
-        state.consumed = pending;
+        state.outputChecker.addCount((int) (available - state.lastTime));
+        state.lastTime = available;
+        state.packageNum = pending;
         int targetLength = state.targetLength;
         int real = 0;
-        long backlog = state.received - state.consumed;
+        long backlog = state.lastTime - state.packageNum;
         // mode 0: normal pace, 1: catching up on a backlog, 2: waiting for new data
-        switch (state.mode) {
+        switch (state.state) {
             case 0:
                 // Catch-up starts only above maxBufferLength + targetLength and ends at or below
                 // maxBufferLength. The gap keeps the mode from flipping every tick.
                 if (backlog > state.maxBufferLength + targetLength) {
-                    state.extraPackets = 0;
-                    state.fraction = 0.0F;
-                    state.extraRate = 0.0F;
-                    state.catchUpStart = 0L;
-                    state.catchUpLast = 0L;
-                    state.catchUpElapsed = 0L;
+                    state.outputCount = 0;
+                    state.fractionalRemainder = 0.0F;
+                    state.maxOutputRate = 0.0F;
+                    state.stateStartTime = 0L;
+                    state.outputSum = 0L;
+                    state.maxPackageNum = 0L;
                     // Starts the catch-up clock. This tick still runs at normal pace, and extra
                     // packets begin next tick.
-                    state.catchUpStart = System.currentTimeMillis();
-                    state.adjustRate(backlog);
-                    state.setMode(1);
+                    state.stateStartTime = System.currentTimeMillis();
+                    state.updateOutputRate(backlog);
+                    state.changeState(1);
                     real = samplePack;
                     break;
                 }
                 // Nothing is left to show, so wait for the buffer to refill.
                 if (backlog <= 0L) {
-                    state.setMode(2);
+                    state.changeState(2);
                     real = 0;
                     break;
                 }
@@ -411,28 +411,28 @@ public class DisplayReader extends AbstractBufferThread {
                 // extraPackets is cleared here before real is computed, so the tick that leaves
                 // catch-up adds no extra packets.
                 if (backlog <= state.maxBufferLength) {
-                    state.setMode(0);
-                    state.extraPackets = 0;
-                    state.fraction = 0.0F;
-                    state.extraRate = 0.0F;
-                    state.catchUpStart = 0L;
-                    state.catchUpLast = 0L;
-                    state.catchUpElapsed = 0L;
+                    state.changeState(0);
+                    state.outputCount = 0;
+                    state.fractionalRemainder = 0.0F;
+                    state.maxOutputRate = 0.0F;
+                    state.stateStartTime = 0L;
+                    state.outputSum = 0L;
+                    state.maxPackageNum = 0L;
                 } else {
-                    state.adjustRate(backlog);
+                    state.updateOutputRate(backlog);
                     // whole extra packets for this tick, the remainder carries over
-                    float total = state.fraction + state.extraRate;
+                    float total = state.fractionalRemainder + state.maxOutputRate;
                     // A fraction of 0.4 plus an extraRate of 0.75 gives 1.15, so 1 extra packet is
                     // pushed and 0.15 carries to the next tick.
-                    state.extraPackets = (int) total;
-                    state.fraction = total - state.extraPackets;
+                    state.outputCount = (int) total;
+                    state.fractionalRemainder = total - state.outputCount;
                 }
-                real = samplePack + state.extraPackets;
+                real = samplePack + state.outputCount;
                 break;
             case 2:
                 // Resume only once the backlog has refilled to maxBufferLength.
                 if (state.maxBufferLength > 0 && backlog >= state.maxBufferLength) {
-                    state.setMode(0);
+                    state.changeState(0);
                 }
                 real = 0;
                 break;
