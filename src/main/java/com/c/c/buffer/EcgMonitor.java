@@ -1,4 +1,4 @@
-package com.dallatec.collect.buffer;
+package com.c.c.buffer;
 
 import com.dralafen.Track;
 import com.dallatec.view.DataCollector;
