@@ -1,12 +1,11 @@
 package com.dralafen;
 
-import com.dallatec.reader.codec.CallbackSink;
-import com.dallatec.reader.codec.ChannelSource;
-import com.dallatec.reader.codec.EventSink;
-import com.dallatec.reader.codec.RecordBuilder;
-import com.dallatec.reader.codec.RecordDecoder;
-import com.dallatec.reader.codec.SampleSource;
-import com.dallatec.reader.codec.ValueSink;
+import com.dallatec.reader.stream.AccelDataListener;
+import com.dallatec.reader.stream.AccelListener;
+import com.dallatec.reader.stream.AnalysisListener;
+import com.dallatec.reader.stream.DeviceChannel;
+import com.dallatec.reader.stream.EcgListener;
+import com.dallatec.reader.stream.TemperatureListener;
 import com.dallatec.reader.error.UnknownFileException;
 import com.dallatec.reader.error.UnknownVersionException;
 import com.dralafen.reader.manager.ReaderManager;
@@ -19,7 +18,7 @@ public final class RecordCodec {
 	 * Decodes the whole file read by readAll2. Returns the number of bytes decoded, or -1 for a
 	 * null reader.
 	 */
-	private static int encodeRecord( MedReader reader ,SampleSource sampleSource ,ChannelSource channelSource ,EventSink eventSink ,ValueSink valueSink ,CallbackSink callbackSink ) throws IOException, UnknownFileException, UnknownVersionException{
+	private static int encodeRecord( MedReader reader ,EcgListener sampleSource ,AccelListener channelSource ,AnalysisListener eventSink ,TemperatureListener valueSink ,AccelDataListener callbackSink ) throws IOException, UnknownFileException, UnknownVersionException{
 		if ( reader == null )return -1;
 		reader.reopen();
 		byte[] data = reader.readAll2();
@@ -40,7 +39,7 @@ public final class RecordCodec {
 	/**
 	 * Unlike encodeRecord, there is no null check; reader must be non-null.
 	 */
-	private static int encodeRange( MedReader reader , short from , short end,SampleSource sampleSource ,ChannelSource channelSource ,EventSink eventSink ,ValueSink valueSink ,CallbackSink callbackSink ) throws IOException, UnknownFileException, UnknownVersionException{
+	private static int encodeRange( MedReader reader , short from , short end,EcgListener sampleSource ,AccelListener channelSource ,AnalysisListener eventSink ,TemperatureListener valueSink ,AccelDataListener callbackSink ) throws IOException, UnknownFileException, UnknownVersionException{
 		reader.reopen();
 		byte[] data = reader.read2( from, end );
 		decodeRecord( data , sampleSource , channelSource ,eventSink ,valueSink ,callbackSink ); 
@@ -75,17 +74,16 @@ public final class RecordCodec {
 		return reader;
 	}
 	/**
-	 * The sinks are assigned to the builder after the decoder is built but before decode, which
-	 * must stay last. Null sinks are passed through unchanged.
+	 * The sinks are assigned to the channel before decode, which must stay last. Null sinks are
+	 * passed through unchanged.
 	 */
-	public static void decodeRecord( byte[] data , SampleSource sampleSource , ChannelSource channelSource , EventSink eventSink , ValueSink valueSink , CallbackSink callbackSink ) throws IOException{
-		RecordBuilder builder = new RecordBuilder();
-		RecordDecoder decoder = new RecordDecoder( builder );
-		builder.eventSink = eventSink;
-		builder.valueSink = valueSink;
-		builder.sampleSource = sampleSource;
-		builder.channelSource = channelSource;
-		builder.callback = callbackSink;
+	public static void decodeRecord( byte[] data , EcgListener sampleSource , AccelListener channelSource , AnalysisListener eventSink , TemperatureListener valueSink , AccelDataListener callbackSink ) throws IOException{
+		DeviceChannel decoder = new DeviceChannel();
+		decoder.analysisListener = eventSink;
+		decoder.temperatureListener = valueSink;
+		decoder.ecgListener = sampleSource;
+		decoder.accelListener = channelSource;
+		decoder.accelDataListener = callbackSink;
 		decoder.decode( data );	
 	}
 }
