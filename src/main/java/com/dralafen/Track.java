@@ -19,6 +19,13 @@ public final class Track {
     public ArrayList points = new ArrayList<>();
     public boolean paused;
     public boolean closed;
+    /** What the recording carries, its size in KB and its length in saved seconds. */
+    public boolean hasEcg;
+    public boolean hasAccelerometer;
+    public boolean hasTempSensor;
+    public boolean hasAccelerometerFlag;
+    public int size;
+    public int duration;
 
  private    SampleState lastPoint() {
         int len = points.size() ;

@@ -2,12 +2,12 @@ package com.c.c.buffer;
 
 import com.dallatec.view.DataCollector;
 import com.dallatec.view.TypeInfoUtil;
-import com.core.record.writer.AccelAnalysisWriter;
-import com.core.record.writer.AccelWriter;
-import com.core.record.writer.AnalysisResult;
-import com.core.record.writer.EcgAnalysisWriter;
-import com.core.record.writer.EcgWriter;
-import com.core.record.writer.TemperatureWriter;
+import com.dallatec.reader.stream.AccelAnalysisWriter;
+import com.dallatec.reader.stream.AccelWriter;
+import com.dallatec.reader.stream.AnalysisResult;
+import com.dallatec.reader.stream.EcgAnalysisWriter;
+import com.dallatec.reader.stream.EcgWriter;
+import com.dallatec.reader.stream.TemperatureWriter;
 import com.dralafen.Track;
 import com.dralafen.ByteRecord;
 import com.dallatec.realtime.browser.RhythmSummary;
@@ -97,7 +97,7 @@ public class EcgRecordSession extends AbstractBufferThread {
                     // still reached by their own type codes.
                     switch (m_type) {
                         case -16777214: {
-                            this.recordState.pause();
+                            this.recordState.onComplete();
                             break;
                         }
                         case 0:
@@ -112,7 +112,7 @@ public class EcgRecordSession extends AbstractBufferThread {
                                     // -2048 becomes 0 and 0 becomes 2048.
                                     samples[i] = (short) (serverSettings[i] + 2048);
                                 }
-                                this.ecgWriter.appendSamples(samples);
+                                this.ecgWriter.put(samples);
                                 ++this.batchCount;
                                 ++this.sampleCount;
                                 // batchSize is the configured sample rate, so all writers are
@@ -142,10 +142,10 @@ public class EcgRecordSession extends AbstractBufferThread {
                                 // The current sampleCount is taken before it can be reset by a
                                 // later end packet.
                                 final AnalysisResult info = this.makeAnalysisResult(count2, result1);
-                                this.ecgAnalysisWriter.append(info);
+                                this.ecgAnalysisWriter.put(info);
                                 EcgProcessor.getInstance();
                                 EcgProcessor.release();
-                                final byte[] header = this.ecgAnalysisWriter.takeBytes();
+                                final byte[] header = this.ecgAnalysisWriter.pack();
                                 this.writeFrame(this.ecgAnalysisWriter.typeCode, header);
                                 break;
                             }
@@ -161,8 +161,8 @@ public class EcgRecordSession extends AbstractBufferThread {
                                 final double[] gFeatures = (double[]) tdata.value;
                                 // The value needs at least five doubles; each is truncated toward
                                 // zero by the int cast, so 3.9 is stored as 3.
-                                this.accelAnalysisWriter.appendValues((int) gFeatures[0], (int) gFeatures[1], (int) gFeatures[2], (int) gFeatures[3], (int) gFeatures[4]);
-                                this.writeFrame(this.accelAnalysisWriter.typeCode, this.accelAnalysisWriter.takeBytes());
+                                this.accelAnalysisWriter.put((int) gFeatures[0], (int) gFeatures[1], (int) gFeatures[2], (int) gFeatures[3], (int) gFeatures[4]);
+                                this.writeFrame(this.accelAnalysisWriter.typeCode, this.accelAnalysisWriter.pack());
                                 break;
                             }
                             else {
@@ -171,7 +171,7 @@ public class EcgRecordSession extends AbstractBufferThread {
                         }
                         case 21: {
                             if (this.temperatureWriter != null && tdata.value instanceof Short) {
-                                this.temperatureWriter.append((short) tdata.value);
+                                this.temperatureWriter.put((short) tdata.value);
                                 break;
                             }
                             break;
@@ -181,7 +181,7 @@ public class EcgRecordSession extends AbstractBufferThread {
                             // and needs at least three values.
                             if (this.accelWriter != null && EcgManager.debugMode && tdata.value instanceof short[]) {
                                 final short[] values = (short[]) tdata.value;
-                                this.accelWriter.appendTriple(values[0], values[1], values[2]);
+                                this.accelWriter.put(values[0], values[1], values[2]);
                                 break;
                             }
                             break;
@@ -218,33 +218,36 @@ public class EcgRecordSession extends AbstractBufferThread {
         final AnalysisResult result = new AnalysisResult();
         // The offset is the current sample count minus the one reported in the summary, e.g. 1000
         // - 200 = 800.
-        final int count2 = count - info.stats.sampleCount;
+        final int count2 = count - info.stats.timestamp;
         // Milliseconds per sample by integer division: 200 gives 5 ms, 300 gives 3 ms, and any
         // rate above 1000 gives 0. A rate of zero also yields 0 instead of dividing by zero.
         final int intervalMillis = (this.batchSize > 0) ? (1000 / this.batchSize) : 0;
-        result.sampleCount = count2;
+        result.timestamp = count2;
         // With 800 samples at 5 ms each the duration is 4000 ms.
-        result.durationMillis = intervalMillis * count2;
-        result.fieldB = info.stats.fieldB;
-        result.fieldC = info.stats.fieldC;
-        result.fieldD = info.stats.fieldD;
-        result.fieldE = info.stats.fieldE;
-        result.fieldF = info.stats.fieldF;
-        result.fieldG = info.stats.fieldG;
-        result.fieldH = info.stats.fieldH;
-        result.fieldI = info.stats.fieldI;
-        result.fieldJ = info.stats.fieldJ;
-        result.fieldK = info.stats.fieldK;
-        result.fieldL = info.stats.fieldL;
-        result.fieldM = info.stats.fieldM;
-        result.fieldN = info.stats.fieldN;
-        result.fieldO = info.stats.fieldO;
-        result.fieldP = info.stats.fieldP;
-        result.fieldQ = info.stats.fieldQ;
-        result.fieldR = info.stats.fieldR;
-        result.fieldS = info.stats.fieldS;
-        result.fieldT = info.stats.fieldT;
-        result.fieldT = info.stats.fieldT;
+        result.duration = (short) (intervalMillis * count2);
+        result.minValue = info.stats.minValue;
+        result.maxValue = info.stats.maxValue;
+        result.average = info.stats.average;
+        result.count = info.stats.count;
+        result.delay = info.stats.delay;
+        result.lead3Amplitude = info.stats.lead3Amplitude;
+        result.qAmplitude = info.stats.qAmplitude;
+        result.rAmplitude = info.stats.rAmplitude;
+        result.sAmplitude = info.stats.sAmplitude;
+        result.pAmplitude = info.stats.pAmplitude;
+        result.tAmplitude = info.stats.tAmplitude;
+        result.pStart = info.stats.pStart;
+        result.pPeak = info.stats.pPeak;
+        result.pEnd = info.stats.pEnd;
+        result.qStart = info.stats.qStart;
+        result.rPeak = info.stats.rPeak;
+        result.sPeak = info.stats.sPeak;
+        result.tPeak = info.stats.tPeak;
+        result.jPoint = info.stats.jPoint;
+        result.stSum = info.stats.stSum;
+        result.rsDiff = info.stats.rsDiff;
+        result.startTime = info.stats.startTime;
+        result.rrInterval = info.stats.rrInterval;
         return result;
     }
 
@@ -255,13 +258,13 @@ public class EcgRecordSession extends AbstractBufferThread {
         if (bytes != null && this.recordState.running && this.recordState.currentSegment != null) {
             // The type code is narrowed to a byte, so only its low 8 bits select the file types;
             // each file accepts only the types it declares.
-            if (this.recordState.currentSegment.mainFile.hasType((byte) m_type)) {
-                this.recordState.currentSegment.mainFile.write(bytes);
+            if (this.recordState.currentSegment.mainFile.isAllowed((byte) m_type)) {
+                this.recordState.currentSegment.mainFile.writeData(bytes);
             }
             // The trend file gets the same bytes only when trends are enabled for this segment and
             // it accepts the type.
-            if (this.recordState.currentSegment.trendEnabled && this.recordState.currentSegment.trendFile.hasType((byte) m_type)) {
-                this.recordState.currentSegment.trendFile.write(bytes);
+            if (this.recordState.currentSegment.trendEnabled && this.recordState.currentSegment.trendFile.isAllowed((byte) m_type)) {
+                this.recordState.currentSegment.trendFile.writeData(bytes);
             }
         }
     }
@@ -285,7 +288,7 @@ public class EcgRecordSession extends AbstractBufferThread {
             else {
                 switch (m_type) {
                     case -16777214: {
-                        this.recordState.pause();
+                        this.recordState.onComplete();
                         break;
                     }
                     case 0:
@@ -298,7 +301,7 @@ public class EcgRecordSession extends AbstractBufferThread {
                             for (int i = 0; i < samples.length; ++i) {
                                 samples[i] = (short) (serverSettings[i] + 2048);
                             }
-                            this.ecgWriter.appendSamples(samples);
+                            this.ecgWriter.put(samples);
                             ++this.batchCount;
                             ++this.sampleCount;
                             if (this.batchCount >= this.batchSize) {
@@ -321,34 +324,37 @@ public class EcgRecordSession extends AbstractBufferThread {
                             final RhythmSummary tdata2 = (RhythmSummary) tdata.value;
                             final int count = this.sampleCount;
                             final AnalysisResult result = new AnalysisResult();
-                            final int count2 = count - tdata2.stats.sampleCount;
+                            final int count2 = count - tdata2.stats.timestamp;
                             final int intervalMillis = (this.batchSize > 0) ? (1000 / this.batchSize) : 0;
-                            result.sampleCount = count2;
-                            result.durationMillis = intervalMillis * count2;
-                            result.fieldB = tdata2.stats.fieldB;
-                            result.fieldC = tdata2.stats.fieldC;
-                            result.fieldD = tdata2.stats.fieldD;
-                            result.fieldE = tdata2.stats.fieldE;
-                            result.fieldF = tdata2.stats.fieldF;
-                            result.fieldG = tdata2.stats.fieldG;
-                            result.fieldH = tdata2.stats.fieldH;
-                            result.fieldI = tdata2.stats.fieldI;
-                            result.fieldJ = tdata2.stats.fieldJ;
-                            result.fieldK = tdata2.stats.fieldK;
-                            result.fieldL = tdata2.stats.fieldL;
-                            result.fieldM = tdata2.stats.fieldM;
-                            result.fieldN = tdata2.stats.fieldN;
-                            result.fieldO = tdata2.stats.fieldO;
-                            result.fieldP = tdata2.stats.fieldP;
-                            result.fieldQ = tdata2.stats.fieldQ;
-                            result.fieldR = tdata2.stats.fieldR;
-                            result.fieldS = tdata2.stats.fieldS;
-                            result.fieldT = tdata2.stats.fieldT;
-                            result.fieldT = tdata2.stats.fieldT;
-                            this.ecgAnalysisWriter.append(result);
+                            result.timestamp = count2;
+                            result.duration = (short) (intervalMillis * count2);
+                            result.minValue = tdata2.stats.minValue;
+                            result.maxValue = tdata2.stats.maxValue;
+                            result.average = tdata2.stats.average;
+                            result.count = tdata2.stats.count;
+                            result.delay = tdata2.stats.delay;
+                            result.lead3Amplitude = tdata2.stats.lead3Amplitude;
+                            result.qAmplitude = tdata2.stats.qAmplitude;
+                            result.rAmplitude = tdata2.stats.rAmplitude;
+                            result.sAmplitude = tdata2.stats.sAmplitude;
+                            result.pAmplitude = tdata2.stats.pAmplitude;
+                            result.tAmplitude = tdata2.stats.tAmplitude;
+                            result.pStart = tdata2.stats.pStart;
+                            result.pPeak = tdata2.stats.pPeak;
+                            result.pEnd = tdata2.stats.pEnd;
+                            result.qStart = tdata2.stats.qStart;
+                            result.rPeak = tdata2.stats.rPeak;
+                            result.sPeak = tdata2.stats.sPeak;
+                            result.tPeak = tdata2.stats.tPeak;
+                            result.jPoint = tdata2.stats.jPoint;
+                            result.stSum = tdata2.stats.stSum;
+                            result.rsDiff = tdata2.stats.rsDiff;
+                            result.startTime = tdata2.stats.startTime;
+                            result.rrInterval = tdata2.stats.rrInterval;
+                            this.ecgAnalysisWriter.put(result);
                             EcgProcessor.getInstance();
                             EcgProcessor.release();
-                            final byte[] header = this.ecgAnalysisWriter.takeBytes();
+                            final byte[] header = this.ecgAnalysisWriter.pack();
                             this.writeFrame(this.ecgAnalysisWriter.typeCode, header);
                             break;
                         }
@@ -359,8 +365,8 @@ public class EcgRecordSession extends AbstractBufferThread {
                     case 25: {
                         if (this.accelAnalysisWriter != null && tdata.value instanceof double[]) {
                             final double[] tdata3 = (double[]) tdata.value;
-                            this.accelAnalysisWriter.appendValues((int) tdata3[0], (int) tdata3[1], (int) tdata3[2], (int) tdata3[3], (int) tdata3[4]);
-                            this.writeFrame(this.accelAnalysisWriter.typeCode, this.accelAnalysisWriter.takeBytes());
+                            this.accelAnalysisWriter.put((int) tdata3[0], (int) tdata3[1], (int) tdata3[2], (int) tdata3[3], (int) tdata3[4]);
+                            this.writeFrame(this.accelAnalysisWriter.typeCode, this.accelAnalysisWriter.pack());
                             break;
                         }
                         else {
@@ -369,7 +375,7 @@ public class EcgRecordSession extends AbstractBufferThread {
                     }
                     case 21: {
                         if (this.temperatureWriter != null && tdata.value instanceof Short) {
-                            this.temperatureWriter.append((short) tdata.value);
+                            this.temperatureWriter.put((short) tdata.value);
                             break;
                         }
                         break;
@@ -377,7 +383,7 @@ public class EcgRecordSession extends AbstractBufferThread {
                     case 22: {
                         if (this.accelWriter != null && EcgManager.debugMode && tdata.value instanceof short[]) {
                             final short[] values = (short[]) tdata.value;
-                            this.accelWriter.appendTriple(values[0], values[1], values[2]);
+                            this.accelWriter.put(values[0], values[1], values[2]);
                             break;
                         }
                         break;
@@ -411,19 +417,19 @@ public class EcgRecordSession extends AbstractBufferThread {
      */
     private void startReading() {
         if (this.ecgWriter != null) {
-            this.ecgWriter.takeBytes();
+            this.ecgWriter.pack();
         }
         if (this.accelWriter != null) {
-            this.accelWriter.takeBytes();
+            this.accelWriter.pack();
         }
         if (this.temperatureWriter != null) {
-            this.temperatureWriter.takeBytes();
+            this.temperatureWriter.pack();
         }
         if (this.ecgAnalysisWriter != null) {
-            this.ecgAnalysisWriter.takeBytes();
+            this.ecgAnalysisWriter.pack();
         }
         if (this.accelAnalysisWriter != null) {
-            this.accelAnalysisWriter.takeBytes();
+            this.accelAnalysisWriter.pack();
         }
         this.sampleCount = 0;
     }
@@ -434,23 +440,23 @@ public class EcgRecordSession extends AbstractBufferThread {
      */
     private void flushAll() throws IOException {
         if (this.ecgWriter != null) {
-            final byte[] bytes = this.ecgWriter.takeBytes();
+            final byte[] bytes = this.ecgWriter.pack();
             this.writeFrame(this.ecgWriter.typeCode, bytes);
         }
         if (this.accelWriter != null) {
-            final byte[] bytes = this.accelWriter.takeBytes();
+            final byte[] bytes = this.accelWriter.pack();
             this.writeFrame(this.accelWriter.typeCode, bytes);
         }
         if (this.temperatureWriter != null) {
-            final byte[] bytes = this.temperatureWriter.takeBytes();
+            final byte[] bytes = this.temperatureWriter.pack();
             this.writeFrame(this.temperatureWriter.typeCode, bytes);
         }
         if (this.ecgAnalysisWriter != null) {
-            final byte[] bytes = this.ecgAnalysisWriter.takeBytes();
+            final byte[] bytes = this.ecgAnalysisWriter.pack();
             this.writeFrame(this.ecgAnalysisWriter.typeCode, bytes);
         }
         if (this.accelAnalysisWriter != null) {
-            final byte[] bytes = this.accelAnalysisWriter.takeBytes();
+            final byte[] bytes = this.accelAnalysisWriter.pack();
             this.writeFrame(this.accelAnalysisWriter.typeCode, bytes);
         }
         final RecordingSession session = this.recordState;
@@ -460,10 +466,10 @@ public class EcgRecordSession extends AbstractBufferThread {
                 segment.flush();
             }
             RecordingSession.class.getSimpleName();
-            new StringBuilder("flush --- mRecord.duration=").append(session.record.duration);
-            session.flushCount++;
+            new StringBuilder("flush --- mRecord.duration=").append(session.track.duration);
+            session.sequence++;
             // duration grows by one per flush, which is one count per batchSize ECG packets.
-            session.record.duration++;
+            session.track.duration++;
         }
     }
 
@@ -478,9 +484,9 @@ public class EcgRecordSession extends AbstractBufferThread {
                 segment.flush();
             }
             RecordingSession.class.getSimpleName();
-            new StringBuilder("flush --- mRecord.duration=").append(session.record.duration);
-            session.flushCount++;
-            session.record.duration++;
+            new StringBuilder("flush --- mRecord.duration=").append(session.track.duration);
+            session.sequence++;
+            session.track.duration++;
         }
     }
 
@@ -567,16 +573,16 @@ public class EcgRecordSession extends AbstractBufferThread {
             }
             synchronized (writer.lock) {
                 try {
-                    new StringBuilder("lastLineNum:").append(writer.writtenLines).append(",Encoding").append(writer.writer.getEncoding());
-                    writer.writer.flush();
-                    writer.writer.close();
+                    new StringBuilder("lastLineNum:").append(writer.writtenLines).append(",Encoding").append(writer.fw.getEncoding());
+                    writer.fw.flush();
+                    writer.fw.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 writer.writtenLines = 0L;
                 writer.file = null;
                 writer.buffer = null;
-                writer.writer = null;
+                writer.fw = null;
             }
         }
         try {
@@ -589,10 +595,10 @@ public class EcgRecordSession extends AbstractBufferThread {
             // The listener receives the record before the record field is cleared. If closing
             // throws, the listener is not called and running and record keep their values.
             if (session.listener != null) {
-                session.listener.onRecordFinished(session.record);
+                session.listener.onStop(session.track);
             }
             session.running = false;
-            session.record = null;
+            session.track = null;
         }
         catch (IOException e2) {
             e2.printStackTrace();

@@ -19,7 +19,7 @@ import java.util.UUID;
  * later one closes the current segment and opens the next, one hour further on.
  */
 public class RecordingSession
-  implements DataStream.StreamListener
+  implements Listeners.StreamListener
 {
   Track track;
   int sequence = 0;
@@ -86,7 +86,7 @@ public class RecordingSession
    * Same bookkeeping as endSegment; does nothing unless a record is given and the session is
    * running.
    */
-  private void closeSegment(RecordFile recordFile)
+  void closeSegment(RecordFile recordFile)
     throws IOException
   {
     if ((recordFile != null) && (this.running))
@@ -100,15 +100,15 @@ public class RecordingSession
       currentTrack.hasAccelerometerFlag = collector.hasAccelerometer;
       long totalSize = recordFile.getTotalSize();
       SampleState segmentInfo = buildSegmentInfo(recordFile);
-      currentTrack.samples.add(segmentInfo);
+      currentTrack.points.add(segmentInfo);
       // Size in whole KB: 1,536 bytes gives 1.5, kept as 1.5 at two decimals, then the int cast
       // drops it to 1.
       currentTrack.size = (int)((int)(totalSize / 1024.0F * 100.0F) / 100.0F);
       // Buffered data is flushed before the main and trend files are finished.
       recordFile.flush();
-      recordFile.mainFile.finish();
+      recordFile.mainFile.close();
       if (recordFile.trendEnabled)
-        recordFile.trendFile.finish();
+        recordFile.trendFile.close();
     }
   }
 
@@ -127,7 +127,7 @@ public class RecordingSession
     currentTrack.hasAccelerometerFlag = collector.hasAccelerometer;
     long totalSize = recordFile.getTotalSize();
     SampleState segmentInfo = buildSegmentInfo(recordFile);
-    currentTrack.samples.add(segmentInfo);
+    currentTrack.points.add(segmentInfo);
     currentTrack.size = (int)((int)(totalSize / 1024.0F * 100.0F) / 100.0F);
   }
 
@@ -247,10 +247,10 @@ public class RecordingSession
       RecordFile segment = this.currentSegment;
       if (segment != null)
       {
-        if (segment.mainFile.acceptsType((byte)type))
-          segment.mainFile.write(data);
-        if ((segment.trendEnabled) && (segment.trendFile.acceptsType((byte)type)))
-          segment.trendFile.write(data);
+        if (segment.mainFile.isAllowed((byte)type))
+          segment.mainFile.writeData(data);
+        if ((segment.trendEnabled) && (segment.trendFile.isAllowed((byte)type)))
+          segment.trendFile.writeData(data);
       }
     }
   }
@@ -304,18 +304,18 @@ public class RecordingSession
       currentTrack.hasAccelerometerFlag = collector.hasAccelerometer;
       long totalSize = recordFile.getTotalSize();
       SampleState segmentInfo = buildSegmentInfo(recordFile);
-      currentTrack.samples.add(segmentInfo);
+      currentTrack.points.add(segmentInfo);
       currentTrack.size = (int)((int)(totalSize / 1024.0F * 100.0F) / 100.0F);
       recordFile.flush();
-      recordFile.mainFile.finish();
+      recordFile.mainFile.close();
       if (recordFile.trendEnabled)
-        recordFile.trendFile.finish();
+        recordFile.trendFile.close();
     }
     buildSegmentInfo(recordFile);
   }
 
   @Override
-  public final void pause()
+  public final void onComplete()
   {
     if (this.running)
     {
