@@ -60,7 +60,7 @@ public class DataBufferThread extends AbstractBufferThread implements
 	    handler.setFrequency(freq);
 	    break;
 	case DataObject.TYPE_CLEAR: // -16777214;
-	    handler.onEnd();
+	    handler.onComplete();
 	    break;
 	case DataObject.TYPE_BOOLEAN: // -16777213
 	    value = dataobj.value;
@@ -127,7 +127,7 @@ public class DataBufferThread extends AbstractBufferThread implements
     private void initDataType() throws Exception {
 	handler.reloadConfig();
 	dataType = TypeInfoUtil
-		.keyForType(DataCollector.getInstance().ecgType);
+		.toTypeCode(DataCollector.getInstance().ecgType);
     }
 
     private void resetHandler() {
@@ -214,8 +214,8 @@ public class DataBufferThread extends AbstractBufferThread implements
 	dataBuffer.reset();
 	EcgMonitor ecgMonitor = handler;
 	ecgMonitor.dataSink.reset();
-	EcgAccMonitor monitor = ecgMonitor.analyzer;
-	monitor.ecgProcessor.reset();
+	EcgAccMonitor monitor = ecgMonitor.accMonitor;
+	monitor.ecgProcessor.release();
 	monitor.sampleCount = 0L;
 	AxisFilter filter = monitor.accProcessor;
 	filter.xFilter.reset();

@@ -13,7 +13,7 @@ import test.com.EcgProcessor;
 import test.com.TestCallEcgActivity;
 
 public final class EcgMonitor
-        implements EcgAccMonitor.Listener, SampleSource.ResultListener {
+        implements EcgAccMonitor.Listener, Listeners.DataListener {
 
     public Listener listener;
     Track session;
@@ -52,7 +52,7 @@ public final class EcgMonitor
     public EcgMonitor() {
         this.accMonitor.listener = this;
         this.dataCollector = DataCollector.getInstance();
-        this.mode = TypeInfoUtil.keyForType(this.dataCollector.ecgType);
+        this.mode = TypeInfoUtil.toTypeCode(this.dataCollector.ecgType);
         this.dataSink = new RingBuffer(60000);
         this.outputSink = this.dataSink;
         this.processor = EcgProcessor.getInstance();
@@ -69,10 +69,10 @@ public final class EcgMonitor
             EcgProcessor proc = this.processor;
             short[] batch = batches[i];
             RhythmSummary summary;
-            if (TestCallEcgActivity.isNativeReady()) {
+            if (TestCallEcgActivity.isLibraryLoaded()) {
                 // The first three leads are shifted by 2048 on a copy, so the caller's batch keeps
                 // its signed values.
-                short[] leads = EcgProcessor.copySamples(batch);
+                short[] leads = EcgProcessor.normalizeLeads(batch);
                 for (int lead = 0; lead < 3; lead++) {
                     leads[lead] += 2048;
                 }
@@ -85,37 +85,37 @@ public final class EcgMonitor
                 } else {
                     // The clock for the warm-up period starts at the first positive result, not at
                     // processor start.
-                    if (proc.firstResult) {
-                        proc.firstResult = false;
-                        proc.firstResultTime = System.currentTimeMillis();
+                    if (proc.startPending) {
+                        proc.startPending = false;
+                        proc.warmupStartMillis = System.currentTimeMillis();
                     }
-                    if (!proc.warmedUp && System.currentTimeMillis() - proc.firstResultTime >= proc.warmupMillis) {
+                    if (!proc.warmedUp && System.currentTimeMillis() - proc.warmupStartMillis >= proc.warmupMillis) {
                         proc.warmedUp = true;
                     }
                     // The summary spans from the processor's start index to the current sample
                     // index.
-                    long start = (long) (proc.sampleIndex - proc.startIndex);
+                    long start = (long) (proc.sampleIndex - proc.startDecPoint);
                     short interval = output[6];
-                    float scale = DataCollector.getInstance().sampleScale;
+                    float scale = DataCollector.getInstance().sampleInterval;
                     // output[6] is scaled by sampleScale and divided by 1000 before it reaches the
                     // detector. For example, 800 with scale 1.25 gives 1.0.
-                    proc.rhythmDetector.update(interval * scale / 1000.0F, output[2]);
+                    proc.detector.update(interval * scale / 1000.0F, output[2]);
                     boolean confirmed = false;
                     short heartRate = 0;
                     boolean detected;
                     // Results are only reported once the warm-up period has passed
                     if (proc.warmedUp) {
                         heartRate = output[1];
-                        detected = proc.rhythmDetector.detected;
-                        confirmed = proc.rhythmDetector.confirmed;
+                        detected = proc.detector.isLow;
+                        confirmed = proc.detector.isT;
                     } else {
                         detected = false;
                     }
                     summary = new RhythmSummary(start, proc.sampleIndex, heartRate, output[2], output[3], output[24]);
-                    summary.setRaw(output);
-                    EcgProcessor.applyCalibration(summary, scale, proc.calibration);
-                    summary.confirmed = confirmed;
-                    summary.detected = detected;
+                    summary.setSamples(output);
+                    EcgProcessor.fillScaled(summary, scale, proc.sampleRate);
+                    summary.ready = confirmed;
+                    summary.dirty = detected;
                 }
             } else {
                 summary = null;
@@ -149,7 +149,7 @@ public final class EcgMonitor
                                          boolean first, boolean second, boolean third) {
         short[][] filtered = new short[batches.length][];
         for (int i = 0; i < batches.length; i++) {
-            filtered[i] = EcgProcessor.filterSamples(batches[i], frequency, first, second, third);
+            filtered[i] = EcgProcessor.applyFilters(batches[i], frequency, first, second, third);
         }
         return filtered;
     }
@@ -173,7 +173,7 @@ public final class EcgMonitor
         if (summary != null) {
             // maxValue is replaced by its rate-scaled value. stats, when present, is kept equal to
             // it.
-            short scaled = (short) EcgProcessor.scaleValue(summary.maxValue, this.dataCollector.sampleRate);
+            short scaled = (short) EcgProcessor.scaleRate(summary.maxValue, this.dataCollector.sampleRate);
             this.lastHeartRate = summary.minValue;
             summary.maxValue = scaled;
             if (summary.stats != null) {
@@ -304,7 +304,7 @@ public final class EcgMonitor
                     }
 
                     if (engine.listener != null) {
-                        engine.listener.onRhythm(outRhythm, rhythmPayload);
+                        engine.listener.onEcgResult(outRhythm, rhythmPayload);
                     }
                 }
             }
@@ -414,9 +414,9 @@ public final class EcgMonitor
         monitor.ecgProcessor.release();
         monitor.sampleCount = 0L;
         AxisFilter filter = monitor.accProcessor;
-        filter.axisX.reset();
-        filter.axisY.reset();
-        filter.axisZ.reset();
+        filter.xFilter.reset();
+        filter.yFilter.reset();
+        filter.zFilter.reset();
         for (int i = 0; i < filter.filtered.length; i++) {
             filter.filtered[i] = 0;
         }
@@ -464,8 +464,8 @@ public final class EcgMonitor
             // A session record (type -16777215) marks where the restart happened in the stream.
             // The sample counters are zeroed first.
             int index = this.dataSink.computeIndex(this.packageNum, -16777215, this.session);
-            checkpoint.packageNum = this.packageNum;
-            checkpoint.index = index;
+            checkpoint.timeMillis = this.packageNum;
+            checkpoint.count = index;
             if (this.listener != null) {
                 this.getClass().getSimpleName();
             }
@@ -504,7 +504,7 @@ public final class EcgMonitor
         this.processor.start(this.dataCollector.sampleRate);
         this.accMonitor.setSampleRate(this.dataCollector.sampleRate);
         this.accMonitor.setAccSampleMode(this.dataCollector.auxRate);
-        this.mode = TypeInfoUtil.keyForType(this.dataCollector.ecgType);
+        this.mode = TypeInfoUtil.toTypeCode(this.dataCollector.ecgType);
     }
 
     @Override
@@ -524,7 +524,7 @@ public final class EcgMonitor
     }
 
     @Override
-    public final void onResult(RhythmSummary summary, int[] flags) {
+    public final void onAccResult(RhythmSummary summary, int[] flags) {
         if (summary != null) {
             this.lastResultTime = System.currentTimeMillis();
             this.saveResult(summary);
@@ -586,14 +586,14 @@ public final class EcgMonitor
         // rawMode passes the unpermuted values to processAcc. Otherwise the permuted vector is
         // used.
         if (mon.rawMode) {
-            outCH[0] = EcgAccMonitor.wrapIndex(value0);
-            outCH[1] = EcgAccMonitor.wrapIndex(value1);
-            outCH[2] = EcgAccMonitor.wrapIndex(value2);
+            outCH[0] = EcgAccMonitor.wrap(value0);
+            outCH[1] = EcgAccMonitor.wrap(value1);
+            outCH[2] = EcgAccMonitor.wrap(value2);
             mon.processAcc(value0, value1, value2);
         } else {
-            outCH[0] = EcgAccMonitor.wrapIndex(vector[0]);
-            outCH[1] = EcgAccMonitor.wrapIndex(vector[1]);
-            outCH[2] = EcgAccMonitor.wrapIndex(vector[2]);
+            outCH[0] = EcgAccMonitor.wrap(vector[0]);
+            outCH[1] = EcgAccMonitor.wrap(vector[1]);
+            outCH[2] = EcgAccMonitor.wrap(vector[2]);
             mon.processAcc(vector[0], vector[1], vector[2]);
         }
 
@@ -729,7 +729,7 @@ public final class EcgMonitor
                     }
 
                     if (engine.listener != null) {
-                        engine.listener.onRhythm(outRhythm, rhythmPayload);
+                        engine.listener.onEcgResult(outRhythm, rhythmPayload);
                     }
                 }
             }
@@ -764,7 +764,7 @@ public final class EcgMonitor
     }
 
     @Override
-    public final void onEnd() {
+    public final void onComplete() {
         // An end record (type -16777214) with no payload marks the close of the stream.
         this.dataSink.computeIndex(
                 this.packageNum,
