@@ -46,10 +46,8 @@ public final class FocusBox {
      * 检查超时
      */
     private void checkTimeout() {
-        if (showing) {
-            if (!showing) markTimeout();
-        } else {
-            showing = false;
+        if (!showing) {
+            markTimeout();
         }
     }
 
@@ -84,18 +82,14 @@ public final class FocusBox {
      */
     public final void handleTouch(int x, int y) {
         // While the box is showing, only a touch inside bounds hides it and restarts the timer;
-        // other touches are ignored.
+        // other touches are ignored. A touch while it is hidden shows it after 3 s without one.
         if (showing) {
-            if (showing) {
-                if (bounds.contains(x, y)) {
-                    showing = false;
-                    timestamp = System.currentTimeMillis();
-                }
-            } else {
-                markTimeout();
+            if (bounds.contains(x, y)) {
+                showing = false;
+                timestamp = System.currentTimeMillis();
             }
         } else {
-            showing = false;
+            markTimeout();
         }
     }
 
@@ -110,7 +104,7 @@ public final class FocusBox {
                 canvas.drawBitmap(icon, iconX, iconY, null);
             }
             Paint paint = new Paint();
-            paint.setColor(0);
+            paint.setColor(0xFF808080);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(bounds, paint);
         }

@@ -126,7 +126,7 @@ public abstract class WaveformView extends View {
 	 * limit and max. UNSPECIFIED takes the lesser of default and max. Default 800 with AT_MOST 600
 	 * gives 600.
 	 */
-	public int measureSize(int defSize, int maxSize, int measSpec) {
+	protected int measureSize(int defSize, int maxSize, int measSpec) {
 		int result = defSize;
 		int sz = MeasureSpec.getSize(measSpec);
 		switch (MeasureSpec.getMode(measSpec)) {
@@ -232,7 +232,7 @@ public abstract class WaveformView extends View {
 	}
 
 	@Override
-	public void onLayout(boolean changed, int left, int top, int right,
+	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		if (changed) {
 			onSurfaceChanged(null, 0, getWidth(), getHeight());
@@ -246,7 +246,7 @@ public abstract class WaveformView extends View {
 	}
 
 	@Override
-	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(measureSize(defaultWidth, maxWidth,
 				widthMeasureSpec), measureSize(defaultHeight, maxHeight,
 				heightMeasureSpec));

@@ -237,11 +237,13 @@ public final class EcgMonitor
                 if (!isBaselined) {
                     short[] copy = new short[processed.length];
                     System.arraycopy(processed, 0, copy, 0, processed.length);
+                    processed = copy;
                 }
 
                 if (processed != null) {
                     for (int i = 0; i < processed.length; ++i) {
-                        // Negation is in place. -32768 stays -32768 after the short cast.
+                        // Negates processed, which is a copy when it was the caller's array. -32768 stays
+                        // -32768 after the short cast.
                         processed[i] = (short) (-processed[i]);
                     }
                 }
@@ -672,6 +674,7 @@ public final class EcgMonitor
                 if (!isBaselined) {
                     short[] copy = new short[processed.length];
                     System.arraycopy(processed, 0, copy, 0, processed.length);
+                    processed = copy;
                 }
 
                 if (processed != null) {

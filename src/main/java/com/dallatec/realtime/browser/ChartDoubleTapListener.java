@@ -4,9 +4,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 final class ChartDoubleTapListener implements GestureDetector.OnDoubleTapListener {
-    final EcgBrowserView chart;
+    final EcgWaveView chart;
 
-    ChartDoubleTapListener(EcgBrowserView view)
+    ChartDoubleTapListener(EcgWaveView view)
     {
         chart = view;
     }

@@ -4,9 +4,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 final class ChartGestureListener implements GestureDetector.OnGestureListener {
-    final EcgBrowserView chart;
+    final EcgWaveView chart;
 
-    ChartGestureListener(EcgBrowserView view)
+    ChartGestureListener(EcgWaveView view)
     {
         chart = view;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.dallatec.view.FocusBox;
 
 final class ChartTouchListener implements View.OnTouchListener {
-    final EcgBrowserView chart;
+    final EcgWaveView chart;
 
-    ChartTouchListener(EcgBrowserView view)
+    ChartTouchListener(EcgWaveView view)
     {
         chart = view;
     }

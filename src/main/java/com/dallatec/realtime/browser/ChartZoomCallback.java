@@ -3,9 +3,9 @@ package com.dallatec.realtime.browser;
 import com.dallatec.view.widget.AutoScroller;
 
 final class ChartZoomCallback implements AutoScroller.Listener {
-    final EcgBrowserView chart;
+    final EcgWaveView chart;
 
-    ChartZoomCallback(EcgBrowserView view)
+    ChartZoomCallback(EcgWaveView view)
     {
         chart = view;
     }

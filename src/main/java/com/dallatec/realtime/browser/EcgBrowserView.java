@@ -124,7 +124,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
     EcgTouchHandler touchHandler = new EcgTouchHandler();
     TapZoneResolver moveCheckLevel;
 
-    private EcgBrowserView(Context context, AttributeSet attributeset) {
+    public EcgBrowserView(Context context, AttributeSet attributeset) {
         super(context, attributeset);
         this.context = context;
         setShowFPS(false);
@@ -167,8 +167,8 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             canvas.drawColor(-1);
             Paint paint = new Paint();
             paint.setColor(-8355712);//背景颜色，灰色
-            float f1 = ecgData.screenInfo.getXPixelsPerMm();
-            float f2 = ecgData.screenInfo.getYPixelsPerMm();
+            float f1 = ecgData.screenInfo.getXScale();
+            float f2 = ecgData.screenInfo.getYScale();
             GridRenderer.drawGrid(
                     canvas, getWidth(), getHeight(),
                     j, j + getHeight(), f1, f2, paint);
@@ -203,14 +203,14 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         }
     }
 
-    private void loadData(MedFilePath medFilePath, long offsetSeconds, Tickable tickable) throws IOException, UnknownFileException, UnknownVersionException {
+    public void loadData(MedFilePath medFilePath, long offsetSeconds, Tickable tickable) throws IOException, UnknownFileException, UnknownVersionException {
         offsetPackageNum = offsetSeconds;
         dataSource = medFilePath;
         // ecgData must exist before the lead labels, sampling frequency and mark navigator below
         // are read from it.
         ecgData = new EcgRecord(dataSource, offsetSeconds, tickable);
         ecgData.fileIndexInfo = this;
-        ecgData.eventListener = moveCheckLevel;
+        ecgData.tapZoneResolver = moveCheckLevel;
 
         EcgLeads.EcgLeadType ecgleadtype = null;
         leadLabels = ecgleadtype.getLeadNames(ecgData.channelType);
@@ -219,6 +219,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         float f = ecgData.getmEcgSamplingFrequency();
         markNavigator = new TimelineOverlay();
         markNavigator.setParameters(ecgData.flushBuffer(), ecgData.recordTime, f);
+        markBusy();
     }
 
     private void refreshView(boolean flag) {
@@ -250,7 +251,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                 }
                 if (ecgData != null) {
                     gridBitmap = GridRenderer.createGridBitmap(newWidth, newHeight,
-                            ecgData.screenInfo.getXPixelsPerMm(), ecgData.screenInfo.getYPixelsPerMm());
+                            ecgData.screenInfo.getXScale(), ecgData.screenInfo.getYScale());
                 }
             }
         }
@@ -261,11 +262,11 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         canvas.drawColor(-1);
         WaveformRenderer ecg = ecgData.ecgHolder;
         //取样窗口
-        SampleWindow[] samples = ecgData.displayParams.sampleWindows;
+        SampleWindow[] samples = ecgData.displayParams.channels;
         int leadnum = ecgData.getEcgNum();
         // Lead k is centred at (k + 1) * interval + offsetY. With laneHalfHeight 40, interval is
         // 80, so lead 0 sits at y 80 and lead 2 at y 240 before offsetY is added.
-        int interval = (int) (ecgData.painter.laneHalfHeight * 2.0);
+        int interval = (int) (ecgData.painter.pixelsPerSecond * 2.0);
         int i1 = visibleArea.left;
         int j1 = visibleArea.top;
         if (gridBitmap != null) {
@@ -274,8 +275,8 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             canvas.drawColor(-1);
             Paint paint2 = new Paint();
             paint2.setColor(-8355712);
-            float f1 = ecgData.screenInfo.getXPixelsPerMm();
-            float f2 = ecgData.screenInfo.getYPixelsPerMm();
+            float f1 = ecgData.screenInfo.getXScale();
+            float f2 = ecgData.screenInfo.getYScale();
             GridRenderer.drawGrid(
                     canvas, getWidth(), getHeight(), j1,
                     j1 + getHeight(), f1, f2, paint2);
@@ -291,17 +292,17 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
 
         paint.setColor(-65536);
         paint.setStyle(Paint.Style.STROKE);
-        float f8 = fontSizeMm * ecgData.painter.scale.getYPixelsPerMm();
+        float f8 = fontSizeMm * ecgData.painter.device.getYScale();
         // Markers and labels are inset 1 mm from the left edge, converted with the painter's own
         // scale.
-        int xOffset = (int) (1F * ecgData.painter.scale.getXPixelsPerMm());
+        int xOffset = (int) (1F * ecgData.painter.device.getXScale());
         int i6 = 0;
         while (i6 < leadnum) {
             int yOffset = i6 * interval + interval + offsetY;
             WaveformRenderer.drawMarker(canvas, paint, visibleArea.left + xOffset,
-                    yOffset, ecgData.painter.laneHalfHeight);
+                    yOffset, ecgData.painter.pixelsPerSecond);
             WaveformRenderer.drawLabel(canvas, paint, visibleArea.left + xOffset,
-                    yOffset, leadLabels[i6], ecgData.painter.laneHalfHeight, f8);
+                    yOffset, leadLabels[i6], ecgData.painter.pixelsPerSecond, f8);
             i6++;
         }
     }
@@ -317,12 +318,12 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         if (dx < 0) {
             scrolled = ecgData.moveBackward(offsetX - pendingX);
             if (scrolled) {
-                offsetX = -(ecgData.displayParams.bufferWidth / 2);
+                offsetX = -(ecgData.displayParams.capacity / 2);
             }
         } else if (dx > 0) {
             scrolled = ecgData.moveForward(offsetX - pendingX, visibleArea.width());
             if (scrolled) {
-                offsetX = -(ecgData.displayParams.bufferWidth / 2 - visibleArea.width());
+                offsetX = -(ecgData.displayParams.capacity / 2 - visibleArea.width());
             }
         }
         return scrolled;
@@ -330,7 +331,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
 
     private float pixelsToSeconds(int i, int j) {
         // Converts a pixel span into seconds. 250 px at 100 px/s is 2.5 s.
-        return ((float) j - (float) i) / ecgData.painter.getPixelsPerSecond();
+        return ((float) j - (float) i) / ecgData.painter.getWidth();
     }
 
     private void drawMarks(Canvas canvas) {
@@ -407,7 +408,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
      */
     private boolean isAtEdge(int scrollDelta) {
         int leadNum = ecgData.getEcgNum();
-        int laneHeight = (int) (ecgData.painter.laneHalfHeight * 2);
+        int laneHeight = (int) (ecgData.painter.pixelsPerSecond * 2);
         int topBound = this.offsetY - scrollDelta + laneHeight;
         int bottomBound = leadNum * laneHeight + this.offsetY - scrollDelta;
         if (scrollDelta < 0) {
@@ -438,7 +439,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         if (!this.restartTimer()) {
             return null;
         }
-        return this.ecgData.copyEvents();
+        return this.ecgData.getEventsCopy();
     }
 
     private void initOffset() {
@@ -452,12 +453,12 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             // 3600 at 100 px/s and width 800 gives 3600 - 4 - 1 = 3595.
             if (i == -1) {
                 i = (int) ((float) ecgData.recordLength
-                        - (float) (this.visibleArea.width() / 2) / this.ecgData.painter.getPixelsPerSecond() - 1.0F);
+                        - (float) (this.visibleArea.width() / 2) / this.ecgData.painter.getWidth() - 1.0F);
             }
             this.timeIndex = (int) ((float) i - (float) ecgData.startOffset);
             this.timeIndex = this.timeIndex < 0 ? 0 : this.timeIndex;
             this.timeIndex = this.timeIndex > 60 ? 60 : this.timeIndex;
-            this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getPixelsPerSecond())
+            this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getWidth())
                     - this.visibleArea.width() / 2);
             this.timeText = this.ecgData.formatTimeMillis((long) this.timeIndex);
             this.setExtDataPackage(this.timeIndex);
@@ -486,7 +487,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         if (this.restartTimer()) {
             // The mark bar is 10 mm tall at the bottom, and only when there are events; otherwise
             // its height is 0.
-            l = (int) (ScreenScale.getInstance().getYPixelsPerMm() * 10.0F);
+            l = (int) (ScreenScale.getInstance().getYScale() * 10.0F);
         }
         this.visibleArea.set(0, 0, this.getWidth(), this.getHeight());
         this.markBarArea.set(
@@ -510,8 +511,8 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                 if (this.ecgData != null) {
                     this.gridBitmap = GridRenderer.createGridBitmap(
                             j1, k1,
-                            this.ecgData.screenInfo.getXPixelsPerMm(),
-                            this.ecgData.screenInfo.getYPixelsPerMm());
+                            this.ecgData.screenInfo.getXScale(),
+                            this.ecgData.screenInfo.getYScale());
                 }
 
             }
@@ -521,12 +522,12 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             int i = (int) this.offsetPackageNum;
             if (i == -1) {
                 i = (int) ((float) ecgData.recordLength
-                        - (float) (this.visibleArea.width() / 2) / this.ecgData.painter.getPixelsPerSecond() - 1.0F);
+                        - (float) (this.visibleArea.width() / 2) / this.ecgData.painter.getWidth() - 1.0F);
             }
             this.timeIndex = (int) ((float) i - (float) ecgData.startOffset);
             this.timeIndex = this.timeIndex < 0 ? 0 : this.timeIndex;
             this.timeIndex = this.timeIndex > 60 ? 60 : this.timeIndex;
-            this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getPixelsPerSecond())
+            this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getWidth())
                     - this.visibleArea.width() / 2);
             this.timeText = this.ecgData.formatTimeMillis((long) this.timeIndex);
             this.setExtDataPackage(this.timeIndex);
@@ -540,7 +541,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         // A pending reset re-centres the view on the stored timeIndex before the centre value is
         // recomputed.
         if (this.needsOffsetReset) {
-            this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getPixelsPerSecond())
+            this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getWidth())
                     - this.visibleArea.width() / 2);
             this.needsOffsetReset = false;
         }
@@ -575,7 +576,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         if (!this.needsOffsetReset) {
             return;
         }
-        this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getPixelsPerSecond())
+        this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getWidth())
                 - this.visibleArea.width() / 2);
         this.needsOffsetReset = false;
     }
@@ -586,7 +587,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
 
     private void flushData() throws IOException {
         if (this.ecgData != null) {
-            this.ecgData.close();
+            this.ecgData.disconnect();
         }
     }
 
@@ -653,10 +654,10 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         //获取波形载体
         WaveformRenderer ecgHolder = ecgData.ecgHolder;
         //取样窗口
-        SampleWindow[] samples = ecgData.displayParams.sampleWindows;
+        SampleWindow[] samples = ecgData.displayParams.channels;
         //导联数
         int leadNum = ecgData.getEcgNum();
-        int lineInterval = (int) (ecgData.painter.laneHalfHeight * 2.0);
+        int lineInterval = (int) (ecgData.painter.pixelsPerSecond * 2.0);
         int left = visibleArea.left;
         int top = visibleArea.top;
         //画背景
@@ -666,8 +667,8 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             canvas.drawColor(-1);
             Paint paint2 = new Paint();
             paint2.setColor(-8355712);
-            float f1 = ecgData.screenInfo.getXPixelsPerMm();
-            float f2 = ecgData.screenInfo.getYPixelsPerMm();
+            float f1 = ecgData.screenInfo.getXScale();
+            float f2 = ecgData.screenInfo.getYScale();
             GridRenderer.drawGrid(canvas, getWidth(), getHeight(), top, top + getHeight(), f1, f2, paint2);
         }
         paint.setColor(Color.BLACK);
@@ -679,26 +680,27 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         }
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.STROKE);
-        float ff = fontSizeMm * ecgData.painter.scale.getYPixelsPerMm();
-        int z = (int) (1.0f * ecgData.painter.scale.getXPixelsPerMm());
+        float ff = fontSizeMm * ecgData.painter.device.getYScale();
+        int z = (int) (1.0f * ecgData.painter.device.getXScale());
         for (int k = 0; k < leadNum; k++) {
             int iOff = k * lineInterval + lineInterval + offsetY;
 
             WaveformRenderer.drawMarker(canvas, paint,
-                    visibleArea.left + z, iOff, ecgData.painter.laneHalfHeight);
+                    visibleArea.left + z, iOff, ecgData.painter.pixelsPerSecond);
             WaveformRenderer.drawLabel(canvas, paint,
-                    visibleArea.left + z, iOff, leadLabels[k], ecgData.painter.laneHalfHeight, ff);
+                    visibleArea.left + z, iOff, leadLabels[k], ecgData.painter.pixelsPerSecond, ff);
         }
-        float f4 = ecgData.painter.scale.getYPixelsPerMm();
+        float f4 = ecgData.painter.device.getYScale();
         // The time ruler reads the inherited paint field, not the local paint above.
         this.paint.setTextAlign(Paint.Align.CENTER);
         this.paint.setColor(Color.BLACK);
-        ecgData.drawTimeRuler(canvas, visibleArea, offsetX, f4, fontSizeMm);
+        ecgData.drawTimeAxis(canvas, visibleArea, offsetX, f4, fontSizeMm);
         //画标记
         drawMarks(canvas);
         //画诊断报告
         drawAnalysis(canvas);
         touchHandler.draw(canvas);
+        loadingIndicator.draw(canvas);
 
         // Pending deltas are consumed under the lock so that concurrent addPendingX/addPendingY
         // calls are not overwritten.
@@ -719,12 +721,12 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                         if (delta < 0) {
                             flag = ecgData.moveBackward(offsetX - pendingX);
                             if (flag) {
-                                offsetX = -(ecgData.displayParams.bufferWidth / 2);
+                                offsetX = -(ecgData.displayParams.capacity / 2);
                             }
                         } else if (delta > 0) {
                             flag = ecgData.moveForward(offsetX - pendingX, visibleArea.width());
                             if (flag) {
-                                offsetX = -(ecgData.displayParams.bufferWidth / 2 - visibleArea
+                                offsetX = -(ecgData.displayParams.capacity / 2 - visibleArea
                                         .width());
                             }
 
@@ -750,7 +752,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             }
             if (this.pendingY != 0) {
                 int j7 = this.pendingY;
-                lineInterval = (int) (ecgData.painter.laneHalfHeight * 2.0);
+                lineInterval = (int) (ecgData.painter.pixelsPerSecond * 2.0);
                 int l9 = this.offsetY - j7 + lineInterval;
                 int i10 = lineInterval * this.ecgData.getEcgNum() + this.offsetY - j7;
                 // flag1 true blocks the move. A negative delta is blocked once the first lane
@@ -806,7 +808,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         // 5000 is returned when the lead window is missing or the index falls outside the visible
         // range.
         short value = 5000;
-        SampleWindow[] samples = ecgData.displayParams.sampleWindows;
+        SampleWindow[] samples = ecgData.displayParams.channels;
         if (samples != null && samples[j] != null) {
             int i = samples[j].data.length;
             // k counts samples from the first visible one. l is clamped at 0 when the wave starts
@@ -846,9 +848,9 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
 
     final void startTimer() {
         int i = this.ecgData.getEcgNum();
-        int j = (int) (ecgData.painter.laneHalfHeight * 2.0);
-        int k = visibleArea.centerX();
-        // offsetY depends on the lead count, the lane height and visibleArea.centerX().
+        int j = (int) (ecgData.painter.pixelsPerSecond * 2.0);
+        int k = visibleArea.centerY();
+        // offsetY centres the lanes (lead count times lane height) on visibleArea.centerY().
         this.offsetY = -(i * j / 2 - k + j);
     }
 
@@ -910,7 +912,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
     public final float getScreenRightSeconds() {
         // Absolute seconds at the right edge: the pixel distance divided by px/s, plus
         // startOffset.
-        return (float) (-this.offsetX + this.visibleArea.right) / this.ecgData.painter.getPixelsPerSecond()
+        return (float) (-this.offsetX + this.visibleArea.right) / this.ecgData.painter.getWidth()
                 + (float) this.ecgData.startOffset;
     }
 
@@ -960,10 +962,11 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         float f = ScreenScale.getInstance().xPos;
         int l = 0;
         if (this.restartTimer()) {
-            l = (int) (ScreenScale.getInstance().getYPixelsPerMm() * 10.0F);
+            l = (int) (ScreenScale.getInstance().getYScale() * 10.0F);
         }
         this.visibleArea.set(0, 0, this.getWidth(), this.getHeight());
         this.markBarArea.set(this.layoutLeft, this.layoutBottom - l, this.layoutRight, this.layoutBottom);
+        loadingIndicator.setBounds(this.visibleArea);
         if (markNavigator != null) {
             this.markNavigator.setBounds(this.markBarArea);
         }
@@ -983,8 +986,8 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                 if (this.ecgData != null) {
                     this.gridBitmap = GridRenderer.createGridBitmap(
                             j1, k1,
-                            this.ecgData.screenInfo.getXPixelsPerMm(),
-                            this.ecgData.screenInfo.getYPixelsPerMm());
+                            this.ecgData.screenInfo.getXScale(),
+                            this.ecgData.screenInfo.getYScale());
                 }
 
             }
@@ -994,13 +997,13 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             int i = (int) this.offsetPackageNum;
             if (i == -1) {
                 i = (int) ((float) ecgData.recordLength
-                        - (float) (this.visibleArea.width() / 2) / this.ecgData.painter.getPixelsPerSecond() - 1.0F);
+                        - (float) (this.visibleArea.width() / 2) / this.ecgData.painter.getWidth() - 1.0F);
             }
             //提供的时间秒数减去开始秒数
             this.timeIndex = (int) ((float) i - (float) this.ecgData.startOffset);
             this.timeIndex = this.timeIndex < 0 ? 0 : this.timeIndex;
             this.timeIndex = this.timeIndex > 60 ? 60 : this.timeIndex;
-            this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getPixelsPerSecond())
+            this.offsetX = -((int) ((float) this.timeIndex * this.ecgData.painter.getWidth())
                     - this.visibleArea.width() / 2);
             this.timeText = this.ecgData.formatTimeMillis((long) this.timeIndex);
             this.setExtDataPackage(this.timeIndex);
@@ -1088,7 +1091,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             // startOffset is read, so any change it makes to startOffset is already in effect.
             if (this.offsetPackageNum != i) {
                 this.offsetPackageNum = i;
-                this.ecgData.seekTo((long) i);
+                this.ecgData.loadAround((long) i);
                 this.timeIndex = (int) (f - (float) this.ecgData.startOffset);
                 this.timeIndex = this.timeIndex < 0 ? 0 : this.timeIndex;
                 this.timeIndex = this.timeIndex > 60 ? 60 : this.timeIndex;
@@ -1097,7 +1100,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             }
             // offsetX is always recomputed from the fractional, unclamped f. Sub-second targets
             // are centred exactly, independent of the 0..60 clamp applied to timeIndex.
-            this.offsetX = -((int) ((f - (float) this.ecgData.startOffset) * this.ecgData.painter.getPixelsPerSecond())
+            this.offsetX = -((int) ((f - (float) this.ecgData.startOffset) * this.ecgData.painter.getWidth())
                     - this.visibleArea.width() / 2);
             this.ecgData.getEventsInRange(this.offsetX, this.visibleArea.left, this.visibleArea.right, this.marks);
             this.ecgData.getPreviousAndNextEvent(this.offsetX, this.visibleArea.left, this.visibleArea.right, this.markNavigator);

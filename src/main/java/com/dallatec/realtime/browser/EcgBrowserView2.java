@@ -161,8 +161,8 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
         //draw grid lines 画背景格子
         final Paint paintLocal = new Paint();
         paintLocal.setColor(0xff808080);
-        float sx = playback.calibrator.getGridStepX();
-        float sy = playback.calibrator.getGridStepY();
+        float sx = playback.calibrator.getXScale();
+        float sy = playback.calibrator.getYScale();
         GridRenderer.drawGrid(canvas, getWidth(), getHeight(), top, top + getHeight(), sx, sy, paintLocal);
       }
     }
@@ -230,7 +230,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
             return;
           }
         }
-        cacheBitmap = GridRenderer.createGridBitmap(width, height, playback.calibrator.getGridStepX(), playback.calibrator.getGridStepY());
+        cacheBitmap = GridRenderer.createGridBitmap(width, height, playback.calibrator.getXScale(), playback.calibrator.getYScale());
       }
     }
   }
@@ -256,8 +256,8 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
         //draw grid lines 画背景格子
         final Paint paintLocal = new Paint();
         paintLocal.setColor(0xff808080);
-        float sx = playback.calibrator.getGridStepX();
-        float sy = playback.calibrator.getGridStepY();
+        float sx = playback.calibrator.getXScale();
+        float sy = playback.calibrator.getYScale();
         GridRenderer.drawGrid(canvas, getWidth(), getHeight(), gridTop, gridTop + getHeight(), sx, sy, paintLocal);
       }
     }
@@ -432,8 +432,8 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
         //draw grid lines 画背景格子
         final Paint paintLocal = new Paint();
         paintLocal.setColor(0xff808080);
-        float sx = playback.calibrator.getGridStepX();
-        float sy = playback.calibrator.getGridStepY();
+        float sx = playback.calibrator.getXScale();
+        float sy = playback.calibrator.getYScale();
         GridRenderer.drawGrid(canvas, getWidth(), getHeight(), gridTop, gridTop + getHeight(), sx, sy, paintLocal);
       }
     }

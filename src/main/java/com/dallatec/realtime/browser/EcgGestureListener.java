@@ -28,7 +28,7 @@ final class EcgGestureListener implements GestureDetector.OnGestureListener
 		// offsets.
 		synchronized (browser.lock) 
 		{
-			browser.zoomHandler.onFling(velocityX);
+			browser.zoomHandler.onScrollDelta(velocityX);
 		}
 		return false;
 	}
@@ -80,21 +80,21 @@ final class EcgGestureListener implements GestureDetector.OnGestureListener
 		{
 			// A resolved zone of 1 means previous mark and 2 means next mark; any other value
 			// ignores the tap.
-			switch (browser.markNavigator.resolve(e)) 
+			switch (browser.markNavigator.hitTest(e)) 
 			{
 			case 1: // 上一个标记
 				// A jump starts only when no message is shown or queued, so repeated taps during a
 				// read do not start a second reader thread.
-				if (browser.messageQueue.isIdle()) 
+				if (browser.loadingIndicator.isEmpty()) 
 				{
-					browser.messageQueue.enqueue("跳转到上一个标记");
-					new Thread(browser.readPreviousTask, "read previous mark ").start();
+					browser.loadingIndicator.show("跳转到上一个标记");
+					new Thread(browser.offsetJumpTask, "read previous mark ").start();
 				}
 				break;
 			case 2: // 下一个标记
-				if (browser.messageQueue.isIdle()) 
+				if (browser.loadingIndicator.isEmpty()) 
 				{
-					browser.messageQueue.enqueue("跳转到下一个标记");
+					browser.loadingIndicator.show("跳转到下一个标记");
 					Runnable r = new ReadOffsetTask(browser);
 					new Thread(r, "read next mark ").start();
 				}

@@ -41,6 +41,6 @@ final class EcgMoveListener implements AutoScroller.Listener
 	public final float getSpeed() 
 	{
 		// Speed comes straight from the browser callback on each call.
-		return browser.ecgData.browserCallback.getSpeed();
+		return browser.browserCallback.getSpeed();
 	}
 }

@@ -223,7 +223,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
                     break;
 
                 case 5:
-                    sampleRate = 510;
+                    sampleRate = 512;
                     break;
 
                 default:
@@ -520,7 +520,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
         Integer index = Integer.valueOf(index1);
         Long time;
 
-        if (!fileTimes.contains(index)) {
+        if (!fileTimes.containsKey(index)) {
             openFile(index1);
             time = buffer.getBuffer().recordTime;
             Log.e(getClass().getSimpleName(), "readFileInfo-- key=" + index + ",time=" + time);
@@ -562,7 +562,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
         int i;
 
         try {
-            if (index > filePath.getSegmentCount() || index < 0) {
+            if (index >= filePath.getSegmentCount() || index < 0) {
                 i = -1;
             } else {
                 openFile(index);

@@ -3,9 +3,9 @@ package com.dallatec.realtime.browser;
 import com.dallatec.view.widget.GestureCallback;
 
 final class EcgRollingCallback implements GestureCallback {
-    final EcgBrowserView chart;
+    final EcgWaveView chart;
 
-    EcgRollingCallback(EcgBrowserView view)
+    EcgRollingCallback(EcgWaveView view)
     {
         chart = view;
     }

@@ -3,7 +3,8 @@ package com.dallatec.realtime.browser;
 import com.dallatec.view.widget.GestureCallback;
 
 /**
- * The start of a drag or zoom asks for a refresh and redraw. Its end restarts the browser timer.
+ * A horizontal pinch changes the record's speed, a vertical one its gain, a diagonal pinch or a
+ * tap in the zoom zone both; each change asks the browser to redraw from the same time.
  */
 final class EcgStateListener implements GestureCallback 
 {
@@ -15,53 +16,45 @@ final class EcgStateListener implements GestureCallback
 	}
 
 	@Override
-	public final void onDragStart()
+	public final void zoomInHorizontal()
 	{
-		browser.stateChanged = true;
-		browser.ecgData.startDrag();
-		browser.pendingRefresh = true;
-		browser.pendingRedraw = true;
+		browser.ecgData.zoomInFast();
+		browser.needsOffsetReset = true;
 	}
 
 	@Override
-	public final void onDragEnd() 
+	public final void zoomOutHorizontal() 
 	{
-		browser.stateChanged = true;
-		browser.ecgData.endDrag();
-		browser.startTimer();
+		browser.ecgData.zoomIn();
+		browser.needsOffsetReset = true;
 	}
 
 	@Override
-	public final void onZoomStart() 
+	public final void zoomInVertical() 
 	{
-		browser.stateChanged = true;
-		browser.ecgData.startZoom();
-		browser.pendingRefresh = true;
-		browser.pendingRedraw = true;
+		browser.ecgData.zoomOutFast();
+		browser.needsOffsetReset = true;
 	}
 
 	@Override
-	public final void onZoomEnd()
+	public final void zoomOutVertical()
 	{
-		browser.stateChanged = true;
-		browser.ecgData.endZoom();
-		browser.startTimer();
+		browser.ecgData.zoomOut();
+		browser.needsOffsetReset = true;
 	}
 
 	@Override
-	public final void onReset() 
+	public final void zoomIn() 
 	{
-		// A reset runs a full drag start and end cycle. A restart below runs a zoom cycle.
-		browser.stateChanged = true;
-		onDragStart();
-		onDragEnd();
+		zoomInHorizontal();
+		zoomInVertical();
 	}
 
 	@Override
-	public final void onRestart() 
+	public final void zoomOut() 
 	{
-		onZoomStart();
-		onZoomEnd();
+		zoomOutHorizontal();
+		zoomOutVertical();
 	}
 
 }

@@ -281,7 +281,7 @@ public final class EcgView
         canvas.drawColor(-1);
 
         WaveformRenderer ecgRenderer = ecgData.ecgHolder;
-        SampleWindow[] ecgDisplayPkg = ecgData.displayParams.channelWindows;
+        SampleWindow[] ecgDisplayPkg = ecgData.displayParams.channels;
         int channels = this.ecgData.getEcgNum();
         // Each channel gets a band twice pixelsPerSecond tall, with channel ch's baseline at (ch +
         // 1) * band + offsetY. With pixelsPerSecond 50, channel 2 sits at 300 + offsetY.
@@ -399,7 +399,7 @@ public final class EcgView
         canvas.drawColor(-1);
 
         WaveformRenderer ecgRenderer = ecgData.ecgHolder;
-        SampleWindow[] ecgDisplayPkg = ecgData.displayParams.channelWindows;
+        SampleWindow[] ecgDisplayPkg = ecgData.displayParams.channels;
         int channels = this.ecgData.getEcgNum();
         int channelHeightPx = (int) (ecgData.painter.pixelsPerSecond * 2);
         int leftEdge = viewRect.left;
@@ -432,7 +432,7 @@ public final class EcgView
 
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(-16777216);
-        ecgData.drawTimeRuler(canvas, viewRect, offsetX, yScale, fontSizeMm);
+        ecgData.drawTimeAxis(canvas, viewRect, offsetX, yScale, fontSizeMm);
         drawMarks(canvas);
         drawLabels(canvas);
         this.markNavigator.draw(canvas);
@@ -1073,7 +1073,7 @@ public final class EcgView
     public final short getSampleValue(int channel, int index) {
         // returned when no sample is available at the position
         short value = 5000;
-        SampleWindow[] windows = this.ecgData.displayParams.channelWindows;
+        SampleWindow[] windows = this.ecgData.displayParams.channels;
         if (windows != null && windows[channel] != null) {
             int length = windows[channel].data.length;
             // index counts from the first visible sample. startIndex is clamped to 0, and

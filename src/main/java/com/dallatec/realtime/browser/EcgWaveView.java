@@ -318,7 +318,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
         // px/mm, head 100 and x -1 give start 99 and end 107 before the 6 px reduction.
         int head = timeAxis.getHead();
         boolean enabled = timeAxis.isEnabled();
-        int cursorWidth = (int) getScreen().getPixelsPerMmX();
+        int cursorWidth = (int) getScreen().getXScale();
         int start;
         int end;
         if (enabled) {
@@ -427,7 +427,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
                     .append(",bitmapScreenInch:").append(screenInchSize);
             screenInchSize = s.density;
             cacheBitmap = GridRenderer.createGridBitmap(newWidth,
-                    newHeight, s.getPixelsPerMmX(), s.getPixelsPerMmY());
+                    newHeight, s.getXScale(), s.getYScale());
         }
     }
 
@@ -488,8 +488,8 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
             paint.setStyle(Paint.Style.STROKE);
             // The label size is fontSizeMm converted to pixels, for example 2 mm at 8 px/mm gives
             // 16 px.
-            d = fontSizeMm * scale.device.getPixelsPerMmY();
-            dotSize = (int) (1.0f * scale.device.getPixelsPerMmY());
+            d = fontSizeMm * scale.device.getYScale();
+            dotSize = (int) (1.0f * scale.device.getYScale());
             i = 0;
             while (i < chCount) {
                 int curY = (i * chSpacing + yStart + offsetY);
@@ -586,7 +586,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
 
             paint.setColor(Color.BLACK);
             paint.setStyle(Paint.Style.STROKE);
-            float fontSizeRt = 3.0f * scale.device.getPixelsPerMmY();
+            float fontSizeRt = 3.0f * scale.device.getYScale();
             i = 0;
             while (i < chCount) {
                 pixel = (i * chSpacing + yStart + curOffsetY);
@@ -922,7 +922,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
         if (targetOffset != 0) {
             // At 30 frames per second this step moves 25 mm of screen per second. Example: 8 px/mm
             // gives about 6.67 px per frame, and the int cast of the sum truncates it.
-            double step = getScreen().getPixelsPerMmX() * 25.0F / 30.0F;
+            double step = getScreen().getXScale() * 25.0F / 30.0F;
             offsetLeft = ((int) (step + offsetLeft));
             // Stops at the target and clears it, so the scroll stops on the next frame.
             if (offsetLeft >= targetOffset) {
@@ -1228,8 +1228,8 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
 
         ScreenScale s = getScreen();
 
-        float pixelX = s.getPixelsPerMmX();
-        float pixelY = s.getPixelsPerMmY();
+        float pixelX = s.getXScale();
+        float pixelY = s.getYScale();
 
         int sumHeight = (int) (height / pixelY);
         int sumWidth = (int) (width / pixelX);

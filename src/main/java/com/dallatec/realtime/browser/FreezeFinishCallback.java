@@ -3,9 +3,9 @@ package com.dallatec.realtime.browser;
 import android.util.Log;
 
 final class FreezeFinishCallback implements RefreshCallback {
-    final EcgBrowserView chart;
+    final EcgWaveView chart;
 
-    FreezeFinishCallback(EcgBrowserView view)
+    FreezeFinishCallback(EcgWaveView view)
     {
         chart = view;
     }

@@ -16,7 +16,7 @@ public final class LoadingIndicator {
     long durationMs = 1500;
     int dotCount = 1;
 
-    private void draw(Canvas canvas) {
+    void draw(Canvas canvas) {
         if (message != null) {
             paint.setColor(-16777216);
             canvas.drawRect(bounds, paint);
@@ -45,7 +45,7 @@ public final class LoadingIndicator {
         }
     }
 
-    private void setBounds(Rect rect) {
+    void setBounds(Rect rect) {
         bounds.set(rect);
     }
 

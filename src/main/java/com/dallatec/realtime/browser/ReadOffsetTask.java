@@ -16,7 +16,7 @@ final class ReadOffsetTask implements Runnable
 	public final void run() 
 	{
 		// The target is the current mark's sample count, read when the thread runs.
-		long pktNum = browser.markNavigator.currentMark.ecgCount;
+		long pktNum = browser.markNavigator.rightSlot.ecgCount;
 		try 
 		{
 			browser.setOffsetPackageNum(pktNum);
@@ -30,6 +30,6 @@ final class ReadOffsetTask implements Runnable
 			e.printStackTrace();
 		}
 		// Both read failures are caught above, so the reading flag is always cleared.
-		browser.messageQueue.reading = false;
+		browser.loadingIndicator.visible = false;
 	}
 }

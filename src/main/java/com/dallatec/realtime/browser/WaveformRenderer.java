@@ -313,7 +313,7 @@ public class WaveformRenderer
 		this.controlScale = 0.5F;
 	}
 
-	private void drawSeriesSegments(Canvas canvas, 
+	public void drawSeriesSegments(Canvas canvas, 
 		 SampleWindow window,
 		 int startIndex, 
 		 int endIndex,

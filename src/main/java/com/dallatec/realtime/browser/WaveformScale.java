@@ -59,7 +59,7 @@ public final class WaveformScale {
         this.state.mPixelICal = (float) this.offsetValue;
     }
 
-    public double getPixelsPerSecond() {
+    private double getPixelsPerSecond() {
         return this.pixelsPerSecond;
     }
 
