@@ -3,7 +3,7 @@ package com.calnenex.report;
 import android.text.format.Time;
 
 import com.dralafen.BaseDevice;
-import com.dallatec.reader.model.AnalysisResult;
+import com.dallatec.reader.stream.AnalysisResult;
 import com.dallatec.realtime.browser.RhythmSummary;
 import com.calnenex.account.ParseUtils;
 import com.calnenex.db.EcgRecord;
@@ -213,7 +213,7 @@ public final class TrendAnalyzer extends BaseDevice {
   private int getDuration() {
     // A single file takes its length from the header, while several files use the record's
     // duration string.
-    return this.source.items.size() <= 1 ? this.header.durationSeconds : ParseUtils.parseInt(this.source.duration);
+    return this.source.items.size() <= 1 ? (int) this.buffer.getHeader().userId : ParseUtils.parseInt(this.source.duration);
   }
 
   private void loadRecords() {
@@ -232,7 +232,7 @@ public final class TrendAnalyzer extends BaseDevice {
                 pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(i)).fileName + "_main.MED");
           }
 
-          this.sampleRate = sampleRateFor((int) this.header.getFields().getField(23).value);
+          this.sampleRate = sampleRateFor((int) this.buffer.getHeader().getTypeInfo(23).byte2);
           // Every file but the last holds a full hour
           if (i != this.source.items.size() - 1) {
             this.duration = 3600;
@@ -277,8 +277,9 @@ public final class TrendAnalyzer extends BaseDevice {
               pref + this.source.folder + "/" + ((EcgRecordItem) this.source.items.get(0)).fileName + "_main.MED");
         }
 
-        this.sampleRate = sampleRateFor((int) this.header.getFields().getField(23).value);
-        this.duration = this.header.durationSeconds;
+        this.sampleRate = sampleRateFor((int) this.buffer.getHeader().getTypeInfo(23).byte2);
+        // RecordFile writes the record's length in seconds into the header's userId slot
+        this.duration = (short) this.buffer.getHeader().userId;
         // Records of a minute or less take one pass and keep every beat's interval.
         if (this.duration <= 60) {
           this.writeShorts((short) 0, this.duration);
@@ -563,15 +564,15 @@ public final class TrendAnalyzer extends BaseDevice {
   }
 
   @Override
-  public final void onFrame(int f1, int f2, int f3, int f4, int f5) {
+  public final void onAccelData(int f1, int f2, int f3, int f4, int f5) {
   }
 
   @Override
-  public final void onResult(AnalysisResult ar) {
+  public final void onAnalysis(AnalysisResult ar) {
 
     // Every result is added to allIntervals, beats and the current segment.
     RhythmSummary summary = new RhythmSummary(ar.timestamp, ar.duration, ar.minValue,
-        ar.maxValue);
+        ar.maxValue, ar.average, ar.count);
     this.allIntervals.add(summary.maxValue);
     this.beats.add(summary);
     this.segmentBeats.add(summary);
@@ -609,16 +610,16 @@ public final class TrendAnalyzer extends BaseDevice {
   }
 
   @Override
-  public final void onValue(short value) {
+  public final void onTemperature(short value) {
   }
 
 
   @Override
-  public final void onTriple(short first, short second, short third) {
+  public final void onAccel(short first, short second, short third) {
   }
 
   @Override
-  public final void onValues(short[] values) {
+  public final void onEcg(short[] values) {
   }
 
 
