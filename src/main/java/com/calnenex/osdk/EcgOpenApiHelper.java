@@ -10,8 +10,6 @@ import android.util.Log;
 import com.velraria.monitor.EcgBluetoothDevice;
 import com.dallatec.view.CollectorManager;
 import com.dallatec.view.EcgDevice;
-import com.c.c.buffer.DisplayReader;
-import com.c.c.buffer.RecordingListener;
 import com.calnenex.account.Md5Digester;
 import com.calnenex.account.SessionManager;
 import com.calnenex.bluetooth.ClassicBluetoothScanner;
