@@ -64,7 +64,7 @@ import org.obvoria.obvoria_patient.bean.net.UpdateVisitInfoBean;
 import org.obvoria.obvoria_patient.bean.net.VisitInfoDetailBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.module.patientcase.activity.ImagePagerActivity;
-import org.obvoria.obvoria_patient.module.photopick.PhotoOperate;
+import com.netease.nim.uikit.photopick.PhotoOperate;
 import org.obvoria.obvoria_patient.module.photopick.PhotoPickActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.util.DiseaseTreeNode;

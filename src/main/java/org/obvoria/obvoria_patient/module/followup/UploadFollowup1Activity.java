@@ -29,7 +29,7 @@ import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
 import org.obvoria.obvoria_patient.bean.net.FollowupUploadBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
-import org.obvoria.obvoria_patient.module.photopick.PhotoOperate;
+import com.netease.nim.uikit.photopick.PhotoOperate;
 import org.obvoria.obvoria_patient.module.photopick.PhotoPickActivity;
 import org.obvoria.obvoria_patient.service.UploadFollowupService;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;

@@ -53,7 +53,7 @@ import org.obvoria.obvoria_patient.bean.Province;
 import org.obvoria.obvoria_patient.bean.UuidBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.module.patientcase.activity.AppliedSuccessActivity;
-import org.obvoria.obvoria_patient.module.photopick.PhotoOperate;
+import com.netease.nim.uikit.photopick.PhotoOperate;
 import org.obvoria.obvoria_patient.module.photopick.PhotoPickActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.util.FileUtil;

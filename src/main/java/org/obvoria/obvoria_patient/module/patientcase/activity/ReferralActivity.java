@@ -41,7 +41,7 @@ import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
-import org.obvoria.obvoria_patient.module.photopick.PhotoOperate;
+import com.netease.nim.uikit.photopick.PhotoOperate;
 import org.obvoria.obvoria_patient.module.photopick.PhotoPickActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.util.FileUtil;
