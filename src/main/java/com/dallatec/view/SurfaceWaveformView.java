@@ -63,7 +63,7 @@ public abstract class SurfaceWaveformView extends SurfaceView implements Surface
 		}
 	}
 
-	public int measureSize(int defSize, int maxSize, int measSpec) {
+	protected int measureSize(int defSize, int maxSize, int measSpec) {
 		int result = defSize;
 		int sz = MeasureSpec.getSize(measSpec);
 		switch (MeasureSpec.getMode(measSpec)) {
@@ -118,7 +118,7 @@ public abstract class SurfaceWaveformView extends SurfaceView implements Surface
 	}
 
 	@Override
-	public void onLayout(boolean changed, int left, int top, int right,
+	protected void onLayout(boolean changed, int left, int top, int right,
 						 int bottom) {
 	}
 
@@ -141,7 +141,7 @@ public abstract class SurfaceWaveformView extends SurfaceView implements Surface
 	}
 
 	@Override
-	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(measureSize(defaultWidth, maxWidth,
 				widthMeasureSpec), measureSize(defaultHeight, maxHeight,
 				heightMeasureSpec));

@@ -64,14 +64,14 @@ final class BrowserGestureListener implements GestureDetector.OnGestureListener 
 			case 1:
 				// A reader thread starts only when startLoading() returns true, so repeated taps
 				// don't start overlapping reads.
-				if (browser.navigationLogger.startLoading()) {
-					browser.navigationLogger.log("\u8df3\u8f6c\u5230\u4e0a\u4e00\u4e2a\u6807\u8bb0");
-					new Thread(browser.previousMarkReader, "read previous mark ").start();
+				if (browser.navigationLogger.isEmpty()) {
+					browser.navigationLogger.show("\u8df3\u8f6c\u5230\u4e0a\u4e00\u4e2a\u6807\u8bb0");
+					new Thread(browser.prevMarkTask, "read previous mark ").start();
 				}
 				break;
 			case 2:
-				if (browser.navigationLogger.startLoading()) {
-					browser.navigationLogger.log("\u8df3\u8f6c\u5230\u4e0b\u4e00\u4e2a\u6807\u8bb0");
+				if (browser.navigationLogger.isEmpty()) {
+					browser.navigationLogger.show("\u8df3\u8f6c\u5230\u4e0b\u4e00\u4e2a\u6807\u8bb0");
 					new Thread(new NextMarkReader(browser), "read next mark ").start();
 				}
 				break;

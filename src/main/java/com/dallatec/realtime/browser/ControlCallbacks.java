@@ -11,48 +11,48 @@ final class ControlCallbacks implements GestureCallback {
 	}
 
 	@Override
-	public final void onPrepareGesture() {
+	public final void zoomOutHorizontal() {
 		// Every callback sets ignoreTouch before doing anything else.
 		browser.ignoreTouch = true;
-		browser.ecgData.initHookA();
+		browser.ecgData.zoomIn();
 		browser.needsOffsetReset = true;
 		browser.needsRefresh = true;
 	}
 
 	@Override
-	public final void onGestureEnd() {
+	public final void zoomOutVertical() {
 		browser.ignoreTouch = true;
-		browser.ecgData.stopTimer();
+		browser.ecgData.zoomOut();
 		browser.initHookA();
 	}
 
 	@Override
-	public final void onRestart() {
+	public final void zoomInHorizontal() {
 		browser.ignoreTouch = true;
-		browser.ecgData.isShowFps();
+		browser.ecgData.zoomInFast();
 		browser.needsOffsetReset = true;
 		browser.needsRefresh = true;
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void zoomInVertical() {
 		browser.ignoreTouch = true;
-		browser.ecgData.drawToSurface();
+		browser.ecgData.zoomOutFast();
 		browser.initHookA();
 	}
 	@Override
-	public final void onReset() {
+	public final void zoomOut() {
 		browser.ignoreTouch = true;
-		// Reset runs the prepare step, then the gesture-end step, in that order.
-		onPrepareGesture();
-		onGestureEnd();
+		// A zoom out lowers speed, then gain, in that order.
+		zoomOutHorizontal();
+		zoomOutVertical();
 	}
 
 	@Override
-	public final void onCycle() {
-		// A cycle runs restart, then finish, in that order.
-		onRestart();
-		onFinish();
+	public final void zoomIn() {
+		// A zoom in raises speed, then gain, in that order.
+		zoomInHorizontal();
+		zoomInVertical();
 	}
 
 

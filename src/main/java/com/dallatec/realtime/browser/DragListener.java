@@ -29,7 +29,7 @@ final class DragListener implements AutoScroller.Listener {
 	@Override
 	public final float getSpeed() {
 		// Speed is read from speedSource on each call.
-		return browser.ecgData.speedSource.getValue();
+		return browser.browserCallback.getSpeed();
 	}
 
 	@Override

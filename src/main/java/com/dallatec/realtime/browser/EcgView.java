@@ -200,19 +200,19 @@ public final class EcgView
      * Order matters: ecgData must exist before the lead names, listeners and timeline overlay are
      * derived from it.
      */
-    private void loadData(MedFilePath path, long offset1, Tickable tickable) throws IOException, UnknownFileException, UnknownVersionException {
+    public void loadData(MedFilePath path, long offset1, Tickable tickable) throws IOException, UnknownFileException, UnknownVersionException {
         this.offsetSeconds = offset1;
         this.dataSource = path;
         this.ecgData = new EcgRecord(this.dataSource, offset1, tickable);
         ecgData.fileIndexInfo = this;
-        this.ecgData.eventListener = this.moveCheckListener;
+        this.ecgData.tapZoneResolver = this.moveCheckListener;
         this.leadNames = EcgLeads.EcgLeadType.getLeadNames(this.ecgData.channelType);
         this.touchHandler.listener = this.dataListener;
         float sampleCount = this.ecgData.getmEcgSamplingFrequency();
         this.ecgGraph = new TimelineOverlay();
         // The third argument is the value from getmEcgSamplingFrequency().
         this.ecgGraph.setParameters(this.ecgData.flushBuffer(), this.ecgData.recordTime, sampleCount);
-
+        enableTouch();
     }
 
     private void updateNavigation(boolean main) {
@@ -227,7 +227,7 @@ public final class EcgView
 
     }
 
-    private EcgView(Context context, AttributeSet attrs) {
+    public EcgView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         // default, disable fps box
@@ -295,7 +295,7 @@ public final class EcgView
 
         for (int ch = 0; ch < channels; ++ch) {
             int centerOffset = ch * channelHeightPx + channelHeightPx;
-            ecgRenderer.drawWaveform(canvas, ecgDisplayPkg[ch], viewRect.left, viewRect.right, offsetX, centerOffset + offsetY, linePaint);
+            ecgRenderer.drawSeriesSegments(canvas, ecgDisplayPkg[ch], viewRect.left, viewRect.right, offsetX, centerOffset + offsetY, linePaint);
         }
 
         linePaint.setColor(-65536);
@@ -354,7 +354,7 @@ public final class EcgView
     }
 
     private java.util.LinkedList getEvents() {
-        return isShowFps() ? ecgData.copyEvents() : null;
+        return isShowFps() ? ecgData.getEventsCopy() : null;
     }
 
     /**
@@ -412,7 +412,7 @@ public final class EcgView
         for (int ch = 0; ch < channels; ++ch) {
             int rightPx = ch * channelHeightPx;
             int centerOffset = rightPx + channelHeightPx;
-            ecgRenderer.drawWaveform(canvas, ecgDisplayPkg[ch], viewRect.left, viewRect.right, offsetX, centerOffset + offsetY, linePaint);
+            ecgRenderer.drawSeriesSegments(canvas, ecgDisplayPkg[ch], viewRect.left, viewRect.right, offsetX, centerOffset + offsetY, linePaint);
         }
 
         linePaint.setColor(-65536);
@@ -436,6 +436,7 @@ public final class EcgView
         drawMarks(canvas);
         drawLabels(canvas);
         this.markNavigator.draw(canvas);
+        this.navigationLogger.draw(canvas);
         synchronized (this.dataLock) {
             this.scroller.tick();
             // Moves are applied after the frame is drawn, so a scroll shows up on the next frame.
@@ -454,7 +455,7 @@ public final class EcgView
                             if (moved) {
                                 // After loading backward, the view is placed at the middle of the
                                 // new buffer; totalSamples 3000 gives offsetX -1500.
-                                offsetX = -(ecgData.displayParams.totalSamples / 2);
+                                offsetX = -(ecgData.displayParams.capacity / 2);
                             }
                         }
 
@@ -464,7 +465,7 @@ public final class EcgView
                                 // After loading forward, the right edge of the view lands at the
                                 // buffer middle; totalSamples 3000 and width 800 give offsetX
                                 // -700.
-                                offsetX = -(ecgData.displayParams.totalSamples / 2 - viewRect.width());
+                                offsetX = -(ecgData.displayParams.capacity / 2 - viewRect.width());
                             }
                         }
 
@@ -566,12 +567,12 @@ public final class EcgView
         if (delta < 0) {
             moved = ecgData.moveBackward(offsetX - pendingMoveX);
             if (moved) {
-                offsetX = -(ecgData.displayParams.totalSamples / 2);
+                offsetX = -(ecgData.displayParams.capacity / 2);
             }
         } else if (delta > 0) {
             moved = ecgData.moveForward(offsetX - pendingMoveX, viewRect.width());
             if (moved) {
-                offsetX = -(ecgData.displayParams.totalSamples / 2 - viewRect.width());
+                offsetX = -(ecgData.displayParams.capacity / 2 - viewRect.width());
             }
         }
         return moved;
@@ -674,7 +675,7 @@ public final class EcgView
 
     private void releaseData() throws IOException {
         if (ecgData != null) {
-            ecgData.close();
+            ecgData.disconnect();
         }
     }
 
@@ -777,6 +778,7 @@ public final class EcgView
         }
 
         viewRect.set(0, 0, getWidth(), getHeight());
+        navigationLogger.setBounds(viewRect);
         bottomRect.set(boundLeft, boundBottom - screenHeight, boundRight, boundBottom);
         if (ecgGraph != null) ecgGraph.setBounds(bottomRect); // update bottom bar bounds
 
@@ -868,7 +870,7 @@ public final class EcgView
             // value. With sec 12.7, startOffset 10, getWidth 50 and width 800, offsetX is 265.
             if (this.offsetSeconds != (long) ((int) sec)) {
                 this.offsetSeconds = (int) sec;
-                ecgData.seekTo((long) ((int) sec));
+                ecgData.loadAround((long) ((int) sec));
                 this.timeIndex = (int) (sec - ecgData.startOffset);
                 this.timeIndex = this.timeIndex < 0 ? 0 : this.timeIndex;
                 // timeIndex is relative to startOffset and clamped to 0..60, as at initialisation.
@@ -1012,6 +1014,7 @@ public final class EcgView
 
         // viewRect spans the whole view; only bottomRect is reduced for the bar.
         viewRect.set(0, 0, getWidth(), getHeight());
+        navigationLogger.setBounds(viewRect);
         bottomRect.set(boundLeft, boundBottom - screenHeight, boundRight, boundBottom);
         if (ecgGraph != null) ecgGraph.setBounds(bottomRect); // update bottom bar bounds
 

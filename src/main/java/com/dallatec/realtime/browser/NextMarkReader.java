@@ -13,7 +13,7 @@ final class NextMarkReader implements Runnable {
 
 	@Override
 	public final void run() {
-		long numTarget = browser.ecgGraph.nextMark.offsetPackageNum;
+		long numTarget = browser.ecgGraph.rightSlot.ecgCount;
 		try {
 			browser.setOffsetPackageNum(numTarget);
 		} catch (UnknownFileException e) {
@@ -23,7 +23,7 @@ final class NextMarkReader implements Runnable {
 		}
 
 		// Cleared even when the seek throws, so later taps can start another read.
-		browser.navigationLogger.loading = false;
+		browser.navigationLogger.visible = false;
 	}
 
 }
