@@ -1,5 +1,10 @@
 package com.dallatec.collect.buffer;
 
+import com.c.c.buffer.Checkpoint;
+import com.c.c.buffer.Listeners;
+import com.c.c.buffer.RingBuffer;
+import com.c.c.buffer.SignalSource;
+import com.c.c.buffer.ValueResolver;
 import com.dralafen.Track;
 import com.dallatec.view.DataCollector;
 import com.dallatec.view.TypeInfoUtil;
@@ -13,7 +18,7 @@ import test.com.EcgProcessor;
 import test.com.TestCallEcgActivity;
 
 public final class EcgMonitor
-        implements EcgAccMonitor.Listener, SampleSource.ResultListener {
+        implements EcgAccMonitor.Listener, Listeners.DataListener {
 
     public Listener listener;
     Track session;
@@ -526,7 +531,7 @@ public final class EcgMonitor
     }
 
     @Override
-    public final void onResult(RhythmSummary summary, int[] flags) {
+    public final void onAccResult(RhythmSummary summary, int[] flags) {
         if (summary != null) {
             this.lastResultTime = System.currentTimeMillis();
             this.saveResult(summary);
@@ -767,7 +772,7 @@ public final class EcgMonitor
     }
 
     @Override
-    public final void onEnd() {
+    public final void onComplete() {
         // An end record (type -16777214) with no payload marks the close of the stream.
         this.dataSink.computeIndex(
                 this.packageNum,
