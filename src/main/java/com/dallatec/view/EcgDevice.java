@@ -63,7 +63,10 @@ public abstract class EcgDevice implements Controllable {
 
 	public abstract boolean isRunning();
 
-	public abstract float getValue(int code);
+	public abstract float readValue(int code);
+
+	/** Whether the link to the recorder is up. */
+	public abstract boolean isLinked();
 
 	public abstract void setValue(int code, boolean value);
 

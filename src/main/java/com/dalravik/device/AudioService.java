@@ -64,6 +64,8 @@ public final class AudioService
   public static final int STEP_TIMEOUT_MS = 3000;
 
   boolean running = false;
+  /** Set by the device manager once the recorder's serial number is known. */
+  private boolean ready = false;
   private Thread thread;
 
   /** Pipeline callback. */
@@ -641,6 +643,16 @@ public final class AudioService
       if (isConnected())
         disconnect();
     }
+  }
+
+  public final synchronized void setReady(boolean ready)
+  {
+    this.ready = ready;
+  }
+
+  public final synchronized boolean isReady()
+  {
+    return ready;
   }
 
   /**
