@@ -107,33 +107,33 @@ public final class EcgAccMonitor implements SignalListener {
     public final void processAcc(short x, short y, short z) {
         // accCount advances even when no algorithm is loaded.
         EcgMonitorImpl processor = ecgProcessor;
-        if (processor.algorithm != null) {
+        if (processor.processor != null) {
             double[] motion = new double[6];
-            processor.algorithm.accProcessing(processor.handle, x, y, z, motion);
+            processor.processor.accProcessing(processor.nativePointer, x, y, z, motion);
             // motion[0] is truncated to int.
-            processor.accResult = (int) motion[0];
+            processor.motionHr = (int) motion[0];
             if (processor.listener != null) {
-                processor.listener.onAccProcessed(motion);
+                processor.listener.onAccResult(motion);
             }
         }
-        processor.accCount += 1L;
+        processor.accSampleCount += 1L;
     }
 
     private void processEcg(short sample) {
         EcgMonitorImpl processor = ecgProcessor;
-        if (processor.algorithm != null) {
+        if (processor.processor != null) {
             int[] result = new int[7];
             int[] extra = new int[3];
-            processor.algorithm.ecgProcessing(processor.handle, sample, result, extra);
+            processor.processor.ecgProcessing(processor.nativePointer, sample, result, extra);
             // The fibrillation check runs for every sample, not only on beats; result[5] is passed
             // only when a beat was found.
             int beatFound = result[1] > 0 ? 1 : 0;
             int beatParam = result[1] > 0 ? result[5] : 0;
-            int atrialFibrillation = processor.algorithm.atrialFibrillation(processor.handle, sample, beatFound, beatParam);
+            int atrialFibrillation = processor.processor.atrialFibrillation(processor.nativePointer, sample, beatFound, beatParam);
             if (result[1] > 0) {
-                processor.lastBeatValue = result[0];
-                processor.beatValue = result[0];
-                result[0] = processor.beatValue;
+                processor.lastRhythmCode = result[0];
+                processor.rhythmCode = result[0];
+                result[0] = processor.rhythmCode;
                 int[] status = new int[3];
                 // Code 4 or more gives status 1 with the code kept in status[1]; 2 gives status 2;
                 // 3 gives status 3 but is not flagged; any other code leaves all three zero.
@@ -156,25 +156,25 @@ public final class EcgAccMonitor implements SignalListener {
                     result[6] = 12;
                 }
                 if (processor.listener != null) {
-                    processor.listener.onEcgProcessed(result, status);
+                    processor.listener.onEcgResult(result, status);
                 }
             }
         }
         // Counters advance after the callback, so onEcgProcessed sees a sampleCount that does not
         // yet include the current sample.
-        processor.ecgCount += 1L;
+        processor.ecgSampleCount += 1L;
         sampleCount += 1L;
     }
 
     @Override
-    public final void onAccProcessed(double[] motion) {
+    public final void onAccResult(double[] motion) {
         if (listener != null) {
             listener.onAccData(motion);
         }
     }
 
     @Override
-    public final void onEcgProcessed(int[] processed, int[] totalStatus) {
+    public final void onEcgResult(int[] processed, int[] totalStatus) {
         long timerCount  = this.sampleCount;
         RhythmSummary rhythm = null;
         int beat = processed[1];
@@ -279,7 +279,7 @@ public final class EcgAccMonitor implements SignalListener {
 
     private int deleteBaseline(int type, int[] data) {
         EcgMonitorImpl processor = ecgProcessor;
-        return processor.algorithm.deletBastline(processor.handle, type, data);
+        return processor.processor.deletBastline(processor.nativePointer, type, data);
     }
 
     /**

@@ -11,7 +11,7 @@ public final class AnalysisResult {
     public short maxValue;
     public short average;
     public short count;
-    public short delay;
+    public int delay;
 
     public short lead3Amplitude;
     public short qAmplitude;
@@ -34,7 +34,7 @@ public final class AnalysisResult {
 
     /** The short fields after timestamp, in record order. */
     short[] values() {
-        return new short[]{duration, minValue, maxValue, average, count, delay,
+        return new short[]{duration, minValue, maxValue, average, count, (short) delay,
                 lead3Amplitude, qAmplitude, rAmplitude, sAmplitude, pAmplitude, tAmplitude,
                 pStart, pPeak, pEnd, qStart, rPeak, sPeak, tPeak, jPoint, stSum, rsDiff,
                 startTime, rrInterval};
