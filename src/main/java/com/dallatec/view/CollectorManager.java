@@ -49,7 +49,7 @@ public final class CollectorManager {
             s.close();
         }
         s.recorder = new EcgRecordSession();
-        s.recorder.setCallback(s.settings.dataSink);
+        s.recorder.setSource(s.settings.dataSink);
         s.recorder.setCallback(s.consumer);
         s.recorder.start();
         s.settings.loadSettings();
@@ -72,7 +72,7 @@ public final class CollectorManager {
         if (thread != null) {
             CollectorSession s = this.session;
             if (thread != null) {
-                thread.setListener(s.settings.dataSink);
+                thread.setSource(s.settings.dataSink);
                 thread.start();
             }
         }
@@ -157,7 +157,7 @@ public final class CollectorManager {
      */
     private void flushSession() {
         CollectorSession s = this.session;
-        s.sampler.setCallbackListener(s.settings.dataSink);
+        s.sampler.setSource(s.settings.dataSink);
         s.sampler.start();
     }
     

@@ -40,7 +40,7 @@ public final class CollectorSession {
             close();
         }
         this.recorder = new EcgRecordSession();
-        this.recorder.setCallback(this.settings.dataSink);
+        this.recorder.setSource(this.settings.dataSink);
         this.recorder.setCallback(this.consumer);
         // The recorder is started before the settings are loaded and the session is opened.
         this.recorder.start();
@@ -53,7 +53,7 @@ public final class CollectorSession {
     
     private void applyListener(AbstractBufferThread thread) {
         if (thread != null) {
-            thread.setListener(this.settings.dataSink);
+            thread.setSource(this.settings.dataSink);
             thread.start();
         }
     }
@@ -101,7 +101,7 @@ public final class CollectorSession {
     }
     
     private void resetSampler() {
-        this.sampler.setCallbackListener(this.settings.dataSink);
+        this.sampler.setSource(this.settings.dataSink);
         this.sampler.start();
     }
     
