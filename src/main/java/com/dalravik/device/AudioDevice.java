@@ -674,7 +674,7 @@ public abstract class AudioDevice implements FrameSink, AudioProtocol, Closeable
 	 * @return 是否收到应答
 	 */
 	@Override
-	public final boolean requestStatus() {
+	public final boolean isReady() {
 		boolean ok = tryCommand(CMD_REQUEST_STATUS, timeoutMs);  // 发送查询命令并等待应答
 		return ok;
 	}
@@ -685,7 +685,7 @@ public abstract class AudioDevice implements FrameSink, AudioProtocol, Closeable
 	 * @return 是否收到应答
 	 */
 	@Override
-	public final boolean requestInfo() {
+	public final boolean isBusy() {
 		boolean ok = tryCommand(CMD_REQUEST_INFO, timeoutMs);
 		return ok;
 	}

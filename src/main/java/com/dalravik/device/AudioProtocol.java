@@ -40,6 +40,20 @@ public interface AudioProtocol
   byte[] PACKET_10 = { -1, 10, 0 };
   byte[] PACKET_11 = { -1, 11, 0 };
   byte[] PACKET_12 = { -1, 12, 0 };
+  /** Queries; the recorder answers each with a command answer, then the value's own frame. */
+  byte[] CMD_READ_TYPE = { -1, 14, 0 };
+  /** All four serial-number frames; CMD_READ_SN_1..4 ask for one each. */
+  byte[] CMD_READ_SN = { -1, 15, 0 };
+  byte[] CMD_READ_SN_1 = { -1, 15, 1 };
+  byte[] CMD_READ_SN_2 = { -1, 15, 2 };
+  byte[] CMD_READ_SN_3 = { -1, 15, 3 };
+  byte[] CMD_READ_SN_4 = { -1, 15, 4 };
+  byte[] CMD_READ_VERSION = { -1, 16, 0 };
+  byte[] CMD_READ_FLAG = { -1, 17, 0 };
+  byte[] CMD_QUERY_MODE = { -1, 18, 0 };
+  byte[] CMD_QUERY_VOLUME = { -1, 19, 0 };
+  byte[] CMD_REQUEST_STATUS = { -1, 20, 0 };
+  byte[] CMD_REQUEST_INFO = { -1, 21, 0 };
 
   boolean isReady();
 

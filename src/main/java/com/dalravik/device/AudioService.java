@@ -121,10 +121,10 @@ public final class AudioService
   AudioService()
   {
     pipeline = new AudioPipeline();
-    pipeline.createdTime = System.currentTimeMillis();
-    pipeline.callback = callback;
-    input = pipeline.processor.debugSync;
-    output = pipeline.processor.debugRead;
+    pipeline.lastActiveTime = System.currentTimeMillis();
+    pipeline.listener = callback;
+    input = pipeline.processor.decoderStream;
+    output = pipeline.processor.encoderStream;
     decoder = new FrameDecoder(responseDecoder);
     decoder.listener = frameListener;
     state = STARTING;
@@ -350,7 +350,7 @@ public final class AudioService
   /**
    * Returns whether the audio service is currently running.
    */
-  private boolean isRunning()
+  boolean isRunning()
   {
     return running;
   }
@@ -539,10 +539,10 @@ public final class AudioService
    */
   private void updateReadPosition()
   {
-    BitDecoderStream decoder = pipeline.processor.debugSync;
-    int bufferStart = decoder.buffer.startIndex;
-    TimedValue entry = decoder.buffer.entryAt(bufferStart);
-    // If there is no entry at startIndex, lastTime and readIndex keep their old values.
+    BitDecoderStream decoder = pipeline.processor.decoderStream;
+    int bufferStart = decoder.buffer.lastIndex;
+    TimedValue entry = decoder.buffer.get(bufferStart);
+    // If there is no entry at lastIndex, lastTime and readIndex keep their old values.
     if (entry != null)
     {
       decoder.lastTime = entry.timestamp;

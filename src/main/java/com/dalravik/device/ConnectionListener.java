@@ -14,12 +14,12 @@ final class ConnectionListener implements AudioServiceListener {
   }
 
   @Override
-  public final void onConnectStart() {
+  public final void onStart() {
   }
 
 
   @Override
-  public final void onConnectTested(DeviceConfig audioSetting) {
+  public final void onConnected(DeviceConfig audioSetting) {
     if(this.manager.uiHandler != null) {
       long spend = System.currentTimeMillis() - this.manager.startTime;
       (new StringBuilder("连接检测时间：")).append(spend).append("(ms)");
@@ -32,29 +32,29 @@ final class ConnectionListener implements AudioServiceListener {
   }
 
   @Override
-  public final void onConnectIdle() {
+  public final void onIdle() {
   }
 
   @Override
-  public final void onConnectBusy() {
+  public final void onError() {
   }
 
   @Override
-  public final void onDetectFailed() {
+  public final void onFailed() {
     if(this.manager.uiHandler != null) {
       this.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1001, AudioCodes.LEVEL_4, 0).sendToTarget();
     }
   }
 
   @Override
-  public final void onDetectSucceeded() {
+  public final void onDisconnected() {
     if(this.manager.uiHandler != null) {
       this.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1001, AudioCodes.LEVEL_1, 0).sendToTarget();
     }
   }
 
   @Override
-  public final void onConnectEnd() {
+  public final void onStop() {
   }
 
 

@@ -20,7 +20,7 @@ final class DeviceInfoTask implements Runnable {
 
       for(int i = 0; i < 3; ++i) {
         if(manager.state.type == -1) {
-          if(manager.sendCommandBytes(AudioProtocol.CMD_I, (long) manager.timeout)) {
+          if(manager.sendCommandBytes(AudioProtocol.CMD_READ_TYPE, (long) manager.timeout)) {
             long start = System.currentTimeMillis();
 
             while(System.currentTimeMillis() - start < manager.pollDelay) {

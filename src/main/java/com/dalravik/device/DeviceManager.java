@@ -76,17 +76,17 @@ public final class DeviceManager implements AudioProtocol, Closeable {
     this.headsetMonitor = new HeadsetMonitor(context);
     this.headsetMonitor.listener = this.plugListener;
     this.transport = new AudioService();
-    this.transport.serviceListener = this.connectionListener;
+    this.transport.listener = this.connectionListener;
     this.transport.protocolHandler = this.snCallback;
     this.startHeadsetMonitor();
   }
 
   private boolean sendCommandO() {
-    return this.sendCommandBytes(CMD_O, (long)this.timeout);
+    return this.sendCommandBytes(CMD_QUERY_VOLUME, (long)this.timeout);
   }
 
   private boolean sendCommandN() {
-    return this.sendCommandBytes(CMD_N, (long)this.timeout);
+    return this.sendCommandBytes(CMD_QUERY_MODE, (long)this.timeout);
   }
 
   /**
@@ -111,7 +111,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
    }
 
   private void setTimeoutMillis(long timeoutMs) {
-    this.transport.timeoutMs = timeoutMs;
+    this.timeout = (int) timeoutMs;
   }
       private void setUiHandler(Handler handler) {
     this.uiHandler = handler;
@@ -299,7 +299,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
 
         this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max +volume-1, 0);
         this.transport.setReady(this.state.isSnSet());
-        this.transport.setAudioSet(this.audioSet);
+        this.transport.connect(this.audioSet);
     }
   /**
    * Unregisters only when registered, because unregistering a receiver that is not registered
@@ -348,11 +348,11 @@ public final class DeviceManager implements AudioProtocol, Closeable {
 
   /**
    * Jumps the debug stream's read position to the newest buffered entry and skips anything unread.
-   * Nothing changes when the slot at writeIndex is null.
+   * Nothing changes when the newest slot (lastIndex) is null.
    */
   private void syncAudioSettings() {
-    BitDecoderStream reader = this.transport.pipeline.stream.debugSync;
-    int writeIndex = reader.buffer.writeIndex;
+    BitDecoderStream reader = this.transport.pipeline.processor.decoderStream;
+    int writeIndex = reader.buffer.lastIndex;
     TimedValue current = reader.buffer.get(writeIndex);
 
     if(current != null) {
@@ -364,8 +364,8 @@ public final class DeviceManager implements AudioProtocol, Closeable {
     return this.state;
   }
   /**
-   * Sends up to 3 CMD_I requests, spinning up to pollDelay each time for setType to fill
-   * state.type. Only once a type is known does it read the serial number: first the bulk CMD_P
+   * Sends up to 3 CMD_READ_TYPE requests, spinning up to pollDelay each time for setType to fill
+   * state.type. Only once a type is known does it read the serial number: first the bulk CMD_READ_SN
    * query, then the per-part finishSnCheck as fallback. With no type it returns false.
    */
   private boolean queryDeviceState() {
@@ -377,7 +377,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
 
     for(i = 0; i < 3; ++i) {
       if(this.state.type == -1) {
-        if(this.sendCommandBytes(CMD_I, (long)this.timeout)) {
+        if(this.sendCommandBytes(CMD_READ_TYPE, (long)this.timeout)) {
           start = System.currentTimeMillis();
 
           while(System.currentTimeMillis() - start < this.pollDelay) {
@@ -415,7 +415,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
     int i;
     for(i = 0; i < 3; ++i) {
       if(this.state.type == -1) {
-        if(this.sendCommandBytes(CMD_I, (long)this.timeout)) {
+        if(this.sendCommandBytes(CMD_READ_TYPE, (long)this.timeout)) {
           long start = System.currentTimeMillis();
 
           while(System.currentTimeMillis() - start < this.pollDelay) {
@@ -464,7 +464,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
     this.serialNumber = "";
 
     for(int i = 0; i < 3; ++i) {
-      if(this.sendCommandBytes(CMD_L, (long)this.timeout)) {
+      if(this.sendCommandBytes(CMD_READ_VERSION, (long)this.timeout)) {
         long start = System.currentTimeMillis();
 
         while(System.currentTimeMillis() - start < this.pollDelay) {
@@ -490,7 +490,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
     this.ackReceived = false;
 
     for(int i = 0; i < 3; ++i) {
-      if(this.sendCommandBytes(CMD_M, (long)this.timeout)) {
+      if(this.sendCommandBytes(CMD_READ_FLAG, (long)this.timeout)) {
         long start = System.currentTimeMillis();
 
         while(System.currentTimeMillis() - start < this.pollDelay) {
@@ -524,7 +524,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
       hm.hasMic = false;
       hm.headsetConnected = false;
       IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
-      hm.plugReceiver = hm.new PlugReceiver();
+      hm.plugReceiver = hm.new HeadsetPlugReceiver();
       hm.context.registerReceiver(hm.plugReceiver, filter);
       filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
       hm.noisyReceiver = hm.new NoisyReceiver();
@@ -544,7 +544,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
       long start = System.currentTimeMillis();
       boolean result = false;
       AnswerWaiter waiter = new AnswerWaiter(new SendCommandTask(this, command), timeoutMs);
-      this.transport.setAnswerWaiter(waiter);
+      this.transport.setResultListener(waiter);
 
       // busy-wait until the command is answered or the timeout elapses
       while(true) {
@@ -572,13 +572,13 @@ public final class DeviceManager implements AudioProtocol, Closeable {
   }
 
   @Override
-  public final boolean sendCommandG() {
-    return this.sendCommandBytes(CMD_G, (long)this.timeout);
+  public final boolean isReady() {
+    return this.sendCommandBytes(CMD_REQUEST_STATUS, (long)this.timeout);
   }
 
   @Override
-  public final boolean sendCommandH() {
-    return this.sendCommandBytes(CMD_H, (long)this.timeout);
+  public final boolean isBusy() {
+    return this.sendCommandBytes(CMD_REQUEST_INFO, (long)this.timeout);
   }
   /**
    * Stops the transport, then unregisters the receivers under the same guard as
@@ -598,7 +598,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
     }
   }
   /**
-   * Sends up to 3 CMD_P requests. Callers must first reset snBytes to -1. When all parts are
+   * Sends up to 3 CMD_READ_SN requests. Callers must first reset snBytes to -1. When all parts are
    * present it parses them; otherwise it returns the current isSnSet unchanged.
    */
   public final boolean querySn() {
@@ -612,7 +612,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
       return result;
     }
 
-    if(this.sendCommandBytes(CMD_P, (long)this.timeout)) {
+    if(this.sendCommandBytes(CMD_READ_SN, (long)this.timeout)) {
       long startMs = System.currentTimeMillis();
       long check = 200L;
       boolean received = true;

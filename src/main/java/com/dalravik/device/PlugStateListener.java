@@ -15,7 +15,7 @@ final class PlugStateListener implements HeadsetMonitor.StateListener {
   }
 
   @Override
-  public final void onPlugStateChanged(boolean inserted, boolean isMic) {
+  public final void onStateChanged(boolean inserted, boolean isMic) {
     if(inserted && isMic) {
       if (this.manager.uiHandler != null) {
         this.manager.uiHandler.obtainMessage(AudioCodes.EVENT_1002, AudioCodes.MODE_1, 0).sendToTarget();
@@ -40,7 +40,7 @@ final class PlugStateListener implements HeadsetMonitor.StateListener {
 
       // Readiness is taken from the serial number already known, before any new query.
       this.manager.transport.setReady(this.manager.state.isSnSet());
-      this.manager.transport.setAudioSet(this.manager.audioSet);
+      this.manager.transport.connect(this.manager.audioSet);
 
     } else {
       this.manager.transport.stop();

@@ -20,7 +20,7 @@ final class SendCommandTask implements Runnable {
     this.getClass().getSimpleName();
 
     try {
-      this.manager.transport.send(this.data);
+      this.manager.transport.write(this.data);
     } catch (IOException e) {
       e.printStackTrace();
     }
