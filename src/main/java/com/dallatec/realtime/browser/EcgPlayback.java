@@ -133,7 +133,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
             openFile(currentIndex);
 
             // The header comes from the file just opened, so openFile must run first.
-            RecordHeader header = buffer.getBuffer();
+            RecordHeader header = buffer.getHeader();
 
             Long recordTimestamp = header.recordTime;
 
@@ -293,7 +293,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
             try {
                 // The header has been read, so the file is closed here; reload reopens the segment
                 // by index. A close failure is only logged.
-                close();
+                disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -381,7 +381,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
      * target is the pixel span i..j converted to seconds plus viewOffset. Returns null when there
      * are no points.
      */
-    private EcgPoint findPointBefore(int i, int j) {
+    private MarkEvent findPointBefore(int i, int j) {
         if (!flushBuffer())
             return null;
         float f = pixelsToSeconds(i, j);
@@ -390,14 +390,14 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
         synchronized (lock) {
             // The scan below returns at the first point that is not earlier, so it relies on
             // points being ordered by ecgCount.
-            if ((long) ((float) ((EcgPoint) points.getFirst()).ecgCount / f1) >= f)
+            if ((long) ((float) ((MarkEvent) points.getFirst()).ecgCount / f1) >= f)
                 return null;
-            EcgPoint before = null;
+            MarkEvent before = null;
             for (Iterator iterator = points.iterator(); iterator.hasNext(); ) {
-                EcgPoint point = (EcgPoint) iterator.next();
+                MarkEvent point = (MarkEvent) iterator.next();
                 long seconds = (long) ((float) point.ecgCount / f1);
                 if (seconds < f) {
-                    before = new EcgPoint(point);
+                    before = new MarkEvent(point);
                 } else {
                     return before;
                 }
@@ -460,19 +460,19 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
      * Returns a copy of the first point whose whole-second time is after the target second, or
      * null when there is none.
      */
-    private EcgPoint findPointAfter(int i, int j) {
+    private MarkEvent findPointAfter(int i, int j) {
         if (!flushBuffer())
             return null;
         float f = pixelsToSeconds(i, j);
         f += viewOffset;
         float f1 = getmEcgSamplingFrequency();
         synchronized (lock) {
-            if ((long) ((float) ((EcgPoint) points.getLast()).ecgCount / f1) <= f)
+            if ((long) ((float) ((MarkEvent) points.getLast()).ecgCount / f1) <= f)
                 return null;
             for (Iterator iterator = points.iterator(); iterator.hasNext(); ) {
-                EcgPoint point = (EcgPoint) iterator.next();
+                MarkEvent point = (MarkEvent) iterator.next();
                 if ((long) ((float) point.ecgCount / f1) > f)
-                    return new EcgPoint(point);
+                    return new MarkEvent(point);
             }
 
         }
@@ -522,10 +522,10 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
 
         if (!fileTimes.containsKey(index)) {
             openFile(index1);
-            time = buffer.getBuffer().recordTime;
+            time = buffer.getHeader().recordTime;
             Log.e(getClass().getSimpleName(), "readFileInfo-- key=" + index + ",time=" + time);
             fileTimes.put(index, time);
-            close();
+            disconnect();
         }
     }
 
@@ -566,16 +566,16 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
                 i = -1;
             } else {
                 openFile(index);
-                fileStartTime = buffer.getBuffer().recordTime;
+                fileStartTime = buffer.getHeader().recordTime;
 
-                data = buffer.readBytes();
-                transport.process(data);
+                data = buffer.readAll2();
+                transport.send(data);
                 i = data.length;
                 getClass().getSimpleName();
 
                 new StringBuilder("readFileData  ---  countacc=").append(accelCount).append(",getEcgDataNum=").append(ecgSampleCount).append
                         (",countemp=").append(tempCount);
-                close();
+                disconnect();
                 return i;
             }
 
@@ -725,22 +725,22 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
         boolean flag = false;
         if (accelSamples != null && tapZoneResolver != null) {
             int j = tapZoneResolver.resolve();
-            Sensitivity.LIMIT level = null;
+            Sensitivity.Level level = null;
 
             switch (j) {
                 default:
                     break;
 
                 case 1:
-                    level = Sensitivity.LIMIT.LOW;
+                    level = Sensitivity.Level.LOW;
                     break;
 
                 case 2:
-                    level = Sensitivity.LIMIT.MID;
+                    level = Sensitivity.Level.MID;
                     break;
 
                 case 3:
-                    level = Sensitivity.LIMIT.HIGH;
+                    level = Sensitivity.Level.HIGH;
 
                     break;
             }
@@ -796,42 +796,42 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
     }
 
     private float getDrawerScale() {
-        return ecgDrawer.scale;
+        return ecgDrawer.sampleInterval;
     }
 
     private double getDensity() {
-        return viewport.density;
+        return viewport.device.density;
     }
 
-    private ChannelRing[] getChannels() {
+    private SampleWindow[] getChannels() {
         return ecgBuffer.channels;
     }
 
     private float getScaleX() {
-        return calibrator.getScaleX();
+        return calibrator.getXScale();
     }
 
     private float getScaleY() {
-        return calibrator.getScaleY();
+        return calibrator.getYScale();
     }
 
     private void previousGain() {
-        viewport.previousGain();
+        viewport.decreaseGain();
         updateUnits();
     }
 
     private void previousSpeed() {
-        viewport.previousSpeed();
+        viewport.decreaseSpeed();
         updateUnits();
     }
 
     private void nextGain() {
-        viewport.nextGain();
+        viewport.increaseGain();
         updateUnits();
     }
 
     private void nextSpeed() {
-        viewport.nextSpeed();
+        viewport.increaseSpeed();
         updateUnits();
     }
 
@@ -840,7 +840,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
     }
 
     @Override
-    public final void onStatus(int i, int j, int k, int l, int m) {
+    public final void onAccelData(int i, int j, int k, int l, int m) {
     }
 
     /**
@@ -857,7 +857,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
         float rightSeconds = pixelsToSeconds(viewStart, windowRight);
         rightSeconds += viewOffset;
         float sampleFreq = getmEcgSamplingFrequency();
-        EcgPoint beforeLeft = null;
+        MarkEvent beforeLeft = null;
         long leftIndex = 0L;
         boolean leftfound = false;
         boolean rightfound = false;
@@ -867,11 +867,11 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
         synchronized (lock) {
 
             for (Iterator iterator = points.iterator(); iterator.hasNext(); ) {
-                EcgPoint point = (EcgPoint) iterator.next();
+                MarkEvent point = (MarkEvent) iterator.next();
                 float secs = (float) point.ecgCount / sampleFreq;
                 if (!reachedLeft) {
                     if (secs < leftSeconds) {
-                        beforeLeft = new EcgPoint(point);
+                        beforeLeft = new MarkEvent(point);
                         leftIndex = i;
                     } else {
                         if (beforeLeft != null) {
@@ -883,7 +883,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
                 }
 
                 if (!rightfound && secs > rightSeconds) {
-                    timeOverlay.setRightSlot(new EcgPoint(point), i);
+                    timeOverlay.setRightSlot(new MarkEvent(point), i);
                     rightfound = true;
                 }
                 i++;
@@ -923,7 +923,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
 
             synchronized (lock) {
                 for (Iterator iterator = points.iterator(); iterator.hasNext(); ) {
-                    EcgPoint totest = (EcgPoint) iterator.next();
+                    MarkEvent totest = (MarkEvent) iterator.next();
                     float seconds = (float) totest.ecgCount / freq;
                     if (seconds <= rightSeconds && seconds >= leftSeconds) {
                         list.add(totest);
@@ -998,7 +998,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
     }
 
     @Override
-    public final void onAnalysisResult(AnalysisResult result) {
+    public final void onAnalysis(AnalysisResult result) {
     }
 
     /**
@@ -1016,7 +1016,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
     }
 
     @Override
-    public final void onAcceleration(short xraw, short yraw, short zraw) {
+    public final void onAccel(short xraw, short yraw, short zraw) {
         if (accelSamples == null || accelCount >= accelSamples.length)
             return;
         AccelSample current = new AccelSample();
@@ -1028,7 +1028,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
     }
 
     @Override
-    public final void onEcgData(short[] values) {
+    public final void onEcg(short[] values) {
         // Subtracts 2048 in place, so the caller's array is changed too.
         for (int i = 0; i < values.length; i++)
             values[i] -= 2048;
@@ -1164,7 +1164,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
     /**
      * Returns null unless that segment's time was cached by the constructor or reload.
      */
-    public final IndexInfo getIndexInfo(int i) {
+    public final EventRecord getIndexInfo(int i) {
 
         Integer integer = Integer.valueOf(i);
 
@@ -1172,14 +1172,14 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
 
         new StringBuilder("getIndex --  findindex=").append(integer);
 
-        IndexInfo info;
+        EventRecord info;
 
         if (fileTimes.containsKey(integer)) {
 
             Long t = (Long) fileTimes.get(integer);
-            info = new IndexInfo();
+            info = new EventRecord();
             info.index = i;
-            info.time = t;
+            info.timestamp = t;
 
         } else {
 
