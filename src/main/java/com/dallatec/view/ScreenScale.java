@@ -41,7 +41,7 @@ public final class ScreenScale extends ScaleBase {
         return INSTANCE;
     }
 
-    private float getDensity() {
+    public float getDensity() {
         return density;
     }
 

@@ -16,6 +16,6 @@ final class ClearFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.messageHelper.flag = false;
+        owner.messageHelper.visible = false;
     }
 }

@@ -104,7 +104,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
   boolean reservedFlagR = false;
   boolean reservedFlagS = false;
 
-  private EcgBrowserView2(Context context, AttributeSet attrs) {
+  public EcgBrowserView2(Context context, AttributeSet attrs) {
     super(context, attrs);
 
     this.context = context;
@@ -193,12 +193,12 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     }
   }
 
-  private void loadRecord(MedFilePath filePath, int fileIndex) throws IOException, UnknownFileException, UnknownVersionException {
+  public void loadRecord(MedFilePath filePath, int fileIndex) throws IOException, UnknownFileException, UnknownVersionException {
     this.fileIndex = fileIndex;
     recordSource = filePath;
     playback = new EcgPlayback(recordSource, fileIndex);
     playback.callback = this;
-    playback.tapResolver = moveCheckCallback;
+    playback.tapZoneResolver = moveCheckCallback;
     channelLabels = EcgLeads.EcgLeadType.getLeadNames(playback.ecgType);
     scrollHelper.listener = scrollListener;
     final float sps = playback.getmEcgSamplingFrequency();
@@ -302,7 +302,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
         canScroll = true;
       }
     } else if (delta > 0) {
-      if (width - r < pb.ecgBuffer.DEFAULT_SIZE) {
+      if (width - r < pb.ecgBuffer.capacity) {
         canScroll = true;
       }
     }
@@ -469,6 +469,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
 
     drawMarks(canvas);
     touchController.draw(canvas);
+    messageHelper.draw(canvas);
 
     // refresh
     synchronized (scanLock) {
@@ -554,10 +555,10 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     final int channelCount = playback.getEcgNum();
     final int singleChannelHeight = (int) (playback.viewport.pixelsPerSecond * 2.0);
 
-    final int centerX = contentRect.centerX();
-    // Worked example: 3 channels, a height of 100 and centerX 400 give z = -(150 - 400 + 100) =
+    final int centerY = contentRect.centerY();
+    // Worked example: 3 channels, a height of 100 and centerY 400 give z = -(150 - 400 + 100) =
     // 150.
-    final int z = -(channelCount * singleChannelHeight / 2 - centerX + singleChannelHeight);
+    final int z = -(channelCount * singleChannelHeight / 2 - centerY + singleChannelHeight);
 
     offsetY = z;
   }
@@ -691,10 +692,11 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     viewBottom = getHeight();
     getDisplayData();
 
-    final float pixelPerDip = ScreenScale.getInstance().pixelsPerDip;
+    final float pixelPerDip = ScreenScale.getInstance().xPos;
     // When isShowFps is false the strip is 0 high, so markRect is empty.
     final int extBarHeight = isShowFps() ? (int) (ScreenScale.getInstance().getDensity() * 10) : 0;
     contentRect.set(0, 0, getWidth(), getHeight());
+    messageHelper.setBounds(contentRect);
     markRect.set(viewLeft, viewBottom - extBarHeight, viewRight, viewBottom);
     if (markTracker != null) {
       markTracker.setBounds(markRect);
@@ -745,9 +747,9 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
    * MID and HIGH.
    */
   public final void setExtDataPackage(int currtime) {
-    if (playback.accelSamples != null && playback.tapResolver != null) {
+    if (playback.accelSamples != null && playback.tapZoneResolver != null) {
       //获取等级
-      final int level = playback.tapResolver.resolve();
+      final int level = playback.tapZoneResolver.resolve();
       Sensitivity.Level senState;
       switch (level) {
       case 1:
@@ -900,7 +902,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
   boolean needsReposition = false;
   boolean needsRefresh = false;
 
-  TouchSurfaceController touchController = new TouchSurfaceController();
+  EcgTouchHandler touchController = new EcgTouchHandler();
 
   private void initOffsets() {
     if (!offsetInitialized) {
@@ -917,9 +919,10 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
   }
 
   private void layoutContent() {
-    final float pixelPerDip = ScreenScale.getInstance().pixelsPerDip;
+    final float pixelPerDip = ScreenScale.getInstance().xPos;
     final int extBarHeight = isShowFps() ? (int) (ScreenScale.getInstance().getDensity() * 10) : 0;
     contentRect.set(0, 0, getWidth(), getHeight());
+    messageHelper.setBounds(contentRect);
     markRect.set(viewLeft, viewBottom - extBarHeight, viewRight, viewBottom);
     if (markTracker != null) {
       markTracker.setBounds(markRect);

@@ -614,10 +614,10 @@ public final class EcgView
     final void initHookA() {
         int channelCount = this.ecgData.getEcgNum();
         int itemHeight = (int) (this.ecgData.painter.pixelsPerSecond * 2);
-        int centerX = this.viewRect.centerX();
-        // offsetY = centerX - rows * itemHeight / 2 - itemHeight; three rows of 100 with centerX
+        int centerY = this.viewRect.centerY();
+        // offsetY = centerY - rows * itemHeight / 2 - itemHeight; three rows of 100 with centerY
         // 400 give 150.
-        this.offsetY = -(channelCount * itemHeight / 2 - centerX + itemHeight);
+        this.offsetY = -(channelCount * itemHeight / 2 - centerY + itemHeight);
     }
 
     private void syncTimeIndex() {

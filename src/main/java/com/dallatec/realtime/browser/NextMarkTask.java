@@ -10,7 +10,7 @@ final class NextMarkTask implements Runnable {
 
     @Override
     public final void run() {
-        // Its only effect is to switch the controller's message helper off.
-        controller.messageHelper.enabled = false;
+        // Lets the controller's message helper clear.
+        controller.messageHelper.visible = false;
     }
 }

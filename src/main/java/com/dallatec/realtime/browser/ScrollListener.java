@@ -15,57 +15,57 @@ final class ScrollListener implements GestureCallback {
     }
 
     @Override
-    public final void onDragStart() {
+    public final void zoomOutHorizontal() {
         controller.ignoreTouch = true;
-        EcgPlayback data = controller.recordData;
-        data.viewport.beginDrag();
+        EcgPlayback data = controller.playback;
+        data.viewport.decreaseSpeed();
         data.updateUnits();
-        // Start phases only flag a reposition and refresh; end phases hand over to finishScroll
+        // Speed changes only flag a reposition and refresh; gain changes hand over to resetOffsetY
         // instead.
         controller.needsReposition = true;
         controller.needsRefresh = true;
     }
 
     @Override
-    public final void onDragEnd() {
+    public final void zoomOutVertical() {
         controller.ignoreTouch = true;
-        EcgPlayback data = controller.recordData;
-        data.viewport.endDrag();
+        EcgPlayback data = controller.playback;
+        data.viewport.decreaseGain();
         data.updateUnits();
-        controller.finishScroll();
+        controller.resetOffsetY();
     }
 
     @Override
-    public final void onFlingStart() {
+    public final void zoomInHorizontal() {
         controller.ignoreTouch = true;
-        EcgPlayback data = controller.recordData;
-        data.viewport.beginFling();
+        EcgPlayback data = controller.playback;
+        data.viewport.increaseSpeed();
         data.updateUnits();
         controller.needsReposition = true;
         controller.needsRefresh = true;
     }
 
     @Override
-    public final void onFlingEnd() {
+    public final void zoomInVertical() {
         controller.ignoreTouch = true;
-        EcgPlayback data = controller.recordData;
-        data.viewport.endFling();
+        EcgPlayback data = controller.playback;
+        data.viewport.increaseGain();
         data.updateUnits();
-        controller.finishScroll();
+        controller.resetOffsetY();
     }
 
     @Override
-    public final void onInstantStart() {
+    public final void zoomOut() {
         controller.ignoreTouch = true;
-        // An instant gesture runs a whole drag, start then end, in one call.
-        onDragStart();
-        onDragEnd();
+        // A zoom out lowers speed, then gain, in one call.
+        zoomOutHorizontal();
+        zoomOutVertical();
     }
 
     @Override
-    public final void onInstantEnd() {
-        // An instant end likewise runs a whole fling, start then end.
-        onFlingStart();
-        onFlingEnd();
+    public final void zoomIn() {
+        // A zoom in likewise raises speed, then gain.
+        zoomInHorizontal();
+        zoomInVertical();
     }
 }

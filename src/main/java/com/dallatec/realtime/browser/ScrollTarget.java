@@ -31,8 +31,8 @@ final class ScrollTarget implements AutoScroller.Listener {
     @Override
     public final float getSpeed() {
         // Scroll speed comes from the viewport's visible range.
-        EcgPlayback data = controller.recordData;
-        EcgVisibleRange range = data.viewport;
+        EcgPlayback data = controller.playback;
+        WaveformScale range = data.viewport;
         return range.getSpeed();
     }
 }

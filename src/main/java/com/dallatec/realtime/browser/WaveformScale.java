@@ -87,7 +87,7 @@ public final class WaveformScale {
         this.recalculateScale();
     }
 
-    private float getSpeed() {
+    float getSpeed() {
         return this.speed;
     }
 
