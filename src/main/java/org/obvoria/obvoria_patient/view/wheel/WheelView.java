@@ -31,6 +31,8 @@ public class WheelView extends LinearLayout {
     private float lastTouchY;
     /** Dragged distance not yet turned into a change of the current item. */
     private float scrollingOffset;
+    /** Scroll that puts the current item in the middle of the view. */
+    private int centerScroll;
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -171,7 +173,7 @@ public class WheelView extends LinearLayout {
                     }
                     scrollingOffset = Math.max(-itemHeight, Math.min(itemHeight, scrollingOffset));
                 }
-                scrollTo(0, (int) -scrollingOffset);
+                scrollTo(0, centerScroll - (int) scrollingOffset);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -182,7 +184,7 @@ public class WheelView extends LinearLayout {
                     setCurrentItem(currentItem + 1);
                 }
                 scrollingOffset = 0;
-                scrollTo(0, 0);
+                scrollTo(0, centerScroll);
                 break;
             default:
                 break;
@@ -191,12 +193,22 @@ public class WheelView extends LinearLayout {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (getChildCount() > ITEMS_AROUND) {
+            View center = getChildAt(ITEMS_AROUND);
+            centerScroll = (center.getTop() + center.getBottom()) / 2 - (b - t) / 2;
+            scrollTo(0, centerScroll - (int) scrollingOffset);
+        }
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (getChildCount() > ITEMS_AROUND) {
             View center = getChildAt(ITEMS_AROUND);
-            float top = center.getTop() + getScrollY();
-            float bottom = center.getBottom() + getScrollY();
+            float top = (getHeight() - center.getHeight()) / 2f + getScrollY();
+            float bottom = top + center.getHeight();
             canvas.drawLine(0, top, getWidth(), top, linePaint);
             canvas.drawLine(0, bottom, getWidth(), bottom, linePaint);
         }
