@@ -8,7 +8,7 @@ import java.util.List;
 public class ConsumerDetailsBean {
     private String token;
     private String page;
-    private List<HealthPeaLogs> healthPeaLogs;
+    public List<HealthPeaLogs> healthPeaLogs;
 
     public String getToken() {
         return token;
