@@ -26,7 +26,7 @@ public class CommonParameter {
     private static String TEST_SERVER = "https://qa.service.example/patientServer/";
     private static String ONLINE_SERVER = "https://www.service.example/patientServer/";
     /**
-     * Set once when the class loads, from IS_ONLINE_SERVER.
+     * Set once when the class loads, from IS_ONLINE_SERVER and the obvoria.server.url setting.
      */
     public static String URL = at(IS_ONLINE_SERVER ? ONLINE_SERVER : TEST_SERVER);
 
