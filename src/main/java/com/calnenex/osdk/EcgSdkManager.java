@@ -16,8 +16,8 @@ import android.util.Log;
 import com.dralafen.MapSerializer;
 import com.dallatec.data.RecordResult;
 import com.dallatec.data.SessionParams;
-import com.dallatec.data.error.AssetFormatException;
-import com.dallatec.data.error.AssetLoadException;
+import com.dallatec.reader.error.UnknownFileException;
+import com.dallatec.reader.error.UnknownVersionException;
 import com.velraria.monitor.EcgBluetoothDevice;
 import com.dallatec.view.CollectorManager;
 import com.dallatec.view.CollectorSession;
@@ -27,11 +27,11 @@ import com.c.c.buffer.DisplayReader;
 import com.c.c.buffer.EcgRecordSession;
 import com.dallatec.view.session.RecordFile;
 import com.c.c.buffer.RecordingListener;
-import com.c.c.buffer.FloatListener;
-import com.c.c.buffer.IntListener;
-import com.c.c.buffer.ShortArrayListener;
-import com.c.c.buffer.StateListener;
-import com.c.c.buffer.ValueListener;
+import com.c.c.buffer.Listeners.FloatListener;
+import com.c.c.buffer.Listeners.IntListener;
+import com.c.c.buffer.Listeners.ShortArrayListener;
+import com.c.c.buffer.Listeners.StateListener;
+import com.c.c.buffer.Listeners.ValueListener;
 import com.calnenex.account.Md5Digester;
 import com.calnenex.account.Md5Util;
 import com.calnenex.account.SessionManager;
@@ -121,16 +121,16 @@ public final class EcgSdkManager {
 
 	EcgOpenApiCallback.BluetoothCallback bluetoothCallback;
 
-	ValueListener dataListener = new ValueHandler(this);
-	StateListener stateListener = new StateHandler(this);
-	DisplayReader.TransferCallback transferListener = new TransferHandler(this);
+	ValueListener dataListener = new HeartRateListener(this);
+	StateListener stateListener = new RrIntervalListener(this);
+	DisplayReader.Callback2 transferListener = new TransferHandler(this);
 	IntListener packetListener = new PacketHandler(this);
 	FloatListener sampleListener = new SampleHandler(this);
 	ShortArrayListener fileListener = new FileDataHandler(this);
 	RecordingListener protocolListener = new RecordingHandler(this);
-	Handler deviceHandler = new DeviceMessageHandler(this);
-	DisplayReader.Callback readerCallback = new ReaderCallbackHandler(this);
-	BluetoothScanner.ScanListener bluetoothListener = new BluetoothScanHandler(this);
+	Handler deviceHandler = new EventHandler(this);
+	DisplayReader.AllListeners readerCallback = new EmptyEcgListener(this);
+	BluetoothScanner.ScanListener bluetoothListener = new BluetoothDiscoveryListener(this);
 	float lastValue = -1.0F;
 
 	@SuppressLint("MissingPermission")
@@ -205,7 +205,7 @@ public final class EcgSdkManager {
 	}
 
 	// Counts samples; every sampleRate samples is one recorded second.
-	private void onTimerTick() {
+	void onTimerTick() {
 		if (!timerRunning.get())
 			return;
 		tickCount++;
@@ -327,14 +327,14 @@ public final class EcgSdkManager {
 	/**
 	 * Returns null and writes nothing when the user has no record with this id.
 	 */
-	private EcgRecord updateRecord(String userId, RecordResult result, int state) {
+	EcgRecord updateRecord(String userId, RecordResult result, int state) {
 		EcgRecord record = findRecord("" + result.recordId, userId);
 		if (record == null) {
 			record = null;
 		} else {
 			record.duration = "" + result.duration;
-			record.fileSize = "" + result.fileSize;
-			record.state = state;
+			record.size = "" + result.fileSize;
+			record.dataFileStatus = state;
 			recordDb.updateRecord(record);
 		}
 		return record;
@@ -368,8 +368,8 @@ public final class EcgSdkManager {
 				message = "not register :android.permission.ACCESS_WIFI_STATE";
 			} else if (!list.contains("android.permission.INTERNET")) {
 				message = "not register :android.permission.INTERNET";
-			} else if (!list.contains("android.permission.MOUNT_UNMOUT_FILESYSTEMS")) {
-				message = "not register :android.permission.MOUNT_UNMOUT_FILESYSTEMS";
+			} else if (!list.contains("android.permission.MOUNT_UNMOUNT_FILESYSTEMS")) {
+				message = "not register :android.permission.MOUNT_UNMOUNT_FILESYSTEMS";
 			} else if (!list.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
 				message = "not register :android.permission.WRITE_EXTERNAL_STORAGE";
 			}
@@ -381,7 +381,7 @@ public final class EcgSdkManager {
 	 * State 0 clears readiness at once. State 1 sets it only through DeviceReadyTask 300 ms later.
 	 * Any other state is ignored.
 	 */
-	private void onDeviceReadyState(int state, int code) {
+	void onDeviceReadyState(int state, int code) {
 		switch (state) {
 		case 0:
 			deviceReady.set(false);
@@ -392,7 +392,7 @@ public final class EcgSdkManager {
 		case 1:
 			// new Handler() binds to the calling thread's Looper, so this must run on a thread
 			// that has one.
-			new Handler().postDelayed(new DeviceReadyTask(this), 300L);
+			new Handler().postDelayed(new InitDeviceTask(this), 300L);
 			break;
 		default:
 			break;
@@ -418,15 +418,15 @@ public final class EcgSdkManager {
 			Context appContext = this.context;
 			sdkConfig = EcgManager.getInstance();
 			sdkConfig.context = appContext.getApplicationContext();
-			sdkConfig.setDeviceType(100000);
-			sdkConfig.setDebug(true);
-			this.deviceController = EcgManager.getCollectorManager();
+			sdkConfig.setConnectionType(100000);
+			EcgManager.debugMode = true;
+			this.deviceController = EcgManager.getDeviceManager();
 			CollectorManager controller = this.deviceController;
 			// The same handler instance is given to both the controller and the recorder.
 			Handler handler = controller.handler = deviceHandler;
 			controller.recorder.setHandler(handler);
-			DisplayReader.Callback callback = readerCallback;
-			DisplayReader reader = this.deviceController.session.reader;
+			DisplayReader.AllListeners callback = readerCallback;
+			DisplayReader reader = this.deviceController.session.sampler;
 			// One callback object receives every reader event, so it has to tell the events apart
 			// itself.
 			reader.timeListener = callback;
@@ -440,14 +440,14 @@ public final class EcgSdkManager {
 			reader.callbackListener = callback;
 			reader.levelListener = callback;
 			reader.eventListener = callback;
-			reader.errorListener = callback;
+			reader.handler = callback;
 			RecordingListener listener = protocolListener;
 			CollectorSession session = this.deviceController.session;
-			session.recordListener = listener;
+			session.consumer = listener;
 			// The record session may not exist yet. doStartRecord attaches the listener when it
 			// creates one.
-			if (session.recordSession != null) {
-				session.recordSession.setListener(listener);
+			if (session.recorder != null) {
+				session.recorder.setCallback(listener);
 			}
 			if ("mounted".equals(Environment.getExternalStorageState())) {
 				dataDir = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -493,8 +493,8 @@ public final class EcgSdkManager {
 	 * A failure in initSdk is only printed. The sample rate is still applied and drives
 	 * onTimerTick from then on.
 	 */
-	private void applyConfig(DataCollector config) {
-		DataCollector.setCurrent(config);
+	void applyConfig(DataCollector config) {
+		DataCollector.copyIntoInstance(config);
 		try {
 			EcgManager.initSdk();
 		} catch (Exception e) {
@@ -505,7 +505,7 @@ public final class EcgSdkManager {
 		String.valueOf(this.sampleRate);
 	}
 
-	private void updateRecordStatistics(RecordResult result) {
+	void updateRecordStatistics(RecordResult result) {
 		EcgRecord record = findRecord("" + result.recordId, "" + result.userId);
 		if (record == null) {
 			if (recordCallback != null) {
@@ -514,7 +514,7 @@ public final class EcgSdkManager {
 			}
 		} else {
 			long recordId = result.recordId;
-			new Thread(new RecordStatisticsTask(this, record, recordId), "updateRecordStatistics").start();
+			new Thread(new SaveRecordTask(this, record, recordId), "updateRecordStatistics").start();
 		}
 	}
 
@@ -566,7 +566,7 @@ public final class EcgSdkManager {
 			EcgOpenApiCallback.RegisterCallback callback) {
 		// 30010 is the value checkParams must return for registration to go ahead. A null info is
 		// rejected with 10002.
-		if (info == null || info.checkParams() != 30010) {
+		if (callback == null || info == null || info.checkParams() != 30010) {
 			if (callback == null) {
 				Log.e("registerUser", "RegisterCallback is null");
 				return;
@@ -596,13 +596,13 @@ public final class EcgSdkManager {
 
 	private void connectBluetooth(String bluetoothMac, int deviceType) {
 		EcgManager config = sdkConfig;
-		config.bluetoothMac = bluetoothMac;
+		config.macAddress = bluetoothMac;
 		new StringBuilder("---connectBluetooth--- mac:").append(bluetoothMac).append(",type:").append(config.deviceType);
 		// A null or empty MAC is stored but nothing connects. Only a recorder of type 100000 that
 		// is an EcgBluetoothDevice connects.
 		if (bluetoothMac != null && !bluetoothMac.equals("")) {
 			EcgDevice device = CollectorManager.getInstance().recorder;
-			switch (device.deviceType) {
+			switch (device.index) {
 			case 100000:
 				if (device instanceof EcgBluetoothDevice) {
 					((EcgBluetoothDevice) device).connect(bluetoothMac, deviceType);
@@ -661,7 +661,7 @@ public final class EcgSdkManager {
 			} else if (TextUtils.isEmpty(ecgId)) {
 				callback.queryFailed(new QueryErr(60001));
 			} else {
-				new Thread(new QueryTask(this, ecgId, callback)).start();
+				new Thread(new QueryReportTask(this, ecgId, callback)).start();
 			}
 		} else {
 			callback.queryFailed(new QueryErr(10009));
@@ -689,7 +689,7 @@ public final class EcgSdkManager {
 			} else if (TextUtils.isEmpty(content)) {
 				callback.replyFailed(new ReplyErr(70002));
 			} else {
-				new Thread(new ReplyTask(this, ecgId, content, callback)).start();
+				new Thread(new ReplyReportTask(this, ecgId, content, callback)).start();
 			}
 		} else {
 			callback.replyFailed(new ReplyErr(10009));
@@ -728,11 +728,11 @@ public final class EcgSdkManager {
 							File file = new File(filePath);
 							// Integer division. For example, 15250 lines at rate 500 gives "30".
 							String seconds = String.valueOf(lineCount / rate);
-							String md5 = Md5Digester.digest(file);
+							String md5 = Md5Digester.hashFile(file);
 							if (TextUtils.isEmpty(md5)) {
 								callback.sendFailed(new SendErr(50004));
 							} else {
-								new Thread(new SendTask(this, file, startTime, seconds, md5, remark, flag, userName, sex, age, extra, callback)).start();
+								new Thread(new SendReportTask(this, file, startTime, seconds, md5, remark, flag, userName, sex, age, extra, callback)).start();
 							}
 						}
 					} catch (FileNotFoundException e) {
@@ -805,7 +805,7 @@ public final class EcgSdkManager {
 		return false;
 	}
 
-	private int[] scaleSamples(short[] data) {
+	int[] scaleSamples(short[] data) {
 		int[] result = new int[data.length];
 		for (int index = 0; index < data.length; index++) {
 			// The cast truncates toward zero. For example, 3 * 0.5 gives 1, and -3 * 0.5 gives -1.
@@ -818,7 +818,7 @@ public final class EcgSdkManager {
 		// An empty userId gives null. Otherwise this is a linear scan that returns the first
 		// record with a matching id.
 		if (!TextUtils.isEmpty(userId)) {
-			Iterator iterator = recordDb.findByUser(userId).iterator();
+			Iterator iterator = recordDb.findRecordsByUser(userId).iterator();
 			EcgRecord record;
 			do {
 				if (!iterator.hasNext()) {
@@ -831,17 +831,17 @@ public final class EcgSdkManager {
 		return null;
 	}
 
-	private void initDevice(Context context) {
+	void initDevice(Context context) {
 		sdkConfig = EcgManager.getInstance();
 		sdkConfig.context = context.getApplicationContext();
-		sdkConfig.setDeviceType(100000);
-		sdkConfig.setDebug(true);
-		this.deviceController = EcgManager.getCollectorManager();
+		sdkConfig.setConnectionType(100000);
+		EcgManager.debugMode = true;
+		this.deviceController = EcgManager.getDeviceManager();
 		CollectorManager controller = this.deviceController;
 		Handler handler = controller.handler = deviceHandler;
 		controller.recorder.setHandler(handler);
-		DisplayReader.Callback callback = readerCallback;
-		DisplayReader reader = this.deviceController.session.reader;
+		DisplayReader.AllListeners callback = readerCallback;
+		DisplayReader reader = this.deviceController.session.sampler;
 		reader.timeListener = callback;
 		reader.vectorListener = callback;
 		reader.progressListener = callback;
@@ -853,19 +853,19 @@ public final class EcgSdkManager {
 		reader.callbackListener = callback;
 		reader.levelListener = callback;
 		reader.eventListener = callback;
-		reader.errorListener = callback;
+		reader.handler = callback;
 		RecordingListener listener = protocolListener;
 		CollectorSession session = this.deviceController.session;
-		session.recordListener = listener;
-		if (session.recordSession != null) {
-			session.recordSession.setListener(listener);
+		session.consumer = listener;
+		if (session.recorder != null) {
+			session.recorder.setCallback(listener);
 		}
 	}
 
 	/**
 	 * Synchronized so two starts can't both create sessions.
 	 */
-	private synchronized void doStartRecord(EcgOpenApiHelper.RECORD_MODE mode) throws IllegalArgumentException, IOException {
+	synchronized void doStartRecord(EcgOpenApiHelper.RECORD_MODE mode) throws IllegalArgumentException, IOException {
 		SessionParams params = null;
 		if (recordCallback == null) {
 			Log.e("startRecord", "RecordCallback is null");
@@ -877,20 +877,20 @@ public final class EcgSdkManager {
 			String currentUserId = userId;
 			EcgRecord record = new EcgRecord();
 			record.id = "0";
-			record.startTime = TextUtils2.formatTime("" + System.currentTimeMillis(), 1);
+			record.createRecordTime = TextUtils2.formatTime("" + System.currentTimeMillis(), 1);
 			record.userId = currentUserId;
-			record.uuid = UUID.randomUUID().toString();
+			record.fileUniqueId = UUID.randomUUID().toString();
 			record.duration = "0";
-			record.fileSize = "0";
-			record.state = 11;
-			record.deviceMac = sdkConfig.deviceMac;
+			record.size = "0";
+			record.dataFileStatus = 11;
+			record.deviceId = sdkConfig.deviceAddress;
 			// The row is inserted with state 11 before the session parameters are checked, so it
 			// exists even when the start fails with 20006.
 			EcgRecord saved = recordDb.insertRecord(record);
 			long recordId = Long.valueOf(saved.id);
 			String sessionUserId = userId;
 			if (packedParams != null) {
-				String deviceMac = sdkConfig.deviceMac;
+				String deviceMac = sdkConfig.deviceAddress;
 				if (!TextUtils.isEmpty(deviceMac) && !TextUtils.isEmpty(sessionUserId)) {
 					params = new SessionParams();
 					params.deviceMac = deviceMac;
@@ -907,28 +907,28 @@ public final class EcgSdkManager {
 				elapsedSeconds = 0;
 				CollectorManager controller = this.deviceController;
 				// Each recording gets its own path, named by the row's start time.
-				String recordPath = dataDir + "/" + saved.startTime;
+				String recordPath = dataDir + "/" + saved.createRecordTime;
 				CollectorSession session = controller.session;
 				session.getClass().getSimpleName();
 				// Any earlier record session is released before the new one takes over the data
 				// queue.
-				if (session.recordSession != null) {
-					session.releaseRecordSession();
+				if (session.recorder != null) {
+					session.close();
 				}
-				session.recordSession = new EcgRecordSession();
-				session.recordSession.setSource(session.dataSource.dataQueue);
-				session.recordSession.setListener(session.recordListener);
+				session.recorder = new EcgRecordSession();
+				session.recorder.setSource(session.settings.dataSink);
+				session.recorder.setCallback(session.consumer);
 				// The session is started before the source is reset and begins recording, so it
 				// consumes from the first sample.
-				session.recordSession.start();
-				session.dataSource.reset();
-				session.dataSource.startRecording(recordId, recordPath);
+				session.recorder.start();
+				session.settings.loadSettings();
+				session.settings.startSession(recordId, recordPath);
 				recording.set(true);
 			}
 		}
 	}
 
-	private void doRegister(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
+	void doRegister(RegisterInfo info, EcgOpenApiCallback.RegisterCallback callback) {
 		// A null phone is sent as "". The password is sent only as its MD5 hash.
 		info.phone = info.phone == null ? "" : StringUtils.encode(info.phone);
 		RegisterResponse response = new RegisterResponse(new JsonResultParser());
@@ -937,14 +937,14 @@ public final class EcgSdkManager {
 		String requestAppSecret = appSecret;
 		String requestPackage = packageName;
 		String userName = info.userName;
-		String password = Md5Util.md5(info.password);
+		String password = Md5Util.md5Hex(info.password);
 		String sex = info.sex;
 		String age = "" + info.age;
 		String phone = info.phone;
 		String email = info.email;
 		request.appId = requestAppId;
 		request.appSecret = requestAppSecret;
-		request.packageName = requestPackage;
+		request.appPackageName = requestPackage;
 		request.userName = userName;
 		request.password = password;
 		request.sex = sex;
@@ -954,11 +954,11 @@ public final class EcgSdkManager {
 		try {
 			// This call blocks, so it must run off the main thread. Any exception is reported as
 			// 10008.
-			registerClient.request(request, response);
-			if (response.isSuccess()) {
+			registerClient.execute(request, response);
+			if (response.isValid()) {
 				callback.registerOk();
 			} else {
-				callback.registerFailed(response.getErr());
+				callback.registerFailed(response.getResultText());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -977,19 +977,19 @@ public final class EcgSdkManager {
 	private void setDeviceSwitch(boolean on) {
 		EcgDevice device = deviceController.recorder;
 		if (device != null && device.isConnected()) {
-			device.stopStream();
+			device.isRunning();
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.setSwitch(on);
+			device.setActive(on);
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.startStream();
+			device.isConnected();
 		}
 	}
 
@@ -997,17 +997,17 @@ public final class EcgSdkManager {
 		return TextUtils.isEmpty(text);
 	}
 
-	private void loadAsset(String assetName) throws AssetFormatException, AssetLoadException, IOException {
+	private void loadAsset(String assetName) throws UnknownFileException, UnknownVersionException, IOException {
 		EcgManager config = sdkConfig;
 		InputStream stream = config.context.getAssets().open(assetName);
 		byte[] bytes = new byte[stream.available()];
 		stream.read(bytes);
 		stream.close();
-		config.assetLoader.load(assetName, bytes);
+		config.config.loadFile(assetName, bytes);
 	}
 
 	private void setDebug(boolean debug) {
-		sdkConfig.setDebug(debug);
+		EcgManager.debugMode = debug;
 	}
 
 	/**
@@ -1023,7 +1023,7 @@ public final class EcgSdkManager {
 	 * Plugging in and plugging out both clear readiness. The device has to report ready again
 	 * before a recording can start.
 	 */
-	private void onDevicePlugChange(int status) {
+	void onDevicePlugChange(int status) {
 		if (status == 1) {
 			deviceReady.set(false);
 			if (osdkCallback != null) {
@@ -1073,7 +1073,7 @@ public final class EcgSdkManager {
 		return localHashMap;
 	}
 
-	private void onSocketEvent(int status) {
+	void onSocketEvent(int status) {
 		// Status 2 is a connect, and 3 and 4 are both treated as a lost socket. Other values are
 		// ignored.
 		if (status == 2) {
@@ -1115,7 +1115,7 @@ public final class EcgSdkManager {
 	private SessionParams buildSessionParams(String userId) {
 		SessionParams params = null;
 		if (packedParams != null) {
-			String deviceMac = sdkConfig.deviceMac;
+			String deviceMac = sdkConfig.deviceAddress;
 			if (!TextUtils.isEmpty(deviceMac) && !TextUtils.isEmpty(userId)) {
 				params = new SessionParams();
 				params.deviceMac = deviceMac;
@@ -1130,13 +1130,13 @@ public final class EcgSdkManager {
 	private EcgRecord createRecord(String userId) {
 		EcgRecord record = new EcgRecord();
 		record.id = "0";
-		record.startTime = TextUtils2.formatTime("" + System.currentTimeMillis(), 1);
+		record.createRecordTime = TextUtils2.formatTime("" + System.currentTimeMillis(), 1);
 		record.userId = userId;
-		record.uuid = UUID.randomUUID().toString();
+		record.fileUniqueId = UUID.randomUUID().toString();
 		record.duration = "0";
-		record.fileSize = "0";
-		record.state = 11;
-		record.deviceMac = sdkConfig.deviceMac;
+		record.size = "0";
+		record.dataFileStatus = 11;
+		record.deviceId = sdkConfig.deviceAddress;
 		return recordDb.insertRecord(record);
 	}
 
@@ -1251,11 +1251,11 @@ public final class EcgSdkManager {
 
 	private String getDeviceId() {
 		// Null until the device is ready.
-		return deviceReady.get() ? deviceController.recorder.getDeviceId() : null;
+		return deviceReady.get() ? deviceController.recorder.getSerial() : null;
 	}
 
 	private int getDeviceType() {
-		return deviceController.recorder.deviceType;
+		return deviceController.recorder.index;
 	}
 
 	private static void initSdk() throws Exception {
@@ -1266,52 +1266,52 @@ public final class EcgSdkManager {
 		return context;
 	}
 
-	private void closeDevice() throws IOException {
+	void closeDevice() throws IOException {
 		// The session writer is closed before the controller, and readiness is cleared afterwards.
 		if (sessionWriter != null) {
-			sessionWriter.close();
+			sessionWriter.stop();
 			sessionWriter = null;
 		}
-		deviceController.close();
+		deviceController.finish();
 		deviceReady.set(false);
 	}
 
-	private void release() throws IOException {
+	void release() throws IOException {
 		if (uploader != null) {
 			uploader.stop();
 		}
 		stopRecording();
-		deviceController.close();
+		deviceController.finish();
 	}
 
-	private static void releaseSdk() {
-		EcgManager.releaseSdk();
+	private static void releaseSdk() throws IOException {
+		EcgManager.getDeviceManager().finish();
 	}
 
 	private boolean isDebug() {
-		return sdkConfig.debug;
+		return EcgManager.debugMode;
 	}
 
 	private boolean startStream() {
-		return deviceController.recorder.startStream();
+		return deviceController.recorder.isConnected();
 	}
 
-	private void startReader() {
+	void startReader() {
 		CollectorSession session = deviceController.session;
-		session.reader.setSource(session.dataSource.dataQueue);
-		session.reader.start();
+		session.sampler.setSource(session.settings.dataSink);
+		session.sampler.start();
 	}
 
 	private void stopCollector() {
-		deviceController.stop();
+		deviceController.stopSampler();
 	}
 
 	private boolean isScanning() {
-		return bluetoothHelper.isScanning();
+		return bluetoothHelper.adapter != null && bluetoothHelper.adapter.isDiscovering();
 	}
 
 	public final void setDeviceType(int deviceType) {
-		sdkConfig.setDeviceType(deviceType);
+		sdkConfig.setConnectionType(deviceType);
 	}
 
 	/**
@@ -1366,7 +1366,7 @@ public final class EcgSdkManager {
 
 	// When 500 or more records are stored, the oldest ones beyond 500 are marked with state 42.
 	final void trimRecords() {
-		ArrayList list = recordDb.findAll();
+		ArrayList list = recordDb.getAllRecordsAsc();
 		int size = list.size();
 		if (size >= 500) {
 			// For example, 520 records gives 20 marked. Exactly 500 marks none. The first entries
@@ -1374,7 +1374,7 @@ public final class EcgSdkManager {
 			int excess = size - 500;
 			for (int index = 0; index < excess; index++) {
 				EcgRecord record = (EcgRecord) list.get(index);
-				record.uploadState = 42;
+				record.dataFileStatus = 42;
 				recordDb.updateRecord(record);
 			}
 		}
@@ -1396,7 +1396,10 @@ public final class EcgSdkManager {
 		map.put("T06", versionName + "(" + versionCode + ")");
 		map.put("T05", packageName);
 		map.put("openSdk", EcgOpenApiHelper.getOsdkVer());
-		map.put("T07", String.valueOf(TestCallEcgActivity.ECG_getVersion()));
+		// the native filter library may be missing; its version is then left out
+		if (TestCallEcgActivity.isLibraryLoaded()) {
+			map.put("T07", String.valueOf(TestCallEcgActivity.ECG_getVersion()));
+		}
 		packedParams = MapSerializer.serialize(map);
 	}
 
@@ -1408,26 +1411,26 @@ public final class EcgSdkManager {
 		boolean result = false;
 		EcgDevice device = deviceController.recorder;
 		if (device != null && device.isConnected()) {
-			device.stopStream();
+			device.isRunning();
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (device.requestState()) {
+			if (device.isActive()) {
 				try {
 					Thread.sleep(200L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				result = device.readState();
+				result = device.isReady();
 			}
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			device.startStream();
+			device.isConnected();
 		}
 		return result;
 	}
@@ -1442,7 +1445,7 @@ public final class EcgSdkManager {
 		// Does nothing unless recording. The stop itself runs later on the main thread through
 		// StopRecordTask.
 		if (recording.get()) {
-			mainHandler.post(new StopRecordTask(this));
+			mainHandler.post(new StopTask(this));
 		}
 	}
 }

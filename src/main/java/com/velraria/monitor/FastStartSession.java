@@ -13,9 +13,9 @@ import com.c.audio.io.DeviceConfig;
 import com.dallatec.view.DataCollector;
 import com.dallatec.view.EcgDevice;
 import com.c.c.buffer.Listeners.DataListener;
-import com.velraria.ecg.config.DeviceModel;
-import com.velraria.model.data.types.LeadMode;
-import com.velraria.model.data.types.PowerMode;
+import com.dallatec.view.SampleConfig.ConnectionType;
+import com.dallatec.realtime.browser.EcgLeads.EcgLeadType;
+import com.dallatec.realtime.browser.EcgLeads.BatteryMode;
 import com.calnenex.config.EcgManager;
 
 /**
@@ -49,13 +49,13 @@ public final class FastStartSession extends EcgDevice {
 
     private static DataCollector buildInfo(DeviceInfo device) {
         return (device == null) ? null : new DataCollector(
-                LeadMode.ECG_1,
+                EcgLeadType.ECG_1,
                 device.level,
                 device.threshold,
-                PowerMode.BAT,
+                BatteryMode.BAT,
                 0,
                 0,
-                DeviceModel.A04);
+                ConnectionType.A04);
     }
 
     /**
@@ -111,27 +111,27 @@ public final class FastStartSession extends EcgDevice {
     public final void initSignal() {
         // MessageHandler and DeviceConnector.describeEvent switch on these plug codes, so all
         // three places must change together.
-        AudioCodes.plugEvent = 1002;
-        AudioCodes.plugIn = 1;
-        AudioCodes.plugOut = 2;
+        AudioCodes.EVENT_1002 = 1002;
+        AudioCodes.MODE_1 = 1;
+        AudioCodes.MODE_2 = 2;
     }
 
     @Override
     public final void openDevice() {
         // The connection codes 1001 and 1 to 4 are switched on in MessageHandler.
-        AudioCodes.connectEvent = 1001;
-        AudioCodes.connectFailed = 4;
-        AudioCodes.connectBroken = 3;
-        AudioCodes.connectOk = 2;
-        AudioCodes.connecting = 1;
+        AudioCodes.EVENT_1001 = 1001;
+        AudioCodes.LEVEL_4 = 4;
+        AudioCodes.LEVEL_3 = 3;
+        AudioCodes.LEVEL_2 = 2;
+        AudioCodes.LEVEL_1 = 1;
     }
 
     @Override
     public final void loadConfig() {
         // Init result 1 finishes the connector with success and 0 with failure.
-        AudioCodes.initEvent = 1003;
-        AudioCodes.initFailed = 0;
-        AudioCodes.initOk = 1;
+        AudioCodes.EVENT_1003 = 1003;
+        AudioCodes.FLAG_0 = 0;
+        AudioCodes.FLAG_1 = 1;
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class FastStartSession extends EcgDevice {
     }
 
     @Override
-    public final boolean isReady2() {
+    public final boolean isLinked() {
         // Transport readiness, which setFastStart sets from whether the serial number is known. It
         // is separate from isReady.
         return device.transport.isReady();
@@ -184,7 +184,7 @@ public final class FastStartSession extends EcgDevice {
 
     @Override
     public final boolean isConnected() {
-        return status.isConnected();
+        return status.isReady();
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class FastStartSession extends EcgDevice {
 
     @Override
     public final boolean isRunning() {
-        return status.isRunning();
+        return status.isBusy();
     }
 
     @Override
@@ -228,13 +228,13 @@ public final class FastStartSession extends EcgDevice {
         // This is the same construction as buildInfo: lead mode ECG_1 with the recorder's level
         // and threshold.
         DataCollector obj = (info == null) ? null : new DataCollector(
-                LeadMode.ECG_1,
+                EcgLeadType.ECG_1,
                 info.level,
                 info.threshold,
-                PowerMode.BAT,
+                BatteryMode.BAT,
                 0,
                 0,
-                DeviceModel.A04);
+                ConnectionType.A04);
 
         // Sends message 1004 only when recorder state exists and a handler is attached.
         if (obj != null && handler != null) {
@@ -243,7 +243,7 @@ public final class FastStartSession extends EcgDevice {
     }
 
     @Override
-    public final void start2() {
+    public final void start() {
         recorder.reset();
     }
 
