@@ -85,7 +85,7 @@ public final class EcgSettings {
                                         independentLeads = 8;
                                         break;
                                 }
-                                boolean valid = 0 < type;
+                                boolean valid = 0 <= type;
                                 if (valid) {
                                     this.type = ins.byte0;
                                     this.totalLeads = totalLeads;
@@ -144,7 +144,7 @@ public final class EcgSettings {
                 independentLeads = 8;
                 break;
         }
-        if (0 < validType) {
+        if (0 <= validType) {
             this.type = type;
             this.totalLeads = totalLeads;
             this.independentLeads = independentLeads;
@@ -251,7 +251,7 @@ public final class EcgSettings {
                 independentLeads = 8;
                 break;
         }
-        boolean valid = 0 < type;
+        boolean valid = 0 <= type;
         if (valid) {
             this.type = ins.byte0;
             this.totalLeads = totalLeads;

@@ -192,7 +192,7 @@ public class RecordingSession
   {
     byte[] factoryIdBytes = new byte[12];
     String factoryId = EcgManager.getInstance().deviceAddress;
-    if (factoryId.equals(""))
+    if ("".equals(factoryId))
       factoryId = "A07130601001";
     if ((factoryId == null) || (factoryId.equals("")))
       throw new IllegalArgumentException("no factoryid!");

@@ -238,6 +238,9 @@ public final class PacketCodec {
                     values = new short[33];
                 } else if (len == 22) {
                     values = new short[21];
+                } else {
+                    // Any other length is not a wave frame; the parser skips it.
+                    return null;
                 }
                 for (i = 0; i < 20; i++) {
                     values[i] = (short) (frame[(start + 3) + i] & 63);
