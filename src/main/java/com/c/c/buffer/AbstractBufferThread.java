@@ -51,7 +51,7 @@ public abstract class AbstractBufferThread {
 		frequency = i;
 	}
 
-	private void setListener(Callback listener) {
+	public void setListener(Callback listener) {
 		this.listener = listener;
 	}
 

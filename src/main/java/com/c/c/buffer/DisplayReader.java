@@ -310,7 +310,7 @@ public class DisplayReader extends AbstractBufferThread {
         eventListener = listeners;
     }
 
-    private void setCallbackListener(Callback2 callbackListener) {
+    public void setCallbackListener(Callback2 callbackListener) {
         this.callbackListener = callbackListener;
     }
 
