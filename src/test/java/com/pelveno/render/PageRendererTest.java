@@ -22,7 +22,8 @@ import com.c.f.ecg.LeadTables.LeadType;
  * needs PdfDocument's native part, which Robolectric lacks.)
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// legacy graphics: the native graphics runtime has no Linux Arm build
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PageRendererTest {
 
     @Rule
