@@ -96,6 +96,9 @@ public abstract class SurfaceWaveformView extends SurfaceView implements Surface
 		super(context, attrs, defStyle);
 		// Instances start with sampleCount 0, overriding the field's 100.
 		sampleCount = 0;
+		// The ECG paper scale comes from this screen's size and density.
+		android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		ScreenScale.getInstance().setScaled(dm.widthPixels, dm.heightPixels, dm.xdpi, dm.ydpi);
 		holder = getHolder();
 		holder.addCallback(this);
 		setFocusable(true);

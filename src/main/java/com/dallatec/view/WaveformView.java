@@ -196,6 +196,9 @@ public abstract class WaveformView extends View {
 		super(context, attrs, defStyle);
 		// Instances made through these constructors start with sampleCount 0, not the field's 100.
 		sampleCount = 0;
+		// The ECG paper scale comes from this screen's size and density.
+		android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		ScreenScale.getInstance().setScaled(dm.widthPixels, dm.heightPixels, dm.xdpi, dm.ydpi);
 		setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		setKeepScreenOn(true);
 		setFocusable(true);
