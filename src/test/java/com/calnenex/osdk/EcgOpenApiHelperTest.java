@@ -3,7 +3,10 @@ package com.calnenex.osdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.c.c.buffer.RingBuffer;
+import com.calnenex.config.EcgManager;
 import com.calnenex.osdk.beans.LoginErr;
+import com.dralafen.RecordHeader;
 import com.calnenex.osdk.beans.RegisterErr;
 import com.calnenex.osdk.beans.RegisterInfo;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -119,6 +123,47 @@ public class EcgOpenApiHelperTest {
         assertTrue(sdk.isLogin());
         assertEquals(40001, login(sdk, "patient1", "wrong"));
         assertEquals(40002, login(sdk, "nobody", "secret"));
+    }
+
+    /**
+     * A MED record: a version-1 header with one 1-lead ECG channel at 200 Hz, then the frame count
+     * and one block of samples.
+     */
+    static byte[] medFile(int samples) throws java.io.IOException {
+        byte[] deviceId = "H10000000001".getBytes("UTF-8");
+        RecordHeader header = new RecordHeader(RecordHeader.SIGNATURE.getBytes(), (byte) 1, deviceId,
+                System.currentTimeMillis(), (byte) 1, new byte[] {0}, new byte[] {0}, new byte[] {2},
+                new byte[] {12}, new byte[] {0}, new byte[] {1}, 0L, (byte) 0, (byte) 0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(out);
+        data.write(header.toBytes());
+        data.writeShort(1); // frame count
+        data.writeByte(0);
+        data.writeShort(samples);
+        for (int i = 0; i < samples; i++) {
+            data.writeShort(2048 + (int) (400 * Math.sin(i / 10.0)));
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void playbackDeviceStreamsAMedRecordIntoTheCollector() throws Exception {
+        EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
+        sdk.initOsdk(RuntimeEnvironment.getApplication(), "app-id", "app-secret");
+        // Without the native analysis library only the raw signal (no baseline rebuild) is stored.
+        sdk.setOpenBaseLineRebuild(false);
+        EcgSdkManager.getInstance().setDeviceType(500000);
+        EcgManager.getInstance().config.loadFile("short.med", medFile(400));
+        RingBuffer sink = EcgManager.getDeviceManager().session.settings.dataSink;
+        int before = sink.getPosition().count;
+
+        assertTrue(sdk.play());
+        long end = System.currentTimeMillis() + 5000;
+        while (sink.getPosition().count == before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(sink.getPosition().count > before);
+        EcgManager.getInstance().config.stop();
     }
 
     private static int login(EcgOpenApiHelper sdk, String name, String password) throws InterruptedException {
