@@ -37,7 +37,12 @@ final class RecordingHandler implements RecordingListener {
         result.userId = Long.parseLong(owner.userId);
         result.files.addAll(track.points);
         for (Object point : track.points) {
-            result.fileSize += new File(((SampleState) point).label).length();
+            // each segment lists its main and trend file paths (the trend one may be null)
+            for (Object path : ((SampleState) point).samples) {
+                if (path != null) {
+                    result.fileSize += new File((String) path).length();
+                }
+            }
         }
         owner.updateRecord(owner.userId, result, 11);
         owner.updateRecordStatistics(result);
