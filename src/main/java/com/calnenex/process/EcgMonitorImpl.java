@@ -226,7 +226,7 @@ public class EcgMonitorImpl implements EcgMonitor {
 
     /**
      * The processor field is initialized before this body runs, so the null check passes unless
-     * its constructor threw.
+     * the native library is missing.
      */
     public EcgMonitorImpl() {
 
@@ -283,9 +283,9 @@ public class EcgMonitorImpl implements EcgMonitor {
     public int rhythmCode = 0;
 
     /**
-     * One native object per monitor, created with the monitor.
+     * One native object per monitor, created with the monitor; null without the native library.
      */
-    public SignalProcessor processor = new SignalProcessor();
+    public SignalProcessor processor = SignalProcessor.isLibraryLoaded() ? new SignalProcessor() : null;
 
     public long nativePointer;
 

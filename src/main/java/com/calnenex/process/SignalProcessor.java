@@ -41,7 +41,7 @@ public class SignalProcessor {
         nativePointer=createObject();
         Log.e("SignalProcessor","createObject--- pointer："+nativePointer + ",id:"+instanceId);
     }
-    private static boolean isLibraryLoaded() {
+    static boolean isLibraryLoaded() {
         return libraryLoaded;
     }
 
