@@ -28,7 +28,7 @@ final class ChartDoubleTapListener implements GestureDetector.OnDoubleTapListene
         long now = System.currentTimeMillis();
         long elapsed = now - chart.lastTapTime;
         chart.lastTapTime = now;
-        if(elapsed > chart.doubleTapInterval && !chart.frozen)
+        if(elapsed > chart.doubleTapInterval && !chart.playing)
             chart.lastTapTime = now;
         return false;
     }

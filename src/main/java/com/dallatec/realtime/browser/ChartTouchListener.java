@@ -33,17 +33,17 @@ final class ChartTouchListener implements View.OnTouchListener {
             return false;
         } else
         {
-            if(chart.rollingInProgress)
+            if(chart.locked)
                 return false;
-            if(!chart.scaleMode)
+            if(!chart.measuring)
             {
                 // Outside scale mode, the gesture detector only sees events the interceptor
                 // declines.
-                if(!chart.touchInterceptor.handleTouch(motionevent))
+                if(!chart.ecgHelper.handleTouch(motionevent))
                     chart.gestureDetector.onTouchEvent(motionevent);
             } else
             {
-                chart.scaleTouchHandler.handleTouch(motionevent);
+                chart.overlayRenderer.onTouch(motionevent);
             }
             return flag;
         }

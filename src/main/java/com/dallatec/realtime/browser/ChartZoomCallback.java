@@ -13,16 +13,15 @@ final class ChartZoomCallback implements AutoScroller.Listener {
     @Override
     public final float getSpeed()
     {
-        // Speed is read from scrollState on every query, so scrollState changes take effect at
-        // once.
-        return chart.scrollState.getSpeed();
+        // Speed is read from the scale on every query, so speed changes take effect at once.
+        return chart.scale.getSpeed();
     }
 
     @Override
     public final void onScroll(float f)
     {
         // Each step becomes a horizontal chart scroll.
-        chart.scrollBy(f);
+        chart.scrollByPixels(f);
     }
 
     @Override

@@ -11,93 +11,93 @@ final class EcgRollingCallback implements GestureCallback {
     }
 
     @Override
-    public final void onEndLeft()
+    public final void zoomOutVertical()
     {
-        // Ending updates scrollState, stops scrolling and then redraws.
-        chart.scrollState.endLeft();
-        chart.stopScrolling();
-        chart.invalidateChart();
+        // A gain step updates the scale, stops scrolling and then redraws.
+        chart.scale.decreaseGain();
+        chart.scroller.reset();
+        chart.postInvalidate();
     }
 
     @Override
-    public final void onEndRight()
+    public final void zoomInVertical()
     {
-        chart.scrollState.endRight();
-        chart.stopScrolling();
-        chart.invalidateChart();
+        chart.scale.increaseGain();
+        chart.scroller.reset();
+        chart.postInvalidate();
     }
 
     @Override
-    public final void onLeft()
+    public final void zoomOut()
     {
-        // A discrete move is a start immediately followed by the matching end.
-        onStartLeft();
-        onEndLeft();
+        // A whole zoom is a speed step immediately followed by the matching gain step.
+        zoomOutHorizontal();
+        zoomOutVertical();
     }
 
     @Override
-    public final void onRight()
+    public final void zoomIn()
     {
-        onStartRight();
-        onEndRight();
+        zoomInHorizontal();
+        zoomInVertical();
     }
 
     @Override
-    public final void onStartLeft()
+    public final void zoomOutHorizontal()
     {
-        // A start that arrives during a rolling update is ignored, and scrollState is left
+        // A speed step that arrives during a rolling update is ignored, and the scale is left
         // unchanged.
-        if(chart.rollingInProgress)
+        if(chart.locked)
             return;
-        chart.scrollState.startLeft();
-        chart.invalidateChart();
-        if(chart.frozen)
+        chart.scale.decreaseSpeed();
+        chart.postInvalidate();
+        if(chart.playing)
         {
-            if(chart.rollingTask != null && !chart.rollingInProgress)
+            if(chart.playbackSession != null && !chart.locked)
             {
-                // rollingInProgress is set only for the synchronous rolling update. While it runs,
+                // locked is set only for the synchronous rolling update. While it runs,
                 // touches and further starts are ignored.
-                chart.rollingInProgress = true;
-                chart.rollingTask.start();
-                chart.updateRolling();
-                chart.rollingInProgress = false;
+                chart.locked = true;
+                chart.playbackSession.initialize();
+                chart.updateOffset();
+                chart.locked = false;
             }
         } else
         {
-            // When not frozen, the renderer stays locked while it refreshes. The flag is cleared
+            // When not playing back, the scale stays locked while it refreshes. The flag is cleared
             // before the lock is released.
-            synchronized(chart.waveRenderer)
+            synchronized(chart.scale)
             {
-                chart.rollingInProgress = true;
-                chart.waveRenderer.refresh();
-                chart.rollingInProgress = false;
+                chart.locked = true;
+                chart.scale.refresh();
+                chart.locked = false;
             }
         }
     }
 
     @Override
-    public final void onStartRight()
+    public final void zoomInHorizontal()
     {
-        if(chart.rollingInProgress)
+        if(chart.locked)
             return;
-        chart.scrollState.startRight();
-        chart.invalidateChart();
-        if(chart.frozen)
+        chart.scale.increaseSpeed();
+        chart.postInvalidate();
+        if(chart.playing)
         {
-            if(chart.rollingTask != null)
+            if(chart.playbackSession != null)
             {
-                chart.rollingInProgress = true;
-                chart.rollingTask.start();
-                chart.updateRolling();
-                chart.rollingInProgress = false;
+                chart.locked = true;
+                chart.playbackSession.initialize();
+                chart.updateOffset();
+                chart.locked = false;
             }
         } else
         {
-            synchronized(chart.waveRenderer)
+            synchronized(chart.scale)
             {
-                chart.rollingInProgress = true;
-                chart.waveRenderer.refresh();
-                chart.rollingInProgress = false;
+                chart.locked = true;
+                chart.scale.refresh();
+                chart.locked = false;
             }
         }
     }

@@ -190,11 +190,15 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
      */
     Object drawLock = new Object();
     boolean autoRefresh = true;
+    /**
+     * Nonzero while touches bypass the chart.
+     */
+    int touchState = 0;
 
     /**
      * ECG构造函数，使用ECG数据初始化
      */
-    private EcgWaveView(Context context, AttributeSet attrs) {
+    public EcgWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // The frame rate matches the 30 frames assumed by stepOffsetScroll.
@@ -345,7 +349,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
         synchronized (drawLock) {
             if (sampleProcessor != null) {
                 synchronized (sampleProcessor) {
-                    sampleProcessor.clear();
+                    sampleProcessor.reset();
                 }
             }
             releaseTimer();
@@ -514,7 +518,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
     /**
      * 收集数据
      */
-    private void collectSamples(short[] sampleData) {
+    public void collectSamples(short[] sampleData) {
 
         if (sampleData != null) {
             // 8-value frames are expanded to the derived limb leads. Frames of any other length
@@ -619,7 +623,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
             for (long marker : markers) {
                 // Marker position is its package index times pixels per package, shifted by the
                 // page offset. Example: 100 at 0.5 px with offsetLeft -20 gives x 30.
-                int x = (int) (marker * scale.getPixelsPerPackage() + offsetLeft);
+                int x = (int) (marker / scale.valuePerPixel + offsetLeft);
                 if (x >= left && x <= right) {
                     canvas.drawLine(x, top, x, bottom, paint);
                 }
@@ -717,7 +721,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
     private void resetData() {
         if (sampleProcessor != null) {
             synchronized (sampleProcessor) {
-                sampleProcessor.clear();
+                sampleProcessor.reset();
             }
         }
         releaseTimer();
@@ -904,7 +908,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
         }
     }
 
-    private void updateOffset() {
+    void updateOffset() {
         if (timeAxis.isEnabled()) {
             int mWidth = contentRect.width();
             offsetLeft = (-(playbackSession.window.capacity - mWidth + (contentRect.width() - timeAxis.getHead())));
@@ -1161,7 +1165,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
     public final void onSamples(short[] sampleData) {
         // Dropped during playback or before the first layout builds timeAxis.
         if (!playing && sampleData != null && timeAxis != null) {
-            timeAxis.append(sampleData);
+            timeAxis.push(sampleData);
         }
     }
 
@@ -1174,7 +1178,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
     }
 
     @Override
-    public final void resume() {
+    public final void initResources() {
     }
 
     /**

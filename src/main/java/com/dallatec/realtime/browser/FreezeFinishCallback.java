@@ -13,11 +13,11 @@ final class FreezeFinishCallback implements RefreshCallback {
     @Override
     public final void refresh()
     {
-        // The rolling flag is cleared under rollingLock, the same lock onScroll holds while
+        // The rolling flag is cleared under playLock, the same lock onScroll holds while
         // reading it.
-        synchronized(chart.rollingLock)
+        synchronized(chart.playLock)
         {
-            chart.rollingInProgress = false;
+            chart.locked = false;
             Log.e("ecgbrowser", "FreezeRollingFinishCallBack finish");
         }
     }
