@@ -1,7 +1,8 @@
 package com.dallatec.realtime.browser;
 
 /**
- * Runnable that clears a boolean flag on the owning EcgBrowserView2 instance.
+ * Worker-thread job that seeks the owning EcgBrowserView2 to the previous mark, then clears its
+ * message.
  */
 final class ClearFlagTask implements Runnable {
 
@@ -16,6 +17,7 @@ final class ClearFlagTask implements Runnable {
 
     @Override
     public final void run() {
+        owner.setOffsetPackageNum(owner.markTracker.leftSlot.ecgCount);
         owner.messageHelper.visible = false;
     }
 }

@@ -660,6 +660,20 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     return offsetY;
   }
 
+  /**
+   * Centres the view on the second of the given package number, as a mark jump does, and
+   * refreshes the marks and the neighbouring mark slots for the new position.
+   */
+  final void setOffsetPackageNum(long packageNum) {
+    synchronized (scanLock) {
+      currentSecond = (int) (packageNum / playback.getmEcgSamplingFrequency() - playback.viewOffset);
+      currentTimeText = String.valueOf(currentSecond);
+      offsetLeft = -((int) (currentSecond * playback.viewport.getWidth()) - contentRect.width() / 2);
+      playback.collectPointsInRange(offsetLeft, contentRect.left, contentRect.right, marks);
+      playback.fillWindowEdges(offsetLeft, contentRect.left, contentRect.right, markTracker);
+    }
+  }
+
   public final long getmTimeIndex2PackageNum() {
     if (currentSecond == -1) {
       return -1;

@@ -10,7 +10,8 @@ final class NextMarkTask implements Runnable {
 
     @Override
     public final void run() {
-        // Lets the controller's message helper clear.
+        // Seeks to the next mark, then lets the controller's message helper clear.
+        controller.setOffsetPackageNum(controller.markTracker.rightSlot.ecgCount);
         controller.messageHelper.visible = false;
     }
 }
