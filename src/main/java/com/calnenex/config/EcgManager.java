@@ -418,7 +418,7 @@ public final class EcgManager {
         switch (recorder.index) {
             case 400000:
                 if (recorder instanceof MonitorDevice) {
-                    ((MonitorDevice)recorder).reconnectUsb();
+                    ((MonitorDevice)recorder).connectUsb();
                     return true;
                 }
             default:

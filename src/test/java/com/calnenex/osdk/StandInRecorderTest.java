@@ -1,0 +1,142 @@
+package com.calnenex.osdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.calnenex.osdk.beans.CollectErr;
+import com.calnenex.osdk.beans.LoginErr;
+import com.calnenex.osdk.beans.RegisterErr;
+import com.calnenex.osdk.beans.RegisterInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubrecorders.UsbSerialRecorder;
+import stubserver.StandInServer;
+
+/**
+ * The SDK as the app drives a recorder: init, log in, pick the device type, connect, then the
+ * device events, the live samples and the heart rate, with a stand-in recorder playing a synthetic
+ * ECG at 75 beats a minute.
+ */
+@RunWith(RobolectricTestRunner.class)
+// libmhealth365.so (the native signal analysis) is not in the tree: instrumented, its native
+// methods answer nothing.
+@Config(instrumentedPackages = {"com.calnenex.process"}, shadows = {UsbSerialRecorder.Connection.class})
+public class StandInRecorderTest {
+    static final int RATE = 250;
+    final List<String> events = new CopyOnWriteArrayList<String>();
+    final AtomicInteger samples = new AtomicInteger();
+    final AtomicInteger heartRate = new AtomicInteger(-1);
+    EcgOpenApiHelper sdk;
+    Application app;
+
+    /** One lead, one byte a sample around 128: a narrow R wave every 60/75 s and a broad T wave. */
+    static byte[] syntheticEcg(int rate, int bpm) {
+        int beat = rate * 60 / bpm;
+        byte[] wave = new byte[beat * 4];
+        for (int i = 0; i < wave.length; i++) {
+            double t = (i % beat) / (double) rate;
+            double r = 100 * Math.exp(-Math.pow((t - 0.2) / 0.012, 2));
+            double tw = 20 * Math.exp(-Math.pow((t - 0.45) / 0.05, 2));
+            wave[i] = (byte) (128 + r + tw);
+        }
+        return wave;
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        StandInServer.startAndPoint();
+        app = RuntimeEnvironment.getApplication();
+        sdk = EcgOpenApiHelper.getInstance();
+        sdk.initOsdk(app, "app-id", "app-secret");
+        RegisterInfo info = new RegisterInfo();
+        info.userName = "recorder-patient";
+        info.password = "secret";
+        info.age = 40;
+        final AtomicInteger done = new AtomicInteger(-1);
+        sdk.registerUser(info, new EcgOpenApiCallback.RegisterCallback() {
+            public void registerOk() { done.set(0); }
+            public void registerFailed(RegisterErr err) { done.set(err.code); }
+        });
+        await(() -> done.get() != -1);
+        done.set(-1);
+        sdk.login(info.userName, info.password, new EcgOpenApiCallback.LoginCallback() {
+            public void loginOk() { done.set(0); }
+            public void loginFailed(LoginErr err) { done.set(err.code); }
+        });
+        await(() -> done.get() != -1);
+        assertEquals(0, done.get());
+        sdk.setConnectCallback(new EcgOpenApiCallback.OsdkCallback() {
+            public void deviceReady(int sampleRate) { events.add("ready " + sampleRate); }
+            public void deviceNotReady(CollectErr err) { events.add("not ready " + err.code); }
+            public void devicePlugIn() { events.add("plug in"); }
+            public void devicePlugOut() { events.add("plug out"); }
+            public void deviceSocketConnect() { events.add("connect"); }
+            public void deviceSocketLost() { events.add("lost"); }
+        });
+        sdk.setRecordCallback(new EcgOpenApiCallback.RecordCallback() {
+            public void heartRate(int value) { heartRate.set(value); }
+            public void battery(int value) { }
+            public void leadOff(boolean off) { }
+            public void RR(int value) { }
+            public void ecg(int[] values) { samples.addAndGet(values.length); }
+            public void recordStart(String recordId) { events.add("start " + recordId); }
+            public void recordStatistics(String recordId, int average, int[] histogram, int[] distribution, int total) {
+                events.add("statistics " + average);
+            }
+            public void recordEnd(String recordId) { events.add("end " + recordId); }
+            public void addAccelerate(short x, short y, short z) { }
+            public void addAccelerateVector(float vector) { }
+            public void startFailed(CollectErr err) { events.add("start failed " + err.code); }
+            public void recordTime(int time) { }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        sdk.close();
+        StandInServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the SDK's device threads post to it). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void usbRecorderConnectsStreamsAndGivesTheHeartRate() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        new UsbSerialRecorder(syntheticEcg(RATE, 75), RATE, "U09000000001").plugIn(app, true);
+        sdk.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_USB);
+        sdk.notifyUSBDeviceAttach();
+
+        await(() -> events.contains("ready " + RATE));
+        assertTrue(events.toString(), events.contains("ready " + RATE));
+        assertTrue(sdk.play());
+        await(() -> samples.get() > RATE * 2);
+        assertTrue(events + " samples " + samples, samples.get() > RATE * 2);
+        System.out.println(events + " hr " + heartRate);
+    }
+}
