@@ -125,9 +125,35 @@ public class StandInRecorderTest {
         }
     }
 
+    /**
+     * A short manual record: started, stopped, listed in the SDK's record table. The heart rate
+     * comes from the native analysis (ECG_main_proc), which is not in the tree: without it the
+     * code computes none, so no value is asserted.
+     */
+    void assertRecords() throws Exception {
+        sdk.startRecord(EcgOpenApiHelper.RECORD_MODE.RECORD_MODE_MANUAL);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("start")));
+        int before = samples.get();
+        await(() -> samples.get() > before + RATE);
+        sdk.stopRecord();
+        await(() -> events.stream().anyMatch(e -> e.startsWith("end")));
+        System.out.println(events + " hr " + heartRate);
+        String start = events.stream().filter(e -> e.startsWith("start")).findFirst().get();
+        assertTrue(events.toString(), events.contains("end " + start.substring(6)));
+        List records = EcgSdkManager.getInstance().recordDb.getAllRecordsDesc();
+        assertEquals(1, records.size());
+    }
+
     @Test
-    public void usbRecorderConnectsStreamsAndGivesTheHeartRate() throws Exception {
+    public void usbRecorderUnpluggedThenPluggedConnectsStreamsAndRecords() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        sdk.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_USB);
+        sdk.notifyUSBDeviceAttach();
+        await(() -> events.contains("lost"));
+        sdk.startRecord(EcgOpenApiHelper.RECORD_MODE.RECORD_MODE_30);
+        assertEquals("[lost, start failed 20002]", events.toString());
+        events.clear();
+
         new UsbSerialRecorder(syntheticEcg(RATE, 75), RATE, "U09000000001").plugIn(app, true);
         sdk.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_USB);
         sdk.notifyUSBDeviceAttach();
@@ -137,6 +163,6 @@ public class StandInRecorderTest {
         assertTrue(sdk.play());
         await(() -> samples.get() > RATE * 2);
         assertTrue(events + " samples " + samples, samples.get() > RATE * 2);
-        System.out.println(events + " hr " + heartRate);
+        assertRecords();
     }
 }
