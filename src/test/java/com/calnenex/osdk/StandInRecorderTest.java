@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.calnenex.osdk.beans.CollectErr;
@@ -15,30 +14,23 @@ import com.calnenex.osdk.beans.RegisterInfo;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import stubrecorders.UsbSerialRecorder;
 import stubserver.StandInServer;
 
 /**
  * The SDK as the app drives a recorder: init, log in, pick the device type, connect, then the
  * device events, the live samples and the heart rate, with a stand-in recorder playing a synthetic
- * ECG at 75 beats a minute.
+ * ECG at 75 beats a minute. Each recorder's test class lists one more instrumented package, which
+ * gives it a Robolectric sandbox of its own: the SDK's singletons start fresh, as in a new app
+ * process.
  */
-@RunWith(RobolectricTestRunner.class)
-// libmhealth365.so (the native signal analysis) is not in the tree: instrumented, its native
-// methods answer nothing.
-@Config(instrumentedPackages = {"com.calnenex.process"}, shadows = {UsbSerialRecorder.Connection.class})
-public class StandInRecorderTest {
+public abstract class StandInRecorderTest {
     static final int RATE = 250;
     final List<String> events = new CopyOnWriteArrayList<String>();
     final AtomicInteger samples = new AtomicInteger();
@@ -137,32 +129,9 @@ public class StandInRecorderTest {
         await(() -> samples.get() > before + RATE);
         sdk.stopRecord();
         await(() -> events.stream().anyMatch(e -> e.startsWith("end")));
-        System.out.println(events + " hr " + heartRate);
         String start = events.stream().filter(e -> e.startsWith("start")).findFirst().get();
         assertTrue(events.toString(), events.contains("end " + start.substring(6)));
         List records = EcgSdkManager.getInstance().recordDb.getAllRecordsDesc();
         assertEquals(1, records.size());
-    }
-
-    @Test
-    public void usbRecorderUnpluggedThenPluggedConnectsStreamsAndRecords() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
-        sdk.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_USB);
-        sdk.notifyUSBDeviceAttach();
-        await(() -> events.contains("lost"));
-        sdk.startRecord(EcgOpenApiHelper.RECORD_MODE.RECORD_MODE_30);
-        assertEquals("[lost, start failed 20002]", events.toString());
-        events.clear();
-
-        new UsbSerialRecorder(syntheticEcg(RATE, 75), RATE, "U09000000001").plugIn(app, true);
-        sdk.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_USB);
-        sdk.notifyUSBDeviceAttach();
-
-        await(() -> events.contains("ready " + RATE));
-        assertTrue(events.toString(), events.contains("ready " + RATE));
-        assertTrue(sdk.play());
-        await(() -> samples.get() > RATE * 2);
-        assertTrue(events + " samples " + samples, samples.get() > RATE * 2);
-        assertRecords();
     }
 }
