@@ -100,7 +100,7 @@ public final class EcgAccMonitor implements SignalListener {
                 accSample = 0;
                 break;
             default:
-                throw new Exception("accSampleSetError  unknow param accSample=" + accSample);
+                throw new Exception("accSampleSetError  unknow param accSample=" + mode);
         }
     }
 

@@ -20,7 +20,7 @@ public final class UnknownVersionException extends CacheException {
     public UnknownVersionException(byte version){
         // The byte is printed as a signed decimal, so versions above 127 appear negative; for
         // example, 0xFF prints as -1.
-        super("UnknowFileException ver="+version);
+        super("UnknowVersionException ver="+version);
         this.version = version;
     }
 

@@ -84,7 +84,7 @@ public final class PinchSwipeDetector {
      * @return true if a swipe or pinch event is handled, false otherwise
      */
     public final boolean handleTouch(MotionEvent ev) {
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
 
         case MotionEvent.ACTION_DOWN:
             startX = ev.getX(0);
@@ -110,7 +110,7 @@ public final class PinchSwipeDetector {
             startX = lastX = 0F;
             startY = lastY = 0F;
             // after a pointer up, moves are ignored until the next touch down
-            if (ev.getAction() == MotionEvent.ACTION_POINTER_UP) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                 startX = -1F;
                 startY = -1F;
             }
