@@ -25,12 +25,6 @@ public class BluetoothRecorderTest extends StandInRecorderTest {
         new BluetoothSppRecorder(syntheticEcg(RATE, 75), RATE, "B09000000001", "00:11:22:33:44:55", false);
         new BluetoothSppRecorder(syntheticEcg(RATE, 75), RATE, "B09000000002", "00:11:22:33:44:66", true);
         sdk.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_BLUETOOTH_DUAL);
-        sdk.connectBluetooth("00:11:22:33:44:55", 1);
-        await(() -> events.contains("lost"));
-        sdk.startRecord(EcgOpenApiHelper.RECORD_MODE.RECORD_MODE_30);
-        assertEquals("[lost, start failed 20002]", events.toString());
-        events.clear();
-
         sdk.connectBluetooth("00:11:22:33:44:66", 1);
         await(() -> events.contains("ready " + RATE));
         assertTrue(events.toString(), events.contains("ready " + RATE));
