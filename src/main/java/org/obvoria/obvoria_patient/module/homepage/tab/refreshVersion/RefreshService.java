@@ -1,0 +1,144 @@
+package org.obvoria.obvoria_patient.module.homepage.tab.refreshVersion;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.api.QuitBaseSubscriber;
+import org.obvoria.obvoria_patient.app.MainApplication;
+import org.obvoria.obvoria_patient.bean.RefreshBean;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.obvoria.obvoria_patient.util.LogUtils;
+import org.obvoria.obvoria_patient.view.dialog.RefreshDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.inject.Inject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 检查版本更新：有新版本时弹出更新对话框，点击开始后下载安装包并打开安装
+ * updateStatus "1" 可选更新，"2" 强制更新，其他 不需要更新
+ */
+public class RefreshService {
+
+    private static final String TAG = "RefreshService";
+
+    @Inject
+    UserDataCacheController userDataCacheController;
+
+    private final Activity mActivity;
+    private RefreshDialog mRefreshDialog;
+
+    public RefreshService(Activity activity) {
+        mActivity = activity;
+        MainApplication.getApplication().getComponent().inject(this);
+    }
+
+    public void refreshVersion() {
+        PatientApi.getInstance().checkVersionUpdate(String.valueOf(versionCode()))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new QuitBaseSubscriber<RefreshBean>(mActivity) {
+                    @Override
+                    public void onSuccess(RefreshBean bean) {
+                        RefreshBean.UpdateMessage message = bean.updateMessage;
+                        if (message == null || mActivity.isFinishing()) {
+                            return;
+                        }
+                        if ("1".equals(message.updateStatus) || "2".equals(message.updateStatus)) {
+                            showRefreshDialog(message, "2".equals(message.updateStatus));
+                        }
+                    }
+
+                    @Override
+                    public void onFailed() {
+                    }
+                });
+    }
+
+    private int versionCode() {
+        try {
+            return mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    private void showRefreshDialog(final RefreshBean.UpdateMessage message, boolean isForce) {
+        mRefreshDialog = new RefreshDialog(mActivity, message.updateDescrip, isForce);
+        mRefreshDialog.setOnRefreshListener(new RefreshDialog.OnRefreshListener() {
+            @Override
+            public void onStart() {
+                mRefreshDialog.setViewStartDownloading();
+                download(message.updateUrl);
+            }
+        });
+        mRefreshDialog.show();
+    }
+
+    private void download(final String updateUrl) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final File apk = new File(mActivity.getExternalCacheDir() != null ? mActivity.getExternalCacheDir() : mActivity.getCacheDir(), "update.apk");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(updateUrl).openConnection();
+                    int total = connection.getContentLength();
+                    InputStream in = connection.getInputStream();
+                    OutputStream out = new FileOutputStream(apk);
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    long done = 0;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                        done += read;
+                        final int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mRefreshDialog.setProgress(progress);
+                            }
+                        });
+                    }
+                    out.close();
+                    in.close();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshDialog.setDownloadSuccess();
+                            mRefreshDialog.dismiss();
+                            install(apk);
+                        }
+                    });
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "download failed: " + e);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshDialog.dismiss();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private void install(File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mActivity.startActivity(intent);
+    }
+}

@@ -1,0 +1,37 @@
+package org.obvoria.obvoria_patient.module.homepage.tab.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Needs MainApplication as the manifest's application (UserDataCacheController, the Dagger component). */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+
+    @Test
+    public void homeTabShowsTheLinkedDoctorOrTheAddDoctorEntry() {
+        TabActivity noDoctor = Robolectric.buildActivity(TabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, noDoctor.findViewById(R.id.rl_homepage_no_doc).getVisibility());
+        assertEquals(View.GONE, noDoctor.findViewById(R.id.ll_homepage_has_doctor).getVisibility());
+
+        UserDataCacheController.getInstance().setDefaultDoctorId("42");
+        UserDataCacheController.getInstance().setDefaultDoctorName("王医生");
+        TabActivity withDoctor = Robolectric.buildActivity(TabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, withDoctor.findViewById(R.id.rl_homepage_no_doc).getVisibility());
+        assertEquals(View.VISIBLE, withDoctor.findViewById(R.id.ll_homepage_has_doctor).getVisibility());
+        assertEquals("王医生", ((TextView) withDoctor.findViewById(R.id.txt_homepage_doctor_name)).getText().toString());
+    }
+}
