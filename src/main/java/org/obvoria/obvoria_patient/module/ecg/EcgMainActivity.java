@@ -233,8 +233,9 @@ public class EcgMainActivity extends BaseActionBarActivity {
             return;
         }
         mBtnSend.setEnabled(false);
+        String content = mTvMode.getText() + (mStatistics.length() > 0 ? "，" + mStatistics : "");
         mHelper.sendEcg(mRecordFile.getAbsolutePath(), "0", false, "心电检测报告", mHelper.getDeviceSN(),
-                mStatistics, "", mSendCallback);
+                content, "", mSendCallback);
     }
 
     private void connectUsb() {
@@ -364,14 +365,12 @@ public class EcgMainActivity extends BaseActionBarActivity {
                     return;
                 }
                 try {
-                    StringBuilder line = new StringBuilder();
-                    for (int i = 0; i < values.length; i++) {
-                        if (i > 0) {
-                            line.append(',');
-                        }
-                        line.append(values[i]);
+                    // one sample a line, as sendEcg counts them against the sample rate
+                    StringBuilder lines = new StringBuilder();
+                    for (int value : values) {
+                        lines.append(value).append('\n');
                     }
-                    mRecordWriter.write(line.append('\n').toString());
+                    mRecordWriter.write(lines.toString());
                 } catch (IOException e) {
                     mRecordWriter = null;
                 }
