@@ -184,7 +184,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
         }
         mPlayingFile = true;
         EcgManager.getInstance().setConnectionType(CONNECT_FILE);
-        final DevicePlugIn player = (DevicePlugIn) EcgManager.getInstance().config;
+        final DevicePlugIn player = EcgManager.getInstance().config;
         // loadFile pauses between its state messages, so it runs off the main thread.
         new Thread(new Runnable() {
             @Override
