@@ -13,8 +13,8 @@ final class ChartZoomCallback implements AutoScroller.Listener {
     @Override
     public final float getSpeed()
     {
-        // Speed is read from the scale on every query, so speed changes take effect at once.
-        return chart.scale.getSpeed();
+        // Speed follows the current paper speed (xScale times speed) on every query.
+        return chart.scale.getWidth();
     }
 
     @Override

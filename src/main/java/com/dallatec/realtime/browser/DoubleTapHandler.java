@@ -27,7 +27,7 @@ final class DoubleTapHandler implements GestureDetector.OnDoubleTapListener {
         long now = System.currentTimeMillis();
         long elapsed = now - ecgView.lastTapTime;
         // Either way, `lastTapTime` ends as the current time.
-        if (elapsed > ecgView.doubleTapInterval && !ecgView.frozen) {
+        if (elapsed > ecgView.tapInterval && !ecgView.frozen) {
             ecgView.lastTapTime = now;
         } else
             ecgView.lastTapTime = now;

@@ -64,12 +64,12 @@ final class EcgRollingCallback implements GestureCallback {
             }
         } else
         {
-            // When not playing back, the scale stays locked while it refreshes. The flag is cleared
+            // When not playing back, the sweep stays locked while it restarts. The flag is cleared
             // before the lock is released.
-            synchronized(chart.scale)
+            synchronized(chart.timeAxis)
             {
                 chart.locked = true;
-                chart.scale.refresh();
+                chart.timeAxis.rewind();
                 chart.locked = false;
             }
         }
@@ -93,10 +93,10 @@ final class EcgRollingCallback implements GestureCallback {
             }
         } else
         {
-            synchronized(chart.scale)
+            synchronized(chart.timeAxis)
             {
                 chart.locked = true;
-                chart.scale.refresh();
+                chart.timeAxis.rewind();
                 chart.locked = false;
             }
         }

@@ -26,7 +26,7 @@ import com.dallatec.view.widget.PinchSwipeDetector;
 import java.util.LinkedList;
 
 /**
- * Draws live ECG channels as a sweep from a RingSet. When frozen, it draws a scrollable snapshot
+ * Draws live ECG channels as a sweep from a ChannelRingSet. When frozen, it draws a scrollable snapshot
  * held by BrowserModel and answers measurement queries against it.
  */
 public final class EcgView2
@@ -81,6 +81,10 @@ public final class EcgView2
   boolean dragging = false;
   boolean scaling = false;
   boolean autoScroll = true;
+  /**
+   * Nonzero while touches bypass the chart.
+   */
+  int touchMode = 0;
   Rect cursorRect = new Rect();
   Paint gridPaint = new Paint();
   float bitmapScreenInch = 0.0F;
@@ -88,12 +92,12 @@ public final class EcgView2
   /**
    * These listeners are built in field initializers, before the constructor body runs.
    */
-  View.OnTouchListener touchListener = new EcgTouchListener(this);
+  View.OnTouchListener touchListener = new TouchHandler(this);
   long lastTapTime = 0L;
   long tapInterval = 1000L;
   GestureDetector.OnDoubleTapListener doubleTapListener = new DoubleTapHandler(this);
-  GestureDetector.OnGestureListener gestureListener = new GestureHandler(this);
-  GestureCallback gestureCallback = new EcgGestureCallback(this);
+  GestureDetector.OnGestureListener gestureListener = new ScrollGestureHandler(this);
+  GestureCallback gestureCallback = new PlaybackControlListener(this);
   boolean exitingFreeze = false;
   boolean freezeRequested = false;
   int targetOffsetLeft = 0;
@@ -101,7 +105,7 @@ public final class EcgView2
   boolean overlayVisible = false;
   boolean rulerMode = true;
   boolean measuring = false;
-  MeasureOverlay measureOverlay = new MeasureOverlay();
+  EcgTouchHandler measureOverlay = new EcgTouchHandler();
   boolean drawingSuspended = false;
   /**
    * 80 is MODE_PRIMARY.
@@ -117,7 +121,7 @@ public final class EcgView2
   EcgChannelManager channelManager;
   AutoScroller autoScroller;
   
-  private EcgView2(Context context, AttributeSet set)
+  public EcgView2(Context context, AttributeSet set)
   {
     super(context, set);
     // The 30 matches the divisor in the per-frame auto-scroll step.
@@ -129,8 +133,8 @@ public final class EcgView2
     leadNames = EcgLeads.EcgLeadType.getLeadNames(ecgType);
     channelCount = EcgLeads.EcgLeadType.getLeadCount(ecgType);
     EcgChannelManager manager = new EcgChannelManager();
-    manager.setCollector(collector);
-    manager.attachView(self);
+    manager.initPacketHandler(collector);
+    manager.initSampleDispatcher(self);
     channelManager = manager;
     initScale();
     autoScroller = new AutoScroller(new ZoomCallback(this));
@@ -141,10 +145,10 @@ public final class EcgView2
   {
     if (overlayVisible) {
       if (rulerMode) {
-        measureOverlay.showRuler(scale, waveRect);
+        measureOverlay.enableSub(scale, waveRect);
       }
       if (measuring) {
-        measureOverlay.showMeasure(scale, waveRect, this);
+        measureOverlay.enableMain(scale, waveRect, this);
       }
     }
   }
@@ -152,7 +156,7 @@ public final class EcgView2
   private void checkRingSet()
   {
     EcgChannelManager manager = this.channelManager;
-    if ((manager != null ? manager.ringSet : null) == null) {}
+    if ((manager != null ? manager.channelData : null) == null) {}
   }
   
   private void showGridAndCalibration()
@@ -190,15 +194,15 @@ public final class EcgView2
   private void rebuildChannelManager()
   {
     EcgChannelManager manager = new EcgChannelManager();
-    manager.setCollector(collector);
-    manager.attachView(self);
+    manager.initPacketHandler(collector);
+    manager.initSampleDispatcher(self);
     initChannels(manager);
     channelManager = manager;
   }
   
   private void zoom(float x, float y)
   {
-    scale.zoom(x, y);
+    scale.setGainAndSpeed(x, y);
   }
   
   private void setDisplayMode(int mode)
@@ -228,14 +232,14 @@ public final class EcgView2
   private void drawCursor(Canvas canvas, int shift)
   {
     EcgChannelManager manager = this.channelManager;
-    RingSet ringSet = null;
+    ChannelRingSet ringSet = null;
     if (manager != null) {
-      ringSet = manager.ringSet;
+      ringSet = manager.channelData;
     }
     if (ringSet != null) {
-      int cursor = ringSet.getCursor();
-      boolean wrapped = ringSet.isWrapped();
-      int band = (int) getScreen().pixelsPerMmX();
+      int cursor = ringSet.getHead();
+      boolean wrapped = ringSet.isEnabled();
+      int band = (int) getScreen().getXScale();
       int start;
       int end;
       // When wrapped, the band starts just right of the cursor; otherwise it ends at the cursor
@@ -251,7 +255,7 @@ public final class EcgView2
       // The band is then shortened by 6 px. Worked: pixelsPerMmX 8, cursor 300, shift -1, wrapped:
       // start 299, end 307, then 301.
       end -= 6;
-      cursorRect.set(start, 0, end, surfaceHeight);
+      cursorRect.set(start, 0, end, defaultHeight);
       paint.setColor(-546645);
       paint.setStyle(Paint.Style.FILL);
       canvas.drawRect(this.cursorRect, paint);
@@ -264,7 +268,7 @@ public final class EcgView2
       ScreenScale screen = getScreen();
       // Any difference in inch size, up or down, rebuilds the bitmap. Only an equal value skips
       // the rebuild.
-      if (bitmapScreenInch > screen.inchSize || bitmapScreenInch < screen.inchSize) {
+      if (bitmapScreenInch > screen.density || bitmapScreenInch < screen.density) {
         buildBitmap(waveRect.width(), waveRect.height());
       }
       if (gridBitmap != null) {
@@ -284,8 +288,8 @@ public final class EcgView2
     linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
     linePaint.setStrokeWidth(0.0F);
     ScreenScale screen = getScreen();
-    float stepX = screen.pixelsPerMmX();
-    float stepY = screen.pixelsPerMmY();
+    float stepX = screen.getXScale();
+    float stepY = screen.getYScale();
     // Counts are truncated. Worked: height 600 and stepY 8 give 75 thin rows and 75 / 5 = 15 bold
     // rows.
     int rows = (int) (height / stepY);
@@ -355,8 +359,8 @@ public final class EcgView2
   {
     synchronized (events) {
       events.add(event);
-      if (event.sampleIndex > 0L) {
-        sampleCount = event.sampleIndex;
+      if (event.syncTime > 0L) {
+        sampleCount = event.syncTime;
       }
       return;
     }
@@ -364,14 +368,14 @@ public final class EcgView2
   
   private void initChannels(EcgChannelManager manager)
   {
-    // Before layout, waveRect is empty, so the width is 0 and no RingSet is built.
+    // Before layout, waveRect is empty, so the width is 0 and no ChannelRingSet is built.
     this.channelWidth = waveRect.width() - offsetLeft;
     if (this.channelWidth != 0) {
       if (manager != null) {
         EcgLeads.EcgLeadType type = this.ecgType;
         int channelWidth = this.channelWidth;
-        manager.ecgType = type;
-        manager.ringSet = new RingSet(type, channelWidth);
+        manager.channelType = type;
+        manager.channelData = new ChannelRingSet(type, channelWidth);
         new StringBuilder("---initEcgChannels--- width:").append(channelWidth).append(",type:").append(type.name());
       }
       setSweepEnabled(sweepEnabled);
@@ -383,12 +387,12 @@ public final class EcgView2
     if (!frozen) {
       this.sweepEnabled = sweepEnabled;
       EcgChannelManager manager = this.channelManager;
-      RingSet ringSet = null;
+      ChannelRingSet ringSet = null;
       if (manager != null) {
-        ringSet = manager.ringSet;
+        ringSet = manager.channelData;
       }
       if (ringSet != null) {
-        ringSet.setSweepEnabled(sweepEnabled);
+        ringSet.setEnabled(sweepEnabled);
       }
     }
   }
@@ -403,7 +407,7 @@ public final class EcgView2
           // An existing bitmap is reused only if it is at least as large as requested and was
           // built for the same inch size. Otherwise it is recycled first.
           if (gridBitmap.getHeight() >= height && gridBitmap.getWidth() >= width) {
-            if (!(bitmapScreenInch > screen.inchSize) && !(bitmapScreenInch < screen.inchSize)) {
+            if (!(bitmapScreenInch > screen.density) && !(bitmapScreenInch < screen.density)) {
               return;
             }
             gridBitmap.recycle();
@@ -413,10 +417,10 @@ public final class EcgView2
             gridBitmap = null;
           }
         }
-        new StringBuilder("---buildBitmap--- s.getmInchSize():").append(screen.inchSize).append(",bitmapScreenInch:")
+        new StringBuilder("---buildBitmap--- s.getmInchSize():").append(screen.density).append(",bitmapScreenInch:")
             .append(bitmapScreenInch);
-        bitmapScreenInch = screen.inchSize;
-        gridBitmap = GridRenderer.createGridBitmap(width, height, screen.pixelsPerMmX(), screen.pixelsPerMmY());
+        bitmapScreenInch = screen.density;
+        gridBitmap = GridRenderer.createGridBitmap(width, height, screen.getXScale(), screen.getYScale());
       }
     }
   }
@@ -437,14 +441,14 @@ public final class EcgView2
       canvas.drawColor(backgroundColor);
       WaveformRenderer render = getRender();
       EcgChannelManager manager = this.channelManager;
-      RingSet ringSet;
+      ChannelRingSet ringSet;
       if (manager != null) {
-        ringSet = manager.ringSet;
+        ringSet = manager.channelData;
       } else {
         ringSet = null;
       }
       if (ringSet != null) {
-        EcgChannel[] channels = ringSet.channels;
+        SampleWindow[] channels = ringSet.channels;
         int count = channelCount;
         int channelHeight = this.channelHeight;
         int firstY = channelHeight + waveRect.top;
@@ -464,25 +468,25 @@ public final class EcgView2
           int y = i * channelHeight + firstY + offsetY;
           // A channel is skipped only when its half-height band lies wholly above 0 or wholly
           // below the visible span.
-          if (!(y + scale.halfChannelHeight < 0.0) && !(y - scale.halfChannelHeight > visibleBottom - visibleTop)) {
-            render.drawChannel(canvas, channels[i], left, y, paint);
+          if (!(y + scale.pixelsPerSecond < 0.0) && !(y - scale.pixelsPerSecond > visibleBottom - visibleTop)) {
+            render.drawSeriesFull(canvas, channels[i], left, y, paint);
           }
         }
-        if (!frozen && ringSet.isWrapped()) {
+        if (!frozen && ringSet.isEnabled()) {
           drawCursor(canvas, -1);
         }
         paint.setColor(-65536);
         paint.setStyle(Paint.Style.STROKE);
-        float textSize = fontSizeMm * getmScale().screen.pixelsPerMmY();
-        int margin = (int) (1.0F * getmScale().screen.pixelsPerMmY());
+        float textSize = fontSizeMm * getmScale().device.getYScale();
+        int margin = (int) (1.0F * getmScale().device.getYScale());
         for (int i = 0; i < count; i++) {
           int y = i * channelHeight + firstY + offsetY;
-          if (!(y + scale.halfChannelHeight < 0.0) && !(y - scale.halfChannelHeight > visibleBottom - visibleTop)) {
+          if (!(y + scale.pixelsPerSecond < 0.0) && !(y - scale.pixelsPerSecond > visibleBottom - visibleTop)) {
             if (showCalibration) {
-              WaveformRenderer.drawCalibration(canvas, paint, left + margin, y, scale.halfChannelHeight);
+              WaveformRenderer.drawMarker(canvas, paint, left + margin, y, scale.pixelsPerSecond);
             }
             if (!simple) {
-              WaveformRenderer.drawLabel(canvas, paint, left + margin, y, leadNames[i], scale.halfChannelHeight, textSize);
+              WaveformRenderer.drawLabel(canvas, paint, left + margin, y, leadNames[i], scale.pixelsPerSecond, textSize);
             }
           }
         }
@@ -492,29 +496,29 @@ public final class EcgView2
     }
   }
   
-  private void appendSamples(short[] samples)
+  public void appendSamples(short[] samples)
   {
     if (samples != null) {
       EcgChannelManager manager = this.channelManager;
       // Frames are accepted only when the manager was built for the current ecgType.
       // channelManager must not be null here.
-      if (ecgType == manager.ecgType) {
+      if (ecgType == manager.channelType) {
         // ECG_8 frames must hold exactly 8 values and are passed through EcgLeads.convertLeads.
         // Frames of any other length are dropped before reaching any buffer.
-        if (manager.ecgType == EcgLeads.EcgLeadType.ECG_8) {
+        if (manager.channelType == EcgLeads.EcgLeadType.ECG_8) {
           if (samples.length != 8) {
             return;
           }
-          samples = EcgLeads.convertLeads(samples);
+          samples = EcgLeads.deriveLimbLeadsFast(samples);
         }
         // sampleBuffer receives samples even while frozen. sampleCount and displayBuffer only
         // advance while live, and displayBuffer only takes frames whose length equals the channel
         // count.
-        manager.sampleBuffer.append(samples);
+        manager.packetHandler.push(samples);
         if (!frozen) {
           sampleCount += 1L;
-          if (samples.length == (manager.ecgType == null ? 0 : EcgLeads.EcgLeadType.getLeadCount(manager.ecgType))) {
-            manager.displayBuffer.append(samples);
+          if (samples.length == (manager.channelType == null ? 0 : EcgLeads.EcgLeadType.getLeadCount(manager.channelType))) {
+            manager.sampleDispatcher.dispatchSamples(samples);
           }
         }
       }
@@ -530,7 +534,7 @@ public final class EcgView2
       }
       canvas.drawColor(-1);
       WaveformRenderer render = getRender();
-      EcgChannel[] channels = browserModel.snapshot.channels;
+      SampleWindow[] channels = browserModel.window.channels;
       int count = channelCount;
       int channelHeight = this.channelHeight;
       int firstY = channelHeight + waveRect.top;
@@ -544,23 +548,23 @@ public final class EcgView2
       paint.setStyle(Paint.Style.STROKE);
       for (int i = 0; i < count; i++) {
         int y = i * channelHeight + firstY + currentOffsetY;
-        if (!(y + scale.halfChannelHeight < 0.0) && !(y - scale.halfChannelHeight > visibleBottom - visibleTop)) {
-          render.drawChannelRange(canvas, channels[i], waveRect.left, waveRect.right, offsetLeft, y, paint);
+        if (!(y + scale.pixelsPerSecond < 0.0) && !(y - scale.pixelsPerSecond > visibleBottom - visibleTop)) {
+          render.drawSeriesSegments(canvas, channels[i], waveRect.left, waveRect.right, offsetLeft, y, paint);
         }
       }
-      if (!frozen && channels[0].wrapped) {
+      if (!frozen && channels[0].circular) {
         drawCursor(canvas, offsetLeft - 1);
       }
       paint.setColor(-16777216);
       paint.setStyle(Paint.Style.STROKE);
-      float textSize = 3.0F * getmScale().screen.pixelsPerMmY();
+      float textSize = 3.0F * getmScale().device.getYScale();
       for (int i = 0; i < count; i++) {
         int y = i * channelHeight + firstY + currentOffsetY;
-        if (!(y + scale.halfChannelHeight < 0.0) && !(y - scale.halfChannelHeight > visibleBottom - visibleTop)) {
+        if (!(y + scale.pixelsPerSecond < 0.0) && !(y - scale.pixelsPerSecond > visibleBottom - visibleTop)) {
           if (showCalibration) {
-            WaveformRenderer.drawCalibration(canvas, paint, 0, y, scale.halfChannelHeight);
+            WaveformRenderer.drawMarker(canvas, paint, 0, y, scale.pixelsPerSecond);
           }
-          WaveformRenderer.drawLabel(canvas, paint, 0, y, leadNames[i], scale.halfChannelHeight, textSize);
+          WaveformRenderer.drawLabel(canvas, paint, 0, y, leadNames[i], scale.pixelsPerSecond, textSize);
         }
       }
       return;
@@ -579,7 +583,7 @@ public final class EcgView2
       for (long position : markerPositions) {
         // Worked: position 500, pixelsPerPackage 0.4 and offsetLeft -100 give x 100. Markers
         // outside waveRect horizontally are not drawn.
-        int x = (int) (position * scale.pixelsPerPackage() + offsetLeft);
+        int x = (int) (position * (1 / scale.valuePerPixel) + offsetLeft);
         if (x >= left && x <= right) {
           canvas.drawLine(x, top, x, bottom, paint);
         }
@@ -600,17 +604,17 @@ public final class EcgView2
   private void drawEvents(Canvas canvas)
   {
     int width = waveRect.width();
-    float visiblePackages = width * scale.packagesPerPixel;
+    float visiblePackages = width * scale.valuePerPixel;
     EcgChannelManager manager = this.channelManager;
-    RingSet ringSet;
+    ChannelRingSet ringSet;
     if (manager != null) {
-      ringSet = manager.ringSet;
+      ringSet = manager.channelData;
     } else {
       ringSet = null;
     }
     if (ringSet != null) {
-      int cursor = ringSet.getCursor();
-      int cursorX = !ringSet.isWrapped() ? waveRect.right : cursor;
+      int cursor = ringSet.getHead();
+      int cursorX = !ringSet.isEnabled() ? waveRect.right : cursor;
       paint.setTextAlign(Paint.Align.CENTER);
       paint.setTextSize(25.0F);
       paint.setColor(-16777216);
@@ -622,9 +626,9 @@ public final class EcgView2
           if (firstVisible < 0.0F) {
             firstVisible = 0.0F;
           }
-          long elapsed = sampleCount - event.position;
+          long elapsed = sampleCount - event.time;
           // events scrolled out of the visible window are dropped
-          if (event.position < firstVisible) {
+          if (event.time < firstVisible) {
             expired.add(event);
             continue;
           }
@@ -730,7 +734,7 @@ public final class EcgView2
     // channelHeight and the labels are derived from scale, so they must follow its rebuild.
     updateChannelHeight();
     updateLabels();
-    pinchSwipeDetector.callback = gestureCallback;
+    pinchSwipeDetector.listener = gestureCallback;
     // The gesture detector is created once and kept across later rescales.
     if (gestureDetector == null) {
       gestureDetector = new GestureDetector(gestureListener);
@@ -748,19 +752,19 @@ public final class EcgView2
   
   private void layoutRects()
   {
-    int headerHeight = this.headerHeight;
+    int headerHeight = super.sampleCount;
     int width = getWidth();
     int height = getHeight();
     // The header takes headerHeight at the top and waveRect takes the rest of the view. The grid
     // bitmap is then sized to waveRect.
     headerRect.set(0, 0, width + 0, headerHeight + 0);
     waveRect.set(0, headerHeight + 0, width + 0, height);
-    surfaceHeight = height;
+    defaultHeight = height;
     buildBitmap(waveRect.width(), waveRect.height());
     if (drawingSuspended) {
       drawingSuspended = true;
     }
-    FocusBox.getInstance().setBounds(getRect());
+    FocusBox.getInstance().layout(getRect());
   }
   
   private static void prepare() {}
@@ -792,11 +796,11 @@ public final class EcgView2
           targetOffsetLeft = 0;
           browserModel = null;
           EcgChannelManager manager = this.channelManager;
-          manager.attachView(self);
-          // initChannels replaces the RingSet with an empty one of the current width, so live
+          manager.initSampleDispatcher(self);
+          // initChannels replaces the ChannelRingSet with an empty one of the current width, so live
           // drawing restarts from the left edge after a freeze.
           initChannels(manager);
-          autoScroller.stop();
+          autoScroller.reset();
           rulerMode = true;
           measuring = false;
           overlayVisible = false;
@@ -812,36 +816,36 @@ public final class EcgView2
   
   private void enterFreeze()
   {
-    RingSet currentRingSet = null;
+    ChannelRingSet currentRingSet = null;
     if (freezeRequested) {
       frozen = true;
       offsetLeft = 0;
       EcgChannelManager manager = this.channelManager;
-      RingSet ringSet;
+      ChannelRingSet ringSet;
       if (manager != null) {
-        ringSet = manager.ringSet;
+        ringSet = manager.channelData;
       } else {
         ringSet = null;
       }
       if (ringSet != null) {
-        SampleBuffer buffer = manager.sampleBuffer;
+        MultiChannelBuffer buffer = manager.packetHandler;
         if (buffer != null) {
           browserModel = new BrowserModel(ringSet, buffer, self);
-          browserModel.refreshCallback = refreshCallback;
+          browserModel.callback = refreshCallback;
         }
       }
       EcgChannelManager currentManager = this.channelManager;
       if (currentManager != null) {
-        currentRingSet = currentManager.ringSet;
+        currentRingSet = currentManager.channelData;
       }
       if (currentRingSet != null) {
-        if (currentRingSet.isWrapped()) {
-          int overflow = browserModel.snapshot.width - waveRect.width();
-          offsetLeft = -(waveRect.width() - currentRingSet.getCursor() + overflow);
-          targetOffsetLeft = -(browserModel.snapshot.width - waveRect.width());
+        if (currentRingSet.isEnabled()) {
+          int overflow = browserModel.window.capacity - waveRect.width();
+          offsetLeft = -(waveRect.width() - currentRingSet.getHead() + overflow);
+          targetOffsetLeft = -(browserModel.window.capacity - waveRect.width());
         } else {
           targetOffsetLeft = 0;
-          offsetLeft = -(browserModel.snapshot.width - waveRect.width());
+          offsetLeft = -(browserModel.window.capacity - waveRect.width());
         }
         targetOffsetLeft = 0;
       }
@@ -849,21 +853,21 @@ public final class EcgView2
     }
   }
   
-  private void alignFrozenOffset()
+  void alignFrozenOffset()
   {
     EcgChannelManager manager = this.channelManager;
-    RingSet ringSet = null;
+    ChannelRingSet ringSet = null;
     if (manager != null) {
-      ringSet = manager.ringSet;
+      ringSet = manager.channelData;
     }
     if (ringSet != null) {
-      if (ringSet.isWrapped()) {
-        int overflow = browserModel.snapshot.width - waveRect.width();
-        offsetLeft = -(waveRect.width() - ringSet.getCursor() + overflow);
-        targetOffsetLeft = -(browserModel.snapshot.width - waveRect.width());
+      if (ringSet.isEnabled()) {
+        int overflow = browserModel.window.capacity - waveRect.width();
+        offsetLeft = -(waveRect.width() - ringSet.getHead() + overflow);
+        targetOffsetLeft = -(browserModel.window.capacity - waveRect.width());
       } else {
         targetOffsetLeft = 0;
-        offsetLeft = -(browserModel.snapshot.width - waveRect.width());
+        offsetLeft = -(browserModel.window.capacity - waveRect.width());
       }
       targetOffsetLeft = 0;
     }
@@ -872,7 +876,7 @@ public final class EcgView2
   private void stepAutoScroll()
   {
     if (targetOffsetLeft != 0) {
-      offsetLeft = (int) ((double) (getScreen().pixelsPerMmX() * 25.0F / 30.0F) + offsetLeft);
+      offsetLeft = (int) ((double) (getScreen().getXScale() * 25.0F / 30.0F) + offsetLeft);
       if (offsetLeft >= targetOffsetLeft) {
         offsetLeft = targetOffsetLeft;
         targetOffsetLeft = 0;
@@ -883,15 +887,15 @@ public final class EcgView2
   private void createBrowserModel()
   {
     EcgChannelManager manager = this.channelManager;
-    RingSet ringSet = null;
+    ChannelRingSet ringSet = null;
     if (manager != null) {
-      ringSet = manager.ringSet;
+      ringSet = manager.channelData;
     }
     if (ringSet != null) {
-      SampleBuffer buffer = manager.sampleBuffer;
+      MultiChannelBuffer buffer = manager.packetHandler;
       if (buffer != null) {
         browserModel = new BrowserModel(ringSet, buffer, self);
-        browserModel.refreshCallback = refreshCallback;
+        browserModel.callback = refreshCallback;
       }
     }
   }
@@ -899,7 +903,7 @@ public final class EcgView2
   private void hideOverlay()
   {
     if (!locked && frozen) {
-      autoScroller.stop();
+      autoScroller.reset();
       rulerMode = false;
       measuring = false;
       overlayVisible = false;
@@ -912,7 +916,7 @@ public final class EcgView2
     // Overlay changes are only accepted while frozen and not locked, and each one stops the
     // auto-scroller.
     if (!locked && frozen) {
-      autoScroller.stop();
+      autoScroller.reset();
       rulerMode = true;
       measuring = false;
       overlayVisible = true;
@@ -923,7 +927,7 @@ public final class EcgView2
   private void showMeasure()
   {
     if (!locked && frozen) {
-      autoScroller.stop();
+      autoScroller.reset();
       overlayVisible = true;
       rulerMode = false;
       measuring = true;
@@ -932,33 +936,33 @@ public final class EcgView2
   }
   
   @Override
-  public final void start() {}
+  public final void onPrepare() {}
   
   final void scrollWaveform(float distance)
   {
     if (browserModel != null) {
       // offsetLeft is held in [-maxOffset, 0]. Worked: totalWidth 2000, left 0, width 800 allows
       // -1200 to 0. Hitting either bound stops the auto-scroller.
-      int maxOffset = browserModel.totalWidth + waveRect.left - waveRect.width();
+      int maxOffset = browserModel.pageCount + waveRect.left - waveRect.width();
       // A negative distance moves offsetLeft towards 0, showing earlier data.
       if (distance < 0.0F) {
         offsetLeft = (int) (offsetLeft - distance);
         if (offsetLeft > 0) {
           offsetLeft = 0;
-          autoScroller.stop();
+          autoScroller.reset();
         }
       } else {
         offsetLeft = (int) (offsetLeft - distance);
         if (offsetLeft < -maxOffset) {
           offsetLeft = -maxOffset;
-          autoScroller.stop();
+          autoScroller.reset();
         }
       }
     }
   }
   
   @Override
-  public final void onDrawFrame(Canvas canvas)
+  public final void drawFrame(Canvas canvas)
   {
     // The whole frame runs under frameLock, so switchCollector cannot swap the collector, scale or
     // channel manager in the middle of a frame.
@@ -978,7 +982,7 @@ public final class EcgView2
               }
               canvas.drawColor(-1);
               WaveformRenderer render = getRender();
-              EcgChannel[] channels = browserModel.snapshot.channels;
+              SampleWindow[] channels = browserModel.window.channels;
               int count = channelCount;
               int channelHeight = this.channelHeight;
               int firstY = channelHeight + waveRect.top;
@@ -992,23 +996,23 @@ public final class EcgView2
               paint.setStyle(Paint.Style.STROKE);
               for (int i = 0; i < count; i++) {
                 int y = i * channelHeight + firstY + currentOffsetY;
-                if (!(y + scale.halfChannelHeight < 0.0) && !(y - scale.halfChannelHeight > visibleBottom - visibleTop)) {
-                  render.drawChannelRange(canvas, channels[i], waveRect.left, waveRect.right, offsetLeft, y, paint);
+                if (!(y + scale.pixelsPerSecond < 0.0) && !(y - scale.pixelsPerSecond > visibleBottom - visibleTop)) {
+                  render.drawSeriesSegments(canvas, channels[i], waveRect.left, waveRect.right, offsetLeft, y, paint);
                 }
               }
-              if (!frozen && channels[0].wrapped) {
+              if (!frozen && channels[0].circular) {
                 drawCursor(canvas, offsetLeft - 1);
               }
               paint.setColor(-16777216);
               paint.setStyle(Paint.Style.STROKE);
-              float textSize = 3.0F * getmScale().screen.pixelsPerMmY();
+              float textSize = 3.0F * getmScale().device.getYScale();
               for (int i = 0; i < count; i++) {
                 int y = i * channelHeight + firstY + currentOffsetY;
-                if (!(y + scale.halfChannelHeight < 0.0) && !(y - scale.halfChannelHeight > visibleBottom - visibleTop)) {
+                if (!(y + scale.pixelsPerSecond < 0.0) && !(y - scale.pixelsPerSecond > visibleBottom - visibleTop)) {
                   if (showCalibration) {
-                    WaveformRenderer.drawCalibration(canvas, paint, 0, y, scale.halfChannelHeight);
+                    WaveformRenderer.drawMarker(canvas, paint, 0, y, scale.pixelsPerSecond);
                   }
-                  WaveformRenderer.drawLabel(canvas, paint, 0, y, leadNames[i], scale.halfChannelHeight, textSize);
+                  WaveformRenderer.drawLabel(canvas, paint, 0, y, leadNames[i], scale.pixelsPerSecond, textSize);
                 }
               }
             }
@@ -1016,11 +1020,11 @@ public final class EcgView2
           if (overlayVisible) {
             measureOverlay.draw(canvas);
           }
-          autoScroller.update();
+          autoScroller.tick();
           if (targetOffsetLeft != 0) {
             // Auto-scroll step at 25 mm per second of frames at 30 fps. With pixelsPerMmX 6 this
             // adds 6 * 25 / 30 = 5 px per frame until targetOffsetLeft is reached.
-            offsetLeft = (int) ((double) (getScreen().pixelsPerMmX() * 25.0F / 30.0F) + offsetLeft);
+            offsetLeft = (int) ((double) (getScreen().getXScale() * 25.0F / 30.0F) + offsetLeft);
             if (offsetLeft >= targetOffsetLeft) {
               offsetLeft = targetOffsetLeft;
               targetOffsetLeft = 0;
@@ -1041,14 +1045,14 @@ public final class EcgView2
             canvas.drawColor(backgroundColor);
             WaveformRenderer render = getRender();
             EcgChannelManager manager = this.channelManager;
-            RingSet ringSet;
+            ChannelRingSet ringSet;
             if (manager != null) {
-              ringSet = manager.ringSet;
+              ringSet = manager.channelData;
             } else {
               ringSet = null;
             }
             if (ringSet != null) {
-              EcgChannel[] channels = ringSet.channels;
+              SampleWindow[] channels = ringSet.channels;
               int count = channelCount;
               int channelHeight = this.channelHeight;
               int firstY = channelHeight + waveRect.top;
@@ -1063,42 +1067,42 @@ public final class EcgView2
               paint.setStyle(Paint.Style.STROKE);
               for (int i = 0; i < count; i++) {
                 int y = i * channelHeight + firstY + offsetY;
-                if (!(y + scale.halfChannelHeight < 0.0) && !(y - scale.halfChannelHeight > visibleBottom - visibleTop)) {
-                  render.drawChannel(canvas, channels[i], left, y, paint);
+                if (!(y + scale.pixelsPerSecond < 0.0) && !(y - scale.pixelsPerSecond > visibleBottom - visibleTop)) {
+                  render.drawSeriesFull(canvas, channels[i], left, y, paint);
                 }
               }
-              if (!frozen && ringSet.isWrapped()) {
+              if (!frozen && ringSet.isEnabled()) {
                 drawCursor(canvas, -1);
               }
               paint.setColor(-65536);
               paint.setStyle(Paint.Style.STROKE);
-              float textSize = fontSizeMm * getmScale().screen.pixelsPerMmY();
-              int margin = (int) (1.0F * getmScale().screen.pixelsPerMmY());
+              float textSize = fontSizeMm * getmScale().device.getYScale();
+              int margin = (int) (1.0F * getmScale().device.getYScale());
               for (int i = 0; i < count; i++) {
                 int y = i * channelHeight + firstY + offsetY;
-                if (!(y + scale.halfChannelHeight < 0.0) && !(y - scale.halfChannelHeight > visibleBottom - visibleTop)) {
+                if (!(y + scale.pixelsPerSecond < 0.0) && !(y - scale.pixelsPerSecond > visibleBottom - visibleTop)) {
                   if (showCalibration) {
-                    WaveformRenderer.drawCalibration(canvas, paint, left + margin, y, scale.halfChannelHeight);
+                    WaveformRenderer.drawMarker(canvas, paint, left + margin, y, scale.pixelsPerSecond);
                   }
                   if (!simple) {
-                    WaveformRenderer.drawLabel(canvas, paint, left + margin, y, leadNames[i], scale.halfChannelHeight, textSize);
+                    WaveformRenderer.drawLabel(canvas, paint, left + margin, y, leadNames[i], scale.pixelsPerSecond, textSize);
                   }
                 }
               }
             }
           }
           int width = waveRect.width();
-          float visiblePackages = width * scale.packagesPerPixel;
+          float visiblePackages = width * scale.valuePerPixel;
           EcgChannelManager manager = this.channelManager;
-          RingSet ringSet;
+          ChannelRingSet ringSet;
           if (manager != null) {
-            ringSet = manager.ringSet;
+            ringSet = manager.channelData;
           } else {
             ringSet = null;
           }
           if (ringSet != null) {
-            int cursor = ringSet.getCursor();
-            int cursorX = !ringSet.isWrapped() ? waveRect.right : cursor;
+            int cursor = ringSet.getHead();
+            int cursorX = !ringSet.isEnabled() ? waveRect.right : cursor;
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(25.0F);
             paint.setColor(-16777216);
@@ -1112,10 +1116,10 @@ public final class EcgView2
                 if (firstVisible < 0.0F) {
                   firstVisible = 0.0F;
                 }
-                long elapsed = sampleCount - event.position;
+                long elapsed = sampleCount - event.time;
                 // Events older than the first visible package are collected and removed after the
                 // loop, because removing inside the for-each would break the iteration.
-                if (event.position < firstVisible) {
+                if (event.time < firstVisible) {
                   expired.add(event);
                   continue;
                 }
@@ -1144,7 +1148,7 @@ public final class EcgView2
         synchronized (freezeLock) {
           // While frozen and locked, the snapshot advances by one step each frame.
           if (frozen && locked && browserModel != null) {
-            browserModel.advance();
+            browserModel.fireRefresh();
           }
         }
         // a freeze requested from another thread is applied between frames
@@ -1152,32 +1156,32 @@ public final class EcgView2
           frozen = true;
           offsetLeft = 0;
           EcgChannelManager manager = this.channelManager;
-          RingSet ringSet = null;
+          ChannelRingSet ringSet = null;
           if (manager != null) {
-            ringSet = manager.ringSet;
+            ringSet = manager.channelData;
           }
           if (ringSet != null) {
-            SampleBuffer buffer = manager.sampleBuffer;
+            MultiChannelBuffer buffer = manager.packetHandler;
             if (buffer != null) {
               browserModel = new BrowserModel(ringSet, buffer, self);
-              browserModel.refreshCallback = refreshCallback;
+              browserModel.callback = refreshCallback;
             }
           }
           EcgChannelManager currentManager = this.channelManager;
-          RingSet currentRingSet = null;
+          ChannelRingSet currentRingSet = null;
           if (currentManager != null) {
-            currentRingSet = currentManager.ringSet;
+            currentRingSet = currentManager.channelData;
           }
           if (currentRingSet != null) {
-            if (currentRingSet.isWrapped()) {
-              int overflow = browserModel.snapshot.width - waveRect.width();
+            if (currentRingSet.isEnabled()) {
+              int overflow = browserModel.window.capacity - waveRect.width();
               // Wrapped case, worked: snapshot width 1600, waveRect width 800, cursor 300 gives
               // overflow 800 and offsetLeft -(800 - 300 + 800) = -1300, which is -(1600 - 300).
-              offsetLeft = -(waveRect.width() - currentRingSet.getCursor() + overflow);
-              targetOffsetLeft = -(browserModel.snapshot.width - waveRect.width());
+              offsetLeft = -(waveRect.width() - currentRingSet.getHead() + overflow);
+              targetOffsetLeft = -(browserModel.window.capacity - waveRect.width());
             } else {
               targetOffsetLeft = 0;
-              offsetLeft = -(browserModel.snapshot.width - waveRect.width());
+              offsetLeft = -(browserModel.window.capacity - waveRect.width());
             }
             // targetOffsetLeft always ends at 0 here, so the per-frame auto-scroll step does not
             // run after a freeze.
@@ -1203,13 +1207,13 @@ public final class EcgView2
   }
   
   @Override
-  public final short getMeasureValue(int channel, int index)
+  public final short getSampleValue(int channel, int index)
   {
     // 5000 is returned whenever no sample can be read: not measuring, no snapshot, a null channel,
     // or a column outside the range.
     short value = 5000;
     if (measuring && browserModel != null) {
-      EcgChannel[] channels = browserModel.snapshot.channels;
+      SampleWindow[] channels = browserModel.window.channels;
       if (channels != null && channels[channel] != null) {
         int length = channels[channel].data.length;
         // start is the snapshot column at the left edge of waveRect. Worked: left 0 and offsetLeft
@@ -1223,7 +1227,7 @@ public final class EcgView2
         // The upper bound is inclusive and is the smaller of the visible right edge and the
         // channel length.
         if (position >= start && position <= (end <= length ? end : length)) {
-          value = channels[channel].getSample(position);
+          value = channels[channel].get(position);
         }
       }
     }
@@ -1233,11 +1237,11 @@ public final class EcgView2
   @Override
   public final void onSamples(short[] samples)
   {
-    // Samples that arrive while frozen, or before the RingSet exists, are dropped.
+    // Samples that arrive while frozen, or before the ChannelRingSet exists, are dropped.
     if (!frozen && samples != null) {
       EcgChannelManager manager = this.channelManager;
-      if (manager != null && manager.ringSet != null) {
-        manager.ringSet.append(samples);
+      if (manager != null && manager.channelData != null) {
+        manager.channelData.push(samples);
       }
     }
   }
@@ -1246,10 +1250,10 @@ public final class EcgView2
   public final void pause() {}
   
   @Override
-  public final void resume() {}
+  public final void initResources() {}
   
   @Override
-  public final void recycle()
+  public final void release()
   {
     // After recycle, drawGridBitmap draws the grid directly until buildBitmap makes a new bitmap.
     if (gridBitmap != null) {
@@ -1259,7 +1263,7 @@ public final class EcgView2
   }
   
   @Override
-  public final void stop() {}
+  public final void updateData() {}
   
   final void updateLabels()
   {
@@ -1271,7 +1275,7 @@ public final class EcgView2
   {
     // Truncated to whole pixels, so a half height of 60.5 gives 121. The vertical scroll is reset
     // because channel positions change.
-    channelHeight = (int) (scale.halfChannelHeight * 2.0);
+    channelHeight = (int) (scale.pixelsPerSecond * 2.0);
     offsetY = 0;
   }
   
@@ -1287,7 +1291,7 @@ public final class EcgView2
     canvas.drawColor(-1, PorterDuff.Mode.CLEAR);
     // This runs a full frame, so the side effects happen here as well: frameCount, auto-scroll,
     // snapshot advance and a pending freeze.
-    onDrawFrame(canvas);
+    drawFrame(canvas);
     return bitmap;
   }
   
@@ -1295,7 +1299,7 @@ public final class EcgView2
   {
     // One channelHeight more than the channels themselves, for the gap above the first centre
     // line. Worked: 3 channels of 120 give 480.
-    return (int) (channelHeight * channelCount + scale.halfChannelHeight * 2.0);
+    return (int) (channelHeight * channelCount + scale.pixelsPerSecond * 2.0);
   }
   
   public final String getCurrentFileName()
@@ -1317,19 +1321,19 @@ public final class EcgView2
   @Override
   public final int getMeasureChannelsNum()
   {
-    return measuring && browserModel != null ? browserModel.snapshot.channels.length : 0;
+    return measuring && browserModel != null ? browserModel.window.channels.length : 0;
   }
   
   @Override
   public final int getMeasureSingleChannelWidth()
   {
-    return measuring && browserModel != null ? browserModel.snapshot.width : 0;
+    return measuring && browserModel != null ? browserModel.window.capacity : 0;
   }
   
   @Override
   public final float getOnePixelPackageNum()
   {
-    return scale.packagesPerPixel;
+    return scale.valuePerPixel;
   }
   
   public final Rect getRect()
@@ -1362,7 +1366,7 @@ public final class EcgView2
       ScreenScale base = ScreenScale.getInstance();
       // In simple mode, every call re-sets simpleScreen from the shared screen at twice its inch
       // size, replacing what setSimpleScreenDpi or setSimpleScreenInch set before.
-      simpleScreen.setupByInch(base.widthPixels, base.heightPixels, base.inchSize * 2.0F);
+      simpleScreen.setAll(base.xPos, base.yPos, base.density * 2.0F);
       screen = simpleScreen;
     } else {
       screen = ScreenScale.getInstance();
@@ -1379,7 +1383,7 @@ public final class EcgView2
   @Override
   public final float getmEcgSamplingFrequency()
   {
-    return collector.samplingFrequency;
+    return collector.sampleRate;
   }
   
   @Override
@@ -1402,14 +1406,14 @@ public final class EcgView2
   final void scrollToEnd()
   {
     // Shows the last waveRect width of the snapshot. browserModel must not be null.
-    offsetLeft = -(browserModel.snapshot.width - waveRect.width());
+    offsetLeft = -(browserModel.window.capacity - waveRect.width());
   }
   
   @Override
   protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     super.onLayout(changed, left, top, right, bottom);
-    // Order matters: layoutRects sets waveRect, which initChannels reads to size the RingSet.
+    // Order matters: layoutRects sets waveRect, which initChannels reads to size the ChannelRingSet.
     if (changed) {
       getDisplayData();
       layoutRects();
@@ -1478,7 +1482,7 @@ public final class EcgView2
       simpleScreen = new ScreenScale();
     }
     ScreenScale base = ScreenScale.getInstance();
-    simpleScreen.setupByDpi(base.widthPixels, base.heightPixels, dpi, dpi);
+    simpleScreen.setScaled(base.xPos, base.yPos, dpi, dpi);
   }
   
   public final void setSimpleScreenInch(float inch)
@@ -1487,7 +1491,7 @@ public final class EcgView2
       simpleScreen = new ScreenScale();
     }
     ScreenScale base = ScreenScale.getInstance();
-    simpleScreen.setupByInch(base.widthPixels, base.heightPixels, inch);
+    simpleScreen.setAll(base.xPos, base.yPos, inch);
   }
   
   public final void setmHeartRate(int heartRate)

@@ -11,9 +11,9 @@ final class FreezeFinishHandler implements RefreshCallback {
 
     @Override
     public final void refresh() {
-        // Cleared under freezeLock, the same lock onScroll holds while reading `freezeRolling`.
+        // Cleared under freezeLock, the same lock onScroll holds while reading `locked`.
         synchronized (ecgView.freezeLock) {
-            ecgView.freezeRolling = false;
+            ecgView.locked = false;
             Log.e("ecgbrowser", "FreezeRollingFinishCallBack finish");
         }
     }

@@ -13,19 +13,19 @@ final class PlaybackControlListener implements GestureCallback {
     }
 
     @Override
-    public final void onSpeedDown() {
+    public final void zoomOutHorizontal() {
         // Ignored while a freeze reload is running.
-        if (!ecgView.freezeRolling) {
-            ecgView.waveformScale.decreaseSpeed();
-            ecgView.updateScaleLabels();
+        if (!ecgView.locked) {
+            ecgView.scale.decreaseSpeed();
+            ecgView.updateLabels();
             if (this.ecgView.frozen) {
-                if (ecgView.frozenDataLoader != null && !ecgView.freezeRolling) {
-                    // `freezeRolling` is held during the reload so touches and further speed
+                if (ecgView.browserModel != null && !ecgView.locked) {
+                    // `locked` is held during the reload so touches and further speed
                     // changes are ignored until the redraw ends.
-                    ecgView.freezeRolling = true;
-                    ecgView.frozenDataLoader.load();
-                    ecgView.redrawFrozen();
-                    ecgView.freezeRolling = false;
+                    ecgView.locked = true;
+                    ecgView.browserModel.initialize();
+                    ecgView.alignFrozenOffset();
+                    ecgView.locked = false;
                 }
             } else {
                 EcgChannelManager manager = this.ecgView.channelManager;
@@ -34,9 +34,9 @@ final class PlaybackControlListener implements GestureCallback {
                     // Live data is rewound under the channel set's lock so readers never see a
                     // half-rewound state.
                     synchronized (channels) {
-                        ecgView.freezeRolling = true;
+                        ecgView.locked = true;
                         channels.rewind();
-                        ecgView.freezeRolling = false;
+                        ecgView.locked = false;
                     }
                 }
             }
@@ -44,55 +44,55 @@ final class PlaybackControlListener implements GestureCallback {
     }
 
     @Override
-    public final void onGainDown() {
-        ecgView.waveformScale.decreaseGain();
+    public final void zoomOutVertical() {
+        ecgView.scale.decreaseGain();
         // Gain changes need the waveforms rescaled; speed changes reload or rewind instead.
-        ecgView.rescaleWaveforms();
-        ecgView.updateScaleLabels();
+        ecgView.updateChannelHeight();
+        ecgView.updateLabels();
     }
 
     @Override
-    public final void onSpeedUp() {
-        if (!this.ecgView.freezeRolling) {
-            this.ecgView.waveformScale.increaseSpeed();
-            this.ecgView.updateScaleLabels();
+    public final void zoomInHorizontal() {
+        if (!this.ecgView.locked) {
+            this.ecgView.scale.increaseSpeed();
+            this.ecgView.updateLabels();
             if (this.ecgView.frozen) {
-                if (this.ecgView.frozenDataLoader != null) {
-                    this.ecgView.freezeRolling = true;
-                    this.ecgView.frozenDataLoader.load();
-                    this.ecgView.redrawFrozen();
-                    this.ecgView.freezeRolling = false;
+                if (this.ecgView.browserModel != null) {
+                    this.ecgView.locked = true;
+                    this.ecgView.browserModel.initialize();
+                    this.ecgView.alignFrozenOffset();
+                    this.ecgView.locked = false;
                 }
             } else {
                 EcgChannelManager manager = this.ecgView.channelManager;
                 ChannelRingSet channels = manager != null ? manager.channelData : null;
                 if (channels != null)
                     synchronized (channels) {
-                        this.ecgView.freezeRolling = true;
+                        this.ecgView.locked = true;
                         channels.rewind();
-                        this.ecgView.freezeRolling = false;
+                        this.ecgView.locked = false;
                     }
             }
         }
     }
 
     @Override
-    public final void onGainUp() {
-        this.ecgView.waveformScale.increaseGain();
-        this.ecgView.rescaleWaveforms();
-        this.ecgView.updateScaleLabels();
+    public final void zoomInVertical() {
+        this.ecgView.scale.increaseGain();
+        this.ecgView.updateChannelHeight();
+        this.ecgView.updateLabels();
     }
 
     @Override
-    public final void onZoomOut() {
+    public final void zoomOut() {
         // Speed goes first, then gain. Each step does nothing once at its limit.
-        this.onSpeedDown();
-        this.onGainDown();
+        this.zoomOutHorizontal();
+        this.zoomOutVertical();
     }
 
     @Override
-    public final void onZoomIn() {
-        this.onSpeedUp();
-        this.onGainUp();
+    public final void zoomIn() {
+        this.zoomInHorizontal();
+        this.zoomInVertical();
     }
 }

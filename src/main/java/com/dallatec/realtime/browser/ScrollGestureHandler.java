@@ -18,7 +18,7 @@ final class ScrollGestureHandler implements GestureDetector.OnGestureListener {
     @Override
     public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         // Passes the horizontal velocity to the auto-scroller; the fling is not consumed.
-        ecgView.autoScroller.fling(velocityX);
+        ecgView.autoScroller.onScrollDelta(velocityX);
         return false;
     }
 
@@ -30,13 +30,13 @@ final class ScrollGestureHandler implements GestureDetector.OnGestureListener {
     public final boolean onScroll(MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
         // scrollLock guards `scrollOffsetY`. freezeLock is taken only after it is released, so the
         // two locks are never nested.
-        synchronized (ecgView.scrollLock) {
-            int lineCount = ecgView.lineCount;
-            int lineHeight = ecgView.lineHeight;
+        synchronized (ecgView.drawLock) {
+            int lineCount = ecgView.channelCount;
+            int lineHeight = ecgView.channelHeight;
             // With offset -20, distanceY -30, lineHeight 100 and top 50, this gives -20+30+100+50
             // = 160.
-            int firstLineBottom = (int) (ecgView.scrollOffsetY - distanceY + lineHeight + ecgView.waveRect.top);
-            int lastLineBottom = (int) ((lineCount - 1) * lineHeight + ecgView.scrollOffsetY - distanceY + lineHeight + ecgView.waveRect.top);
+            int firstLineBottom = (int) (ecgView.offsetY - distanceY + lineHeight + ecgView.waveRect.top);
+            int lastLineBottom = (int) ((lineCount - 1) * lineHeight + ecgView.offsetY - distanceY + lineHeight + ecgView.waveRect.top);
             // Vertical scrolling stops once the first or last line would leave the wave area.
             boolean canScroll;
             // Negative distanceY moves content down. A distanceY of 0 always passes.
@@ -47,14 +47,14 @@ final class ScrollGestureHandler implements GestureDetector.OnGestureListener {
             }
 
             if (canScroll) {
-                ecgView.scrollOffsetY = (int) ((float) ecgView.scrollOffsetY - distanceY);
+                ecgView.offsetY = (int) ((float) ecgView.offsetY - distanceY);
             }
         }
 
         synchronized (ecgView.freezeLock) {
             // Horizontal scrolling applies only to frozen data outside a freeze reload.
-            if (ecgView.frozen && !ecgView.freezeRolling) {
-                ecgView.scrollBy(distanceX);
+            if (ecgView.frozen && !ecgView.locked) {
+                ecgView.scrollWaveform(distanceX);
             }
         }
 

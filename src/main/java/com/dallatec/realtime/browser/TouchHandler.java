@@ -26,17 +26,17 @@ final class TouchHandler implements View.OnTouchListener {
             handled = false;
         } else if (!this.ecgView.waveRect.contains(x, y)) {
             handled = false;
-        } else if (this.ecgView.freezeRolling) {
+        } else if (this.ecgView.locked) {
             handled = false;
         } else {
             // When delegated, only the delegate sees the event. Otherwise the pinch detector goes
             // first and gestures get it only if the pinch detector declines.
-            if (!this.ecgView.touchDelegated) {
-                if (!this.ecgView.pinchDetector.handleTouch(event)) {
+            if (!this.ecgView.measuring) {
+                if (!this.ecgView.pinchSwipeDetector.handleTouch(event)) {
                     this.ecgView.gestureDetector.onTouchEvent(event);
                 }
             } else
-                this.ecgView.touchDelegate.handleTouch(event);
+                this.ecgView.measureOverlay.onTouch(event);
             handled = true;
         }
 

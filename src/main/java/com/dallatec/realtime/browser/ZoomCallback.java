@@ -16,7 +16,7 @@ final class ZoomCallback implements AutoScroller.Listener {
     @Override
     public final void onScroll(float distance) {
         // Each auto-scroll step moves the view by the given distance.
-        this.ecgView.scrollBy(distance);
+        this.ecgView.scrollWaveform(distance);
     }
 
     @Override
@@ -30,6 +30,6 @@ final class ZoomCallback implements AutoScroller.Listener {
     @Override
     public final float getSpeed() {
         // Scroll speed follows the current paper speed via xScale times speed.
-        return ecgView.waveformScale.getWidth();
+        return ecgView.scale.getWidth();
     }
 }
