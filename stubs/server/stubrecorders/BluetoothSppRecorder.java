@@ -26,6 +26,8 @@ public class BluetoothSppRecorder extends SerialRecorder {
     static final Map<String, BluetoothSppRecorder> inRange = new ConcurrentHashMap<String, BluetoothSppRecorder>();
 
     final boolean switchedOn;
+    /** The pump of the latest socket; an older one stops, as the recorder serves one link. */
+    volatile Thread link;
 
     public BluetoothSppRecorder(byte[] waveform, int sampleRate, String serial, String address, boolean switchedOn) {
         super(waveform, sampleRate, serial);
@@ -35,6 +37,10 @@ public class BluetoothSppRecorder extends SerialRecorder {
 
     /** Carries bytes between the app's socket streams and the recorder until the socket closes. */
     void attach(final ShadowBluetoothSocket socket) {
+        synchronized (this) {
+            streaming = false;
+            toHost.reset();
+        }
         Thread pump = new Thread("stand-in SPP recorder") {
             @Override
             public void run() {
@@ -42,7 +48,7 @@ public class BluetoothSppRecorder extends SerialRecorder {
                 OutputStream replies = socket.getInputStreamFeeder();
                 byte[] buffer = new byte[4096];
                 try {
-                    while (true) {
+                    while (link == this) {
                         int available = commands.available();
                         if (available > 0) {
                             int n = commands.read(buffer, 0, Math.min(available, buffer.length));
@@ -61,6 +67,7 @@ public class BluetoothSppRecorder extends SerialRecorder {
             }
         };
         pump.setDaemon(true);
+        link = pump;
         pump.start();
     }
 
@@ -75,11 +82,11 @@ public class BluetoothSppRecorder extends SerialRecorder {
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
             BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
             BluetoothSppRecorder recorder = inRange.get(device.getAddress());
-            ShadowBluetoothSocket shadow = Shadow.extract(socket);
             if (recorder == null || !recorder.switchedOn) {
-                shadow.setConnectException(new IOException("no answer from " + device.getAddress()));
+                // nothing answers: the shadow refuses connect() on a closed socket
+                socket.close();
             } else {
-                recorder.attach(shadow);
+                recorder.attach((ShadowBluetoothSocket) Shadow.extract(socket));
             }
             return socket;
         }

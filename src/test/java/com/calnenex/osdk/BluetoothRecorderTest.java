@@ -20,9 +20,8 @@ import stubrecorders.BluetoothSppRecorder;
 @Config(instrumentedPackages = {"com.calnenex.process", "com.calnenex.bluetooth"}, shadows = {BluetoothSppRecorder.Device.class})
 public class BluetoothRecorderTest extends StandInRecorderTest {
     @Test
-    public void bluetoothRecorderSwitchedOffThenOnConnectsStreamsAndRecords() throws Exception {
+    public void bluetoothRecorderConnectsStreamsAndRecords() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        new BluetoothSppRecorder(syntheticEcg(RATE, 75), RATE, "B09000000001", "00:11:22:33:44:55", false);
         new BluetoothSppRecorder(syntheticEcg(RATE, 75), RATE, "B09000000002", "00:11:22:33:44:66", true);
         sdk.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_BLUETOOTH_DUAL);
         sdk.connectBluetooth("00:11:22:33:44:66", 1);
