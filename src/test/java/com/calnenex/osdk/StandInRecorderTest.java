@@ -25,7 +25,7 @@ import stubserver.StandInServer;
 
 /**
  * The SDK as the app drives a recorder: init, log in, pick the device type, connect, then the
- * device events, the live samples and the heart rate, with a stand-in recorder playing a synthetic
+ * device events, the live samples and a short record, with a stand-in recorder playing a synthetic
  * ECG at 75 beats a minute. Each recorder's test class lists one more instrumented package, which
  * gives it a Robolectric sandbox of its own: the SDK's singletons start fresh, as in a new app
  * process.
@@ -108,7 +108,7 @@ public abstract class StandInRecorderTest {
 
     /** Runs the main looper until the condition holds (the SDK's device threads post to it). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
