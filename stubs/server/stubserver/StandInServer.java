@@ -39,6 +39,8 @@ public final class StandInServer {
     /** The ECG SDK's base URL (ApiClient). */
     public static final String ECG_URL_PROPERTY = "obvoria.ecg.server.url";
 
+    private static final String HTTP_KEY = "stubserver.http";
+
     private static StandInServer running;
 
     final Gson gson = new Gson();
@@ -63,8 +65,17 @@ public final class StandInServer {
         if (running != null) {
             return running.baseUrl;
         }
+        // One server a JVM: what an earlier test sandbox's classes read of the setting stays
+        // valid, as a new server stops the last one and takes its port (the setting's, if set).
+        Object last = System.getProperties().get(HTTP_KEY);
+        if (last instanceof HttpServer) {
+            ((HttpServer) last).stop(0);
+        }
+        String url = System.getProperty(APP_URL_PROPERTY);
+        int port = url == null ? 0 : java.net.URI.create(url).getPort();
         StandInServer server = new StandInServer(loadData());
-        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", Math.max(port, 0)), 0);
+        System.getProperties().put(HTTP_KEY, server.http);
         server.http.createContext("/", server::handle);
         server.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
