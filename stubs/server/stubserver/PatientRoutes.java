@@ -352,6 +352,7 @@ final class PatientRoutes {
     private Account newAccount(String phone) {
         Account a = new Account();
         a.phone = phone;
+        a.infoStatus = "1"; // the app's "profile not complete yet"
         a.userid = String.valueOf(++seq);
         JsonObject gift = data.getAsJsonObject("newAccountGift");
         spend(a, -gift.get("healthPea").getAsInt(), "1");
@@ -445,7 +446,7 @@ final class PatientRoutes {
         a.nickName = r.get("patientNickName", "nickName");
         a.patientType = r.get("patientType").isEmpty() ? a.patientType : r.get("patientType");
         if (!cardId.isEmpty() && !a.name.isEmpty()) {
-            a.infoStatus = "1";
+            a.infoStatus = "0";
         }
         log(a, "完善信息", "个人信息已完善");
         return loginBean(a);
@@ -458,7 +459,7 @@ final class PatientRoutes {
         a.diseaseTime = r.get("operateTime", "operatetime", "diseaseTime");
         a.patientType = r.get("patientType").isEmpty() ? a.patientType : r.get("patientType");
         if (!a.cardId.isEmpty() && !a.name.isEmpty()) {
-            a.infoStatus = "1";
+            a.infoStatus = "0";
         }
         return m("cardId", a.cardId, "diseasetype", a.diseasetype, "name", a.name, "diseaseTime", a.diseaseTime,
                 "operatetime", a.diseaseTime, "phone", a.phone, "phoneNum", a.phone, "token", a.token,

@@ -138,6 +138,7 @@ public class LoginPasswordFragment  extends BaseFragment{
                         }else{
                             TabActivity.start(getActivity());
                         }
+                        login();
                     }
                 });
     }
