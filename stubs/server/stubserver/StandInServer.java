@@ -114,6 +114,11 @@ public final class StandInServer {
         return running == null ? null : running.patient.lastSmsCode(phone);
     }
 
+    /** Makes this the app version the server offers (as a new release would). */
+    public static synchronized void publishVersion(int versionCode) {
+        running.data.getAsJsonObject("appVersion").addProperty("versionCode", versionCode);
+    }
+
     private static JsonObject loadData() throws IOException {
         InputStream in = StandInServer.class.getResourceAsStream("data.json");
         if (in == null) {

@@ -1,0 +1,45 @@
+package org.obvoria.obvoria_patient.module.homepage.tab.refreshVersion;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.module.loginabout.NewLoginActivity;
+import org.obvoria.obvoria_patient.view.dialog.RefreshDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StandInServer;
+
+/** A6: the login screen's version check against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RefreshServiceTest {
+
+    private static boolean updateDialogShows() throws InterruptedException {
+        Robolectric.buildActivity(NewLoginActivity.class).setup();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof RefreshDialog && latest.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+        StandInServer.startAndPoint();
+        StandInServer.publishVersion(1);
+        assertFalse(updateDialogShows());
+        StandInServer.publishVersion(2);
+        assertTrue(updateDialogShows());
+        StandInServer.publishVersion(1);
+    }
+}
