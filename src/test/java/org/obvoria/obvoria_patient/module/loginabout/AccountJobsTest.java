@@ -71,9 +71,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() throws Exception {
+    public void emptyFieldIsRefusedAndWrongPasswordShowsTheServersMessage() throws Exception {
         NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edittext_login_username)).setText("13800000000");
+        activity.findViewById(R.id.btn_login_login).performClick();
+        assertEquals("手机号或密码不能为空", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(); // the click listener takes clicks again from the next frame
         ((EditText) activity.findViewById(R.id.edittext_login_password)).setText("wrong");
         activity.findViewById(R.id.btn_login_login).performClick();
 

@@ -1,6 +1,7 @@
 package org.obvoria.obvoria_patient.module.loginabout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,7 +20,9 @@ import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.obvoria.obvoria_patient.view.dialog.CustomAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -29,15 +33,41 @@ import stubserver.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FillInPatientInfoActivityTest {
 
-    @Test
-    public void completedProfileOpensTabsAndAFutureDateIsRefused() throws Exception {
+    /** Registers the phone through the SMS code and caches its token, as the code login does. */
+    private static UserDataCacheController logInNewAccount(String phone) throws Exception {
         StandInServer.startAndPoint();
-        String phone = "13900000011";
         PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
         UserDataCacheController cache = UserDataCacheController.getInstance();
         cache.removeAllExceptPhone();
         cache.setToken(PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
                 .toBlocking().first().getToken());
+        return cache;
+    }
+
+    @Test
+    public void idCardOfAnotherPhoneShowsTheDialog() throws Exception {
+        logInNewAccount("13900000012");
+        PatientApi.getInstance().completeInfo("110105194912310038", "5", "", "李四", "李四", 1, null)
+                .toBlocking().first();
+        logInNewAccount("13900000013");
+
+        FillInPatientInfoActivity activity = Robolectric.buildActivity(FillInPatientInfoActivity.class).setup().get();
+        ((RadioButton) activity.findViewById(R.id.rbClinic)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.edit_fiii_in_patient_info_name)).setText("王五");
+        ((EditText) activity.findViewById(R.id.edit_fiii_in_patient_info_idcard)).setText("110105194912310038");
+        activity.findViewById(R.id.btn_fill_in_patient_info_sure).performClick();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void completedProfileOpensTabsAndAFutureDateIsRefused() throws Exception {
+        UserDataCacheController cache = logInNewAccount("13900000011");
 
         FillInPatientInfoActivity activity = Robolectric.buildActivity(FillInPatientInfoActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit_fiii_in_patient_info_name)).setText("张三");
