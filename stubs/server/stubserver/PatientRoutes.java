@@ -51,7 +51,7 @@ final class PatientRoutes {
         String diseasestate = "";
         String patientType = "0";
         String headpic = "";
-        String infoStatus = "0";
+        String infoStatus = "1"; // "1": the profile is still to be filled in (the app opens FillInPatientInfo)
         String defaultDoctorId = "";
         final Set<String> linkedDoctors = new LinkedHashSet<String>();
         final Set<String> appliedDoctors = new LinkedHashSet<String>();
@@ -89,6 +89,7 @@ final class PatientRoutes {
             Account account = newAccount(p.get("phone").getAsString());
             account.password = p.get("password").getAsString();
             account.name = p.get("name").getAsString();
+            account.infoStatus = "0";
         }
     }
 
@@ -338,6 +339,22 @@ final class PatientRoutes {
                 return m("normalMessages", normalMessages(a, r.getInt(1, "page")));
             case "patient/getUnReadMessagedetailsByRecordId.do":
                 return messageDetail(a, r);
+            case "patient/get_unread.do":
+                return m("unreadMes", unreadMessages(a));
+            case "visit/getVisitIsUpload.do": { // "1" when a visit is due and nothing is uploaded for it
+                boolean due = false;
+                for (Object v : visitList(a, "")) {
+                    due |= "-2".equals(((Map<?, ?>) v).get("status"));
+                }
+                return m("IsUpload", due ? "1" : "0");
+            }
+            case "ecgDetector/measure_message.do": { // the ECG service: a paid recorder order
+                String ecgId = "";
+                for (Map<String, Object> o : a.orders) {
+                    ecgId = Boolean.TRUE.equals(o.get("paid")) ? (String) o.get("ecgId") : ecgId;
+                }
+                return m("ecgId", ecgId, "currentStatus", 0, "duration", 0);
+            }
             default:
                 return NOT_MINE;
         }
@@ -440,12 +457,12 @@ final class PatientRoutes {
         }
         a.cardId = cardId;
         a.diseasetype = r.get("diseaseType", "diseasetype");
-        a.diseaseTime = r.get("operateTime", "diseaseTime");
+        a.diseaseTime = r.get("operateTime", "operatetime", "diseaseTime");
         a.name = r.get("patientName", "name");
         a.nickName = r.get("patientNickName", "nickName");
         a.patientType = r.get("patientType").isEmpty() ? a.patientType : r.get("patientType");
         if (!cardId.isEmpty() && !a.name.isEmpty()) {
-            a.infoStatus = "1";
+            a.infoStatus = "0";
         }
         log(a, "完善信息", "个人信息已完善");
         return loginBean(a);
@@ -458,7 +475,7 @@ final class PatientRoutes {
         a.diseaseTime = r.get("operateTime", "operatetime", "diseaseTime");
         a.patientType = r.get("patientType").isEmpty() ? a.patientType : r.get("patientType");
         if (!a.cardId.isEmpty() && !a.name.isEmpty()) {
-            a.infoStatus = "1";
+            a.infoStatus = "0";
         }
         return m("cardId", a.cardId, "diseasetype", a.diseasetype, "name", a.name, "diseaseTime", a.diseaseTime,
                 "operatetime", a.diseaseTime, "phone", a.phone, "phoneNum", a.phone, "token", a.token,
@@ -1240,6 +1257,20 @@ final class PatientRoutes {
                     "headpic", "doctor/" + adv.get("doctorId") + ".png", "teamId", adv.get("teamId")));
         }
         return page(list, page);
+    }
+
+    /** The messages not read yet, each with its status under the field its type reads. */
+    private Object unreadMessages(Account a) {
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, String> msg : reversed(a.messages)) {
+            if ("0".equals(msg.get("read"))) {
+                String statusField = "6".equals(msg.get("messageType")) ? "tuwenStatus" : "7".equals(msg.get("messageType"))
+                        ? "shoushuAppleyStatus" : "8".equals(msg.get("messageType")) ? "phoneStatus" : "visitStatus";
+                list.add(m("recordid", msg.get("recordId"), "type", msg.get("messageType"), "docid", msg.get("doctorId"),
+                        "time", msg.get("time"), statusField, "0"));
+            }
+        }
+        return list;
     }
 
     private Object messageDetail(Account a, StandInServer.Req r) {

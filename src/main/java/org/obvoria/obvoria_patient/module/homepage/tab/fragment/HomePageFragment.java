@@ -29,6 +29,7 @@ import org.obvoria.obvoria_patient.bean.net.RecoveryCourseBean;
 import org.obvoria.obvoria_patient.bean.net.UnReadMsgBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.event.TabFragmentRefreshEvent;
+import org.obvoria.obvoria_patient.module.ecg.EcgMainActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
 import org.obvoria.obvoria_patient.module.followup.UploadFollowup1Activity;
 import org.obvoria.obvoria_patient.module.homepage.PhoneAskActivity;
@@ -298,9 +299,9 @@ public class HomePageFragment extends MyBaseFragment {
                     public void onSuccess(MyEcgInfoBean bean) {
                         if (bean == null || StringUtil.isEmpty(bean.ecgId)) {
                             showUnMyEcgInfoDialog();
+                        } else {
+                            gotoNextActivity(EcgMainActivity.class);
                         }
-                        // With a service the measurement screen (module.ecg.EcgMainActivity) opens here
-                        // once it is in the tree.
                     }
 
                     @Override

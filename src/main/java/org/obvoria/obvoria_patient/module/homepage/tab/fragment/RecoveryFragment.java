@@ -35,6 +35,7 @@ import org.obvoria.obvoria_patient.api.QuitBaseSubscriber;
 import org.obvoria.obvoria_patient.bean.DocPriceBean;
 import org.obvoria.obvoria_patient.bean.InfoStatusBean;
 import org.obvoria.obvoria_patient.event.TabFragmentRefreshEvent;
+import org.obvoria.obvoria_patient.module.homepage.RehabilitationGuidanceActivity;
 import org.obvoria.obvoria_patient.response.FollowUpBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.util.LogUtils;
@@ -144,13 +145,16 @@ public class RecoveryFragment extends MyBaseFragment {
 
     @Override
     public void onClick(View v) {
-
+        if (v.getId() == R.id.ll_health_help) {
+            gotoNextActivity(RehabilitationGuidanceActivity.class);
+        }
     }
 
     /**
      * 初始化view
      */
     private void initView() {
+        ll_health_help.setOnClickListener(this);
 
         rvFollowUp.setHasFixedSize(true);
 

@@ -1,0 +1,204 @@
+package org.obvoria.obvoria_patient.module.homepage.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.bean.net.LoginBean;
+import org.obvoria.obvoria_patient.module.about.AboutActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
+import org.obvoria.obvoria_patient.module.feedback.Help_FeedbackActivity;
+import org.obvoria.obvoria_patient.module.homepage.QuestionContentActivity;
+import org.obvoria.obvoria_patient.module.homepage.QuestionsActivity;
+import org.obvoria.obvoria_patient.module.homepage.RehabilitationGuidanceActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.MessageDetailActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.SubscribeDoctorActivity;
+import org.obvoria.obvoria_patient.module.personalcenter.activty.SettingActivity;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StandInServer;
+
+/** The main tabs (B1-B5) and the articles (C7), logged in through the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsJobsTest {
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
+
+    /** Logs in by SMS code and caches the account as the login screen does. */
+    private static LoginBean login(String phone) {
+        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
+        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone)).toBlocking().first();
+        cache(bean, phone);
+        return bean;
+    }
+
+    private static void cache(LoginBean bean, String phone) {
+        UserDataCacheController data = UserDataCacheController.getInstance();
+        data.setToken(bean.getToken());
+        data.setDefaultDoctorId(bean.getDefaultDoctorId());
+        data.setWithUserBean(bean);
+        data.setPhoneNumber(phone);
+        data.setInfostatus(bean.getInfoStatus());
+        data.setAllowfollowdoctor(bean.getAllowFollowDoctor());
+        data.setDiseaseType(bean.getDiseasetype());
+        data.setPatientType(bean.getPatientType());
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    private static Class<?> nextStarted(Activity activity) throws ClassNotFoundException {
+        return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void b1TabsSwitchByTouchAndComeBackFromADeepScreen() throws Exception {
+        login("13800000000");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.vp_tab);
+        tabs.findViewById(R.id.rb_tab_message).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getCurrentItem());
+
+        SubscribeDoctorActivity deep = Robolectric.buildActivity(SubscribeDoctorActivity.class).setup().get();
+        deep.findViewById(R.id.btn_subscribe_doctor_back).performClick();
+        Intent back = shadowOf(deep).getNextStartedActivity();
+        assertEquals(TabActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(deep.isFinishing());
+    }
+
+    @Test
+    public void b2b4HomeShowsUnreadMessagesThatOpenAndAreReadOnTheServer() throws Exception {
+        login("13800000000");
+        PatientApi.getInstance().sendFollowDoctorApplyMessage("101", "请收下").toBlocking().first();
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        final TabActivity tabs = controller.get();
+        final ListView messages = (ListView) tabs.findViewById(R.id.lv_homepage_message);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("1", ((TextView) tabs.findViewById(R.id.tv_homepage_number_message)).getText().toString());
+
+        messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
+        final MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+        final TextView title = (TextView) detail.findViewById(R.id.text_title);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.getText().length() > 0;
+            }
+        });
+
+        // Back on the tab host, the home tab reloads: the message has been read on the server.
+        controller.newIntent(new Intent(detail, TabActivity.class));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.getAdapter().getCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void b2EcgMonitorWithoutAServiceOffersToBuyOne() throws Exception {
+        login("13800000000");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(R.id.rl_ecg_monitor).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(OrderWebViewActivity.class, nextStarted(tabs));
+    }
+
+    @Test
+    public void b3RecoveryTabShowsTheOperationAndFollowUpsAndOpensHealthGuidance() throws Exception {
+        login("13900000015");
+        long operatedSeconds = System.currentTimeMillis() / 1000 - 100L * 86400;
+        LoginBean completed = PatientApi.getInstance().completeInfo("110101199003071234", "2", String.valueOf(operatedSeconds),
+                "张三", "张三", 0, "").toBlocking().first();
+        cache(completed, "13900000015");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(R.id.rb_tab_recovery).performClick();
+        final TextView days = (TextView) tabs.findViewById(R.id.tv_operateTime);
+        final RecyclerView followUps = (RecyclerView) tabs.findViewById(R.id.rv_follow_up_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return followUps.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals("术后\n100天", days.getText().toString());
+
+        tabs.findViewById(R.id.ll_health_help).performClick();
+        assertEquals(RehabilitationGuidanceActivity.class, nextStarted(tabs));
+    }
+
+    @Test
+    public void b5PersonalCentreEntriesOpenTheirScreens() throws Exception {
+        login("13800000000");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(R.id.rb_tab_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(UserDataCacheController.getInstance().getName(),
+                ((TextView) tabs.findViewById(R.id.txt_personal_center_name)).getText().toString());
+        tabs.findViewById(R.id.rl_help_feedback).performClick();
+        assertEquals(Help_FeedbackActivity.class, nextStarted(tabs));
+        tabs.findViewById(R.id.rl_set_up).performClick();
+        assertEquals(SettingActivity.class, nextStarted(tabs));
+    }
+
+    @Test
+    public void c7HelpLeadsToTheQuestionsAndSettingsToAbout() throws Exception {
+        login("13800000000");
+        Help_FeedbackActivity help = Robolectric.buildActivity(Help_FeedbackActivity.class).setup().get();
+        help.findViewById(R.id.rl_question).performClick();
+        QuestionsActivity questions = Robolectric.buildActivity(QuestionsActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        questions.findViewById(R.id.rl_guanlian).performClick();
+        QuestionContentActivity answer = Robolectric.buildActivity(QuestionContentActivity.class,
+                shadowOf(questions).getNextStartedActivity()).setup().get();
+        assertEquals(answer.getString(R.string.question_1),
+                ((TextView) answer.findViewById(R.id.textView_question)).getText().toString());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.rl_setting_about).performClick();
+        assertEquals(AboutActivity.class, nextStarted(setting));
+    }
+}
