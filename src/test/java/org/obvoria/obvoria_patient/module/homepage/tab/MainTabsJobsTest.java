@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.xxxrecylcerview.XXXAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,7 +100,7 @@ public class MainTabsJobsTest {
 
     @Test
     public void b2b4HomeShowsUnreadMessagesThatOpenAndAreReadOnTheServer() throws Exception {
-        login("13800000000");
+        login("13900000021");
         PatientApi.getInstance().sendFollowDoctorApplyMessage("101", "请收下").toBlocking().first();
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
         final TabActivity tabs = controller.get();
@@ -130,6 +133,28 @@ public class MainTabsJobsTest {
                 return messages.getAdapter().getCount() == 0;
             }
         });
+    }
+
+    @Test
+    public void b4MessagesTabListsTheServersConsultationsAndOpensTheChat() throws Exception {
+        login("13900000022");
+        PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
+        tabs.findViewById(R.id.rb_tab_message).performClick();
+        final RecyclerView list = (RecyclerView) tabs.findViewById(R.id.recycler_view);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((XXXAdapter) list.getAdapter()).getRealItemCount() == 1;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals("未回复", ((TextView) row.findViewById(R.id.my_message_item_txt_status)).getText().toString());
+        row.performClick();
+        assertTrue(shadowOf(tabs).getNextStartedActivity() != null);
     }
 
     @Test
