@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.obvoria.obvoria_patient.module.homepage.RehabilitationGuidanceActivit
 import org.obvoria.obvoria_patient.module.patientcase.activity.MessageDetailActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SubscribeDoctorActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.SettingActivity;
+import org.obvoria.obvoria_patient.module.webview.WebViewActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -211,7 +213,7 @@ public class MainTabsJobsTest {
     }
 
     @Test
-    public void c7HelpLeadsToTheQuestionsAndSettingsToAbout() throws Exception {
+    public void c7HelpLeadsToTheQuestionsAndTheGuideAndSettingsToAbout() throws Exception {
         login("13800000000");
         Help_FeedbackActivity help = Robolectric.buildActivity(Help_FeedbackActivity.class).setup().get();
         help.findViewById(R.id.rl_question).performClick();
@@ -221,6 +223,10 @@ public class MainTabsJobsTest {
                 shadowOf(questions).getNextStartedActivity()).setup().get();
         assertEquals(answer.getString(R.string.question_1),
                 ((TextView) answer.findViewById(R.id.textView_question)).getText().toString());
+
+        help.findViewById(R.id.rl_introduciton).performClick();
+        WebViewActivity guide = Robolectric.buildActivity(WebViewActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf((WebView) guide.findViewById(R.id.wv_screens_webview)).getLastLoadedUrl().endsWith("appH5/app_guide.html"));
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_setting_about).performClick();
