@@ -104,6 +104,7 @@ public class MainTabsJobsTest {
     public void b2b4HomeShowsUnreadMessagesThatOpenAndAreReadOnTheServer() throws Exception {
         login("13900000021");
         PatientApi.getInstance().sendFollowDoctorApplyMessage("101", "请收下").toBlocking().first();
+        PatientApi.getInstance().followDoc("102").toBlocking().first();
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
         final TabActivity tabs = controller.get();
         final ListView messages = (ListView) tabs.findViewById(R.id.lv_homepage_message);
@@ -114,6 +115,14 @@ public class MainTabsJobsTest {
             }
         });
         assertEquals("1", ((TextView) tabs.findViewById(R.id.tv_homepage_number_message)).getText().toString());
+        final ListView recovery = (ListView) tabs.findViewById(R.id.lv_homepage_recovery_course);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recovery.getAdapter().getCount() == 1;
+            }
+        });
+        assertTrue(recovery.getAdapter().getItem(0).toString().contains("已关联"));
 
         messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
         Intent open = shadowOf(tabs).getNextStartedActivity();
