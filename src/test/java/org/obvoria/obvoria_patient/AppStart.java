@@ -28,7 +28,8 @@ import stubserver.StandInServer;
  * resolves the manifest's MAIN/LAUNCHER activity through the PackageManager, starts it, lets the
  * main looper run, then follows each activity the app opens, printing each screen's title and
  * visible text. Run it with {@code mvn -B -o test -Dtest=AppStart} (its name keeps it out of the
- * normal test run); AppStartTest runs the same steps.
+ * normal test run), adding {@code -Dstart.login=phone:password} to log in through the login
+ * screen; AppStartTest runs the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -54,6 +55,7 @@ public class AppStart {
             screens.add(activity);
             shadowOf(Looper.getMainLooper()).idle();
             print(activity);
+            typeLogin(activity);
             intent = nextStarted(app);
         }
         return screens;
@@ -70,6 +72,23 @@ public class AppStart {
             Thread.sleep(10); // lets the app's background threads answer
         }
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * The user's part, when {@code -Dstart.login=phone:password} is given: types it into the login
+     * screen and presses its Login button.
+     */
+    private static void typeLogin(Activity activity) {
+        String login = System.getProperty("start.login");
+        View user = activity.findViewById(R.id.edittext_login_username);
+        if (login == null || user == null) {
+            return;
+        }
+        String[] phoneAndPassword = login.split(":", 2);
+        ((TextView) user).setText(phoneAndPassword[0]);
+        ((TextView) activity.findViewById(R.id.edittext_login_password)).setText(phoneAndPassword[1]);
+        System.out.println("-- typed " + phoneAndPassword[0] + " and the password, pressed Login");
+        activity.findViewById(R.id.btn_login_login).performClick();
     }
 
     private static void print(Activity activity) {
