@@ -22,7 +22,7 @@ for aar in $(find "$target/aar" -name '*.aar' | sort); do
   fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     # exit 11: a jar with nothing but META-INF
-    if [ -f "$jar" ]; then unzip -qqou "$jar" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+    if [ -f "$jar" ]; then unzip -qqou "$jar" -d "$classes" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; fi
   done
   if [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi
   if [ -s "$dir/R.txt" ]; then
