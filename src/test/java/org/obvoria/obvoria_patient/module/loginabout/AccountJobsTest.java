@@ -22,6 +22,7 @@ import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,8 @@ public class AccountJobsTest {
 
     @Before
     public void pointAtServer() throws Exception {
+        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
+        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
         StandInServer.startAndPoint();
         UserDataCacheController.getInstance().removeAllExceptPhone();
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
@@ -20,6 +21,7 @@ import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.obvoria.obvoria_patient.view.dialog.CustomAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +34,12 @@ import stubserver.StandInServer;
 /** A4: a new account completes its profile on FillInPatientInfoActivity and goes on to the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FillInPatientInfoActivityTest {
+
+    @Before
+    public void freshCache() {
+        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
+        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
+    }
 
     /** Registers the phone through the SMS code and caches its token, as the code login does. */
     private static UserDataCacheController logInNewAccount(String phone) throws Exception {

@@ -10,6 +10,7 @@ import android.widget.Switch;
 
 import com.netease.nimlib.sdk.NIMClient;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
@@ -24,6 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** I1's notification switch and A5's logout, through the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @Before
+    public void freshCache() {
+        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
+        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
+    }
 
     @Test
     public void switchTogglesImNotificationAndLogoutKeepsOnlyThePhone() {

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.module.loginabout.NewLoginActivity;
 import org.obvoria.obvoria_patient.view.dialog.RefreshDialog;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,6 +22,12 @@ import stubserver.StandInServer;
 /** A6: the login screen's version check against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshServiceTest {
+
+    @Before
+    public void freshCache() {
+        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
+        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
+    }
 
     private static boolean updateDialogShows() throws InterruptedException {
         Robolectric.buildActivity(NewLoginActivity.class).setup();
