@@ -992,7 +992,7 @@ final class PatientRoutes {
     /** A recharge order, kept unpaid: nothing here ever confirms a payment. */
     private String recharge(Account a, StandInServer.Req r, String channel) {
         String number = r.get("number", "money", "Money");
-        if (parseLong(number, 0) <= 0) {
+        if (number == null || !number.trim().matches("\\d+(\\.\\d+)?") || Double.parseDouble(number) <= 0) {
             throw new Fail(1, "充值金额不正确");
         }
         Map<String, String> recharge = new LinkedHashMap<String, String>();

@@ -243,7 +243,7 @@ public class SelectPrivateDoctorAdapter extends BaseAdapter {
 										public void onClick(DialogInterface dialog, int which) {
 											Intent intent = new Intent();
 											intent.setClass(mContext, GoPayActivity.class);
-											intent.putExtra("privateDoc", "3");
+											intent.putExtra("from", "privateDoc");
 											mContext.startActivity(intent);
 										}
 									}).setPositiveTextColor(Color.parseColor("#4bb4ac"))

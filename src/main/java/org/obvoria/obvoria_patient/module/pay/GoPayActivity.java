@@ -540,7 +540,7 @@ public class GoPayActivity extends BaseActionBarActivity {
                 WxPayActivity.class);
         intent.putExtra("Money", "" + money);
         intent.putExtra("applyid", mApplyid);
-        intent.putExtra("//shoushuAppOrderNum", mOperateAppOrderNum);
+        intent.putExtra("shoushuAppOrderNum", mOperateAppOrderNum);
         intent.putExtra("Key", "1");
         startActivity(intent);
         finish();

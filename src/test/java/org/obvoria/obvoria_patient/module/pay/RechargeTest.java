@@ -1,0 +1,103 @@
+package org.obvoria.obvoria_patient.module.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.bean.net.LoginBean;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StandInServer;
+
+/** Recharging health beans on the stand-in server, from the tiers to the order and its outcome. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+    static final String PHONE = "13800000000";
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
+
+    @Before
+    public void logIn() {
+        logInAs(PHONE);
+    }
+
+    /** Logs in with the SMS code as the code login screen does, and caches what it caches. */
+    static void logInAs(String phone) {
+        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
+        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
+                .toBlocking().first();
+        bean.setUsername(phone);
+        UserDataCacheController cache = UserDataCacheController.getInstance();
+        cache.setDefaultDoctorId(bean.getDefaultDoctorId());
+        cache.setWithUserBean(bean);
+        cache.setPhoneNumber(phone);
+        cache.setInfostatus(bean.getInfoStatus());
+        cache.setToken(bean.getToken());
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    static String balance() {
+        return PatientApi.getInstance().getHealthPeaNumber().toBlocking().first().getGetHealthPeaNumber();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tierRechargeMakesAnAlipayOrderThatEndsUnpaid() throws Exception {
+        final String before = balance();
+        final PaymentCenterActivity center = Robolectric.buildActivity(PaymentCenterActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(center, R.id.price_3).equals("100");
+            }
+        });
+        assertEquals("10", text(center, R.id.price_1));
+        assertEquals("1000", text(center, R.id.pea_num_3));
+
+        center.findViewById(R.id.pay1).performClick();
+        center.findViewById(R.id.ll_confirm).performClick();
+        Intent toAlipay = shadowOf(center).getNextStartedActivity();
+        assertEquals(AliPayActivity.class.getName(), toAlipay.getComponent().getClassName());
+        assertEquals("10.00", toAlipay.getStringExtra("Money"));
+
+        final AliPayActivity alipay = Robolectric.buildActivity(AliPayActivity.class, toAlipay).setup().get();
+        final Intent[] next = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(alipay).peekNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertTrue(UserDataCacheController.getInstance().getOutTradeNo().startsWith("R"));
+        assertEquals(PayFailureActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(before, balance());
+    }
+}
