@@ -62,10 +62,10 @@ public class WXPayEntryActivity extends BaseActionBarActivity implements
 	private LinearLayout ll_success;//微信返回界面
 	private TextView tvUploadFollowup;
 	/**
-	 * Stays empty unless setPrePayId is called; with it empty, a successful payment shows a fixed
-	 * literal instead.
+	 * Static like mData and mType, so the prepay id that WXPayController sets reaches the screen
+	 * that WeChat starts; with it empty, a successful payment shows a fixed literal instead.
 	 */
-	private String prepayId = "";
+	private static String prepayId = "";
 	/**
 	 * 支付失败时传给订单支付失败界面的数据
 	 */

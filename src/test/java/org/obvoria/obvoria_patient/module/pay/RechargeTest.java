@@ -18,6 +18,7 @@ import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -46,12 +47,15 @@ public class RechargeTest {
         LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
                 .toBlocking().first();
         bean.setUsername(phone);
-        UserDataCacheController cache = UserDataCacheController.getInstance();
-        cache.setDefaultDoctorId(bean.getDefaultDoctorId());
-        cache.setWithUserBean(bean);
-        cache.setPhoneNumber(phone);
-        cache.setInfostatus(bean.getInfoStatus());
-        cache.setToken(bean.getToken());
+        // getInstance() keeps the application of the JVM's first test; the screens read this one's.
+        for (UserDataCacheController cache : new UserDataCacheController[]{UserDataCacheController.getInstance(),
+                new UserDataCacheController(RuntimeEnvironment.getApplication())}) {
+            cache.setDefaultDoctorId(bean.getDefaultDoctorId());
+            cache.setWithUserBean(bean);
+            cache.setPhoneNumber(phone);
+            cache.setInfostatus(bean.getInfoStatus());
+            cache.setToken(bean.getToken());
+        }
     }
 
     static void await(Callable<Boolean> done) throws Exception {
@@ -96,7 +100,7 @@ public class RechargeTest {
                 return next[0] != null;
             }
         });
-        assertTrue(UserDataCacheController.getInstance().getOutTradeNo().startsWith("R"));
+        assertTrue(new UserDataCacheController(alipay).getOutTradeNo().startsWith("R"));
         assertEquals(PayFailureActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(before, balance());
     }
