@@ -1,0 +1,80 @@
+package org.obvoria.obvoria_patient.module.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.obvoria.obvoria_patient.module.pay.RechargeTest.await;
+import static org.obvoria.obvoria_patient.module.pay.RechargeTest.text;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.module.followup.ConsumerDetailsActivity;
+import org.obvoria.obvoria_patient.module.personalcenter.activty.MyTicketActivity;
+import org.obvoria.obvoria_patient.module.personalcenter.activty.MyWalletActivity;
+import org.obvoria.obvoria_patient.util.DateUtil;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StandInServer;
+
+/** A new account's wallet: its gift of beans, its voucher and the record of both. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
+
+    @Test
+    public void walletVoucherAndConsumptionRecordOfANewAccount() throws Exception {
+        RechargeTest.logInAs("13900000035");
+
+        final MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(wallet, R.id.my_healthPea_wallet).equals("500");
+            }
+        });
+        wallet.getmRelativeLayoutRight().performClick();
+        Intent toRecord = WeChatPayTest.nextStarted(wallet);
+        assertEquals(ConsumerDetailsActivity.class.getName(), toRecord.getComponent().getClassName());
+        Activity record = Robolectric.buildActivity(ConsumerDetailsActivity.class, toRecord).setup().get();
+        final ListView list = (ListView) record.findViewById(R.id.Consumer_detail_listView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+            }
+        });
+        ListAdapter rows = list.getAdapter();
+        View gift = rows.getView(0, null, list);
+        assertEquals("系统赠送", ((TextView) gift.findViewById(R.id.tv_consumer)).getText().toString());
+        assertEquals("500健康豆", ((TextView) gift.findViewById(R.id.tv_count)).getText().toString());
+
+        long expiry = PatientApi.getInstance().getWalletSummary().toBlocking().first()
+                .getTicketList().get(0).getTicketExpireDate();
+        Activity tickets = Robolectric.buildActivity(MyTicketActivity.class).setup().get();
+        final RecyclerView rv = (RecyclerView) tickets.findViewById(R.id.rv_ticket);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 1;
+            }
+        });
+        RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(row, 0);
+        assertEquals("图文问诊券", ((TextView) row.itemView.findViewById(R.id.tv_my_ticket_type)).getText().toString());
+        assertEquals(DateUtil.formatDate(expiry / 1000) + "过期",
+                ((TextView) row.itemView.findViewById(R.id.tv_my_ticket_expire_date)).getText().toString());
+    }
+}
