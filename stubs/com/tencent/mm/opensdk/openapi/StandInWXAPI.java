@@ -2,7 +2,8 @@
 // service that can't be had here. It never pays: a payment request is answered, as the
 // WeChat app answers, by starting the app's <package>.wxapi.WXPayEntryActivity with the response
 // in its Intent, and that response is always "cancelled by the user" (errCode -2). handleIntent
-// turns such an Intent back into the response and hands it to onResp.
+// turns such an Intent (or one with a sign-in answer) back into the response and hands it to
+// onResp.
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -78,6 +80,9 @@ final class StandInWXAPI implements IWXAPI {
                 pay.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
                 pay.extData = intent.getStringExtra(EXTRA_EXT_DATA);
                 resp = pay;
+                break;
+            case ConstantsAPI.COMMAND_SENDAUTH:
+                resp = new SendAuth.Resp();
                 break;
             default:
                 return false;

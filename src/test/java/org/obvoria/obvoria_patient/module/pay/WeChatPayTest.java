@@ -10,6 +10,9 @@ import static org.obvoria.obvoria_patient.module.pay.RechargeTest.text;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.module.healthbean.HealthBeanInsufficientActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.obvoria.obvoria_patient.wxapi.WXEntryActivity;
 import org.obvoria.obvoria_patient.wxapi.WXPayEntryActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -103,5 +108,14 @@ public class WeChatPayTest {
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
         assertTrue(text(entry, R.id.product_id).startsWith("R"));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void signInEntryTellsOfARefusedSignIn() {
+        Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra("wx_stand_in.resp_type", ConstantsAPI.COMMAND_SENDAUTH)
+                .putExtra("wx_stand_in.err_code", BaseResp.ErrCode.ERR_AUTH_DENIED);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
     }
 }
