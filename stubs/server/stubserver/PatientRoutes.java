@@ -671,7 +671,7 @@ final class PatientRoutes {
     }
 
     private Object tuwenStart(Account a, StandInServer.Req r) {
-        JsonObject d = doctor(r.get("doctorId", "docId"));
+        JsonObject d = doctor(r.get("doctorId", "docId", "docid"));
         String payMethod = r.get("payMethod");
         if ("1".equals(payMethod)) {
             useTicket(a, r.get("patientTicketId", "ticketId"));

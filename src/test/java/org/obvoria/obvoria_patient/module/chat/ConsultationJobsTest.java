@@ -1,0 +1,92 @@
+package org.obvoria.obvoria_patient.module.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.bean.net.LoginBean;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.obvoria.obvoria_patient.view.dialog.TuwenDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StandInServer;
+
+/** Consultations of a new account against the stand-in server, through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationJobsTest {
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
+
+    /** Logs a new account in through the server and keeps what the login screen keeps. */
+    static void loginNewAccount(String phone, String doctorId) {
+        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
+        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
+                .toBlocking().first();
+        UserDataCacheController c = UserDataCacheController.getInstance();
+        c.setWithUserBean(bean);
+        c.setPhoneNumber(phone);
+        c.setToken(bean.getToken());
+        c.setDefaultDoctorId(doctorId);
+        c.setDefaultDoctorName("Li Wei");
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static Activity host() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.Theme_AppCompat_Light);
+        return activity;
+    }
+
+    @Test
+    public void tuwenWithTheVoucherOpensTheTeamChat() throws Exception {
+        loginNewAccount("13900000011", "101");
+        Activity home = host();
+        new TuwenDialog(home, "tuwen").showPop();
+        final TuwenDialog dialog = (TuwenDialog) ShadowDialog.getLatestDialog();
+        final TextView next = (TextView) dialog.findViewById(R.id.next_step_text);
+        waitFor(() -> "开始咨询".equals(next.getText().toString()));
+        assertEquals("500.0", ((TextView) dialog.findViewById(R.id.my_healthPea)).getText().toString());
+        next.performClick();
+        Intent fill = shadowOf(home).getNextStartedActivity();
+        assertEquals(FillInConsultationActivity.class.getName(), fill.getComponent().getClassName());
+        assertEquals(1, fill.getIntExtra("payMethod", 0));
+
+        FillInConsultationActivity screen = Robolectric.buildActivity(FillInConsultationActivity.class, fill).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_fillin_consultation_describe)).setText("活动后胸闷");
+        assertEquals("5/200", ((TextView) screen.findViewById(R.id.txt_fillin_consultation_describe_char_number)).getText().toString());
+        screen.findViewById(R.id.btn_fillin_consultation_commit).performClick();
+        final Activity s = screen;
+        waitFor(() -> s.isFinishing());
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(UserDataCacheController.getInstance().getTeamId(), chat.getStringExtra(TeamMessageActivity.EXTRA_TEAM_ID));
+    }
+}
