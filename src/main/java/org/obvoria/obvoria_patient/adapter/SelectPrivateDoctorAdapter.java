@@ -160,9 +160,12 @@ public class SelectPrivateDoctorAdapter extends BaseAdapter {
 		price = BigDecimalCalculate.add(product, giftAmount);
 		userDataCacheController.setPrivatedocprice(price+"");
 		holder.tvItemPrivateDocPrice.setText(price+"");
+		final double rowPrice = price;
 		holder.tvItemPurchaseService.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				price = rowPrice;
+				userDataCacheController.setPrivatedocprice(price+"");
 				if (Double.parseDouble(userDataCacheController.getCacheHealthPea()) < price) {
 					new CustomAlertDialog.Builder(mContext)
 							.setMessage("您的健康豆不足，请先进行充值")

@@ -21,6 +21,13 @@ import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.view.dialog.TuwenDialog;
+import org.obvoria.obvoria_patient.view.dialog.CustomAlertDialog;
+import org.obvoria.obvoria_patient.api.CommonApiUtil;
+import org.obvoria.obvoria_patient.module.homepage.PrivateDocActivity;
+import org.obvoria.obvoria_patient.module.privatedoc.SelectPrivateDocActivity;
+import android.view.View;
+import android.widget.ListView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +43,14 @@ public class ConsultationJobsTest {
     @BeforeClass
     public static void pointAtServer() throws Exception {
         StandInServer.startAndPoint();
+    }
+
+    /** A fresh process: the cache singleton reads this test's application, as the screens' own controllers do. */
+    @org.junit.Before
+    public void freshCache() throws Exception {
+        java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Logs a new account in through the server and keeps what the login screen keeps. */
@@ -88,5 +103,45 @@ public class ConsultationJobsTest {
         assertNotNull(chat);
         assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(UserDataCacheController.getInstance().getTeamId(), chat.getStringExtra(TeamMessageActivity.EXTRA_TEAM_ID));
+    }
+    @Test
+    public void adviserIsBoughtAtTheTappedRowsPrice() throws Exception {
+        loginNewAccount("13900000014", "101");
+        for (int i = 0; i < 9; i++) { // 9 text consultations with Li Wei at 30 beans: 230 left
+            PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
+        }
+        final String[] peas = new String[1];
+        CommonApiUtil.getInstance().getHealthPeaNumber(RuntimeEnvironment.getApplication(), new CommonApiUtil.Callback() {
+            @Override
+            public void onSuccess(String peaNumber) {
+                peas[0] = peaNumber;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        waitFor(() -> peas[0] != null);
+
+        PrivateDocActivity explain = Robolectric.buildActivity(PrivateDocActivity.class).setup().get();
+        explain.findViewById(R.id.btn_open_immediately).performClick();
+        Intent select = shadowOf(explain).getNextStartedActivity();
+        SelectPrivateDocActivity screen = Robolectric.buildActivity(SelectPrivateDocActivity.class, select).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.rv_private_doc_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("300.0", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_private_doc_price)).getText().toString());
+        assertEquals("190.0", ((TextView) list.getChildAt(1).findViewById(R.id.tv_item_private_doc_price)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.tv_item_purchase_service).performClick();
+        assertEquals(CustomAlertDialog.class, ShadowDialog.getLatestDialog().getClass());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        list.getChildAt(1).findViewById(R.id.tv_item_purchase_service).performClick();
+        waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, Double.parseDouble(PatientApi.getInstance().getHealthPeaNumber().toBlocking().first().getHealthPeaNumber), 0);
     }
 }
