@@ -119,7 +119,7 @@ public class EcgConsultDialog extends Dialog {
                     MainApplication.visitTimePay = visitTime;
                     Intent intent = new Intent(mActivity, HealthBeanInsufficientActivity.class);
                     intent.putExtra("from", "followup");
-                    intent.putExtra("recharge_count", visitPrice - remainBean);
+                    intent.putExtra("recharge_count", (double) (visitPrice - remainBean));
                     mActivity.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mActivity, UploadFollowup1Activity.class);

@@ -21,6 +21,9 @@ import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.view.dialog.TuwenDialog;
+import org.obvoria.obvoria_patient.view.dialog.EcgConsultDialog;
+import org.obvoria.obvoria_patient.module.healthbean.HealthBeanInsufficientActivity;
+import org.obvoria.obvoria_patient.module.pay.GoPayActivity;
 import org.obvoria.obvoria_patient.view.dialog.CustomAlertDialog;
 import org.obvoria.obvoria_patient.api.CommonApiUtil;
 import org.obvoria.obvoria_patient.module.homepage.PrivateDocActivity;
@@ -143,5 +146,40 @@ public class ConsultationJobsTest {
         waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals(40, Double.parseDouble(PatientApi.getInstance().getHealthPeaNumber().toBlocking().first().getHealthPeaNumber), 0);
+    }
+    @Test
+    public void tooFewBeansForAVisitShowTheShortfall() throws Exception {
+        loginNewAccount("13900000015", "101");
+        for (int i = 0; i < 16; i++) { // 16 text consultations with Li Wei at 30 beans, one with Zhang Min at 20
+            PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
+        }
+        PatientApi.getInstance().tuwenStart("102", 0, 0).toBlocking().first();
+        final String[] peas = new String[1];
+        CommonApiUtil.getInstance().getHealthPeaNumber(RuntimeEnvironment.getApplication(), new CommonApiUtil.Callback() {
+            @Override
+            public void onSuccess(String peaNumber) {
+                peas[0] = peaNumber;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        waitFor(() -> peas[0] != null);
+        UserDataCacheController.getInstance().setVisitPrice(
+                PatientApi.getInstance().getPrivateDocPrice("3", "101").toBlocking().first().getHealthpea());
+
+        Activity home = host();
+        new EcgConsultDialog(home, "", "Li Wei").show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start).performClick();
+        Intent notice = shadowOf(home).getNextStartedActivity();
+        assertEquals(HealthBeanInsufficientActivity.class.getName(), notice.getComponent().getClassName());
+        HealthBeanInsufficientActivity screen = Robolectric.buildActivity(HealthBeanInsufficientActivity.class, notice).setup().get();
+        assertEquals("您的余额不足，您需要20.0健康豆来进行随访",
+                ((TextView) screen.findViewById(R.id.title_notice)).getText().toString());
+        screen.findViewById(R.id.tv_recharge).performClick();
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GoPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(20.0, pay.getDoubleExtra("recharge_count", 0), 0);
     }
 }
