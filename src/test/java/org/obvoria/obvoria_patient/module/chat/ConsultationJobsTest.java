@@ -21,6 +21,15 @@ import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.view.dialog.TuwenDialog;
+import android.support.v7.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.obvoria.obvoria_patient.view.dialog.EcgConsultDialog;
 import org.obvoria.obvoria_patient.module.healthbean.HealthBeanInsufficientActivity;
 import org.obvoria.obvoria_patient.module.pay.GoPayActivity;
@@ -181,5 +190,49 @@ public class ConsultationJobsTest {
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(GoPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(20.0, pay.getDoubleExtra("recharge_count", 0), 0);
+    }
+    @Test
+    public void ecgReportSentToTheDoctorIsARowOfTheTeamChat() throws Exception {
+        loginNewAccount("13900000016", "101");
+        PatientApi.getInstance().setDefaultDoctor("101").toBlocking().first();
+        String measureId = sendRecordAsTheSdkDoes("13900000016");
+
+        Activity ecg = host();
+        org.obvoria.obvoria_patient.api.CommonApiUtil.getInstance().answerEcg(ecg, measureId, false);
+        final Activity e = ecg;
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(e).getNextStartedActivity()) != null);
+        assertEquals(TeamMessageActivity.class.getName(), started[0].getComponent().getClassName());
+        TeamMessageActivity chat = Robolectric.buildActivity(TeamMessageActivity.class, started[0]).setup().get();
+        ((EditText) chat.findViewById(R.id.nim_team_input)).setText("请看一下报告");
+        chat.findViewById(R.id.nim_team_send).performClick();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.nim_team_message_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("心电检测报告", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_title_yx_ecg)).getText().toString());
+        assertEquals("请看一下报告", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.nim_message_item_text_body)).getText().toString());
+    }
+
+    /** A recording sent to the ECG server under the patient's phone, as the recorder's send does; its record id. */
+    private static String sendRecordAsTheSdkDoes(String phone) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String base = System.getProperty(StandInServer.ECG_URL_PROPERTY) + "/sdk/";
+        FormBody user = new FormBody.Builder().add("app_id", "app").add("app_secret", "secret")
+                .add("user_name", phone).add("password", "pw").build();
+        http.newCall(new Request.Builder().url(base + "user/register").post(user).build()).execute().close();
+        String login = http.newCall(new Request.Builder().url(base + "user/login").post(user).build()).execute().body().string();
+        String token = new JsonParser().parse(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        RequestBody record = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file_md5", "md5-" + phone)
+                .addFormDataPart("file", "MED.zip", RequestBody.create(MediaType.parse("application/zip"), new byte[]{1, 2, 3})).build();
+        String sent = http.newCall(new Request.Builder().url(base + "record/send").header("Authorization", "Bearer " + token)
+                .post(record).build()).execute().body().string();
+        JsonObject data = new JsonParser().parse(sent).getAsJsonObject().getAsJsonObject("data");
+        return data.get("record_id").getAsString();
     }
 }
