@@ -57,8 +57,9 @@ public class ConsultationJobsTest {
         StandInServer.startAndPoint();
     }
 
-    /** A fresh process: the cache singleton reads this test's application, as the screens' own controllers do. */
+    /** A fresh process before and after: the cache singleton reads the running test's application, as the screens' own controllers do. */
     @org.junit.Before
+    @org.junit.After
     public void freshCache() throws Exception {
         java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
         f.setAccessible(true);
