@@ -160,9 +160,12 @@ public class SelectPrivateDoctorAdapter extends BaseAdapter {
 		price = BigDecimalCalculate.add(product, giftAmount);
 		userDataCacheController.setPrivatedocprice(price+"");
 		holder.tvItemPrivateDocPrice.setText(price+"");
+		final double rowPrice = price;
 		holder.tvItemPurchaseService.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				price = rowPrice;
+				userDataCacheController.setPrivatedocprice(price+"");
 				if (Double.parseDouble(userDataCacheController.getCacheHealthPea()) < price) {
 					new CustomAlertDialog.Builder(mContext)
 							.setMessage("您的健康豆不足，请先进行充值")
@@ -243,7 +246,7 @@ public class SelectPrivateDoctorAdapter extends BaseAdapter {
 										public void onClick(DialogInterface dialog, int which) {
 											Intent intent = new Intent();
 											intent.setClass(mContext, GoPayActivity.class);
-											intent.putExtra("privateDoc", "3");
+											intent.putExtra("from", "privateDoc");
 											mContext.startActivity(intent);
 										}
 									}).setPositiveTextColor(Color.parseColor("#4bb4ac"))
