@@ -369,7 +369,6 @@ final class PatientRoutes {
     private Account newAccount(String phone) {
         Account a = new Account();
         a.phone = phone;
-        a.infoStatus = "1"; // the app's "profile not complete yet"
         a.userid = String.valueOf(++seq);
         JsonObject gift = data.getAsJsonObject("newAccountGift");
         spend(a, -gift.get("healthPea").getAsInt(), "1");
