@@ -332,6 +332,10 @@ final class PatientRoutes {
                 String url = server.baseUrlOf() + "contract/" + apply.get("applyid") + ".html";
                 return m("currentStatus", "1".equals(apply.get("signed")) ? 1 : 0, "linkSignUrl", url, "fileDetailUrl", url);
             }
+            case "patient_OperationApply/StartPayOperationtipOfAliPay.do":
+                return m("orderStr", surgeryPayment(a, r, "alipay"));
+            case "patient_OperationApply/StartPayOperationtipOfWxPay.do":
+                return wxPay(surgeryPayment(a, r, "weixin"));
             case "patient_OperationApply/getOperationApplyStatus.do":
                 return m("apptexts", new ArrayList<Object>(a.surgeryApplications));
             // ---- messages
@@ -1019,6 +1023,13 @@ final class PatientRoutes {
         recharge.put("paid", "false");
         a.recharges.add(recharge);
         return "out_trade_no=" + recharge.get("outTradeNo") + "&total_amount=" + number + "&subject=health_pea&channel=" + channel;
+    }
+
+    /** The payment order of a surgery application's deposit, kept unpaid like every other. */
+    private String surgeryPayment(Account a, StandInServer.Req r, String channel) {
+        Map<String, String> apply = find(a.surgeryApplications, "applyid", r.get("applyId", "applyid"));
+        return "out_trade_no=S" + apply.get("applyid") + "-" + (++seq) + "&total_amount=" + apply.get("shoushuAppMoney")
+                + "&subject=operation&channel=" + channel;
     }
 
     private Object wxPay(String orderStr) {
