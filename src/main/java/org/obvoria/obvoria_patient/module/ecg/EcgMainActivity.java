@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -21,6 +22,9 @@ import com.calnenex.config.EcgManager;
 import com.calnenex.osdk.EcgOpenApiCallback;
 import com.calnenex.osdk.EcgOpenApiHelper;
 import com.calnenex.osdk.beans.CollectErr;
+import com.calnenex.osdk.beans.LoginErr;
+import com.calnenex.osdk.beans.RegisterErr;
+import com.calnenex.osdk.beans.RegisterInfo;
 import com.calnenex.osdk.beans.Report;
 import com.calnenex.osdk.beans.SendErr;
 import com.calnenex.osdk.ecgbrowser.RealTimeEcgBrowser;
@@ -37,8 +41,10 @@ import java.io.IOException;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
+import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.event.SendEcgResultEvent;
 import org.obvoria.obvoria_patient.module.pay.payment.PayWhat;
+import org.obvoria.obvoria_patient.util.GetMD5ValueUtil;
 import org.obvoria.obvoria_patient.view.DialPopupWindow;
 
 /**
@@ -81,7 +87,6 @@ public class EcgMainActivity extends BaseActionBarActivity {
     private EcgOpenApiHelper mHelper;
     private RealTimeEcgBrowser mEcgBrowser;
     private int mMode = 1;
-    private boolean mPlayingFile = false;
     private int mSampleRate;
     /** Samples of the running record, one line each after the start time and the sample rate. */
     private File mRecordFile;
@@ -104,12 +109,59 @@ public class EcgMainActivity extends BaseActionBarActivity {
         if (mHelper.isDeviceReady()) {
             mTvDeviceState.setText("设备已就绪");
         }
+        if (!mHelper.isLogin()) {
+            loginEcg(true);
+        }
+    }
+
+    /**
+     * Logs the patient in to the SDK, which refuses to record (10009) until then: the account is the
+     * patient's user id and the password derived from it, as for the IM login; an account the SDK
+     * doesn't know yet is registered first.
+     */
+    private void loginEcg(final boolean registerFirst) {
+        final String account = userData.getUserId();
+        if (TextUtils.isEmpty(account)) {
+            return;
+        }
+        final String password = GetMD5ValueUtil.getMd5Value(CommonParameter.DREAMFLY + account);
+        mHelper.login(account, password, new EcgOpenApiCallback.LoginCallback() {
+            @Override
+            public void loginOk() {
+            }
+
+            @Override
+            public void loginFailed(LoginErr err) {
+                if (registerFirst && err.getCode() == LoginErr.LOGIN_USER_NOT_EXIST) {
+                    RegisterInfo info = new RegisterInfo();
+                    info.userName = account;
+                    info.password = password;
+                    info.phone = userData.getPhoneNumber();
+                    mHelper.registerUser(info, new EcgOpenApiCallback.RegisterCallback() {
+                        @Override
+                        public void registerOk() {
+                            loginEcg(false);
+                        }
+
+                        @Override
+                        public void registerFailed(RegisterErr err) {
+                            showState("心电账户注册失败：" + err.getMsg() + "(" + err.getCode() + ")");
+                        }
+                    });
+                } else {
+                    showState("心电账户登录失败：" + err.getMsg() + "(" + err.getCode() + ")");
+                }
+            }
+        });
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mHelper.displayOn();
+        // the reader restarts on a ready device's data; the device's own start begins it otherwise
+        if (mHelper.isDeviceReady()) {
+            mHelper.displayOn();
+        }
     }
 
     @Override
@@ -147,7 +199,6 @@ public class EcgMainActivity extends BaseActionBarActivity {
 
     @OnClick(R.id.btn_ecg_bluetooth)
     void onBluetoothClick() {
-        mPlayingFile = false;
         mHelper.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_BLUETOOTH_DUAL);
         mHelper.createBluetoothDiscovery(mBluetoothCallback);
         if (!mHelper.isSupportBluetooth()) {
@@ -170,7 +221,6 @@ public class EcgMainActivity extends BaseActionBarActivity {
 
     @OnClick(R.id.btn_ecg_headset)
     void onHeadsetClick() {
-        mPlayingFile = false;
         EcgManager.getInstance().setConnectionType(CONNECT_HEADSET);
         mTvDeviceState.setText("请插入耳机接口的心电记录器");
     }
@@ -182,7 +232,6 @@ public class EcgMainActivity extends BaseActionBarActivity {
             mTvDeviceState.setText("没有可回放的记录文件");
             return;
         }
-        mPlayingFile = true;
         EcgManager.getInstance().setConnectionType(CONNECT_FILE);
         final DevicePlugIn player = EcgManager.getInstance().config;
         // loadFile pauses between its state messages, so it runs off the main thread.
@@ -239,7 +288,6 @@ public class EcgMainActivity extends BaseActionBarActivity {
     }
 
     private void connectUsb() {
-        mPlayingFile = false;
         mHelper.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_USB);
         mHelper.notifyUSBDeviceAttach();
     }
@@ -301,9 +349,8 @@ public class EcgMainActivity extends BaseActionBarActivity {
         public void deviceReady(int sampleRate) {
             mSampleRate = sampleRate;
             showState("设备已就绪");
-            if (mPlayingFile) {
-                mHelper.play();
-            }
+            // play starts the data stream, the recorder's or the file's
+            mHelper.play();
         }
 
         @Override

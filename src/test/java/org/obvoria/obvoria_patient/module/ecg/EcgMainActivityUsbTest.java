@@ -1,0 +1,120 @@
+package org.obvoria.obvoria_patient.module.ecg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calnenex.db.EcgRecordDao;
+import com.calnenex.osdk.EcgOpenApiHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+
+import stubrecorders.UsbSerialRecorder;
+import stubserver.StandInServer;
+
+/**
+ * The measurement screen with the USB stand-in recorder: the patient is logged in to the SDK
+ * (registered first), the plugged recorder connects, and a manual record of its live samples lands
+ * in the SDK's record table, ready to be sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
+@Config(instrumentedPackages = {"com.calnenex.process", "com.calnenex.usb"},
+        shadows = {UsbSerialRecorder.Connection.class})
+public class EcgMainActivityUsbTest {
+    static final int RATE = 250;
+
+    @After
+    public void tearDown() throws Exception {
+        EcgOpenApiHelper.getInstance().close();
+        StandInServer.stop();
+    }
+
+    /** One lead, one byte a sample around 128: an R wave 75 times a minute and a T wave. */
+    static byte[] syntheticEcg(int rate, int bpm) {
+        int beat = rate * 60 / bpm;
+        byte[] wave = new byte[beat * 4];
+        for (int i = 0; i < wave.length; i++) {
+            double t = (i % beat) / (double) rate;
+            double r = 100 * Math.exp(-Math.pow((t - 0.2) / 0.012, 2));
+            double tw = 20 * Math.exp(-Math.pow((t - 0.45) / 0.05, 2));
+            wave[i] = (byte) (128 + r + tw);
+        }
+        return wave;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    static String text(EcgMainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void usbRecorderConnectsAndARecordLands() throws Exception {
+        StandInServer.startAndPoint();
+        Application app = RuntimeEnvironment.getApplication();
+        UserDataCacheController user = new UserDataCacheController(app);
+        user.setUserId("1001");
+        user.setPhoneNumber("13800000000");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        new UsbSerialRecorder(syntheticEcg(RATE, 75), RATE, "U09000000001").plugIn(app, true);
+
+        final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
+        final EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
+        await(sdk::isLogin);
+        assertTrue(text(activity, R.id.tv_ecg_device_state), sdk.isLogin());
+
+        activity.findViewById(R.id.btn_ecg_usb).performClick();
+        await(() -> "设备已就绪".equals(text(activity, R.id.tv_ecg_device_state)));
+        assertEquals("设备已就绪", text(activity, R.id.tv_ecg_device_state));
+
+        activity.setMode(0, "记录模式手动");
+        activity.findViewById(R.id.btn_ecg_record).performClick();
+        await(() -> "停止记录".equals(text(activity, R.id.btn_ecg_record)));
+        assertEquals(text(activity, R.id.tv_ecg_device_state), "停止记录", text(activity, R.id.btn_ecg_record));
+        Thread.sleep(2000);
+        activity.findViewById(R.id.btn_ecg_record).performClick();
+        await(() -> activity.findViewById(R.id.btn_ecg_send).isEnabled());
+        assertTrue(activity.findViewById(R.id.btn_ecg_send).isEnabled());
+        assertEquals("开始记录", text(activity, R.id.btn_ecg_record));
+        // the heart rate and the statistics come from the native analysis, which is not in the tree
+        assertEquals("心率 --", text(activity, R.id.tv_ecg_heart_rate));
+        await(() -> "无统计结果".equals(text(activity, R.id.tv_ecg_statistics)));
+        assertEquals("无统计结果", text(activity, R.id.tv_ecg_statistics));
+
+        // the live samples, one a line after the start time and the sample rate
+        File[] files = app.getFilesDir().listFiles((dir, name) -> name.startsWith("ecg_"));
+        assertEquals(1, files.length);
+        List<String> lines = Files.readAllLines(files[0].toPath());
+        assertEquals(String.valueOf(RATE), lines.get(1));
+        assertTrue("samples " + lines.size(), lines.size() > RATE);
+        assertEquals(1, new EcgRecordDao(app).getAllRecordsDesc().size());
+    }
+}
