@@ -158,10 +158,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // the reader restarts on a ready device's data; the device's own start begins it otherwise
-        if (mHelper.isDeviceReady()) {
-            mHelper.displayOn();
-        }
+        mHelper.displayOn();
     }
 
     @Override

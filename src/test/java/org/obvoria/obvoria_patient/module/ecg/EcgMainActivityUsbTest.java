@@ -38,7 +38,7 @@ import stubserver.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
-@Config(instrumentedPackages = {"com.calnenex.process", "com.calnenex.usb"},
+@Config(instrumentedPackages = {"com.calnenex.process", "com.calnenex.usb", "com.calnenex.osdk.ecgbrowser"},
         shadows = {UsbSerialRecorder.Connection.class})
 public class EcgMainActivityUsbTest {
     static final int RATE = 250;
