@@ -256,7 +256,8 @@ public final class DevicePlugIn extends EcgDevice {
 	}
 	@Override
 	public final boolean isReady() {
-		return false;
+		// ready once loadFile has opened a recording
+		return session.session != null;
 	}
 	@Override
 	public final int lookupCode(String serial) {
