@@ -62,7 +62,7 @@ public final class StandInServer {
 
     /** Starts the server with its start data on a free 127.0.0.1 port; returns its base URL ("http://127.0.0.1:port/"). */
     public static synchronized String start() throws IOException {
-        if (running != null) {
+        if (running != null && System.getProperties().get(HTTP_KEY) == running.http) {
             return running.baseUrl;
         }
         // One server a JVM: what an earlier test sandbox's classes read of the setting stays

@@ -99,7 +99,7 @@ public class EcgMainActivityUsbTest {
         activity.findViewById(R.id.btn_ecg_record).performClick();
         await(() -> "停止记录".equals(text(activity, R.id.btn_ecg_record)));
         assertEquals(text(activity, R.id.tv_ecg_device_state), "停止记录", text(activity, R.id.btn_ecg_record));
-        Thread.sleep(2000);
+        Thread.sleep(3000);
         activity.findViewById(R.id.btn_ecg_record).performClick();
         await(() -> activity.findViewById(R.id.btn_ecg_send).isEnabled());
         assertTrue(activity.findViewById(R.id.btn_ecg_send).isEnabled());
