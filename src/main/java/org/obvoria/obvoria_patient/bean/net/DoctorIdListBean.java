@@ -21,6 +21,10 @@ public class DoctorIdListBean {
         return doctorList;
     }
 
+    public void setDoctorList(List<DoctorList> doctorList) {
+        this.doctorList = doctorList;
+    }
+
     /**
      * One linked doctor.
      */

@@ -242,6 +242,7 @@ public class DoctorInfoActivity extends BaseActionBarActivity {
                 .subscribe(new QuitBaseSubscriber<ArrayList<DoctorIdListBean.DoctorList>>(this) {
                     @Override
                     public void onSuccess(ArrayList<DoctorIdListBean.DoctorList> bean) {
+                        doctorIdListBean.setDoctorList(bean);
                         // 判断是否有医生
                         if (bean.size() > 0) {
                             relativeLayoutNoDoctor.setVisibility(View.GONE);

@@ -1,0 +1,99 @@
+package org.obvoria.obvoria_patient.module.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.bean.net.LoginBean;
+import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorCardActivity;
+import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorInfoActivity;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StandInServer;
+
+/** Finding, linking and choosing doctors as a new account, through the screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorJobsTest {
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
+
+    @Before
+    @After
+    public void freshCache() throws Exception {
+        java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static void login(String phone) {
+        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
+        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
+                .toBlocking().first();
+        UserDataCacheController c = UserDataCacheController.getInstance();
+        c.setWithUserBean(bean);
+        c.setPhoneNumber(phone);
+        c.setToken(bean.getToken());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void linkedDoctorsListSetsTheDefaultAndShowsTheCard() throws Exception {
+        login("13900000031");
+        PatientApi.getInstance().followDoc("101").toBlocking().first();
+        PatientApi.getInstance().followDoc("102").toBlocking().first();
+        UserDataCacheController.getInstance().setDefaultDoctorId("101");
+
+        final DoctorInfoActivity screen = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        final TextView name = (TextView) screen.findViewById(R.id.txt_doctor_info_name);
+        final TextView button = (TextView) screen.findViewById(R.id.btn_doctor_info);
+        waitFor(() -> "当前默认医生".equals(button.getText().toString()));
+        assertEquals("Li Wei", name.getText().toString());
+
+        AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.h_listvew_doctor_info);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> "设置为默认医生".equals(button.getText().toString()));
+        assertEquals("Zhang Min", name.getText().toString());
+
+        Thread.sleep(400); // xUtils drops a second click within 300 ms
+        screen.findViewById(R.id.layout_doctor_info_mingpian).performClick();
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Zhang Min&&102", card.getStringExtra(DoctorInfoActivity.S_FOR_CARD_INFO));
+        DoctorCardActivity cardScreen = Robolectric.buildActivity(DoctorCardActivity.class, card).setup().get();
+        assertEquals("Zhang Min医生", ((TextView) cardScreen.findViewById(R.id.txt_doctor_card_name)).getText().toString());
+        assertNotNull(((ImageView) cardScreen.findViewById(R.id.img_doctor_card_code)).getDrawable());
+
+        Thread.sleep(400);
+        button.performClick();
+        waitFor(() -> screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertEquals("102", UserDataCacheController.getInstance().getDefaultDoctorId());
+    }
+}
