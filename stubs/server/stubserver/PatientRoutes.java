@@ -248,7 +248,7 @@ final class PatientRoutes {
                 if (Long.parseLong(c.get("redialDeadline")) < System.currentTimeMillis()) {
                     throw new Fail(1, "已超过重拨时限");
                 }
-                c.put("applyStatus", "0");
+                c.put("applyStatus", "4");
                 c.put("redials", String.valueOf(Integer.parseInt(c.get("redials")) + 1));
                 return "ok";
             }
@@ -746,7 +746,8 @@ final class PatientRoutes {
         for (Map<String, String> c : reversed(a.phoneConsultations)) {
             if (!"2".equals(c.get("applyStatus"))) {
                 bean.putAll(m("isApplyCode", "-3", "content", c.get("content"), "recordId", c.get("recordId"),
-                        "redialDeadline", c.get("redialDeadline"), "applyStatus", c.get("applyStatus")));
+                        "redialDeadline", String.valueOf(Math.max(0, (Long.parseLong(c.get("redialDeadline"))
+                                - System.currentTimeMillis()) / 1000)), "applyStatus", c.get("applyStatus")));
                 return bean;
             }
         }
@@ -764,9 +765,9 @@ final class PatientRoutes {
         c.put("phone", callee.isEmpty() ? a.phone : callee);
         c.put("content", r.get("patientDescript", "note", "content"));
         c.put("picRealationId", r.get("picRealationId", "picId"));
-        c.put("applyStatus", "0");
+        c.put("applyStatus", "4"); // 4: applying, 1: answered, 3: redial confirmed, 2: over
         c.put("redials", "0");
-        c.put("redialDeadline", String.valueOf(System.currentTimeMillis() + 48L * 3600 * 1000));
+        c.put("redialDeadline", String.valueOf(System.currentTimeMillis() + 10L * 60 * 1000)); // ten minutes to redial
         a.phoneConsultations.add(c);
         message(a, "3", doctorId(d), "电话咨询", "已预约" + d.get("name").getAsString() + "医生的电话咨询", c.get("recordId"));
         return "ok";
