@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
+import org.obvoria.obvoria_patient.module.patientcase.activity.RelatedToDoctorActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.SearchDoctorActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorCardActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorInfoActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
@@ -95,5 +100,29 @@ public class DoctorJobsTest {
         waitFor(() -> screen.isFinishing());
         assertTrue(screen.isFinishing());
         assertEquals("102", UserDataCacheController.getInstance().getDefaultDoctorId());
+    }
+
+    @Test
+    public void searchByNameThenLinkFromTheCard() throws Exception {
+        login("13900000032");
+        SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("Zhang");
+        final ListView results = (ListView) search.findViewById(R.id.listview_search_message);
+        waitFor(() -> results.getAdapter().getCount() > 0);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        Intent found = shadowOf(search).getResultIntent();
+        assertEquals("Zhang Min", found.getStringExtra("name"));
+
+        Intent card = new Intent().putExtra("doctorInfo", found.getStringExtra("name") + "&&" + found.getStringExtra("id"));
+        final RelatedToDoctorActivity link = Robolectric.buildActivity(RelatedToDoctorActivity.class, card).setup().get();
+        final TextView name = (TextView) link.findViewById(R.id.txt_related_to_doctor_name);
+        waitFor(() -> "Zhang Min医生".equals(name.getText().toString()));
+        assertEquals("Zhang Min医生", name.getText().toString());
+        link.findViewById(R.id.btn_related_to_doctor).performClick();
+        waitFor(() -> "102".equals(UserDataCacheController.getInstance().getDefaultDoctorId()));
+        assertTrue(link.isFinishing());
+        assertEquals("102", PatientApi.getInstance().getDoctorList().toBlocking().first().get(0).getDoctorId());
     }
 }
