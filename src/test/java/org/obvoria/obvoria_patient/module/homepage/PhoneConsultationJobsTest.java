@@ -86,8 +86,11 @@ public class PhoneConsultationJobsTest {
             book.findViewById(R.id.btn_sureBooking).performClick();
             return book.isFinishing();
         });
-        assertEquals(SubscribeDoctorActivity.class.getName(),
-                shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+        Intent booked = shadowOf(book).getNextStartedActivity();
+        assertEquals(SubscribeDoctorActivity.class.getName(), booked.getComponent().getClassName());
+        c.setDefaultDoctorName("Li Wei");
+        SubscribeDoctorActivity done = Robolectric.buildActivity(SubscribeDoctorActivity.class, booked).setup().get();
+        assertTrue(((TextView) done.findViewById(R.id.tv_subscribe_doctor_tip)).getText().toString().startsWith("电话咨询预约成功"));
 
         CheckNewPhoneConsultantBean applied = PatientApi.getInstance().isApplyPhoneConsultant().toBlocking().first();
         assertEquals("-3", applied.getIsApplyCode());
