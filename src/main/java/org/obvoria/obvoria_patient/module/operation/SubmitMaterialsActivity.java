@@ -641,8 +641,8 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
                         }
                     }
                     ArrayList<ImageInfoBean> pickPhots = (ArrayList<ImageInfoBean>) data.getSerializableExtra("data");
-                    // An empty selection restores the add placeholder. For "other" it empties
-                    // urlList of all types.
+                    // An empty selection restores the add placeholder; its urlList entries are
+                    // already dropped above.
                     if (pickPhots != null && pickPhots.size() == 0) {
                         switch (type) {
                             case "holter":
@@ -650,9 +650,6 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
                                 break;
                             case "ucg":
                                 ivPicUcg.setImageDrawable(getResources().getDrawable(R.drawable.patient_add_pic));
-                                break;
-                            case "other":
-                                urlList.clear();
                                 break;
                         }
                     } else {
