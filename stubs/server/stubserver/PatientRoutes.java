@@ -97,6 +97,33 @@ final class PatientRoutes {
         return smsCodes.get(phone);
     }
 
+    /** The doctor's review of a surgery application asks the patient for more data. */
+    synchronized void askForSurgeryData(String applyId) {
+        for (Account account : accountsByPhone.values()) {
+            for (Map<String, String> apply : account.surgeryApplications) {
+                if (apply.get("applyid").equals(applyId)) {
+                    apply.put("keyword", "OperationApply_System_Message_waitSubmitData");
+                    apply.put("content", "医生审核：请补充资料");
+                    message(account, "7", apply.get("docId"), "手术预约待完善", "请补充资料", applyId);
+                }
+            }
+        }
+    }
+
+    /** The progress rows, newest first, under the row keywords of the message ones. */
+    private List<Object> progressRows(Account a) {
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, String> apply : a.surgeryApplications) {
+            Map<String, String> row = new LinkedHashMap<String, String>(apply);
+            String keyword = apply.get("keyword");
+            row.put("keyword", keyword.endsWith("_auditing") ? "OperationApply_waitPayment"
+                    : keyword.endsWith("_waitSubmitData") ? "OperationApply_waitSubmitData_keyword"
+                    : keyword.replace("_System_Message", ""));
+            rows.add(0, row);
+        }
+        return rows;
+    }
+
     /** The text of a surgery contract page, or null when no application has this id. */
     synchronized String contractText(String applyId) {
         for (Account account : accountsByPhone.values()) {
@@ -337,7 +364,7 @@ final class PatientRoutes {
             case "patient_OperationApply/StartPayOperationtipOfWxPay.do":
                 return wxPay(surgeryPayment(a, r, "weixin"));
             case "patient_OperationApply/getOperationApplyStatus.do":
-                return m("apptexts", new ArrayList<Object>(a.surgeryApplications));
+                return m("apptexts", progressRows(a));
             // ---- messages
             case "patient/getNormalMessage.do":
                 return m("normalMessages", normalMessages(a, r.getInt(1, "page")));

@@ -114,6 +114,11 @@ public final class StandInServer {
         return running == null ? null : running.patient.lastSmsCode(phone);
     }
 
+    /** The doctor's review asks for more data on this surgery application (as the doctor app would). */
+    public static synchronized void askForSurgeryData(String applyId) {
+        running.patient.askForSurgeryData(applyId);
+    }
+
     /** Makes this the app version the server offers (as a new release would). */
     public static synchronized void publishVersion(int versionCode) {
         running.data.getAsJsonObject("appVersion").addProperty("versionCode", versionCode);

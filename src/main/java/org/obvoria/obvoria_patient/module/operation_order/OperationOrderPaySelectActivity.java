@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.api.QuitBaseSubscriber;
 import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
 import org.obvoria.obvoria_patient.bean.order.AliPayBean;
 import org.obvoria.obvoria_patient.bean.order.WechatPayBean;
+import org.obvoria.obvoria_patient.event.PayOperationOrderEvent;
 import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderAliPayActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderWxPayActivity;
 
@@ -112,6 +114,8 @@ public class OperationOrderPaySelectActivity extends BaseActionBarActivity {
     }
 
     private void putOrder(Intent intent) {
+        // The success screens offer to sign the contract of this application.
+        EventBus.getDefault().postSticky(new PayOperationOrderEvent(mApplyId));
         intent.putExtra("Money", mMoney);
         intent.putExtra("applyid", mApplyId);
         intent.putExtra("Key", "2");

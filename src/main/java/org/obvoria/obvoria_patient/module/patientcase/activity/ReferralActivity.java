@@ -350,20 +350,22 @@ public class ReferralActivity extends BaseActionBarActivity {
                 }
 
                 adapter.notifyDataSetChanged();
-            } else if(requestCode == RESULT_REQUEST_IMAGE){
-                if (resultCode == RESULT_OK) {
-                    ArrayList<String> delUrls = data.getStringArrayListExtra("mDelUrls");
-                    for (String url:delUrls){
-                        for (int i=0; i<mData.size(); i++){
-                            if (mData.get(i).uri.toString().equals(url)){
-                                mData.remove(i);
-                            }
+            }
+        } else if(requestCode == RESULT_REQUEST_IMAGE){
+            if (resultCode == RESULT_OK) {
+                ArrayList<String> delUrls = data.getStringArrayListExtra("mDelUrls");
+                for (String url:delUrls){
+                    for (int i=0; i<mData.size(); i++){
+                        if (mData.get(i).uri.toString().equals(url)){
+                            mData.remove(i);
+                            urlList.remove(i);
                         }
                     }
                 }
-            } else {
-                super.onActivityResult(requestCode, resultCode, data);
+                adapter.notifyDataSetChanged();
             }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
