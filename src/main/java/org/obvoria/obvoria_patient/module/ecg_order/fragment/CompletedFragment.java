@@ -115,9 +115,11 @@ public class CompletedFragment extends BaseFragment implements OrderContract.Ord
         // The counter goes up before the empty check, so an empty page still moves it on.
         mPage++;
         if (data != null && data.size() != 0) {
-            mAdapter.setListData(data);
+            // Each page is added after the ones already shown.
+            mListData.addAll(data);
+            mAdapter.notifyDataSetChanged();
             mEmpty.setVisibility(View.GONE);
-        } else {
+        } else if (mListData.isEmpty()) {
             // The recycler view stays visible, and only the empty text is switched on.
             mEmpty.setVisibility(View.VISIBLE);
         }
