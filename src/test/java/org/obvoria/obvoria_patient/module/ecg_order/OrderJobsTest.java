@@ -18,6 +18,17 @@ import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderPaySelectActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.SelectCityActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.SureInfoActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.WriteInfoActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderAliPayActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderPayFailureActivity;
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderFinishPatientInfoActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,11 +65,99 @@ public class OrderJobsTest {
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        boolean ok = done.call();
+        for (int i = 0; i < 200 && !ok; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
+            ok = done.call();
         }
-        assertTrue(done.call());
+        assertTrue(ok);
+    }
+
+    /** Lays the list out and clicks clickId in the row whose textId reads text. */
+    static boolean clickRow(RecyclerView list, int textId, String text, int clickId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = (TextView) row.findViewById(textId);
+            if (label != null && label.getText().toString().contains(text)) {
+                row.findViewById(clickId).performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the screen the given one starts next, and builds it. */
+    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    @Test
+    public void buyingTheServiceOrdersAPackageAndEndsAtTheFailureScreenAndItsRetry() throws Exception {
+        logInAs("13800000202");
+        final OrderWebViewActivity web = Robolectric.buildActivity(OrderWebViewActivity.class).setup().get();
+        web.findViewById(R.id.webview_order_new_buy).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                DialogFragment dialog = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("selectDialog");
+                return dialog != null && dialog.getView() != null && clickRow((RecyclerView) dialog.getView()
+                        .findViewById(R.id.recycler_view), R.id.select_txt_package_content, "3 months", R.id.select_btn_package);
+            }
+        });
+        OrderFinishPatientInfoActivity patient = next(web, OrderFinishPatientInfoActivity.class);
+        ((RadioButton) patient.findViewById(R.id.rbClinic)).setChecked(true);
+        ((EditText) patient.findViewById(R.id.edit_fiii_in_patient_info_name)).setText("Li");
+        ((EditText) patient.findViewById(R.id.edit_fiii_in_patient_info_idcard)).setText("110105194912310054");
+        patient.findViewById(R.id.btn_fill_in_patient_info_sure).performClick();
+        WriteInfoActivity write = next(patient, WriteInfoActivity.class);
+        ((EditText) write.findViewById(R.id.order_write_info_edit_city_info)).setText("1 Main Road");
+        ((EditText) write.findViewById(R.id.order_write_info_edit_name)).setText("Li");
+        ((EditText) write.findViewById(R.id.order_write_info_edit_phone)).setText("13800000202");
+        write.findViewById(R.id.order_write_info_ll_city).performClick();
+        Intent toCity = shadowOf(write).getNextStartedActivity();
+        final SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, toCity).setup().get();
+        for (final String area : new String[]{"四川省", "成都市", "武侯区"}) {
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return clickRow((RecyclerView) city.findViewById(R.id.recycler_view), R.id.tv_name_choose_city, area,
+                            R.id.rl_choose_city);
+                }
+            });
+        }
+        assertTrue(city.isFinishing());
+        shadowOf(write).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        assertEquals("四川省成都市武侯区", ((TextView) write.findViewById(R.id.order_write_info_txt_city)).getText().toString());
+        write.findViewById(R.id.order_write_info_btn_next).performClick();
+
+        final SureInfoActivity sure = next(write, SureInfoActivity.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) sure.findViewById(R.id.order_sure_info_txt_info_name)).getText().toString().equals("Li");
+            }
+        });
+        sure.findViewById(R.id.order_sure_info_btn).performClick();
+        OrderPaySelectActivity select = next(sure, OrderPaySelectActivity.class);
+        select.findViewById(R.id.cb_alipay).performClick();
+        ShadowLooper.idleMainLooper(); // the bound clicks take one tap at a time
+        select.findViewById(R.id.sure_order_btn).performClick();
+        OrderAliPayActivity alipay = next(select, OrderAliPayActivity.class);
+        OrderPayFailureActivity failure = next(alipay, OrderPayFailureActivity.class);
+        failure.findViewById(R.id.bt_pay_again).performClick();
+        OrderAliPayActivity again = next(failure, OrderAliPayActivity.class);
+        assertEquals("1", again.getIntent().getStringExtra("Key"));
+        next(again, OrderPayFailureActivity.class);
+        assertEquals(1, PatientApi.getInstance().getOrderList(false, 1).toBlocking().first().size());
     }
 
     @Test

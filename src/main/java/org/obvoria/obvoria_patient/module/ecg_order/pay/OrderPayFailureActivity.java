@@ -27,10 +27,9 @@ public class OrderPayFailureActivity extends BaseActionBarActivity {
     private UserDataCacheController userDataCacheController;
     private Context mContext;
     /**
-     * data is static, so it outlives this instance. The "data" extra is read only while data is
-     * still null, and the first bean stored is kept for later instances.
+     * The Alipay bean of this failed payment, from the "data" extra.
      */
-    private static AliPayBean data ;
+    private AliPayBean data ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +77,7 @@ public class OrderPayFailureActivity extends BaseActionBarActivity {
                         Intent intent_alipay = new Intent(mContext, OrderAliPayActivity.class);
                         intent_alipay.putExtra("from", userDataCacheController.getInfo());
                         intent_alipay.putExtra("data", data);
+                        intent_alipay.putExtra("Key", userDataCacheController.getKey());
                         intent_alipay.putExtra("Money", getIntent().getStringExtra("Money"));
                         startActivity(intent_alipay);
                     }else {//微信
@@ -85,6 +85,7 @@ public class OrderPayFailureActivity extends BaseActionBarActivity {
                         Intent intent = new Intent(mContext, OrderWxPayActivity.class);
                         intent.putExtra("from", userDataCacheController.getInfo());
                         intent.putExtra("data", wxData);
+                        intent.putExtra("Key", userDataCacheController.getKey());
                         startActivity(intent);
                     }
                 }else if (userDataCacheController.getKey().equals("2")) {
