@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
@@ -27,8 +29,6 @@ import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderPayFailureActivity;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
-import android.widget.RadioButton;
-import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderFinishPatientInfoActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +46,12 @@ public class OrderJobsTest {
     @BeforeClass
     public static void pointAtServer() throws Exception {
         StandInServer.startAndPoint();
+    }
+
+    @Before
+    public void freshCache() {
+        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
+        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
     }
 
     /** Logs in with the SMS code as the code login screen does, and caches what it caches. */
@@ -106,6 +112,13 @@ public class OrderJobsTest {
     @Test
     public void buyingTheServiceOrdersAPackageAndEndsAtTheFailureScreenAndItsRetry() throws Exception {
         logInAs("13800000202");
+        // A filled-in profile: the package leads straight to the shipping address (a stray logout of
+        // an earlier test's request, which clears the cached status, takes the same way).
+        PatientApi.getInstance().completeInfo("110105194912310054", "5", "", "Li", "Li", 1, null).toBlocking().first();
+        for (UserDataCacheController cache : new UserDataCacheController[]{UserDataCacheController.getInstance(),
+                new UserDataCacheController(RuntimeEnvironment.getApplication())}) {
+            cache.setInfostatus("0");
+        }
         final OrderWebViewActivity web = Robolectric.buildActivity(OrderWebViewActivity.class).setup().get();
         web.findViewById(R.id.webview_order_new_buy).performClick();
         await(new Callable<Boolean>() {
@@ -115,12 +128,7 @@ public class OrderJobsTest {
                         .findViewById(R.id.recycler_view), R.id.select_txt_package_content, "3 months", R.id.select_btn_package);
             }
         });
-        OrderFinishPatientInfoActivity patient = next(web, OrderFinishPatientInfoActivity.class);
-        ((RadioButton) patient.findViewById(R.id.rbClinic)).setChecked(true);
-        ((EditText) patient.findViewById(R.id.edit_fiii_in_patient_info_name)).setText("Li");
-        ((EditText) patient.findViewById(R.id.edit_fiii_in_patient_info_idcard)).setText("110105194912310054");
-        patient.findViewById(R.id.btn_fill_in_patient_info_sure).performClick();
-        WriteInfoActivity write = next(patient, WriteInfoActivity.class);
+        WriteInfoActivity write = next(web, WriteInfoActivity.class);
         ((EditText) write.findViewById(R.id.order_write_info_edit_city_info)).setText("1 Main Road");
         ((EditText) write.findViewById(R.id.order_write_info_edit_name)).setText("Li");
         ((EditText) write.findViewById(R.id.order_write_info_edit_phone)).setText("13800000202");
