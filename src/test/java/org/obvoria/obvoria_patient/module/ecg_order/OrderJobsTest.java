@@ -1,0 +1,202 @@
+package org.obvoria.obvoria_patient.module.ecg_order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.bean.net.LoginBean;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderPaySelectActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.SelectCityActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.SureInfoActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.WriteInfoActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderAliPayActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderPayFailureActivity;
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StandInServer;
+
+/** Jobs F1 and F2: buying the ECG monitoring service, and the orders it leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
+
+    @Before
+    public void freshCache() {
+        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
+        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
+    }
+
+    /** Logs in with the SMS code as the code login screen does, and caches what it caches. */
+    static void logInAs(String phone) {
+        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
+        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
+                .toBlocking().first();
+        bean.setUsername(phone);
+        for (UserDataCacheController cache : new UserDataCacheController[]{UserDataCacheController.getInstance(),
+                new UserDataCacheController(RuntimeEnvironment.getApplication())}) {
+            cache.setDefaultDoctorId(bean.getDefaultDoctorId());
+            cache.setWithUserBean(bean);
+            cache.setPhoneNumber(phone);
+            cache.setInfostatus(bean.getInfoStatus());
+            cache.setToken(bean.getToken());
+        }
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        boolean ok = done.call();
+        for (int i = 0; i < 200 && !ok; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            ok = done.call();
+        }
+        assertTrue(ok);
+    }
+
+    /** Lays the list out and clicks clickId in the row whose textId reads text. */
+    static boolean clickRow(RecyclerView list, int textId, String text, int clickId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = (TextView) row.findViewById(textId);
+            if (label != null && label.getText().toString().contains(text)) {
+                row.findViewById(clickId).performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the screen the given one starts next, and builds it. */
+    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    @Test
+    public void buyingTheServiceOrdersAPackageAndEndsAtTheFailureScreenAndItsRetry() throws Exception {
+        logInAs("13800000202");
+        // A filled-in profile: the package leads straight to the shipping address (a stray logout of
+        // an earlier test's request, which clears the cached status, takes the same way).
+        PatientApi.getInstance().completeInfo("110105194912310054", "5", "", "Li", "Li", 1, null).toBlocking().first();
+        for (UserDataCacheController cache : new UserDataCacheController[]{UserDataCacheController.getInstance(),
+                new UserDataCacheController(RuntimeEnvironment.getApplication())}) {
+            cache.setInfostatus("0");
+        }
+        final OrderWebViewActivity web = Robolectric.buildActivity(OrderWebViewActivity.class).setup().get();
+        web.findViewById(R.id.webview_order_new_buy).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                DialogFragment dialog = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("selectDialog");
+                return dialog != null && dialog.getView() != null && clickRow((RecyclerView) dialog.getView()
+                        .findViewById(R.id.recycler_view), R.id.select_txt_package_content, "3 months", R.id.select_btn_package);
+            }
+        });
+        WriteInfoActivity write = next(web, WriteInfoActivity.class);
+        ((EditText) write.findViewById(R.id.order_write_info_edit_city_info)).setText("1 Main Road");
+        ((EditText) write.findViewById(R.id.order_write_info_edit_name)).setText("Li");
+        ((EditText) write.findViewById(R.id.order_write_info_edit_phone)).setText("13800000202");
+        write.findViewById(R.id.order_write_info_ll_city).performClick();
+        Intent toCity = shadowOf(write).getNextStartedActivity();
+        final SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, toCity).setup().get();
+        for (final String area : new String[]{"四川省", "成都市", "武侯区"}) {
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return clickRow((RecyclerView) city.findViewById(R.id.recycler_view), R.id.tv_name_choose_city, area,
+                            R.id.rl_choose_city);
+                }
+            });
+        }
+        assertTrue(city.isFinishing());
+        shadowOf(write).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        assertEquals("四川省成都市武侯区", ((TextView) write.findViewById(R.id.order_write_info_txt_city)).getText().toString());
+        write.findViewById(R.id.order_write_info_btn_next).performClick();
+
+        final SureInfoActivity sure = next(write, SureInfoActivity.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) sure.findViewById(R.id.order_sure_info_txt_info_name)).getText().toString().equals("Li");
+            }
+        });
+        sure.findViewById(R.id.order_sure_info_btn).performClick();
+        OrderPaySelectActivity select = next(sure, OrderPaySelectActivity.class);
+        select.findViewById(R.id.cb_alipay).performClick();
+        ShadowLooper.idleMainLooper(); // the bound clicks take one tap at a time
+        select.findViewById(R.id.sure_order_btn).performClick();
+        OrderAliPayActivity alipay = next(select, OrderAliPayActivity.class);
+        OrderPayFailureActivity failure = next(alipay, OrderPayFailureActivity.class);
+        failure.findViewById(R.id.bt_pay_again).performClick();
+        OrderAliPayActivity again = next(failure, OrderAliPayActivity.class);
+        assertEquals("1", again.getIntent().getStringExtra("Key"));
+        next(again, OrderPayFailureActivity.class);
+        assertEquals(1, PatientApi.getInstance().getOrderList(false, 1).toBlocking().first().size());
+    }
+
+    @Test
+    public void myOrdersShowThePendingOrderAndPayIt() throws Exception {
+        logInAs("13800000201");
+        int addressId = PatientApi.getInstance().postShippingAddress("Area 1", 1, "Li", "13800000201")
+                .toBlocking().first().id;
+        PatientApi.getInstance().sureCommodityOrder(addressId, 2, "").toBlocking().first();
+
+        final OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.findViewById(R.id.order_viewpager);
+        final Fragment pending = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        View root = orders.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) pending.getView().findViewById(R.id.recycler_view);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+                return list.findViewById(R.id.order_txt_payment) != null;
+            }
+        });
+        View item = pending.getView();
+        assertEquals("Holter recorder, 3 months",
+                ((TextView) item.findViewById(R.id.order_txt_package_name)).getText().toString());
+        item.findViewById(R.id.order_txt_payment).performClick();
+        Intent toPay = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderPaySelectActivity.class.getName(), toPay.getComponent().getClassName());
+        assertTrue(orders.isFinishing());
+    }
+}
