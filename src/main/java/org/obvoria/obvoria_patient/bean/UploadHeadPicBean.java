@@ -9,4 +9,8 @@ public class UploadHeadPicBean {
     public String getHeadpic() {
         return headpic;
     }
+
+    public void setHeadpic(String headpic) {
+        this.headpic = headpic;
+    }
 }

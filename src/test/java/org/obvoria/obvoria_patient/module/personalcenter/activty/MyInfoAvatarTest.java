@@ -1,0 +1,93 @@
+package org.obvoria.obvoria_patient.module.personalcenter.activty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import stubserver.StandInServer;
+
+/** G3: my profile, and a new avatar picked from the gallery, through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoAvatarTest {
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
+
+    @org.junit.Before
+    @org.junit.After
+    public void freshCache() throws Exception {
+        java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void galleryPictureBecomesTheAvatarOnTheServer() throws Exception {
+        java.lang.reflect.Method login = org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.class
+                .getDeclaredMethod("loginNewAccount", String.class, String.class);
+        login.setAccessible(true);
+        login.invoke(null, "13900000032", "101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        final Activity screen = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        final TextView phone = (TextView) screen.findViewById(R.id.txt_my_info_list_phone);
+        waitFor(() -> phone.getText().toString().contains("13900000032"));
+        screen.findViewById(R.id.img_my_info_avatar).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.text_dialog_localpic).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        final UserDataCacheController cache = UserDataCacheController.getInstance();
+        waitFor(() -> !cache.getHeadPicture().isEmpty());
+        String headpic = cache.getHeadPicture();
+        assertTrue(headpic, !headpic.isEmpty());
+
+        HttpURLConnection c = (HttpURLConnection) new URL(
+                org.obvoria.obvoria_patient.constant.CommonParameter.PIC_URL_UPLOAD + headpic).openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
