@@ -84,6 +84,29 @@ public class MyInfoAvatarTest {
         c.disconnect();
     }
 
+    @Test
+    public void recoveryHistoryListsTheUploadAndOpensThePlan() throws Exception {
+        java.lang.reflect.Method login = org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.class
+                .getDeclaredMethod("loginNewAccount", String.class, String.class);
+        login.setAccessible(true);
+        login.invoke(null, "13900000033", "101");
+        String op = String.valueOf(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
+        String visitTime = org.obvoria.obvoria_patient.api.PatientApi.getInstance().getFollowUpData(op)
+                .toBlocking().first().visitInfoList.get(0).getVisitTime();
+        org.obvoria.obvoria_patient.api.PatientApi.getInstance()
+                .uploadFollowup3("", op, "101", "[]", "", "rec-33", visitTime).toBlocking().first();
+
+        Activity screen = Robolectric.buildActivity(RecoveryCourseActivity.class).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listview_my_recovery_course);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals(2, list.getAdapter().getCount()); // the upload's entry and the load-more footer
+        screen.findViewById(R.id.button_kangfu).performClick();
+        Intent plan = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyKangFuJiHuaActivity.class.getName(), plan.getComponent().getClassName());
+        // The plan screen itself is not built: Robolectric's legacy BitmapRegionDecoder shadow
+        // rejects the null options that the screen passes (Android accepts them).
+    }
+
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(25);
