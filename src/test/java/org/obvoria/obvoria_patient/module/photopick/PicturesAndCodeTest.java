@@ -1,0 +1,53 @@
+package org.obvoria.obvoria_patient.module.photopick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.bean.ImageInfoBean;
+import org.obvoria.obvoria_patient.module.erweimasaomiao.CodemessageActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** G4: the picture picker hands its pictures and their type back; the barcode page shows a ware's code. */
+@RunWith(RobolectricTestRunner.class)
+public class PicturesAndCodeTest {
+
+    @Test
+    public void pickerHandsBackThePickedPicturesWithTheirType() {
+        ArrayList<ImageInfoBean> picked = new ArrayList<ImageInfoBean>();
+        picked.add(new ImageInfoBean("/sdcard/a.jpg"));
+        picked.add(new ImageInfoBean("/sdcard/b.jpg"));
+        Intent start = new Intent().putExtra(PhotoPickActivity.EXTRA_MAX, 3).putExtra("type", "holter")
+                .putExtra(PhotoPickActivity.EXTRA_PICKED, picked);
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, start).setup().get();
+        picker.findViewById(R.id.nim_photo_pick_done).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("holter", result.getStringExtra("type"));
+        @SuppressWarnings("unchecked")
+        ArrayList<ImageInfoBean> back = (ArrayList<ImageInfoBean>) result.getSerializableExtra("data");
+        assertEquals(2, back.size());
+        assertEquals("file:///sdcard/b.jpg", back.get(1).path);
+    }
+
+    @Test
+    public void wareCodeIsShownWithoutTheBookPart() {
+        CodemessageActivity page = Robolectric.buildActivity(CodemessageActivity.class,
+                new Intent().putExtra("EAN_13_Code", "6901234567892")).setup().get();
+        assertEquals("商品", ((TextView) page.findViewById(R.id.titletext)).getText().toString());
+        assertEquals("6901234567892", ((TextView) page.findViewById(R.id.filedcode)).getText().toString());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.relativeLayout3).getVisibility());
+    }
+}
