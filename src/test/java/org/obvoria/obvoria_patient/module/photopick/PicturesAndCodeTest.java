@@ -14,12 +14,13 @@ import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
 import org.obvoria.obvoria_patient.module.erweimasaomiao.CodemessageActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.ImagePagerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** G4: the picture picker hands its pictures and their type back; the barcode page shows a ware's code. */
+/** G4: the picker and the full-screen viewer hand their pictures back with the type; the barcode page shows a ware's code. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesAndCodeTest {
 
@@ -40,6 +41,21 @@ public class PicturesAndCodeTest {
         ArrayList<ImageInfoBean> back = (ArrayList<ImageInfoBean>) result.getSerializableExtra("data");
         assertEquals(2, back.size());
         assertEquals("file:///sdcard/b.jpg", back.get(1).path);
+    }
+
+    @Test
+    public void viewerDeletesTheShownPictureAndHandsItBack() {
+        ArrayList<String> uris = new ArrayList<String>();
+        uris.add("file:///sdcard/a.jpg");
+        uris.add("file:///sdcard/b.jpg");
+        Intent start = new Intent().putStringArrayListExtra("mArrayUri", uris).putExtra("mPagerPosition", 1)
+                .putExtra("needEdit", true).putExtra("type", "other");
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, start).setup().get();
+        viewer.getmRelativeLayoutRight().performClick();
+        viewer.onBackPressed();
+        Intent result = shadowOf(viewer).getResultIntent();
+        assertEquals("other", result.getStringExtra("type"));
+        assertEquals(java.util.Collections.singletonList("file:///sdcard/b.jpg"), result.getStringArrayListExtra("mDelUrls"));
     }
 
     @Test
