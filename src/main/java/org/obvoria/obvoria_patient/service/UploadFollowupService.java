@@ -81,6 +81,8 @@ public class UploadFollowupService extends Service
                     }
                     case UPLOADED_PIC:
                     {
+                        // the pictures went up under the new record id: the text goes with them
+                        mFollowupUploadBean.setRecordId(mRecordId);
                         startUploadText(mPatDescrip, mFollowupUploadBean);
                         break;
                     }
@@ -103,8 +105,11 @@ public class UploadFollowupService extends Service
         int                         countSuccess = 0;
         private String              mPatDescrip = "";
 
-        public void restartUpload()
+        public void restartUpload(String patDescrip, FollowupUploadBean bean)
         {
+            // The text is sent once the pictures are up, so it is kept here first.
+            mPatDescrip = patDescrip;
+            mFollowupUploadBean = bean;
             // Once set, this stays true for the binder's lifetime, so later uploads also chain on
             // their own.
             isRestartUpload = true;

@@ -148,7 +148,7 @@ public class UploadFollowup3Activity extends BaseActionBarActivity{
      * uploaded. Only then is the text sent.
      */
     private void submit() {
-        String remark =  editDescri.getText().toString().trim();
+        final String remark =  editDescri.getText().toString().trim();
         if(remark.length() > 300){
 
             showToast("字数超出限制");
@@ -166,7 +166,7 @@ public class UploadFollowup3Activity extends BaseActionBarActivity{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                mMyBinder.restartUpload();
+                                mMyBinder.restartUpload(remark, mFollowupUploadBean);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

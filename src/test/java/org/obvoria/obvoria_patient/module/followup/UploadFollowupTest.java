@@ -83,4 +83,49 @@ public class UploadFollowupTest {
         FollowUpJobsTest.waitFor(() -> Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
         assertTrue(Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
     }
+
+    /** A failed picture upload, re-uploaded from step three: pictures and text go up under one new record. */
+    @Test
+    public void reUploadSendsPicturesAndTextUnderTheNewRecord() throws Exception {
+        FollowUpJobsTest.login("13900000035");
+        String op = String.valueOf(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
+        org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().setDiseaseTime(op);
+        String visitTime = org.obvoria.obvoria_patient.api.PatientApi.getInstance().getFollowUpData(op)
+                .toBlocking().first().visitInfoList.get(0).getVisitTime();
+        UploadFollowupService service = Robolectric.buildService(UploadFollowupService.class).create().get();
+        final UploadFollowupService.MyBinder binder = (UploadFollowupService.MyBinder) service.onBind(null);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RuntimeEnvironment.getApplication(), UploadFollowupService.class),
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadFollowupService.class), binder);
+        // step one left its pictures and token with the service, and none of them went up
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        UploadFollowup1Activity.PathAndType pic = new UploadFollowup1Activity.PathAndType();
+        pic.setPath("file://" + picture.getAbsolutePath()).setType("holter");
+        ArrayList<UploadFollowup1Activity.PathAndType> pics = new ArrayList<UploadFollowup1Activity.PathAndType>();
+        pics.add(pic);
+        org.robolectric.util.ReflectionHelpers.setField(binder, "mPicUrlsList", pics);
+        org.robolectric.util.ReflectionHelpers.setField(binder, "mToken",
+                org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().getToken());
+
+        org.obvoria.obvoria_patient.bean.net.FollowupUploadBean bean = new org.obvoria.obvoria_patient.bean.net.FollowupUploadBean();
+        bean.setRecordId("old-record");
+        bean.setVisitTime(visitTime);
+        Activity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class,
+                new Intent().putExtra("followupInfo", bean)).setup().get();
+        ((android.widget.EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("胸口偶有刺痛");
+        step3.findViewById(R.id.tv_submit_step3).performClick();
+        android.app.AlertDialog retry = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String recordId = binder.mRecordId;
+        assertFalse("old-record".equals(recordId));
+        org.obvoria.obvoria_patient.response.FollowupDetailBean.VisitMessageBean visit = org.obvoria.obvoria_patient.api.PatientApi
+                .getInstance().getFollowupDetail(recordId).toBlocking().first().getVisitMessage();
+        assertEquals("胸口偶有刺痛", visit.getPatientDescrip());
+        assertEquals(1, visit.getPics().size());
+    }
 }
