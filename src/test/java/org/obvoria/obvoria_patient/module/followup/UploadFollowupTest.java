@@ -1,0 +1,131 @@
+package org.obvoria.obvoria_patient.module.followup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.bean.ImageInfoBean;
+import org.obvoria.obvoria_patient.service.UploadFollowupService;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stubserver.StandInServer;
+
+/** G1: the first step of a follow-up upload hands the record on and uploads its pictures in the background. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadFollowupTest {
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
+
+    @org.junit.Before
+    @org.junit.After
+    public void freshCache() throws Exception {
+        java.lang.reflect.Field f = org.obvoria.obvoria_patient.tool.UserDataCacheController.class
+                .getDeclaredField("userDataCacheController");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static Intent picked(String type, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<ImageInfoBean> list = new ArrayList<ImageInfoBean>();
+        list.add(new ImageInfoBean(file.getAbsolutePath()));
+        return new Intent().putExtra("type", type).putExtra("data", list);
+    }
+
+    @Test
+    public void firstStepPassesTheRecordOnAndUploadsThePictures() throws Exception {
+        FollowUpJobsTest.login("13900000034");
+        UploadFollowupService service = Robolectric.buildService(UploadFollowupService.class).create().get();
+        final UploadFollowupService.MyBinder binder = (UploadFollowupService.MyBinder) service.onBind(null);
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UploadFollowupService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(RuntimeEnvironment.getApplication(), UploadFollowupService.class), binder);
+
+        final Activity step1 = Robolectric.buildActivity(UploadFollowup1Activity.class,
+                new Intent().putExtra("visitTime", String.valueOf(System.currentTimeMillis()))).setup().get();
+        FollowUpJobsTest.waitFor(() -> binder.mRecordId != null && !binder.mRecordId.isEmpty());
+        String recordId = binder.mRecordId;
+        assertFalse(recordId.isEmpty());
+        // the picker's results, as PhotoPickActivity hands them back for request 1000
+        java.lang.reflect.Method result = UploadFollowup1Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(step1, 1000, Activity.RESULT_OK, picked("holter", "holter.jpg"));
+        result.invoke(step1, 1000, Activity.RESULT_OK, picked("ucg", "ucg.jpg"));
+        step1.findViewById(R.id.tv_submit_step1).performClick();
+        Intent step2 = shadowOf(step1).getNextStartedActivity();
+        assertEquals(UploadFollowup2Activity.class.getName(), step2.getComponent().getClassName());
+        assertEquals(recordId, ((org.obvoria.obvoria_patient.bean.net.FollowupUploadBean)
+                step2.getSerializableExtra("followupInfo")).getRecordId());
+
+        FollowUpJobsTest.waitFor(() -> Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
+        assertTrue(Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
+    }
+
+    /** A failed picture upload, re-uploaded from step three: pictures and text go up under one new record. */
+    @Test
+    public void reUploadSendsPicturesAndTextUnderTheNewRecord() throws Exception {
+        FollowUpJobsTest.login("13900000035");
+        String op = String.valueOf(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
+        org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().setDiseaseTime(op);
+        String visitTime = org.obvoria.obvoria_patient.api.PatientApi.getInstance().getFollowUpData(op)
+                .toBlocking().first().visitInfoList.get(0).getVisitTime();
+        UploadFollowupService service = Robolectric.buildService(UploadFollowupService.class).create().get();
+        final UploadFollowupService.MyBinder binder = (UploadFollowupService.MyBinder) service.onBind(null);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RuntimeEnvironment.getApplication(), UploadFollowupService.class),
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadFollowupService.class), binder);
+        // step one left its pictures and token with the service, and none of them went up
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        UploadFollowup1Activity.PathAndType pic = new UploadFollowup1Activity.PathAndType();
+        pic.setPath("file://" + picture.getAbsolutePath()).setType("holter");
+        ArrayList<UploadFollowup1Activity.PathAndType> pics = new ArrayList<UploadFollowup1Activity.PathAndType>();
+        pics.add(pic);
+        org.robolectric.util.ReflectionHelpers.setField(binder, "mPicUrlsList", pics);
+        org.robolectric.util.ReflectionHelpers.setField(binder, "mToken",
+                org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().getToken());
+
+        org.obvoria.obvoria_patient.bean.net.FollowupUploadBean bean = new org.obvoria.obvoria_patient.bean.net.FollowupUploadBean();
+        bean.setRecordId("old-record");
+        bean.setVisitTime(visitTime);
+        Activity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class,
+                new Intent().putExtra("followupInfo", bean)).setup().get();
+        ((android.widget.EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("胸口偶有刺痛");
+        step3.findViewById(R.id.tv_submit_step3).performClick();
+        android.app.AlertDialog retry = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String recordId = binder.mRecordId;
+        assertFalse("old-record".equals(recordId));
+        org.obvoria.obvoria_patient.response.FollowupDetailBean.VisitMessageBean visit = org.obvoria.obvoria_patient.api.PatientApi
+                .getInstance().getFollowupDetail(recordId).toBlocking().first().getVisitMessage();
+        assertEquals("胸口偶有刺痛", visit.getPatientDescrip());
+        assertEquals(1, visit.getPics().size());
+    }
+}
