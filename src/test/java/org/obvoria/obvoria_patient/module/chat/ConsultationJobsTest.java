@@ -67,7 +67,7 @@ public class ConsultationJobsTest {
     }
 
     /** Logs a new account in through the server and keeps what the login screen keeps. */
-    static void loginNewAccount(String phone, String doctorId) {
+    public static void loginNewAccount(String phone, String doctorId) {
         PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
         LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
                 .toBlocking().first();

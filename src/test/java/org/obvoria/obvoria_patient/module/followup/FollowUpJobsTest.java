@@ -40,11 +40,8 @@ public class FollowUpJobsTest {
         f.set(null, null);
     }
 
-    static void login(String phone) throws Exception {
-        java.lang.reflect.Method m = org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.class
-                .getDeclaredMethod("loginNewAccount", String.class, String.class);
-        m.setAccessible(true);
-        m.invoke(null, phone, "101");
+    static void login(String phone) {
+        org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.loginNewAccount(phone, "101");
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

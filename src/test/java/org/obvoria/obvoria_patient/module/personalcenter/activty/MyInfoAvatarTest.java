@@ -49,10 +49,7 @@ public class MyInfoAvatarTest {
 
     @Test
     public void galleryPictureBecomesTheAvatarOnTheServer() throws Exception {
-        java.lang.reflect.Method login = org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.class
-                .getDeclaredMethod("loginNewAccount", String.class, String.class);
-        login.setAccessible(true);
-        login.invoke(null, "13900000032", "101");
+        org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.loginNewAccount("13900000032", "101");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -86,10 +83,7 @@ public class MyInfoAvatarTest {
 
     @Test
     public void recoveryHistoryListsTheUploadAndOpensThePlan() throws Exception {
-        java.lang.reflect.Method login = org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.class
-                .getDeclaredMethod("loginNewAccount", String.class, String.class);
-        login.setAccessible(true);
-        login.invoke(null, "13900000033", "101");
+        org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.loginNewAccount("13900000033", "101");
         String op = String.valueOf(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
         String visitTime = org.obvoria.obvoria_patient.api.PatientApi.getInstance().getFollowUpData(op)
                 .toBlocking().first().visitInfoList.get(0).getVisitTime();
