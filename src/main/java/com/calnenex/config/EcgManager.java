@@ -103,9 +103,9 @@ public final class EcgManager {
                 audioConfig.audioSet.outputHigh = channelB;
                 audioConfig.audioSet.volume = gain;
                 // Address and type are read at this moment, so setDevice must run before this
-                // switch.
-                fastStartSession.setFastStart(this.deviceType,this.deviceAddress);
+                // switch. Installed first, the session has the handler its 1004 config goes to.
                 manager.setRecorder((EcgDevice) fastStartSession);
+                fastStartSession.setFastStart(this.deviceType,this.deviceAddress);
                 break;
             }
             case 400000: {
@@ -353,8 +353,8 @@ public final class EcgManager {
         audioConfig.audioSet.inputHigh = channelA;
         audioConfig.audioSet.outputHigh = channelB;
         audioConfig.audioSet.volume = gain;
-        fastStartSession.setFastStart(this.deviceType, this.deviceAddress);
         manager.setRecorder((EcgDevice) fastStartSession);
+        fastStartSession.setFastStart(this.deviceType, this.deviceAddress);
     }
 
     /**

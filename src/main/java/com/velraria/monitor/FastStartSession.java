@@ -34,6 +34,7 @@ public final class FastStartSession extends EcgDevice {
         // Must match the 200000 type code that DeviceConnector uses to build this session.
         index = 200000;
         Context context1 = EcgManager.getInstance().context;
+        SetFileReader.load(context1);
         device = DeviceManager.getInstance(context1);
         // Routes manager events to this session through SessionCallback. status and recorder point
         // at the same manager and its state.

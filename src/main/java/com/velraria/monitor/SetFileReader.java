@@ -35,7 +35,7 @@ public final class SetFileReader {
         return null;
     }
 
-    private static void load(Context context) {
+    static void load(Context context) {
         try {
             // On IOException, entries keeps its previous value and DeviceInfo is not updated.
             entries = readEntries(context);
