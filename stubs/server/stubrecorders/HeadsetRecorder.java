@@ -109,9 +109,11 @@ public class HeadsetRecorder implements ShadowAudioRecord.AudioRecordSource {
     private void answer(int code, int arg) {
         // every command is acknowledged (type 16, the code as value), then its value frames follow
         answers.add(message(0x80 | (code >> 7 & 3), code & 0x7f));
-        if (code == AudioProtocol.HANDSHAKE[1] && !linked) {
-            linked = true;
-            samplesSent = audioSent * sampleRate / AUDIO_RATE;
+        if (code == AudioProtocol.HANDSHAKE[1]) {
+            if (!linked) {
+                linked = true;
+                samplesSent = audioSent * sampleRate / AUDIO_RATE;
+            }
             answers.add(message(23 << 3, 0)); // flag: electrodes on
         } else if (code == AudioProtocol.CMD_READ_TYPE[1]) {
             answers.add(message(30 << 3, model));

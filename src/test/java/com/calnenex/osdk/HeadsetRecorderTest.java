@@ -22,7 +22,7 @@ import stubrecorders.HeadsetRecorder;
 @RunWith(RobolectricTestRunner.class)
 // libmhealth365.so (the native signal analysis) is not in the tree: instrumented, its native
 // methods answer nothing.
-@Config(instrumentedPackages = {"com.calnenex.process", "com.dalravik.device"}, shadows = {HeadsetRecorder.Track.class})
+@Config(instrumentedPackages = {"com.calnenex.process", "com.dallatec.audio"}, shadows = {HeadsetRecorder.Track.class})
 public class HeadsetRecorderTest extends StandInRecorderTest {
     static final int HEADSET_RATE = 200;
 

@@ -1,0 +1,93 @@
+package org.obvoria.obvoria_patient.module.ecg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.calnenex.osdk.EcgOpenApiHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+
+import stubrecorders.HeadsetRecorder;
+import stubserver.StandInServer;
+
+/**
+ * The measurement screen with the recorder on the headset jack: the jack is chosen, the recorder
+ * plugged in, and its live ECG is drawn in the real-time view.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
+@Config(instrumentedPackages = {"com.calnenex.process", "com.dallatec.audio", "com.calnenex.osdk.ecgbrowser"},
+        shadows = {HeadsetRecorder.Track.class})
+public class EcgMainActivityHeadsetTest {
+    static final int RATE = 200;
+
+    @After
+    public void tearDown() throws Exception {
+        EcgOpenApiHelper.getInstance().close();
+        StandInServer.stop();
+    }
+
+    @Test
+    public void headsetRecorderConnectsAndItsTraceIsDrawn() throws Exception {
+        StandInServer.startAndPoint();
+        Application app = RuntimeEnvironment.getApplication();
+        UserDataCacheController user = new UserDataCacheController(app);
+        user.setUserId("1001");
+        user.setPhoneNumber("13800000000");
+        // the serial prefixes of the headset models, as the app's files hold them (SetFileReader)
+        FileWriter prefixes = new FileWriter(new File(app.getFilesDir(), "set.txt"));
+        prefixes.write("H07\nH10\n");
+        prefixes.close();
+        // the headset's single samples pass the native library's baseline rebuild (not in the tree)
+        // unless it is off
+        EcgOpenApiHelper.getInstance().setOpenBaseLineRebuild(false);
+
+        final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_ecg_headset).performClick();
+        assertEquals("请插入耳机接口的心电记录器", EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state));
+        new HeadsetRecorder(EcgMainActivityUsbTest.syntheticEcg(RATE, 75), RATE, 0, 16, 5, 7).plugIn(app);
+        EcgMainActivityUsbTest.await(() -> "设备已就绪".equals(EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state)));
+        assertEquals("设备已就绪", EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state));
+        Thread.sleep(2000);
+
+        // the trace: green lines in the live view, up to the R waves' height
+        View browser = ((FrameLayout) activity.findViewById(R.id.fl_ecg_browser)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(browser.getWidth(), browser.getHeight(), Bitmap.Config.ARGB_8888));
+        browser.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        float top = Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
+        int lines = 0;
+        for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+            ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
+            if (line.paint.getColor() == Color.GREEN) {
+                lines++;
+                top = Math.min(top, Math.min(line.startY, line.stopY));
+                bottom = Math.max(bottom, Math.max(line.startY, line.stopY));
+            }
+        }
+        assertTrue("lines " + lines, lines > RATE);
+        assertTrue("span " + (bottom - top), bottom - top > 10);
+    }
+}
