@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,13 +22,24 @@ import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.CheckNewPhoneConsultantBean;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
+import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SubscribeDoctorActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import com.google.gson.JsonParser;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import stubserver.StandInServer;
 
@@ -82,12 +97,32 @@ public class PhoneConsultationJobsTest {
 
         final TelBookingActivity book = Robolectric.buildActivity(TelBookingActivity.class, bookIntent).setup().get();
         ((EditText) book.findViewById(R.id.et_addNote)).setText("夜间心悸");
-        waitFor(() -> {
-            book.findViewById(R.id.btn_sureBooking).performClick();
-            return book.isFinishing();
-        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        book.findViewById(R.id.iv_picMulPick).performClick();
+        Intent pick = shadowOf(book).getNextStartedActivity();
+        assertEquals(3, pick.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 0));
+        ArrayList<String> pictures = new ArrayList<String>();
+        for (int i = 1; i <= 3; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ecg" + i + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            pictures.add(file.getAbsolutePath());
+        }
+        shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, pictures));
+        assertEquals(3, ((GridView) book.findViewById(R.id.gv_gridview)).getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> ReflectionHelpers.getField(book, "picId") != null); // the record id the booking and its pictures go under
+        book.findViewById(R.id.btn_sureBooking).performClick();
+        waitFor(() -> book.isFinishing());
         Intent booked = shadowOf(book).getNextStartedActivity();
         assertEquals(SubscribeDoctorActivity.class.getName(), booked.getComponent().getClassName());
+        final String uploaded = CommonParameter.URL + "patient/getPicUriListByIdYlRecord.do?token=" + c.getToken()
+                + "&id=" + ReflectionHelpers.getField(book, "picId");
+        Callable<Integer> count = () -> new JsonParser().parse(new OkHttpClient().newCall(new Request.Builder().url(uploaded).build())
+                .execute().body().string()).getAsJsonObject().getAsJsonArray("data").size();
+        waitFor(() -> count.call() == 3);
+        assertEquals(3, (int) count.call());
         c.setDefaultDoctorName("Li Wei");
         SubscribeDoctorActivity done = Robolectric.buildActivity(SubscribeDoctorActivity.class, booked).setup().get();
         assertTrue(((TextView) done.findViewById(R.id.tv_subscribe_doctor_tip)).getText().toString().startsWith("电话咨询预约成功"));
@@ -103,6 +138,11 @@ public class PhoneConsultationJobsTest {
         waitFor(() -> tip.getText().toString().startsWith("夜间心悸09:5"));
         assertTrue(tip.getText().toString(), tip.getText().toString().matches("夜间心悸09:5\\d"));
 
+        follow.findViewById(R.id.ll_dial).performClick();
+        Intent call = shadowOf(follow).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4008888888", call.getDataString());
+        ShadowLooper.idleMainLooper();
         follow.findViewById(R.id.btn_dialContinue).performClick();
         waitFor(() -> follow.isFinishing());
         Intent next = shadowOf(follow).getNextStartedActivity();
