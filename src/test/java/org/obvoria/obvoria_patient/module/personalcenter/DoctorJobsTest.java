@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNull;
+
+import android.Manifest;
 import android.app.Activity;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,15 +28,26 @@ import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
+import org.obvoria.obvoria_patient.module.erweimasaomiao.CaptureActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.RelatedToDoctorActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SearchDoctorActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorCardActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorInfoActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.obvoria.obvoria_patient.view.dialog.CustomAlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -124,5 +142,62 @@ public class DoctorJobsTest {
         waitFor(() -> "102".equals(UserDataCacheController.getInstance().getDefaultDoctorId()));
         assertTrue(link.isFinishing());
         assertEquals("102", PatientApi.getInstance().getDoctorList().toBlocking().first().get(0).getDoctorId());
+    }
+
+    @Test
+    public void certifiedListSendsAFollowRequestAndPagesToTheEnd() throws Exception {
+        login("13900000033");
+        final SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        final ListView certified = (ListView) search.findViewById(R.id.lv_certified_doc);
+        waitFor(() -> search.docAdapter.getCount() > 0);
+        assertEquals(2, search.docAdapter.getCount());
+        final TextView more = (TextView) search.findViewById(R.id.tv_consumer_load_more);
+        ((View) more.getParent()).performClick();
+        waitFor(() -> "没有更多了".equals(more.getText().toString()));
+        assertEquals(2, search.docAdapter.getCount());
+
+        search.docAdapter.getView(1, null, certified).findViewById(R.id.tv_adapter_add_member).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.appbase_alert_negative).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("102", UserDataCacheController.getInstance().getDefaultDoctorId());
+        assertEquals("102", PatientApi.getInstance().getDoctorList().toBlocking().first().get(0).getDoctorId());
+    }
+
+    @Test
+    public void scanningADoctorsCodeOpensTheLinkScreen() throws Exception {
+        login("13900000037");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        search.findViewById(R.id.ll_scan_qr_code).performClick();
+        Intent scan = shadowOf(search).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.sv_capture_preview))
+                .getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder); // the preview's surface is up: the camera starts
+        }
+        Camera camera = ReflectionHelpers.getField(capture, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: a luminance plane, then chroma
+        Arrays.fill(frame, (byte) 128);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertNull(shadowOf(capture).getNextStartedActivity());
+
+        BitMatrix code = new QRCodeWriter().encode("Zhang Min&&102", BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x < code.getWidth() && y < code.getHeight() && code.get(x, y);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        Intent link = shadowOf(capture).getNextStartedActivity();
+        assertEquals(RelatedToDoctorActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("Zhang Min&&102", link.getStringExtra("doctorInfo"));
+        assertTrue(capture.isFinishing());
     }
 }
