@@ -228,7 +228,7 @@ public class DialPopupWindow extends PopupWindow {
             case "tuwen":
             case "ecg_tuwen":  //心图
                 tvConsultantType.setText("图文咨询");
-                tvDocName.setText(userDataCacheController.getDoctor());
+                tvDocName.setText(userDataCacheController.getDefaultDoctorName());
                 tvPaymentRate.setText(ParseUtil.parseStringToInt(userDataCacheController.getTuwenprice()) + "健康豆/次");
                 tvMaximumTime.setVisibility(View.GONE);
                 ivIconType.setImageResource(R.drawable.icon_tuwenzixun);
@@ -248,7 +248,7 @@ public class DialPopupWindow extends PopupWindow {
                 break;
             case "privateDocOnce": //私人顾问单次
                 tvConsultantType.setText("私人顾问");
-                tvDocName.setText(userDataCacheController.getDoctor());
+                tvDocName.setText(userDataCacheController.getDefaultDoctorName());
                 int privateDocPrice = ParseUtil.parseStringToInt(userDataCacheController.getPrivatedocprice());
                 tvPaymentRate.setText(privateDocPrice + "健康豆/次");
                 tvMaximumTime.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class DialPopupWindow extends PopupWindow {
                 break;
             case "phone_ask":
                 tvConsultantType.setText("电话问诊");
-                tvDocName.setText(userDataCacheController.getDoctor());
+                tvDocName.setText(userDataCacheController.getDefaultDoctorName());
                 // The per-minute rate is the cached price divided by 10 in integer math, so 95
                 // shows 9. The balance check below uses the full price.
                 tvPaymentRate.setText(Integer.parseInt(userDataCacheController.getDialprice()) / 10 + "健康豆/分钟");

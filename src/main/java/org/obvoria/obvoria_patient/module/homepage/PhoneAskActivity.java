@@ -80,8 +80,8 @@ public class PhoneAskActivity extends BaseActionBarActivity {
         tvNormalPrice.setText(normalPrice+"健康豆/分钟");
         tvOverflowPrice.setText(overflowPrice+"健康豆/分钟");
         setTextViewCenter("电话问诊说明");
-        tvDocName.setText(userDataCacheController.getDoctor()+" 医生");
-        tvDocName2.setText("您正在向"+userDataCacheController.getDoctor()+"医生发起电话问诊");
+        tvDocName.setText(userDataCacheController.getDefaultDoctorName()+" 医生");
+        tvDocName2.setText("您正在向"+userDataCacheController.getDefaultDoctorName()+"医生发起电话问诊");
         //按照缓存的数更新健康豆
         remaining = Double.parseDouble(userDataCacheController.getCacheHealthPea());
         String remainingString = String.format(Locale.CHINESE, "%.0f", remaining);

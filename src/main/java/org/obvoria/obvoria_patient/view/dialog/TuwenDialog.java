@@ -265,7 +265,7 @@ public class TuwenDialog extends Dialog {
 
                 /*图文服务*/
                 tvConsultantType.setText("图文咨询");
-                tvDocName.setText(UserDataCacheController.getInstance().getDoctor());
+                tvDocName.setText(UserDataCacheController.getInstance().getDefaultDoctorName());
                 tvPaymentRate.setText(ParseUtil.parseStringToInt(UserDataCacheController.getInstance().getTuwenprice()) + "健康豆/次");
                 tvMaximumTime.setVisibility(View.GONE);
                 ivIconType.setImageResource(R.drawable.icon_tuwenzixun);
@@ -353,7 +353,7 @@ public class TuwenDialog extends Dialog {
                 break;
             case "privateDoc":
                 tvConsultantType.setText("私人顾问");
-                tvDocName.setText(UserDataCacheController.getInstance().getDoctor());
+                tvDocName.setText(UserDataCacheController.getInstance().getDefaultDoctorName());
                 int privateDocPrice=ParseUtil.parseStringToInt(UserDataCacheController.getInstance().getPrivatedocprice());
                 tvPaymentRate.setText(privateDocPrice+"健康豆/次");
                 tvMaximumTime.setVisibility(View.GONE);

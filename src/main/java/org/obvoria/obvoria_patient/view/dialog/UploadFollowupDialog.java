@@ -73,7 +73,7 @@ public class UploadFollowupDialog extends Dialog {
 
     private void initData() {
         userDataCacheController = new UserDataCacheController(mActivity);
-        tvDocName.setText(userDataCacheController.getDoctor() + " 医生");
+        tvDocName.setText(userDataCacheController.getDefaultDoctorName() + " 医生");
 
         // Throws NumberFormatException if the cached balance is empty or not a number.
         remainBean = (int) Long.parseLong(userDataCacheController.getCacheHealthPea());

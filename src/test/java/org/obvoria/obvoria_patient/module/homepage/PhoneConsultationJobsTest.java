@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
-import org.obvoria.obvoria_patient.bean.net.CheckNewPhoneConsultantBean;
-import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
+import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
+import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SubscribeDoctorActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
@@ -67,29 +66,29 @@ public class PhoneConsultationJobsTest {
         }
     }
 
+    /** Taps a view of the screen and waits for the screen it starts. */
+    static Intent tap(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     @Test
     public void bookWithANoteThenFollowTheCountdownAndRedial() throws Exception {
         String phone = "13900000041";
-        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
-        LoginBean login = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone)).toBlocking().first();
-        UserDataCacheController c = UserDataCacheController.getInstance();
-        c.setWithUserBean(login);
-        c.setPhoneNumber(phone);
-        c.setToken(login.getToken());
+        ConsultationJobsTest.loginNewAccount(phone, "101");
         PatientApi.getInstance().followDoc("101").toBlocking().first();
-        c.setDefaultDoctorId("101");
-        c.setDoctor("Li Wei");
+        UserDataCacheController c = UserDataCacheController.getInstance();
         c.setCacheHealthPea("500");
+        TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
 
-        CheckNewPhoneConsultantBean price = PatientApi.getInstance().isApplyPhoneConsultant().toBlocking().first();
-        assertEquals("0", price.getIsApplyCode());
-        Bundle extras = new Bundle();
-        extras.putString("normalPrice", price.getNormalPrice());
-        extras.putString("overflowPrice", price.getOverflowPrice());
-        extras.putString("countPrice", price.getCountPrice());
-        PhoneAskActivity ask = Robolectric.buildActivity(PhoneAskActivity.class, new Intent().putExtras(extras)).setup().get();
+        Intent askIntent = tap(home, R.id.rl_homepage_dial);
+        assertEquals(PhoneAskActivity.class.getName(), askIntent.getComponent().getClassName());
+        PhoneAskActivity ask = Robolectric.buildActivity(PhoneAskActivity.class, askIntent).setup().get();
+        assertEquals("Li Wei 医生", ((TextView) ask.findViewById(R.id.tv_docName)).getText().toString());
         assertEquals("60健康豆/分钟", ((TextView) ask.findViewById(R.id.tv_normalPrice)).getText().toString());
-        assertEquals("确认问诊后，将先扣除您" + price.getCountPrice() + "健康豆",
+        assertEquals("确认问诊后，将先扣除您" + askIntent.getStringExtra("countPrice") + "健康豆",
                 ((TextView) ask.findViewById(R.id.tv_tip)).getText().toString());
         ask.findViewById(R.id.btn_AddBeanOrBooking).performClick();
         Intent bookIntent = shadowOf(ask).getNextStartedActivity();
@@ -123,16 +122,11 @@ public class PhoneConsultationJobsTest {
                 .execute().body().string()).getAsJsonObject().getAsJsonArray("data").size();
         waitFor(() -> count.call() == 3);
         assertEquals(3, (int) count.call());
-        c.setDefaultDoctorName("Li Wei");
         SubscribeDoctorActivity done = Robolectric.buildActivity(SubscribeDoctorActivity.class, booked).setup().get();
         assertTrue(((TextView) done.findViewById(R.id.tv_subscribe_doctor_tip)).getText().toString().startsWith("电话咨询预约成功"));
 
-        CheckNewPhoneConsultantBean applied = PatientApi.getInstance().isApplyPhoneConsultant().toBlocking().first();
-        assertEquals("-3", applied.getIsApplyCode());
-        assertEquals("夜间心悸", applied.getContent());
-        Intent followIntent = new Intent().putExtra("applyStatus", applied.getApplyStatus())
-                .putExtra("content", applied.getContent()).putExtra("recordId", applied.getRecordId())
-                .putExtra("redialDeadline", applied.getRedialDeadline()).putExtra("countPrice", applied.getCountPrice());
+        Intent followIntent = tap(home, R.id.rl_homepage_dial);
+        assertEquals(PhoneAskAppliedActivity.class.getName(), followIntent.getComponent().getClassName());
         final PhoneAskAppliedActivity follow = Robolectric.buildActivity(PhoneAskAppliedActivity.class, followIntent).setup().get();
         final TextView tip = (TextView) follow.findViewById(R.id.tv_dialTip);
         waitFor(() -> tip.getText().toString().startsWith("夜间心悸09:5"));

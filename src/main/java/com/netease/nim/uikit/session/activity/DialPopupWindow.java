@@ -84,7 +84,7 @@ public class DialPopupWindow extends PopupWindow {
         TextView tvHealthPea = (TextView) view.findViewById(R.id.my_healthPea);
         tvHealthPea.setText(remainingString);
         TextView tvDoctor = (TextView) view.findViewById(R.id.tv_doctor);
-        tvDoctor.setText(new UserDataCacheController(context).getDoctor());
+        tvDoctor.setText(new UserDataCacheController(context).getDefaultDoctorName());
 
         tvPaymentRate = (TextView) view.findViewById(R.id.payment_rate);
         tvMaximumTime = (TextView) view.findViewById(R.id.maximum_time);

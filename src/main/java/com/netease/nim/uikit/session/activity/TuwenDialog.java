@@ -297,7 +297,7 @@ public class TuwenDialog extends Dialog{
             case "tuwen":
 
                 tvConsultantType.setText("图文咨询");
-                tvDocName.setText(UserDataCacheController.getInstance().getDoctor());
+                tvDocName.setText(UserDataCacheController.getInstance().getDefaultDoctorName());
                 tvPaymentRate.setText(ParseUtil.parseStringToInt(UserDataCacheController.getInstance().getTuwenprice())
                         + "健康豆/次");
                 tvMaximumTime.setVisibility(View.GONE);
