@@ -67,7 +67,7 @@ public class PhoneConsultationJobsTest {
     }
 
     /** Taps a view of the screen and waits for the screen it starts. */
-    static Intent tap(Activity screen, int id) throws Exception {
+    public static Intent tap(Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);

@@ -29,6 +29,8 @@ import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.module.erweimasaomiao.CaptureActivity;
+import org.obvoria.obvoria_patient.module.homepage.PhoneConsultationJobsTest;
+import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.RelatedToDoctorActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SearchDoctorActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorCardActivity;
@@ -93,7 +95,9 @@ public class DoctorJobsTest {
         PatientApi.getInstance().followDoc("102").toBlocking().first();
         UserDataCacheController.getInstance().setDefaultDoctorId("101");
 
-        final DoctorInfoActivity screen = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        Intent mine = PhoneConsultationJobsTest.tap(home, R.id.ll_homepage_has_doctor);
+        final DoctorInfoActivity screen = Robolectric.buildActivity(DoctorInfoActivity.class, mine).setup().get();
         final TextView name = (TextView) screen.findViewById(R.id.txt_doctor_info_name);
         final TextView button = (TextView) screen.findViewById(R.id.btn_doctor_info);
         waitFor(() -> "当前默认医生".equals(button.getText().toString()));
@@ -147,7 +151,9 @@ public class DoctorJobsTest {
     @Test
     public void certifiedListSendsAFollowRequestAndPagesToTheEnd() throws Exception {
         login("13900000033");
-        final SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        Intent add = PhoneConsultationJobsTest.tap(home, R.id.btn_home_page_add_doctor);
+        final SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class, add).setup().get();
         final ListView certified = (ListView) search.findViewById(R.id.lv_certified_doc);
         waitFor(() -> search.docAdapter.getCount() > 0);
         assertEquals(2, search.docAdapter.getCount());
