@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -22,12 +24,14 @@ import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
+import org.obvoria.obvoria_patient.view.ShowBigImageActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SubscribeDoctorActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -109,7 +113,15 @@ public class PhoneConsultationJobsTest {
             pictures.add(file.getAbsolutePath());
         }
         shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, pictures));
-        assertEquals(3, ((GridView) book.findViewById(R.id.gv_gridview)).getAdapter().getCount());
+        GridView grid = (GridView) book.findViewById(R.id.gv_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1); // the second picture, large, with a delete button
+        Activity big = Robolectric.buildActivity(ShowBigImageActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        big.findViewById(R.id.img_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(pictures.get(2), grid.getAdapter().getItem(1));
         ShadowLooper.idleMainLooper();
         waitFor(() -> ReflectionHelpers.getField(book, "picId") != null); // the record id the booking and its pictures go under
         book.findViewById(R.id.btn_sureBooking).performClick();
@@ -120,8 +132,8 @@ public class PhoneConsultationJobsTest {
                 + "&id=" + ReflectionHelpers.getField(book, "picId");
         Callable<Integer> count = () -> new JsonParser().parse(new OkHttpClient().newCall(new Request.Builder().url(uploaded).build())
                 .execute().body().string()).getAsJsonObject().getAsJsonArray("data").size();
-        waitFor(() -> count.call() == 3);
-        assertEquals(3, (int) count.call());
+        waitFor(() -> count.call() == 2);
+        assertEquals(2, (int) count.call());
         SubscribeDoctorActivity done = Robolectric.buildActivity(SubscribeDoctorActivity.class, booked).setup().get();
         assertTrue(((TextView) done.findViewById(R.id.tv_subscribe_doctor_tip)).getText().toString().startsWith("电话咨询预约成功"));
 
