@@ -122,6 +122,7 @@ public class DoctorJobsTest {
         waitFor(() -> screen.isFinishing());
         assertTrue(screen.isFinishing());
         assertEquals("102", UserDataCacheController.getInstance().getDefaultDoctorId());
+        assertEquals("Zhang Min", UserDataCacheController.getInstance().getDefaultDoctorName());
     }
 
     @Test
@@ -145,6 +146,7 @@ public class DoctorJobsTest {
         link.findViewById(R.id.btn_related_to_doctor).performClick();
         waitFor(() -> "102".equals(UserDataCacheController.getInstance().getDefaultDoctorId()));
         assertTrue(link.isFinishing());
+        assertEquals("Zhang Min", UserDataCacheController.getInstance().getDefaultDoctorName());
         assertEquals("102", PatientApi.getInstance().getDoctorList().toBlocking().first().get(0).getDoctorId());
     }
 

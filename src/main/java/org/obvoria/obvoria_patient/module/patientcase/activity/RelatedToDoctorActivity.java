@@ -159,13 +159,14 @@ public class RelatedToDoctorActivity extends BaseActionBarActivity {
                             infoBean.setToken(userDataCacheController.getToken());
                             infoBean.setDefaultDoctorId(id);
                             // This runs whether or not a default existed, making the followed
-                            // doctor the default and caching its id on success.
+                            // doctor the default and caching its id and name on success.
                             PatientApi.getInstance().setDefaultDoctor(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .unsubscribeOn(Schedulers.io()).subscribe(new QuitBaseSubscriber<String>(RelatedToDoctorActivity.this) {
                                 @Override
                                 public void onSuccess(String s) {
                                     showToast("设置成功");
                                     userDataCacheController.setDefaultDoctorId(id);
+                                    userDataCacheController.setDefaultDoctorName(doctorInfo.split("&&")[0]);
                                     finish();
                                 }
 
@@ -195,6 +196,7 @@ public class RelatedToDoctorActivity extends BaseActionBarActivity {
             @Override
             public void onSuccess(String s) {
                 userDataCacheController.setDefaultDoctorId(id);
+                userDataCacheController.setDefaultDoctorName(doctorInfo.split("&&")[0]);
                 gotoNextActivity(TabActivity.class);
                 finish();
             }

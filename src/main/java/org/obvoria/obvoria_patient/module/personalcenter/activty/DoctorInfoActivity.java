@@ -215,6 +215,7 @@ public class DoctorInfoActivity extends BaseActionBarActivity {
                             public void onSuccess(String s) {
                                 showToast("设置成功");
                                 userDataCacheController.setDefaultDoctorId(sForCardInfo.split("&&")[1]);
+                                userDataCacheController.setDefaultDoctorName(sForCardInfo.split("&&")[0]);
                                 finish();
                             }
 
