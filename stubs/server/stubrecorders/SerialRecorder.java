@@ -1,8 +1,11 @@
 // Stand-in for the serial ECG recorders (USB serial and Bluetooth SPP) on the side of the device:
 // it answers the host's command frames and streams ECG frames, all built with the project's own
 // PacketCodec.buildFrame (FF, length, type, data, checksum), from the waveform it is given. The
-// transports (UsbSerialRecorder, BluetoothSppRecorder) carry its bytes.
+// transports (UsbSerialRecorder, BluetoothSppRecorder) carry its bytes. Its samples are due by
+// Robolectric's clock (SystemClock), so a test advances them with the looper's time.
 package stubrecorders;
+
+import android.os.SystemClock;
 
 import com.c.h.protocol.PacketCodec;
 
@@ -47,7 +50,7 @@ public class SerialRecorder {
         switch (type) {
             case PacketCodec.TYPE_SWITCH: // 1 starts the ECG stream, 0 stops it
                 streaming = arg == 1;
-                streamStart = System.currentTimeMillis();
+                streamStart = SystemClock.uptimeMillis();
                 sent = 0;
                 break;
             case PacketCodec.TYPE_STATUS_QUERY: // firmware version, as text
@@ -79,7 +82,7 @@ public class SerialRecorder {
     /** Recorder to host: pending answers, then the samples due by now as ECG frames (id 2). */
     synchronized int toHost(byte[] buffer, int length) {
         if (streaming) {
-            long due = (System.currentTimeMillis() - streamStart) * sampleRate / 1000;
+            long due = (SystemClock.uptimeMillis() - streamStart) * sampleRate / 1000;
             while (sent < due) {
                 int n = (int) Math.min(50, due - sent);
                 byte[] samples = new byte[n];

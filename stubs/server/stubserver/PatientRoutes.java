@@ -110,6 +110,12 @@ final class PatientRoutes {
         }
     }
 
+    synchronized void confirmEcgOrders(String phone) {
+        for (Map<String, Object> order : accountsByPhone.get(phone).orders) {
+            order.put("paid", true);
+        }
+    }
+
     /** The progress rows, newest first, under the row keywords of the message ones. */
     private List<Object> progressRows(Account a) {
         List<Object> rows = new ArrayList<Object>();
@@ -863,7 +869,10 @@ final class PatientRoutes {
     private Object ecgList(Account a, StandInServer.Req r) {
         long from = parseLong(r.get("startTime", "startTimeTmp"), 0);
         long to = parseLong(r.get("endTime", "endTimeTmp"), Long.MAX_VALUE);
-        if (to < 100000000000L) { // seconds
+        if (from < 0 && to < 0) { // -1 for both: no range
+            from = 0;
+            to = Long.MAX_VALUE;
+        } else if (to < 100000000000L) { // seconds
             to = to * 1000 + 999;
             from = from * 1000;
         }

@@ -119,6 +119,14 @@ public final class StandInServer {
         running.patient.askForSurgeryData(applyId);
     }
 
+    /**
+     * Marks this account's ECG service orders paid, as the payment provider's notice would; only
+     * a test calls it (the payment stand-ins answer unpaid).
+     */
+    public static synchronized void confirmEcgOrders(String phone) {
+        running.patient.confirmEcgOrders(phone);
+    }
+
     /** Makes this the app version the server offers (as a new release would). */
     public static synchronized void publishVersion(int versionCode) {
         running.data.getAsJsonObject("appVersion").addProperty("versionCode", versionCode);

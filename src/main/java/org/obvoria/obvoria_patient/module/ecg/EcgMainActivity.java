@@ -382,7 +382,8 @@ public class EcgMainActivity extends BaseActionBarActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mTvHeartRate.setText("心率 " + value);
+                    // 0 is the reader's "no analysis result" (a null rhythm summary)
+                    mTvHeartRate.setText("心率 " + (value > 0 ? String.valueOf(value) : "--"));
                 }
             });
         }

@@ -3,26 +3,76 @@ package org.obvoria.obvoria_patient.module.ecg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.obvoria.obvoria_patient.AppStart;
 import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
+import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+
+import stubserver.StandInServer;
 
 /**
- * The ECG measurement screen: the record mode comes from EcgSelectModelDialog, and a start with
- * no ready recorder shows the SDK's refusal.
+ * The ECG measurement screen: the home tab's ECG entry opens it for a patient with the ECG
+ * service, the record mode comes from EcgSelectModelDialog, and a start with no ready recorder
+ * shows the SDK's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcgMainActivityTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        Field instance = UserDataCacheController.class.getDeclaredField("userDataCacheController");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void homeTabsEcgEntryOpensTheScreenForAPaidService() throws Exception {
+        StandInServer.startAndPoint();
+        ConsultationJobsTest.loginNewAccount("13900000131", "101");
+        int addressId = PatientApi.getInstance().postShippingAddress("Area 1", 1, "Li", "13900000131")
+                .toBlocking().first().id;
+        PatientApi.getInstance().sureCommodityOrder(addressId, 2, "").toBlocking().first();
+        StandInServer.confirmEcgOrders("13900000131");
+
+        List<Activity> screens = AppStart.launch();
+        Activity tabs = screens.get(screens.size() - 1);
+        assertTrue(tabs instanceof TabActivity);
+        tabs.findViewById(R.id.rl_ecg_monitor).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(tabs).getNextStartedActivity();
+        }
+        assertEquals(EcgMainActivity.class.getName(), next.getComponent().getClassName());
+    }
 
     @Test
     public void modeDialogSetsTheRecordMode() {

@@ -33,8 +33,9 @@ import stubserver.StandInServer;
 
 /**
  * The measurement screen with the USB stand-in recorder: the patient is logged in to the SDK
- * (registered first), the plugged recorder connects, and a manual record of its live samples lands
- * in the SDK's record table, ready to be sent.
+ * (registered first); with nothing plugged in the connection is lost; the plugged recorder
+ * connects, and a manual record of its live samples lands in the SDK's record table, ready to be
+ * sent.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
@@ -72,6 +73,20 @@ public class EcgMainActivityUsbTest {
         }
     }
 
+    /**
+     * Runs the looper's clock, by which the stand-in recorders send their samples, 100 ms a step,
+     * faster than the wall clock, until the condition holds.
+     */
+    static void elapseUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(5); // the recorder's and the SDK's threads take their turn
+        }
+    }
+
     static String text(EcgMainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -84,13 +99,18 @@ public class EcgMainActivityUsbTest {
         user.setUserId("1001");
         user.setPhoneNumber("13800000000");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
-        new UsbSerialRecorder(syntheticEcg(RATE, 75), RATE, "U09000000001").plugIn(app, true);
 
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         final EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
         await(sdk::isLogin);
         assertTrue(text(activity, R.id.tv_ecg_device_state), sdk.isLogin());
 
+        // no recorder plugged in: the connection is lost
+        activity.findViewById(R.id.btn_ecg_usb).performClick();
+        await(() -> "设备连接断开".equals(text(activity, R.id.tv_ecg_device_state)));
+        assertEquals("设备连接断开", text(activity, R.id.tv_ecg_device_state));
+
+        new UsbSerialRecorder(syntheticEcg(RATE, 75), RATE, "U09000000001").plugIn(app, true);
         activity.findViewById(R.id.btn_ecg_usb).performClick();
         await(() -> "设备已就绪".equals(text(activity, R.id.tv_ecg_device_state)));
         assertEquals("设备已就绪", text(activity, R.id.tv_ecg_device_state));
@@ -99,7 +119,7 @@ public class EcgMainActivityUsbTest {
         activity.findViewById(R.id.btn_ecg_record).performClick();
         await(() -> "停止记录".equals(text(activity, R.id.btn_ecg_record)));
         assertEquals(text(activity, R.id.tv_ecg_device_state), "停止记录", text(activity, R.id.btn_ecg_record));
-        Thread.sleep(3000);
+        elapseUntil(() -> "00:03".equals(text(activity, R.id.tv_ecg_record_time)));
         activity.findViewById(R.id.btn_ecg_record).performClick();
         await(() -> activity.findViewById(R.id.btn_ecg_send).isEnabled());
         assertTrue(activity.findViewById(R.id.btn_ecg_send).isEnabled());

@@ -1,0 +1,124 @@
+package org.obvoria.obvoria_patient.module.ecg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.await;
+import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.elapseUntil;
+import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.text;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnenex.db.EcgRecordDao;
+import com.calnenex.osdk.EcgOpenApiHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.app.MainApplication;
+import org.obvoria.obvoria_patient.bean.EcgHistoryBean;
+import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
+
+import stubrecorders.BluetoothSppRecorder;
+import stubserver.StandInServer;
+
+/**
+ * The measurement screen with the Bluetooth stand-in recorder: found by the screen's discovery and
+ * connected from its list, it streams the live trace; a 30 s record chosen in
+ * EcgSelectModelDialog counts down by the recorder's samples (on Robolectric's clock), stops
+ * itself, lands in the SDK's record table and, sent, in the patient's ECG history.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
+@Config(instrumentedPackages = {"com.calnenex.process", "com.calnenex.bluetooth", "com.calnenex.osdk.ecgbrowser"},
+        shadows = {BluetoothSppRecorder.Device.class})
+public class EcgMainActivityBluetoothTest {
+    static final int RATE = 250;
+    static final String ADDRESS = "00:11:22:33:44:77";
+
+    @After
+    public void tearDown() throws Exception {
+        EcgOpenApiHelper.getInstance().close();
+        StandInServer.stop();
+    }
+
+    @Test
+    public void bluetoothRecorderRecords30SecondsIntoTheHistory() throws Exception {
+        StandInServer.startAndPoint();
+        ConsultationJobsTest.loginNewAccount("13900000132", "101");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new BluetoothSppRecorder(EcgMainActivityUsbTest.syntheticEcg(RATE, 75), RATE, "B09000000003", ADDRESS, true);
+
+        final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
+        final EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
+        await(sdk::isLogin);
+        assertTrue(text(activity, R.id.tv_ecg_device_state), sdk.isLogin());
+
+        // the screen searches; the recorder in range answers the discovery
+        activity.findViewById(R.id.btn_ecg_bluetooth).performClick();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        ShadowBluetoothDevice radio = shadowOf(device);
+        radio.setName("ECG");
+        radio.setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        final ViewGroup found = (ViewGroup) activity.findViewById(R.id.ll_ecg_found_devices);
+        await(() -> found.getChildCount() > 0);
+        assertEquals("ECG " + ADDRESS, ((TextView) found.getChildAt(0)).getText().toString());
+        found.getChildAt(0).performClick();
+        await(() -> "设备已就绪".equals(text(activity, R.id.tv_ecg_device_state)));
+        assertEquals("设备已就绪", text(activity, R.id.tv_ecg_device_state));
+
+        activity.findViewById(R.id.tv_ecg_mode).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mode");
+        dialog.getView().findViewById(R.id.select_30).performClick();
+        dialog.getView().findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        final List<String> countdown = new ArrayList<String>();
+        ((TextView) activity.findViewById(R.id.tv_ecg_record_time)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { countdown.add(s.toString()); }
+        });
+        activity.findViewById(R.id.btn_ecg_record).performClick();
+        elapseUntil(() -> activity.findViewById(R.id.btn_ecg_send).isEnabled());
+        assertEquals("开始记录", text(activity, R.id.btn_ecg_record));
+        assertEquals(30, countdown.size());
+        assertEquals("00:29", countdown.get(0));
+        assertEquals("00:00", countdown.get(29));
+        assertFalse(sdk.isRunningRecord());
+        assertEquals(1, new EcgRecordDao(app).getAllRecordsDesc().size());
+        // the heart rate comes from the native analysis, which is not in the tree
+        assertEquals("心率 --", text(activity, R.id.tv_ecg_heart_rate));
+
+        activity.findViewById(R.id.btn_ecg_send).performClick();
+        await(() -> "记录已上传".equals(text(activity, R.id.tv_ecg_device_state)));
+        assertEquals("记录已上传", text(activity, R.id.tv_ecg_device_state));
+        List<EcgHistoryBean> history = PatientApi.getInstance().getEcgHistoryList(-1, -1, 1).toBlocking().first();
+        assertEquals(1, history.size());
+        assertEquals(MainApplication.measureId, history.get(0).measureId);
+    }
+}
