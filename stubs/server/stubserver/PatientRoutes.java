@@ -293,6 +293,8 @@ final class PatientRoutes {
             case "ecgDetector/v2/answerEcg.do":
                 return answerEcg(a, r.get("measureId"));
             // ---- follow-ups and pictures
+            case "patient/getdieaseMesaage.do":
+                return data.getAsJsonArray("diseaseList");
             case "visit/upload_pic.do":
             case "sync/upload_pic.do":
                 return m("server_path", keepUpload(r, r.get("idylRecord", "uuid", "picRealationId")));
@@ -983,7 +985,9 @@ final class PatientRoutes {
             throw new Fail(1, "缺少记录号");
         }
         if (charged) {
-            spend(a, data.get("visitPrice").getAsInt(), "-5");
+            // the price the app shows for it: the doctor's follow-up (contact type 3) price, if any
+            JsonObject d = doctor(r.get("doctorId", "docid", "docId"));
+            spend(a, d.getAsJsonObject("prices").has("3") ? cost(d, "3") : 0, "-5");
         }
         String visitTime = r.get("visitTime");
         Map<String, String> v = new LinkedHashMap<String, String>();
@@ -991,7 +995,7 @@ final class PatientRoutes {
         v.put("visitTime", visitTime);
         v.put("patientDescrip", r.get("patDescrip", "patientDescrip", "note", "patientDescript"));
         v.put("content", r.get("content"));
-        v.put("ylTheOther", jsonArray(r.get("ylTheOther", "caseJson", "caseJsonString")).toString());
+        v.put("ylTheOther", diseaseRecords(r.get("content", "ylTheOther", "caseJson", "caseJsonString"), recordId).toString());
         v.put("inrValue", r.get("inrValue"));
         v.put("docid", r.get("doctorId", "docid", "docId"));
         v.put("startTime", String.valueOf(System.currentTimeMillis()));
@@ -999,6 +1003,20 @@ final class PatientRoutes {
         a.visits.put(visitTime.isEmpty() ? recordId : visitTime, v);
         log(a, "随访上传", "已上传随访资料");
         return "ok";
+    }
+
+    /** The answers [{newDiseaseId, value}] the app sends, as the records [{diseaseId, value, idylRecord}] it reads back. */
+    private static com.google.gson.JsonArray diseaseRecords(String answers, String recordId) {
+        com.google.gson.JsonArray records = new com.google.gson.JsonArray();
+        for (JsonElement e : jsonArray(answers)) {
+            JsonObject answer = e.getAsJsonObject();
+            JsonObject record = new JsonObject();
+            record.add("diseaseId", answer.has("newDiseaseId") ? answer.get("newDiseaseId") : answer.get("diseaseId"));
+            record.add("value", answer.get("value"));
+            record.addProperty("idylRecord", recordId);
+            records.add(record);
+        }
+        return records;
     }
 
     private Map<String, String> visit(Account a, String recordId) {

@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -12,10 +13,11 @@ import java.util.List;
 
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
+import org.obvoria.obvoria_patient.view.dialog.SavePicDialog;
 
 /**
- * Thumbnails of a follow-up's pictures, given by their server paths. mUrls is the adapter's own
- * copy: callers refill it and call notifyDataSetChanged.
+ * Thumbnails of a follow-up's pictures, given by their server paths; a long press offers to save
+ * one. mUrls is the adapter's own copy: callers refill it and call notifyDataSetChanged.
  */
 public class FollowupDetailPicsAdapter extends RecyclerView.Adapter<FollowupDetailPicsAdapter.PicHolder> {
     private Context mContext;
@@ -38,7 +40,15 @@ public class FollowupDetailPicsAdapter extends RecyclerView.Adapter<FollowupDeta
 
     @Override
     public void onBindViewHolder(PicHolder holder, int position) {
-        ImageLoader.getInstance().displayImage(CommonParameter.PIC_URL_GET + mUrls.get(position), holder.mImageView);
+        final String url = CommonParameter.PIC_URL_GET + mUrls.get(position);
+        ImageLoader.getInstance().displayImage(url, holder.mImageView);
+        holder.mImageView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                new SavePicDialog(mContext, url).show();
+                return true;
+            }
+        });
     }
 
     @Override

@@ -1270,6 +1270,7 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                     mYlDiseaseRecordsList.add(mYlDiseaseRecord);
                     mYlDiseaseDataBaseHandler.insertDiseaseRecord(mYlDiseaseRecord);
 
+                    mTmpDiseaseRecord = new YlDiseaseRecord();
                     mTmpDiseaseRecord.setIdylRecord(mRecordId);
                     mTmpDiseaseRecord.setNewDiseaseId(tmp.getResultId()+"");
                     mTmpDiseaseRecord.setValue("");

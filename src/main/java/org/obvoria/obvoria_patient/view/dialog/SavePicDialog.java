@@ -2,15 +2,26 @@ package org.obvoria.obvoria_patient.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.util.ToastUtils;
+import org.obvoria.obvoria_patient.view.ShowBigImageActivity;
 
 /**
- * Dialog with save and cancel actions, using the default dialog theme.
+ * Dialog with save and cancel actions, using the default dialog theme. Save downloads picUrl into
+ * HealtyHeart/Image on the external storage and adds it to the gallery, as ShowBigImageActivity
+ * does.
  */
 public class SavePicDialog extends Dialog{
 
@@ -31,7 +42,7 @@ public class SavePicDialog extends Dialog{
         tvSavePic = (TextView) view.findViewById(R.id.tv_save_dialog_save_pic);
         tvCancle = (TextView) view.findViewById(R.id.tv_cancel_dialog_save_pic);
 
-        // Only cancel dismisses; a save tap leaves the dialog open.
+        // Cancel dismisses at once; a save tap dismisses once the picture is saved or has failed.
         tvSavePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,6 +59,32 @@ public class SavePicDialog extends Dialog{
     }
 
     private void savePic() {
-
+        final Handler handler = new Handler();
+        new Thread() {
+            @Override
+            public void run() {
+                boolean saved = false;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(picUrl).openConnection();
+                    conn.setConnectTimeout(6 * 1000);
+                    File dir = new File(Environment.getExternalStorageDirectory(), "HealtyHeart/Image");
+                    dir.mkdirs();
+                    File file = new File(dir, System.currentTimeMillis() + ".jpg");
+                    ShowBigImageActivity.readAsFile(conn.getInputStream(), file);
+                    saved = true;
+                    MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final boolean done = saved;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShortToast(done ? "保存至相册成功" : "保存失败");
+                        dismiss();
+                    }
+                });
+            }
+        }.start();
     }
 }

@@ -44,7 +44,7 @@ public class UploadFollowupTest {
         f.set(null, null);
     }
 
-    private static Intent picked(String type, String name) throws Exception {
+    static Intent picked(String type, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(file);
@@ -55,14 +55,20 @@ public class UploadFollowupTest {
         return new Intent().putExtra("type", type).putExtra("data", list);
     }
 
-    @Test
-    public void firstStepPassesTheRecordOnAndUploadsThePictures() throws Exception {
-        FollowUpJobsTest.login("13900000034");
+    /** The service as the steps bind it. */
+    static UploadFollowupService.MyBinder boundService() {
         UploadFollowupService service = Robolectric.buildService(UploadFollowupService.class).create().get();
-        final UploadFollowupService.MyBinder binder = (UploadFollowupService.MyBinder) service.onBind(null);
+        UploadFollowupService.MyBinder binder = (UploadFollowupService.MyBinder) service.onBind(null);
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), UploadFollowupService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName(RuntimeEnvironment.getApplication(), UploadFollowupService.class), binder);
+        return binder;
+    }
+
+    @Test
+    public void firstStepPassesTheRecordOnAndUploadsThePictures() throws Exception {
+        FollowUpJobsTest.login("13900000034");
+        final UploadFollowupService.MyBinder binder = boundService();
 
         final Activity step1 = Robolectric.buildActivity(UploadFollowup1Activity.class,
                 new Intent().putExtra("visitTime", String.valueOf(System.currentTimeMillis()))).setup().get();
@@ -92,11 +98,7 @@ public class UploadFollowupTest {
         org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().setDiseaseTime(op);
         String visitTime = org.obvoria.obvoria_patient.api.PatientApi.getInstance().getFollowUpData(op)
                 .toBlocking().first().visitInfoList.get(0).getVisitTime();
-        UploadFollowupService service = Robolectric.buildService(UploadFollowupService.class).create().get();
-        final UploadFollowupService.MyBinder binder = (UploadFollowupService.MyBinder) service.onBind(null);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(RuntimeEnvironment.getApplication(), UploadFollowupService.class),
-                new ComponentName(RuntimeEnvironment.getApplication(), UploadFollowupService.class), binder);
+        final UploadFollowupService.MyBinder binder = boundService();
         // step one left its pictures and token with the service, and none of them went up
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.jpg");
         Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
@@ -127,5 +129,57 @@ public class UploadFollowupTest {
                 .getInstance().getFollowupDetail(recordId).toBlocking().first().getVisitMessage();
         assertEquals("胸口偶有刺痛", visit.getPatientDescrip());
         assertEquals(1, visit.getPics().size());
+    }
+
+    /** G1 from the list: a due visit is paid from the balance, and the three steps send the pictures, the answers and the text. */
+    @Test
+    public void aVisitFromTheListGoesUpPaidWithItsAnswers() throws Exception {
+        FollowUpJobsTest.loginOperated("13900000036");
+        final org.obvoria.obvoria_patient.tool.UserDataCacheController cache = org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance();
+        android.support.v7.widget.RecyclerView list = FollowUpJobsTest.recoveryTab();
+        FollowUpJobsTest.waitFor(() -> "500".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
+        Activity tabs = (Activity) list.getContext();
+        list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
+        android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("20健康豆/次", ((android.widget.TextView) pay.findViewById(R.id.tv_visit_price)).getText().toString());
+        pay.findViewById(R.id.tv_start).performClick();
+        Intent toStep1 = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(UploadFollowup1Activity.class.getName(), toStep1.getComponent().getClassName());
+
+        final UploadFollowupService.MyBinder binder = boundService();
+        Activity step1 = Robolectric.buildActivity(UploadFollowup1Activity.class, toStep1).setup().get();
+        FollowUpJobsTest.waitFor(() -> binder.mRecordId != null && !binder.mRecordId.isEmpty());
+        java.lang.reflect.Method result = UploadFollowup1Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(step1, 1000, Activity.RESULT_OK, picked("holter", "holter.jpg"));
+        result.invoke(step1, 1000, Activity.RESULT_OK, picked("ucg", "ucg.jpg"));
+        step1.findViewById(R.id.tv_submit_step1).performClick();
+
+        Activity step2 = Robolectric.buildActivity(UploadFollowup2Activity.class, shadowOf(step1).getNextStartedActivity()).setup().get();
+        java.util.List<org.obvoria.obvoria_patient.view.customview.SingleChooseLayout> questions = FollowUpJobsTest.all(
+                step2.findViewById(R.id.ll_disease_list), org.obvoria.obvoria_patient.view.customview.SingleChooseLayout.class,
+                new ArrayList<org.obvoria.obvoria_patient.view.customview.SingleChooseLayout>());
+        assertEquals(2, questions.size());
+        FollowUpJobsTest.choose(questions.get(1), 1); // 再次住院: 无
+        step2.findViewById(R.id.tv_submit_step2).performClick();
+
+        Activity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class, shadowOf(step2).getNextStartedActivity()).setup().get();
+        final String recordId = binder.mRecordId;
+        FollowUpJobsTest.waitFor(() -> Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
+        ((android.widget.EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("一切正常");
+        step3.findViewById(R.id.tv_submit_step3).performClick();
+        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("480", org.obvoria.obvoria_patient.api.PatientApi.getInstance().getHealthPeaNumber().toBlocking().first()
+                .getGetHealthPeaNumber());
+        org.obvoria.obvoria_patient.response.FollowupDetailBean.VisitMessageBean visit = org.obvoria.obvoria_patient.api.PatientApi
+                .getInstance().getFollowupDetail(recordId).toBlocking().first().getVisitMessage();
+        assertEquals("一切正常", visit.getPatientDescrip());
+        assertEquals(2, visit.getPics().size());
+        java.util.Set<Integer> answered = new java.util.HashSet<Integer>();
+        for (org.obvoria.obvoria_patient.response.FollowupDetailBean.VisitMessageBean.YlTheOtherBean answer : visit.getYlTheOther()) {
+            answered.add(answer.getDiseaseId());
+        }
+        assertEquals(new java.util.HashSet<Integer>(java.util.Arrays.asList(920, 922)), answered);
     }
 }
