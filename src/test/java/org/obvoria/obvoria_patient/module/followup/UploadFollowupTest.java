@@ -182,4 +182,71 @@ public class UploadFollowupTest {
         }
         assertEquals(new java.util.HashSet<Integer>(java.util.Arrays.asList(920, 922)), answered);
     }
+
+    /** The next screen that an activity or the application starts. */
+    private static Intent next(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        FollowUpJobsTest.waitFor(() -> {
+            if (next[0] == null) {
+                next[0] = shadowOf(from).getNextStartedActivity();
+            }
+            if (next[0] == null) {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** G1 with too few beans: the dialog leads to a recharge, and once WeChat has paid (set here only) to the upload of that visit. */
+    @Test
+    public void tooFewBeansRechargeAndThenUploadThatVisit() throws Exception {
+        FollowUpJobsTest.loginOperated("13900000038");
+        String op = org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().getDiseaseTime();
+        for (int i = 0; i < 25; i++) { // 25 uploads at 20 beans spend the new account's 500
+            org.obvoria.obvoria_patient.api.PatientApi.getInstance().uploadFollowup3("", op, "101", "[]", "", "spent-" + i, "")
+                    .toBlocking().first();
+        }
+        final org.obvoria.obvoria_patient.tool.UserDataCacheController cache = org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance();
+        android.support.v7.widget.RecyclerView list = FollowUpJobsTest.recoveryTab();
+        FollowUpJobsTest.waitFor(() -> "0".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
+        Activity tabs = (Activity) list.getContext();
+        String visitTime = ((org.obvoria.obvoria_patient.adapter.FollowUpRvAdapter) list.getAdapter()).mVisitInfoList.get(0).getVisitTime();
+        list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
+        android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("去充值", ((android.widget.TextView) pay.findViewById(R.id.tv_start)).getText().toString());
+        pay.findViewById(R.id.tv_start).performClick();
+
+        Intent notice = next(tabs);
+        assertEquals(20.0, notice.getDoubleExtra("recharge_count", 0), 0);
+        Activity insufficient = Robolectric.buildActivity(
+                org.obvoria.obvoria_patient.module.healthbean.HealthBeanInsufficientActivity.class, notice).setup().get();
+        insufficient.findViewById(R.id.tv_recharge).performClick();
+        Activity goPay = Robolectric.buildActivity(org.obvoria.obvoria_patient.module.pay.GoPayActivity.class, next(insufficient)).setup().get();
+        goPay.findViewById(R.id.rl_wxpay).performClick();
+        goPay.findViewById(R.id.ll_confirm).performClick();
+        Activity wx = Robolectric.buildActivity(org.obvoria.obvoria_patient.module.pay.WxPayActivity.class, next(goPay)).setup().get();
+        Intent fromWeChat = next(wx);
+        // The stand-in WeChat answers unpaid; only here, in the test, is its answer set to paid.
+        fromWeChat.putExtra("wx_stand_in.err_code", 0);
+        Activity entry = Robolectric.buildActivity(org.obvoria.obvoria_patient.wxapi.WXPayEntryActivity.class, fromWeChat).setup().get();
+        android.widget.TextView upload = (android.widget.TextView) entry.findViewById(R.id.bt_wxpay_upload_followup);
+        assertEquals("上传随访", upload.getText().toString());
+        upload.performClick();
+        Intent toStep1 = next(entry);
+        assertEquals(UploadFollowup1Activity.class.getName(), toStep1.getComponent().getClassName());
+        assertEquals(visitTime, toStep1.getStringExtra("visitTime"));
+    }
+
+    @Test
+    public void aStepOpensTheGuidelineArticle() throws Exception {
+        FollowUpJobsTest.login("13900000039");
+        boundService();
+        org.obvoria.obvoria_patient.base.BaseActionBarActivity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class,
+                new Intent().putExtra("followupInfo", new org.obvoria.obvoria_patient.bean.net.FollowupUploadBean())).setup().get();
+        step3.getImageViewRight().performClick();
+        Activity guideline = Robolectric.buildActivity(FollowUpGuidelineActivity.class, next(step3)).setup().get();
+        android.webkit.WebView article = (android.webkit.WebView) guideline.findViewById(R.id.guide_webView);
+        assertTrue(shadowOf(article).getLastLoadedUrl().startsWith("http://mp.weixin.qq.com/s?"));
+    }
 }
