@@ -5,28 +5,45 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
+import org.obvoria.obvoria_patient.bean.net.FollowupUploadBean;
+import org.obvoria.obvoria_patient.response.FollowupDetailBean;
 import org.obvoria.obvoria_patient.service.UploadFollowupService;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.obvoria.obvoria_patient.view.customview.SingleChooseLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import stubserver.StandInServer;
 
-/** G1: the first step of a follow-up upload hands the record on and uploads its pictures in the background. */
+/** G1: the three-step follow-up upload, its payment and its re-upload, with the pictures going up in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFollowupTest {
 
@@ -38,7 +55,7 @@ public class UploadFollowupTest {
     @org.junit.Before
     @org.junit.After
     public void freshCache() throws Exception {
-        java.lang.reflect.Field f = org.obvoria.obvoria_patient.tool.UserDataCacheController.class
+        java.lang.reflect.Field f = UserDataCacheController.class
                 .getDeclaredField("userDataCacheController");
         f.setAccessible(true);
         f.set(null, null);
@@ -65,38 +82,13 @@ public class UploadFollowupTest {
         return binder;
     }
 
-    @Test
-    public void firstStepPassesTheRecordOnAndUploadsThePictures() throws Exception {
-        FollowUpJobsTest.login("13900000034");
-        final UploadFollowupService.MyBinder binder = boundService();
-
-        final Activity step1 = Robolectric.buildActivity(UploadFollowup1Activity.class,
-                new Intent().putExtra("visitTime", String.valueOf(System.currentTimeMillis()))).setup().get();
-        FollowUpJobsTest.waitFor(() -> binder.mRecordId != null && !binder.mRecordId.isEmpty());
-        String recordId = binder.mRecordId;
-        assertFalse(recordId.isEmpty());
-        // the picker's results, as PhotoPickActivity hands them back for request 1000
-        java.lang.reflect.Method result = UploadFollowup1Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(step1, 1000, Activity.RESULT_OK, picked("holter", "holter.jpg"));
-        result.invoke(step1, 1000, Activity.RESULT_OK, picked("ucg", "ucg.jpg"));
-        step1.findViewById(R.id.tv_submit_step1).performClick();
-        Intent step2 = shadowOf(step1).getNextStartedActivity();
-        assertEquals(UploadFollowup2Activity.class.getName(), step2.getComponent().getClassName());
-        assertEquals(recordId, ((org.obvoria.obvoria_patient.bean.net.FollowupUploadBean)
-                step2.getSerializableExtra("followupInfo")).getRecordId());
-
-        FollowUpJobsTest.waitFor(() -> Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
-        assertTrue(Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
-    }
-
     /** A failed picture upload, re-uploaded from step three: pictures and text go up under one new record. */
     @Test
     public void reUploadSendsPicturesAndTextUnderTheNewRecord() throws Exception {
         FollowUpJobsTest.login("13900000035");
         String op = String.valueOf(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
-        org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().setDiseaseTime(op);
-        String visitTime = org.obvoria.obvoria_patient.api.PatientApi.getInstance().getFollowUpData(op)
+        UserDataCacheController.getInstance().setDiseaseTime(op);
+        String visitTime = PatientApi.getInstance().getFollowUpData(op)
                 .toBlocking().first().visitInfoList.get(0).getVisitTime();
         final UploadFollowupService.MyBinder binder = boundService();
         // step one left its pictures and token with the service, and none of them went up
@@ -111,21 +103,21 @@ public class UploadFollowupTest {
         pics.add(pic);
         org.robolectric.util.ReflectionHelpers.setField(binder, "mPicUrlsList", pics);
         org.robolectric.util.ReflectionHelpers.setField(binder, "mToken",
-                org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().getToken());
+                UserDataCacheController.getInstance().getToken());
 
-        org.obvoria.obvoria_patient.bean.net.FollowupUploadBean bean = new org.obvoria.obvoria_patient.bean.net.FollowupUploadBean();
+        FollowupUploadBean bean = new FollowupUploadBean();
         bean.setRecordId("old-record");
         bean.setVisitTime(visitTime);
         Activity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class,
                 new Intent().putExtra("followupInfo", bean)).setup().get();
-        ((android.widget.EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("胸口偶有刺痛");
+        ((EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("胸口偶有刺痛");
         step3.findViewById(R.id.tv_submit_step3).performClick();
         android.app.AlertDialog retry = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String recordId = binder.mRecordId;
         assertFalse("old-record".equals(recordId));
-        org.obvoria.obvoria_patient.response.FollowupDetailBean.VisitMessageBean visit = org.obvoria.obvoria_patient.api.PatientApi
+        FollowupDetailBean.VisitMessageBean visit = PatientApi
                 .getInstance().getFollowupDetail(recordId).toBlocking().first().getVisitMessage();
         assertEquals("胸口偶有刺痛", visit.getPatientDescrip());
         assertEquals(1, visit.getPics().size());
@@ -135,13 +127,13 @@ public class UploadFollowupTest {
     @Test
     public void aVisitFromTheListGoesUpPaidWithItsAnswers() throws Exception {
         FollowUpJobsTest.loginOperated("13900000036");
-        final org.obvoria.obvoria_patient.tool.UserDataCacheController cache = org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance();
-        android.support.v7.widget.RecyclerView list = FollowUpJobsTest.recoveryTab();
+        final UserDataCacheController cache = UserDataCacheController.getInstance();
+        RecyclerView list = FollowUpJobsTest.recoveryTab();
         FollowUpJobsTest.waitFor(() -> "500".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
         Activity tabs = (Activity) list.getContext();
         list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
-        android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("20健康豆/次", ((android.widget.TextView) pay.findViewById(R.id.tv_visit_price)).getText().toString());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("20健康豆/次", ((TextView) pay.findViewById(R.id.tv_visit_price)).getText().toString());
         pay.findViewById(R.id.tv_start).performClick();
         Intent toStep1 = shadowOf(tabs).getNextStartedActivity();
         assertEquals(UploadFollowup1Activity.class.getName(), toStep1.getComponent().getClassName());
@@ -149,16 +141,24 @@ public class UploadFollowupTest {
         final UploadFollowupService.MyBinder binder = boundService();
         Activity step1 = Robolectric.buildActivity(UploadFollowup1Activity.class, toStep1).setup().get();
         FollowUpJobsTest.waitFor(() -> binder.mRecordId != null && !binder.mRecordId.isEmpty());
-        java.lang.reflect.Method result = UploadFollowup1Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(step1, 1000, Activity.RESULT_OK, picked("holter", "holter.jpg"));
-        result.invoke(step1, 1000, Activity.RESULT_OK, picked("ucg", "ucg.jpg"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView holter = (RecyclerView) step1.findViewById(R.id.rv_upload_holter);
+        holter.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        holter.layout(0, 0, 1080, 400);
+        for (View slot : new View[]{holter.getChildAt(0).findViewById(R.id.iv_item_gv_upload),
+                step1.findViewById(R.id.iv_pic_ucg)}) {
+            slot.performClick(); // the picker, and what it hands back
+            Intent pick = shadowOf(step1).getNextStartedActivity();
+            shadowOf(step1).receiveResult(pick, Activity.RESULT_OK, picked(pick.getStringExtra("type"), pick.getStringExtra("type") + ".jpg"));
+        }
         step1.findViewById(R.id.tv_submit_step1).performClick();
 
         Activity step2 = Robolectric.buildActivity(UploadFollowup2Activity.class, shadowOf(step1).getNextStartedActivity()).setup().get();
-        java.util.List<org.obvoria.obvoria_patient.view.customview.SingleChooseLayout> questions = FollowUpJobsTest.all(
-                step2.findViewById(R.id.ll_disease_list), org.obvoria.obvoria_patient.view.customview.SingleChooseLayout.class,
-                new ArrayList<org.obvoria.obvoria_patient.view.customview.SingleChooseLayout>());
+        List<SingleChooseLayout> questions = FollowUpJobsTest.all(
+                step2.findViewById(R.id.ll_disease_list), SingleChooseLayout.class,
+                new ArrayList<SingleChooseLayout>());
         assertEquals(2, questions.size());
         FollowUpJobsTest.choose(questions.get(1), 1); // 再次住院: 无
         step2.findViewById(R.id.tv_submit_step2).performClick();
@@ -166,21 +166,21 @@ public class UploadFollowupTest {
         Activity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class, shadowOf(step2).getNextStartedActivity()).setup().get();
         final String recordId = binder.mRecordId;
         FollowUpJobsTest.waitFor(() -> Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
-        ((android.widget.EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("一切正常");
+        ((EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("一切正常");
         step3.findViewById(R.id.tv_submit_step3).performClick();
-        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("480", org.obvoria.obvoria_patient.api.PatientApi.getInstance().getHealthPeaNumber().toBlocking().first()
+        assertEquals("480", PatientApi.getInstance().getHealthPeaNumber().toBlocking().first()
                 .getGetHealthPeaNumber());
-        org.obvoria.obvoria_patient.response.FollowupDetailBean.VisitMessageBean visit = org.obvoria.obvoria_patient.api.PatientApi
+        FollowupDetailBean.VisitMessageBean visit = PatientApi
                 .getInstance().getFollowupDetail(recordId).toBlocking().first().getVisitMessage();
         assertEquals("一切正常", visit.getPatientDescrip());
         assertEquals(2, visit.getPics().size());
-        java.util.Set<Integer> answered = new java.util.HashSet<Integer>();
-        for (org.obvoria.obvoria_patient.response.FollowupDetailBean.VisitMessageBean.YlTheOtherBean answer : visit.getYlTheOther()) {
+        Set<Integer> answered = new HashSet<Integer>();
+        for (FollowupDetailBean.VisitMessageBean.YlTheOtherBean answer : visit.getYlTheOther()) {
             answered.add(answer.getDiseaseId());
         }
-        assertEquals(new java.util.HashSet<Integer>(java.util.Arrays.asList(920, 922)), answered);
+        assertEquals(new HashSet<Integer>(Arrays.asList(920, 922)), answered);
     }
 
     /** The next screen that an activity or the application starts. */
@@ -202,19 +202,19 @@ public class UploadFollowupTest {
     @Test
     public void tooFewBeansRechargeAndThenUploadThatVisit() throws Exception {
         FollowUpJobsTest.loginOperated("13900000038");
-        String op = org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance().getDiseaseTime();
+        String op = UserDataCacheController.getInstance().getDiseaseTime();
         for (int i = 0; i < 25; i++) { // 25 uploads at 20 beans spend the new account's 500
-            org.obvoria.obvoria_patient.api.PatientApi.getInstance().uploadFollowup3("", op, "101", "[]", "", "spent-" + i, "")
+            PatientApi.getInstance().uploadFollowup3("", op, "101", "[]", "", "spent-" + i, "")
                     .toBlocking().first();
         }
-        final org.obvoria.obvoria_patient.tool.UserDataCacheController cache = org.obvoria.obvoria_patient.tool.UserDataCacheController.getInstance();
-        android.support.v7.widget.RecyclerView list = FollowUpJobsTest.recoveryTab();
+        final UserDataCacheController cache = UserDataCacheController.getInstance();
+        RecyclerView list = FollowUpJobsTest.recoveryTab();
         FollowUpJobsTest.waitFor(() -> "0".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
         Activity tabs = (Activity) list.getContext();
         String visitTime = ((org.obvoria.obvoria_patient.adapter.FollowUpRvAdapter) list.getAdapter()).mVisitInfoList.get(0).getVisitTime();
         list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
-        android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("去充值", ((android.widget.TextView) pay.findViewById(R.id.tv_start)).getText().toString());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("去充值", ((TextView) pay.findViewById(R.id.tv_start)).getText().toString());
         pay.findViewById(R.id.tv_start).performClick();
 
         Intent notice = next(tabs);
@@ -230,7 +230,7 @@ public class UploadFollowupTest {
         // The stand-in WeChat answers unpaid; only here, in the test, is its answer set to paid.
         fromWeChat.putExtra("wx_stand_in.err_code", 0);
         Activity entry = Robolectric.buildActivity(org.obvoria.obvoria_patient.wxapi.WXPayEntryActivity.class, fromWeChat).setup().get();
-        android.widget.TextView upload = (android.widget.TextView) entry.findViewById(R.id.bt_wxpay_upload_followup);
+        TextView upload = (TextView) entry.findViewById(R.id.bt_wxpay_upload_followup);
         assertEquals("上传随访", upload.getText().toString());
         upload.performClick();
         Intent toStep1 = next(entry);
@@ -243,7 +243,7 @@ public class UploadFollowupTest {
         FollowUpJobsTest.login("13900000039");
         boundService();
         org.obvoria.obvoria_patient.base.BaseActionBarActivity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class,
-                new Intent().putExtra("followupInfo", new org.obvoria.obvoria_patient.bean.net.FollowupUploadBean())).setup().get();
+                new Intent().putExtra("followupInfo", new FollowupUploadBean())).setup().get();
         step3.getImageViewRight().performClick();
         Activity guideline = Robolectric.buildActivity(FollowUpGuidelineActivity.class, next(step3)).setup().get();
         android.webkit.WebView article = (android.webkit.WebView) guideline.findViewById(R.id.guide_webView);
