@@ -974,9 +974,21 @@ final class PatientRoutes {
                     "month", String.valueOf(c.get(Calendar.MONTH) + 1), "day", String.valueOf(c.get(Calendar.DAY_OF_MONTH)),
                     "title", e.getAsInt() + "个月随访", "status", status, "recordId", v == null ? "" : v.get("recordId"),
                     "doctorQuickReply", v == null ? "" : v.get("docReply"), "doctorCustomReply", "",
-                    "uploadTips", "请在随访日期前后上传检查结果", "isCharge", "1"));
+                    "uploadTips", "请在随访日期前后上传检查结果", "isCharge", freeDay(visitTime) ? "0" : "1"));
         }
         return list;
+    }
+
+    /** As the app tells the patient: a visit's own day and the day before it are free to upload. */
+    private static boolean freeDay(long visitTime) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long today = day.getTimeInMillis();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        return visitTime >= today && visitTime < day.getTimeInMillis();
     }
 
     private Object uploadVisit(Account a, StandInServer.Req r, boolean charged) {
@@ -984,7 +996,7 @@ final class PatientRoutes {
         if (recordId.isEmpty()) {
             throw new Fail(1, "缺少记录号");
         }
-        if (charged) {
+        if (charged && !freeDay(parseLong(r.get("visitTime"), -1))) {
             // the price the app shows for it: the doctor's follow-up (contact type 3) price, if any
             JsonObject d = doctor(r.get("doctorId", "docid", "docId"));
             spend(a, d.getAsJsonObject("prices").has("3") ? cost(d, "3") : 0, "-5");

@@ -65,10 +65,14 @@ public class FollowUpJobsTest {
         org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.loginNewAccount(phone, "101");
     }
 
-    /** A new account whose profile gives an operation 400 days ago, cached as the profile form caches it. */
+    /** A new account whose profile gives an operation (400 days ago unless given), cached as the profile form caches it. */
     static void loginOperated(String phone) {
+        loginOperated(phone, System.currentTimeMillis() / 1000 - 400L * 86400);
+    }
+
+    static void loginOperated(String phone, long operatedSeconds) {
         login(phone);
-        String operated = String.valueOf(System.currentTimeMillis() / 1000 - 400L * 86400);
+        String operated = String.valueOf(operatedSeconds);
         LoginBean bean = PatientApi.getInstance().completeInfo("11010119900307" + phone.substring(7), "2", operated,
                 "张三", "张三", 0, "").toBlocking().first();
         UserDataCacheController c = UserDataCacheController.getInstance();

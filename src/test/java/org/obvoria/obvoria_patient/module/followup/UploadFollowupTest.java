@@ -183,6 +183,23 @@ public class UploadFollowupTest {
         assertEquals(new HashSet<Integer>(Arrays.asList(920, 922)), answered);
     }
 
+    /** G1 on a free day: the visit due tomorrow goes straight to the upload, without the payment dialog. */
+    @Test
+    public void aVisitDueTomorrowIsUploadedWithoutPaying() throws Exception {
+        java.util.Calendar visit = java.util.Calendar.getInstance();
+        visit.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        visit.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        visit.add(java.util.Calendar.MONTH, -12); // its twelve-month visit is tomorrow
+        FollowUpJobsTest.loginOperated("13900000040", visit.getTimeInMillis() / 1000);
+        RecyclerView list = FollowUpJobsTest.recoveryTab();
+        Activity tabs = (Activity) list.getContext();
+        list.getChildAt(3).findViewById(R.id.tv_upload).performClick();
+        Intent toStep1 = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(UploadFollowup1Activity.class.getName(), toStep1.getComponent().getClassName());
+        assertEquals(((org.obvoria.obvoria_patient.adapter.FollowUpRvAdapter) list.getAdapter()).mVisitInfoList.get(3).getVisitTime(),
+                toStep1.getStringExtra("visitTime"));
+    }
+
     /** The next screen that an activity or the application starts. */
     private static Intent next(final Activity from) throws Exception {
         final Intent[] next = new Intent[1];
