@@ -58,6 +58,33 @@ public class PicturesAndCodeTest {
         assertEquals(java.util.Collections.singletonList("file:///sdcard/b.jpg"), result.getStringArrayListExtra("mDelUrls"));
     }
 
+    /** J17: a booking's picture, viewed full screen and deleted there, leaves the booking. */
+    @Test
+    public void bookingPictureDeletedFullScreenLeavesTheBooking() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.obvoria.obvoria_patient.module.homepage.TelBookingActivity booking = Robolectric.buildActivity(
+                org.obvoria.obvoria_patient.module.homepage.TelBookingActivity.class).setup().get();
+        booking.findViewById(R.id.iv_picMulPick).performClick();
+        Intent pick = shadowOf(booking).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add("/sdcard/ecg.jpg");
+        shadowOf(booking).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_RESULT, paths));
+        android.widget.GridView grid = (android.widget.GridView) booking.findViewById(R.id.gv_gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent show = shadowOf(booking).getNextStartedActivity();
+        assertEquals("/sdcard/ecg.jpg", show.getStringExtra("LocalPath"));
+        Activity viewer = Robolectric.buildActivity(org.obvoria.obvoria_patient.view.ShowBigImageActivity.class, show).setup().get();
+        viewer.findViewById(R.id.img_delete).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(viewer.isFinishing());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
     @Test
     public void wareCodeIsShownWithoutTheBookPart() {
         CodemessageActivity page = Robolectric.buildActivity(CodemessageActivity.class,
