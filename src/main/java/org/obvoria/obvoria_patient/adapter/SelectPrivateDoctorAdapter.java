@@ -205,6 +205,7 @@ public class SelectPrivateDoctorAdapter extends BaseAdapter {
 					public void onSuccess(OpenPrivateDocBean openPrivateDocBean) {
 						Toast.makeText(mContext, "购买成功", Toast.LENGTH_SHORT).show();
 						userDataCacheController.setPrivateteamid(openPrivateDocBean.getTeamId());
+						userDataCacheController.setPrivateDocIdOnce(openPrivateDocBean.getPrivateDoctorId());
 						AlertDialog.Builder builder = new
 								AlertDialog.Builder(mContext);
 						builder.setMessage("已绑定" + docName + "医生做为您的私人健康顾问 \n是否现在开始咨询?");

@@ -120,12 +120,12 @@ public class DialPopupWindow extends PopupWindow {
             @Override
             public void onSuccess(String s) {
                 remaining = Double.parseDouble(s);
-                // initData runs after both the balance and the price callbacks. They may finish in
-                // either order, and each one redraws the texts.
-                initData();
                 if (!TextUtils.isEmpty(s)) {
                     mMoney.setText(s);
                 }
+                // initData runs after both the balance and the price callbacks. They may finish in
+                // either order, and each one redraws the texts.
+                initData();
             }
 
             @Override

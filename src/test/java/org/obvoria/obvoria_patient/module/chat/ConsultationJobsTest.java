@@ -3,14 +3,17 @@ package org.obvoria.obvoria_patient.module.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.session.activity.EcgDetectDetailActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 
 import org.junit.BeforeClass;
@@ -20,6 +23,7 @@ import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
+import org.obvoria.obvoria_patient.view.DialPopupWindow;
 import org.obvoria.obvoria_patient.view.dialog.TuwenDialog;
 import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonObject;
@@ -61,9 +65,11 @@ public class ConsultationJobsTest {
     @org.junit.Before
     @org.junit.After
     public void freshCache() throws Exception {
-        java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
-        f.setAccessible(true);
-        f.set(null, null);
+        for (Class<?> c : new Class<?>[]{UserDataCacheController.class, com.netease.nim.uikit.cache.UserDataCacheController.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("userDataCacheController");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Logs a new account in through the server and keeps what the login screen keeps. */
@@ -100,22 +106,46 @@ public class ConsultationJobsTest {
         final TuwenDialog dialog = (TuwenDialog) ShadowDialog.getLatestDialog();
         final TextView next = (TextView) dialog.findViewById(R.id.next_step_text);
         waitFor(() -> "开始咨询".equals(next.getText().toString()));
-        assertEquals("500.0", ((TextView) dialog.findViewById(R.id.my_healthPea)).getText().toString());
+        assertEquals(500, Double.parseDouble(((TextView) dialog.findViewById(R.id.my_healthPea)).getText().toString()), 0);
         next.performClick();
         Intent fill = shadowOf(home).getNextStartedActivity();
         assertEquals(FillInConsultationActivity.class.getName(), fill.getComponent().getClassName());
         assertEquals(1, fill.getIntExtra("payMethod", 0));
 
         FillInConsultationActivity screen = Robolectric.buildActivity(FillInConsultationActivity.class, fill).setup().get();
+        View commit = screen.findViewById(R.id.btn_fillin_consultation_commit);
+        assertFalse(commit.isClickable()); // nothing written, no picture: no tap goes through
         ((EditText) screen.findViewById(R.id.edit_fillin_consultation_describe)).setText("活动后胸闷");
+        assertTrue(commit.isClickable());
         assertEquals("5/200", ((TextView) screen.findViewById(R.id.txt_fillin_consultation_describe_char_number)).getText().toString());
-        screen.findViewById(R.id.btn_fillin_consultation_commit).performClick();
+        commit.performClick();
         final Activity s = screen;
         waitFor(() -> s.isFinishing());
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertNotNull(chat);
         assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(UserDataCacheController.getInstance().getTeamId(), chat.getStringExtra(TeamMessageActivity.EXTRA_TEAM_ID));
+    }
+    @Test
+    public void tooFewBeansForATextConsultationLeadToRechargeTheShortfall() throws Exception {
+        loginNewAccount("13900000017", "101");
+        int voucher = PatientApi.getInstance().getWalletSummary().toBlocking().first().ticketList.get(0).getTicketHoldByPatientId();
+        PatientApi.getInstance().tuwenStart("101", 1, voucher).toBlocking().first();
+        for (int i = 0; i < 16; i++) { // 16 text consultations with Li Wei at 30 beans: 20 left
+            PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
+        }
+        Activity home = host();
+        new TuwenDialog(home, "tuwen").showPop();
+        final TuwenDialog dialog = (TuwenDialog) ShadowDialog.getLatestDialog();
+        final View usePea = dialog.findViewById(R.id.use_pea);
+        waitFor(() -> !usePea.isEnabled());
+        assertEquals(20, Double.parseDouble(((TextView) dialog.findViewById(R.id.my_healthPea)).getText().toString()), 0);
+        dialog.findViewById(R.id.next_step_text).performClick();
+        Intent pay = shadowOf(home).getNextStartedActivity();
+        assertEquals(GoPayActivity.class.getName(), pay.getComponent().getClassName());
+        GoPayActivity recharge = Robolectric.buildActivity(GoPayActivity.class, pay).setup().get();
+        assertEquals("10", ((TextView) recharge.findViewById(R.id.tv_need_pea)).getText().toString());
+        assertEquals("1.0", ((TextView) recharge.findViewById(R.id.tv_need_pay_money)).getText().toString());
     }
     @Test
     public void adviserIsBoughtAtTheTappedRowsPrice() throws Exception {
@@ -152,10 +182,31 @@ public class ConsultationJobsTest {
         assertEquals(CustomAlertDialog.class, ShadowDialog.getLatestDialog().getClass());
         ShadowDialog.getLatestDialog().dismiss();
 
+        TeamMessageActivity chat = Robolectric.buildActivity(TeamMessageActivity.class,
+                new Intent().putExtra(TeamMessageActivity.EXTRA_TEAM_ID, "team-open")).setup().get();
         list.getChildAt(1).findViewById(R.id.tv_item_purchase_service).performClick();
         waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals(40, Double.parseDouble(PatientApi.getInstance().getHealthPeaNumber().toBlocking().first().getHealthPeaNumber), 0);
+        // "not now": the kit's UpdateImViewsEvent closes the open chat
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(chat.isFinishing());
+
+        // a one-off answer from the new adviser: her one-off price (60) against the 40 left
+        Activity ecg = host();
+        DialPopupWindow once = new DialPopupWindow(ecg, "privateDocOnce");
+        final View sheet = once.getContentView();
+        waitFor(() -> "40".equals(((TextView) sheet.findViewById(R.id.my_healthPea)).getText().toString())
+                && "您还需要充值20健康豆来发起一次健康顾问".equals(((TextView) sheet.findViewById(R.id.consultant_tip)).getText().toString()));
+        assertEquals("40", ((TextView) sheet.findViewById(R.id.my_healthPea)).getText().toString());
+        assertEquals("60健康豆/次", ((TextView) sheet.findViewById(R.id.payment_rate)).getText().toString());
+        assertEquals("您还需要充值20健康豆来发起一次健康顾问", ((TextView) sheet.findViewById(R.id.consultant_tip)).getText().toString());
+        sheet.findViewById(R.id.next_step_text).performClick();
+        Intent pay = shadowOf(ecg).getNextStartedActivity();
+        assertEquals(GoPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("privateDocOnce", pay.getStringExtra("from"));
+        assertEquals(20.0, pay.getDoubleExtra("recharge_count", 0), 0);
     }
     @Test
     public void tooFewBeansForAVisitShowTheShortfall() throws Exception {
@@ -218,6 +269,15 @@ public class ConsultationJobsTest {
                 .findViewById(R.id.tv_title_yx_ecg)).getText().toString());
         assertEquals("请看一下报告", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.nim_message_item_text_body)).getText().toString());
+
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.ll_item_yx_ecg).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(EcgDetectDetailActivity.class.getName(), open.getComponent().getClassName());
+        EcgDetectDetailActivity detail = Robolectric.buildActivity(EcgDetectDetailActivity.class, open).setup().get();
+        final TextView measured = (TextView) detail.findViewById(R.id.tv_time_ecg_detect_detail);
+        waitFor(() -> measured.getText().toString().startsWith("心电图于"));
+        assertEquals(((TextView) row.findViewById(R.id.tv_content_item_ecg)).getText().toString(), measured.getText().toString());
     }
 
     /** A recording sent to the ECG server under the patient's phone, as the recorder's send does; its record id. */
@@ -229,7 +289,7 @@ public class ConsultationJobsTest {
         http.newCall(new Request.Builder().url(base + "user/register").post(user).build()).execute().close();
         String login = http.newCall(new Request.Builder().url(base + "user/login").post(user).build()).execute().body().string();
         String token = new JsonParser().parse(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        RequestBody record = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file_md5", "md5-" + phone)
+        RequestBody record = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file_md5", "md5-" + phone).addFormDataPart("user_sex", "ecg/" + phone + ".png")
                 .addFormDataPart("file", "MED.zip", RequestBody.create(MediaType.parse("application/zip"), new byte[]{1, 2, 3})).build();
         String sent = http.newCall(new Request.Builder().url(base + "record/send").header("Authorization", "Bearer " + token)
                 .post(record).build()).execute().body().string();
