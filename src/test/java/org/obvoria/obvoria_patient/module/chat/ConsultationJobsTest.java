@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.bean.ImageInfoBean;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.view.DialPopupWindow;
@@ -118,13 +125,39 @@ public class ConsultationJobsTest {
         ((EditText) screen.findViewById(R.id.edit_fillin_consultation_describe)).setText("活动后胸闷");
         assertTrue(commit.isClickable());
         assertEquals("5/200", ((TextView) screen.findViewById(R.id.txt_fillin_consultation_describe_char_number)).getText().toString());
+        // a picture, as the picker hands it back
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chest.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<ImageInfoBean> picked = new ArrayList<ImageInfoBean>();
+        picked.add(new ImageInfoBean("file://" + picture.getAbsolutePath()));
+        Method result = FillInConsultationActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(screen, FillInConsultationActivity.RESULT_REQUEST_PICK_PHOTO, Activity.RESULT_OK, new Intent().putExtra("data", picked));
         commit.performClick();
         final Activity s = screen;
         waitFor(() -> s.isFinishing());
-        Intent chat = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(chat);
-        assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(UserDataCacheController.getInstance().getTeamId(), chat.getStringExtra(TeamMessageActivity.EXTRA_TEAM_ID));
+        Intent toChat = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(toChat);
+        assertEquals(TeamMessageActivity.class.getName(), toChat.getComponent().getClassName());
+        assertEquals(UserDataCacheController.getInstance().getTeamId(), toChat.getStringExtra(TeamMessageActivity.EXTRA_TEAM_ID));
+
+        // C2: the chat lists the consultation; its row opens the question with the uploaded picture
+        TeamMessageActivity chat = Robolectric.buildActivity(TeamMessageActivity.class, toChat).setup().get();
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.nim_team_message_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("活动后胸闷", ((TextView) row.findViewById(R.id.txt_listview_im_message_group_detail_info)).getText().toString());
+        row.findViewById(R.id.txt_listview_im_rl).performClick();
+        Intent question = shadowOf(chat).getNextStartedActivity();
+        Activity asked = Robolectric.buildActivity(com.netease.nim.uikit.session.activity.FillInConsultationActivity.class, question).setup().get();
+        assertEquals("活动后胸闷", ((TextView) asked.findViewById(R.id.txt_fillin_consultation_describe_response)).getText().toString());
+        final RecyclerView pictures = (RecyclerView) asked.findViewById(R.id.recycler_view);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 1);
+        assertEquals(1, pictures.getAdapter().getItemCount());
     }
     @Test
     public void tooFewBeansForATextConsultationLeadToRechargeTheShortfall() throws Exception {
