@@ -47,6 +47,7 @@ import org.obvoria.obvoria_patient.module.pay.GoPayActivity;
 import org.obvoria.obvoria_patient.view.dialog.CustomAlertDialog;
 import org.obvoria.obvoria_patient.api.CommonApiUtil;
 import org.obvoria.obvoria_patient.module.homepage.PrivateDocActivity;
+import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.module.privatedoc.SelectPrivateDocActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -186,20 +187,12 @@ public class ConsultationJobsTest {
         for (int i = 0; i < 9; i++) { // 9 text consultations with Li Wei at 30 beans: 230 left
             PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
         }
-        final String[] peas = new String[1];
-        CommonApiUtil.getInstance().getHealthPeaNumber(RuntimeEnvironment.getApplication(), new CommonApiUtil.Callback() {
-            @Override
-            public void onSuccess(String peaNumber) {
-                peas[0] = peaNumber;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        waitFor(() -> peas[0] != null);
-
-        PrivateDocActivity explain = Robolectric.buildActivity(PrivateDocActivity.class).setup().get();
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        waitFor(() -> !UserDataCacheController.getInstance().getPrivatedoctormincost().isEmpty()
+                && "230".equals(UserDataCacheController.getInstance().getCacheHealthPea()));
+        tabs.findViewById(R.id.rl_homepage_private_doc).performClick();
+        PrivateDocActivity explain = Robolectric.buildActivity(PrivateDocActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        assertEquals("190", ((TextView) explain.findViewById(R.id.tv_private_doc_price)).getText().toString());
         explain.findViewById(R.id.btn_open_immediately).performClick();
         Intent select = shadowOf(explain).getNextStartedActivity();
         SelectPrivateDocActivity screen = Robolectric.buildActivity(SelectPrivateDocActivity.class, select).setup().get();
