@@ -17,7 +17,6 @@ import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.util.GetMD5ValueUtil;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.StandInServer;
@@ -29,9 +28,7 @@ public class AppStartTest {
     /** Each test is a new process: the app's cache singleton must not keep an earlier test's Application. */
     @Before
     public void newProcess() throws Exception {
-        Field instance = UserDataCacheController.class.getDeclaredField("userDataCacheController");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        JobTestSupport.freshCaches();
     }
 
     @Test

@@ -25,10 +25,10 @@ import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
-import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.view.DialPopupWindow;
 import org.obvoria.obvoria_patient.view.dialog.TuwenDialog;
@@ -73,24 +73,12 @@ public class ConsultationJobsTest {
     @org.junit.Before
     @org.junit.After
     public void freshCache() throws Exception {
-        for (Class<?> c : new Class<?>[]{UserDataCacheController.class, com.netease.nim.uikit.cache.UserDataCacheController.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("userDataCacheController");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        JobTestSupport.freshCaches();
     }
 
-    /** Logs a new account in through the server and keeps what the login screen keeps. */
+    /** The ECG tests' way in, until they call JobTestSupport. */
     public static void loginNewAccount(String phone, String doctorId) {
-        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
-        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
-                .toBlocking().first();
-        UserDataCacheController c = UserDataCacheController.getInstance();
-        c.setWithUserBean(bean);
-        c.setPhoneNumber(phone);
-        c.setToken(bean.getToken());
-        c.setDefaultDoctorId(doctorId);
-        c.setDefaultDoctorName("Li Wei");
+        JobTestSupport.loginNewAccount(phone, doctorId);
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -108,7 +96,7 @@ public class ConsultationJobsTest {
 
     @Test
     public void tuwenWithTheVoucherOpensTheTeamChat() throws Exception {
-        loginNewAccount("13900000011", "101");
+        JobTestSupport.loginNewAccount("13900000011", "101");
         Activity home = host();
         new TuwenDialog(home, "tuwen").showPop();
         final TuwenDialog dialog = (TuwenDialog) ShadowDialog.getLatestDialog();
@@ -162,7 +150,7 @@ public class ConsultationJobsTest {
     }
     @Test
     public void tooFewBeansForATextConsultationLeadToRechargeTheShortfall() throws Exception {
-        loginNewAccount("13900000017", "101");
+        JobTestSupport.loginNewAccount("13900000017", "101");
         int voucher = PatientApi.getInstance().getWalletSummary().toBlocking().first().ticketList.get(0).getTicketHoldByPatientId();
         PatientApi.getInstance().tuwenStart("101", 1, voucher).toBlocking().first();
         for (int i = 0; i < 16; i++) { // 16 text consultations with Li Wei at 30 beans: 20 left
@@ -183,7 +171,7 @@ public class ConsultationJobsTest {
     }
     @Test
     public void adviserIsBoughtAtTheTappedRowsPrice() throws Exception {
-        loginNewAccount("13900000014", "101");
+        JobTestSupport.loginNewAccount("13900000014", "101");
         for (int i = 0; i < 9; i++) { // 9 text consultations with Li Wei at 30 beans: 230 left
             PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
         }
@@ -236,7 +224,7 @@ public class ConsultationJobsTest {
     }
     @Test
     public void tooFewBeansForAVisitShowTheShortfall() throws Exception {
-        loginNewAccount("13900000015", "101");
+        JobTestSupport.loginNewAccount("13900000015", "101");
         for (int i = 0; i < 16; i++) { // 16 text consultations with Li Wei at 30 beans, one with Zhang Min at 20
             PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
         }
@@ -271,7 +259,7 @@ public class ConsultationJobsTest {
     }
     @Test
     public void ecgReportSentToTheDoctorIsARowOfTheTeamChat() throws Exception {
-        loginNewAccount("13900000016", "101");
+        JobTestSupport.loginNewAccount("13900000016", "101");
         PatientApi.getInstance().setDefaultDoctor("101").toBlocking().first();
         String measureId = sendRecordAsTheSdkDoes("13900000016");
 

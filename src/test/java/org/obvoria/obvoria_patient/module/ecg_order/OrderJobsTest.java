@@ -12,12 +12,11 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
-import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderPaySelectActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
@@ -50,24 +49,7 @@ public class OrderJobsTest {
 
     @Before
     public void freshCache() {
-        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
-        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
-    }
-
-    /** Logs in with the SMS code as the code login screen does, and caches what it caches. */
-    static void logInAs(String phone) {
-        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
-        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
-                .toBlocking().first();
-        bean.setUsername(phone);
-        for (UserDataCacheController cache : new UserDataCacheController[]{UserDataCacheController.getInstance(),
-                new UserDataCacheController(RuntimeEnvironment.getApplication())}) {
-            cache.setDefaultDoctorId(bean.getDefaultDoctorId());
-            cache.setWithUserBean(bean);
-            cache.setPhoneNumber(phone);
-            cache.setInfostatus(bean.getInfoStatus());
-            cache.setToken(bean.getToken());
-        }
+        JobTestSupport.freshCaches();
     }
 
     static void await(Callable<Boolean> done) throws Exception {
@@ -111,7 +93,7 @@ public class OrderJobsTest {
 
     @Test
     public void buyingTheServiceOrdersAPackageAndEndsAtTheFailureScreenAndItsRetry() throws Exception {
-        logInAs("13800000202");
+        JobTestSupport.logInAs("13800000202");
         // A filled-in profile: the package leads straight to the shipping address (a stray logout of
         // an earlier test's request, which clears the cached status, takes the same way).
         PatientApi.getInstance().completeInfo("110105194912310054", "5", "", "Li", "Li", 1, null).toBlocking().first();
@@ -170,7 +152,7 @@ public class OrderJobsTest {
 
     @Test
     public void myOrdersShowThePendingOrderAndPayIt() throws Exception {
-        logInAs("13800000201");
+        JobTestSupport.logInAs("13800000201");
         int addressId = PatientApi.getInstance().postShippingAddress("Area 1", 1, "Li", "13800000201")
                 .toBlocking().first().id;
         PatientApi.getInstance().sureCommodityOrder(addressId, 2, "").toBlocking().first();

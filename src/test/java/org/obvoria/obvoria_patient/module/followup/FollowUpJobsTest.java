@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.database.YlDiseaseListHandler;
@@ -56,13 +57,7 @@ public class FollowUpJobsTest {
     @org.junit.Before
     @org.junit.After
     public void freshCache() throws Exception {
-        java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    static void login(String phone) {
-        org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.loginNewAccount(phone, "101");
+        JobTestSupport.freshCaches();
     }
 
     /** A new account whose profile gives an operation (400 days ago unless given), cached as the profile form caches it. */
@@ -71,7 +66,7 @@ public class FollowUpJobsTest {
     }
 
     static void loginOperated(String phone, long operatedSeconds) {
-        login(phone);
+        JobTestSupport.loginNewAccount(phone, "101");
         String operated = String.valueOf(operatedSeconds);
         LoginBean bean = PatientApi.getInstance().completeInfo("11010119900307" + phone.substring(7), "2", operated,
                 "张三", "张三", 0, "").toBlocking().first();

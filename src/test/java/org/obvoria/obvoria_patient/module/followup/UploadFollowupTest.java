@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
@@ -55,10 +56,7 @@ public class UploadFollowupTest {
     @org.junit.Before
     @org.junit.After
     public void freshCache() throws Exception {
-        java.lang.reflect.Field f = UserDataCacheController.class
-                .getDeclaredField("userDataCacheController");
-        f.setAccessible(true);
-        f.set(null, null);
+        JobTestSupport.freshCaches();
     }
 
     static Intent picked(String type, String name) throws Exception {
@@ -85,7 +83,7 @@ public class UploadFollowupTest {
     /** A failed picture upload, re-uploaded from step three: pictures and text go up under one new record. */
     @Test
     public void reUploadSendsPicturesAndTextUnderTheNewRecord() throws Exception {
-        FollowUpJobsTest.login("13900000035");
+        JobTestSupport.loginNewAccount("13900000035", "101");
         String op = String.valueOf(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
         UserDataCacheController.getInstance().setDiseaseTime(op);
         String visitTime = PatientApi.getInstance().getFollowUpData(op)
@@ -257,7 +255,7 @@ public class UploadFollowupTest {
 
     @Test
     public void aStepOpensTheGuidelineArticle() throws Exception {
-        FollowUpJobsTest.login("13900000039");
+        JobTestSupport.loginNewAccount("13900000039", "101");
         boundService();
         org.obvoria.obvoria_patient.base.BaseActionBarActivity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class,
                 new Intent().putExtra("followupInfo", new FollowupUploadBean())).setup().get();

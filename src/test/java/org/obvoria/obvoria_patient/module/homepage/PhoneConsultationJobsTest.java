@@ -19,10 +19,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
-import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.view.ShowBigImageActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SubscribeDoctorActivity;
@@ -58,9 +58,7 @@ public class PhoneConsultationJobsTest {
     @Before
     @After
     public void freshCache() throws Exception {
-        java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
-        f.setAccessible(true);
-        f.set(null, null);
+        JobTestSupport.freshCaches();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -81,7 +79,7 @@ public class PhoneConsultationJobsTest {
     @Test
     public void bookWithANoteThenFollowTheCountdownAndRedial() throws Exception {
         String phone = "13900000041";
-        ConsultationJobsTest.loginNewAccount(phone, "101");
+        JobTestSupport.loginNewAccount(phone, "101");
         PatientApi.getInstance().followDoc("101").toBlocking().first();
         UserDataCacheController c = UserDataCacheController.getInstance();
         c.setCacheHealthPea("500");

@@ -17,12 +17,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +35,7 @@ public class AccountJobsTest {
 
     @Before
     public void pointAtServer() throws Exception {
-        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
-        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
+        JobTestSupport.freshCaches();
         StandInServer.startAndPoint();
         UserDataCacheController.getInstance().removeAllExceptPhone();
     }

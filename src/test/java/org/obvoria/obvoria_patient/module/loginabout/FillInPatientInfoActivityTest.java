@@ -15,13 +15,13 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.obvoria.obvoria_patient.view.dialog.CustomAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,18 +37,15 @@ public class FillInPatientInfoActivityTest {
 
     @Before
     public void freshCache() {
-        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
-        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
+        JobTestSupport.freshCaches();
     }
 
     /** Registers the phone through the SMS code and caches its token, as the code login does. */
     private static UserDataCacheController logInNewAccount(String phone) throws Exception {
         StandInServer.startAndPoint();
-        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
         UserDataCacheController cache = UserDataCacheController.getInstance();
         cache.removeAllExceptPhone();
-        cache.setToken(PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
-                .toBlocking().first().getToken());
+        cache.setToken(JobTestSupport.smsLogin(phone).getToken());
         return cache;
     }
 

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderWxPayActivity;
@@ -50,7 +51,7 @@ public class SurgeryProgressTest {
 
     @Before
     public void logIn() {
-        new SurgeryReservationTest().logIn();
+        JobTestSupport.logInAs(SurgeryReservationTest.PHONE);
     }
 
     /** Applies for a surgery, which the doctor's review sends back asking for data; returns its id. */

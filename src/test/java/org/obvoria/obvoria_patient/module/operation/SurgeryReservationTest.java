@@ -15,13 +15,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
-import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.module.patientcase.activity.AppliedSuccessActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.ShouShuXuZhiActivity;
-import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,17 +51,7 @@ public class SurgeryReservationTest {
     /** Logs in with the SMS code as the code login screen does, and caches what it caches. */
     @Before
     public void logIn() {
-        PatientApi.getInstance().registerOrLoginVerificationCode(PHONE).toBlocking().first();
-        LoginBean bean = PatientApi.getInstance().registerOrLogin(PHONE, StandInServer.lastSmsCode(PHONE))
-                .toBlocking().first();
-        bean.setUsername(PHONE);
-        for (UserDataCacheController cache : new UserDataCacheController[]{UserDataCacheController.getInstance(),
-                new UserDataCacheController(RuntimeEnvironment.getApplication())}) {
-            cache.setWithUserBean(bean);
-            cache.setPhoneNumber(PHONE);
-            cache.setInfostatus(bean.getInfoStatus());
-            cache.setToken(bean.getToken());
-        }
+        JobTestSupport.logInAs(PHONE);
     }
 
     static void await(Callable<Boolean> done) throws Exception {

@@ -12,13 +12,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
-import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -38,24 +37,7 @@ public class RechargeTest {
 
     @Before
     public void logIn() {
-        logInAs(PHONE);
-    }
-
-    /** Logs in with the SMS code as the code login screen does, and caches what it caches. */
-    static void logInAs(String phone) {
-        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
-        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
-                .toBlocking().first();
-        bean.setUsername(phone);
-        // getInstance() keeps the application of the JVM's first test; the screens read this one's.
-        for (UserDataCacheController cache : new UserDataCacheController[]{UserDataCacheController.getInstance(),
-                new UserDataCacheController(RuntimeEnvironment.getApplication())}) {
-            cache.setDefaultDoctorId(bean.getDefaultDoctorId());
-            cache.setWithUserBean(bean);
-            cache.setPhoneNumber(phone);
-            cache.setInfostatus(bean.getInfoStatus());
-            cache.setToken(bean.getToken());
-        }
+        JobTestSupport.logInAs(PHONE);
     }
 
     static void await(Callable<Boolean> done) throws Exception {

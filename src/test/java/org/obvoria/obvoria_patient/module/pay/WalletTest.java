@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.module.followup.ConsumerDetailsActivity;
@@ -39,7 +40,7 @@ public class WalletTest {
 
     @Test
     public void walletVoucherAndConsumptionRecordOfANewAccount() throws Exception {
-        RechargeTest.logInAs("13900000035");
+        JobTestSupport.logInAs("13900000035");
 
         final MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         await(new Callable<Boolean>() {

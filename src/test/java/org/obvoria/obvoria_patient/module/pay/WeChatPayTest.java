@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.module.healthbean.HealthBeanInsufficientActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
@@ -45,7 +46,7 @@ public class WeChatPayTest {
 
     @Before
     public void logIn() {
-        RechargeTest.logInAs(RechargeTest.PHONE);
+        JobTestSupport.logInAs(RechargeTest.PHONE);
     }
 
     /** Waits for the next screen that the app starts, from an activity or from the application. */

@@ -25,9 +25,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
-import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.module.erweimasaomiao.CaptureActivity;
 import org.obvoria.obvoria_patient.module.homepage.PhoneConsultationJobsTest;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
@@ -66,19 +66,7 @@ public class DoctorJobsTest {
     @Before
     @After
     public void freshCache() throws Exception {
-        java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    static void login(String phone) {
-        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
-        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone))
-                .toBlocking().first();
-        UserDataCacheController c = UserDataCacheController.getInstance();
-        c.setWithUserBean(bean);
-        c.setPhoneNumber(phone);
-        c.setToken(bean.getToken());
+        JobTestSupport.freshCaches();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -90,7 +78,7 @@ public class DoctorJobsTest {
 
     @Test
     public void linkedDoctorsListSetsTheDefaultAndShowsTheCard() throws Exception {
-        login("13900000031");
+        JobTestSupport.loginNewAccount("13900000031");
         PatientApi.getInstance().followDoc("101").toBlocking().first();
         PatientApi.getInstance().followDoc("102").toBlocking().first();
         UserDataCacheController.getInstance().setDefaultDoctorId("101");
@@ -127,7 +115,7 @@ public class DoctorJobsTest {
 
     @Test
     public void searchByNameThenLinkFromTheCard() throws Exception {
-        login("13900000032");
+        JobTestSupport.loginNewAccount("13900000032");
         SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_edit)).setText("Zhang");
         final ListView results = (ListView) search.findViewById(R.id.listview_search_message);
@@ -152,7 +140,7 @@ public class DoctorJobsTest {
 
     @Test
     public void certifiedListSendsAFollowRequestAndPagesToTheEnd() throws Exception {
-        login("13900000033");
+        JobTestSupport.loginNewAccount("13900000033");
         TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
         Intent add = PhoneConsultationJobsTest.tap(home, R.id.btn_home_page_add_doctor);
         final SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class, add).setup().get();
@@ -174,7 +162,7 @@ public class DoctorJobsTest {
 
     @Test
     public void scanningADoctorsCodeOpensTheLinkScreen() throws Exception {
-        login("13900000037");
+        JobTestSupport.loginNewAccount("13900000037");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();

@@ -18,6 +18,7 @@ import com.xxxrecylcerview.XXXAdapter;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
@@ -51,26 +52,6 @@ public class MainTabsJobsTest {
         StandInServer.startAndPoint();
     }
 
-    /** Logs in by SMS code and caches the account as the login screen does. */
-    private static LoginBean login(String phone) {
-        PatientApi.getInstance().registerOrLoginVerificationCode(phone).toBlocking().first();
-        LoginBean bean = PatientApi.getInstance().registerOrLogin(phone, StandInServer.lastSmsCode(phone)).toBlocking().first();
-        cache(bean, phone);
-        return bean;
-    }
-
-    private static void cache(LoginBean bean, String phone) {
-        UserDataCacheController data = UserDataCacheController.getInstance();
-        data.setToken(bean.getToken());
-        data.setDefaultDoctorId(bean.getDefaultDoctorId());
-        data.setWithUserBean(bean);
-        data.setPhoneNumber(phone);
-        data.setInfostatus(bean.getInfoStatus());
-        data.setAllowfollowdoctor(bean.getAllowFollowDoctor());
-        data.setDiseaseType(bean.getDiseasetype());
-        data.setPatientType(bean.getPatientType());
-    }
-
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
@@ -85,7 +66,7 @@ public class MainTabsJobsTest {
 
     @Test
     public void b1TabsSwitchByTouchAndComeBackFromADeepScreen() throws Exception {
-        login("13800000000");
+        JobTestSupport.logInAs("13800000000");
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         ViewPager pager = (ViewPager) tabs.findViewById(R.id.vp_tab);
         tabs.findViewById(R.id.rb_tab_message).performClick();
@@ -102,7 +83,7 @@ public class MainTabsJobsTest {
 
     @Test
     public void b2b4HomeShowsUnreadMessagesThatOpenAndAreReadOnTheServer() throws Exception {
-        login("13900000021");
+        JobTestSupport.logInAs("13900000021");
         PatientApi.getInstance().sendFollowDoctorApplyMessage("101", "请收下").toBlocking().first();
         PatientApi.getInstance().followDoc("102").toBlocking().first();
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
@@ -148,7 +129,7 @@ public class MainTabsJobsTest {
 
     @Test
     public void b4MessagesTabListsTheServersConsultationsAndOpensTheChat() throws Exception {
-        login("13900000022");
+        JobTestSupport.logInAs("13900000022");
         PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
         tabs.findViewById(R.id.rb_tab_message).performClick();
@@ -170,7 +151,7 @@ public class MainTabsJobsTest {
 
     @Test
     public void b2EcgMonitorWithoutAServiceOffersToBuyOne() throws Exception {
-        login("13800000000");
+        JobTestSupport.logInAs("13800000000");
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         tabs.findViewById(R.id.rl_ecg_monitor).performClick();
         await(new Callable<Boolean>() {
@@ -186,11 +167,11 @@ public class MainTabsJobsTest {
 
     @Test
     public void b3RecoveryTabShowsTheOperationAndFollowUpsAndOpensHealthGuidance() throws Exception {
-        login("13900000015");
+        JobTestSupport.logInAs("13900000015");
         long operatedSeconds = System.currentTimeMillis() / 1000 - 100L * 86400;
         LoginBean completed = PatientApi.getInstance().completeInfo("110101199003071234", "2", String.valueOf(operatedSeconds),
                 "张三", "张三", 0, "").toBlocking().first();
-        cache(completed, "13900000015");
+        JobTestSupport.cacheLogin(completed, "13900000015");
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         tabs.findViewById(R.id.rb_tab_recovery).performClick();
         final TextView days = (TextView) tabs.findViewById(R.id.tv_operateTime);
@@ -209,7 +190,7 @@ public class MainTabsJobsTest {
 
     @Test
     public void b5PersonalCentreEntriesOpenTheirScreens() throws Exception {
-        login("13800000000");
+        JobTestSupport.logInAs("13800000000");
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         tabs.findViewById(R.id.rb_tab_personal).performClick();
         ShadowLooper.idleMainLooper();
@@ -223,7 +204,7 @@ public class MainTabsJobsTest {
 
     @Test
     public void c7HelpLeadsToTheQuestionsAndTheGuideAndSettingsToAbout() throws Exception {
-        login("13800000000");
+        JobTestSupport.logInAs("13800000000");
         Help_FeedbackActivity help = Robolectric.buildActivity(Help_FeedbackActivity.class).setup().get();
         help.findViewById(R.id.rl_question).performClick();
         QuestionsActivity questions = Robolectric.buildActivity(QuestionsActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
@@ -42,14 +43,12 @@ public class MyInfoAvatarTest {
     @org.junit.Before
     @org.junit.After
     public void freshCache() throws Exception {
-        java.lang.reflect.Field f = UserDataCacheController.class.getDeclaredField("userDataCacheController");
-        f.setAccessible(true);
-        f.set(null, null);
+        JobTestSupport.freshCaches();
     }
 
     @Test
     public void galleryPictureBecomesTheAvatarOnTheServer() throws Exception {
-        org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.loginNewAccount("13900000032", "101");
+        JobTestSupport.loginNewAccount("13900000032", "101");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -83,7 +82,7 @@ public class MyInfoAvatarTest {
 
     @Test
     public void recoveryHistoryListsTheUploadAndOpensThePlan() throws Exception {
-        org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest.loginNewAccount("13900000033", "101");
+        JobTestSupport.loginNewAccount("13900000033", "101");
         String op = String.valueOf(System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
         String visitTime = org.obvoria.obvoria_patient.api.PatientApi.getInstance().getFollowUpData(op)
                 .toBlocking().first().visitInfoList.get(0).getVisitTime();

@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.module.loginabout.NewLoginActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
@@ -28,8 +29,7 @@ public class SettingActivityTest {
 
     @Before
     public void freshCache() {
-        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
-        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
+        JobTestSupport.freshCaches();
     }
 
     @Test

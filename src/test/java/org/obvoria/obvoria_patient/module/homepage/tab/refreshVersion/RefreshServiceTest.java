@@ -8,12 +8,11 @@ import android.app.Dialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.module.loginabout.NewLoginActivity;
 import org.obvoria.obvoria_patient.view.dialog.RefreshDialog;
-import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,8 +24,7 @@ public class RefreshServiceTest {
 
     @Before
     public void freshCache() {
-        // Each test has its own application: the cache singleton of an earlier one reads other preferences.
-        ReflectionHelpers.setStaticField(UserDataCacheController.class, "userDataCacheController", null);
+        JobTestSupport.freshCaches();
     }
 
     private static boolean updateDialogShows() throws InterruptedException {
