@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 
@@ -44,6 +47,7 @@ import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.event.SendEcgResultEvent;
 import org.obvoria.obvoria_patient.module.pay.payment.PayWhat;
+import org.obvoria.obvoria_patient.util.FileUtil;
 import org.obvoria.obvoria_patient.util.GetMD5ValueUtil;
 import org.obvoria.obvoria_patient.view.DialPopupWindow;
 
@@ -51,7 +55,7 @@ import org.obvoria.obvoria_patient.view.DialPopupWindow;
  * ECG measurement: connects a recorder through the SDK (Bluetooth, USB, the headset jack, or a
  * recorded MED file given in the "medFile" extra played as a device), shows the live trace and the
  * heart rate, records in the mode picked in EcgSelectModelDialog, and sends the record so that the
- * doctor can be asked about it (MainApplication.measureId, SendEcgResultEvent).
+ * doctor can be asked about it (MainApplication.measureId and picUrl, SendEcgResultEvent).
  */
 public class EcgMainActivity extends BaseActionBarActivity {
     /** Connection codes of EcgManager.setConnectionType: headset session and file playback. */
@@ -284,6 +288,19 @@ public class EcgMainActivity extends BaseActionBarActivity {
                 content, "", mSendCallback);
     }
 
+    /** The trace on the screen as a JPEG in the cache folder: the picture that goes to the doctor with the record. */
+    private String saveTrace() {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(mFlBrowser.getWidth(), 1), Math.max(mFlBrowser.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        mFlBrowser.draw(new Canvas(bitmap));
+        File file = FileUtil.openCacheFile("ecg_" + MainApplication.measureId + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return file.getPath();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     private void connectUsb() {
         mHelper.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_USB);
         mHelper.notifyUSBDeviceAttach();
@@ -510,6 +527,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
                 public void run() {
                     // The sent record is the measurement the doctor is asked about (answerEcg).
                     MainApplication.measureId = report.getReportId();
+                    MainApplication.picUrl = saveTrace();
                     MainApplication.payWhat = PayWhat.ecg_tuwen_consult;
                     EventBus.getDefault().post(new SendEcgResultEvent());
                     mTvDeviceState.setText("记录已上传");
