@@ -103,6 +103,14 @@ public class EcgMainActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_ecg_main);
         ButterKnife.bind(this);
         setTextViewCenter("心电监测");
+        // the sent records' reports (EcgHistoryActivity, started from nowhere else)
+        setTextViewRight("历史报告");
+        getmRelativeLayoutRight().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, EcgHistoryActivity.class));
+            }
+        });
         mHelper = EcgOpenApiHelper.getInstance();
         mEcgBrowser = new RealTimeEcgBrowser(this, null, 0);
         mFlBrowser.addView(mEcgBrowser);

@@ -50,8 +50,9 @@ import stubrecorders.UsbSerialRecorder;
 import stubserver.StandInServer;
 
 /**
- * H2: the ECG records the SDK sent, listed as the patient's history; a row opens the report, and a
- * chat row's measure id opens the same detail.
+ * H2: the ECG records the SDK sent, listed as the patient's history (from the ECG screen); a row
+ * opens the report, and a chat card's measure id opens the same detail; a recorded record, sent,
+ * goes with its picture into a consultation with the doctor.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
@@ -81,7 +82,10 @@ public class EcgHistoryJobsTest {
         ConsultationJobsTest.loginNewAccount("13900000201", "101");
         Report sent = sendAsTheEcgScreen(UserDataCacheController.getInstance().getUserId());
 
-        final EcgHistoryActivity history = Robolectric.buildActivity(EcgHistoryActivity.class).setup().get();
+        EcgMainActivity screen = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
+        screen.getmRelativeLayoutRight().performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        final EcgHistoryActivity history = Robolectric.buildActivity(EcgHistoryActivity.class, opened).setup().get();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.rv_ecg_history);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
