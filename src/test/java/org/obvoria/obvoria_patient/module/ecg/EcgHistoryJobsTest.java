@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,8 +43,10 @@ import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.bean.EcgHistoryBean;
+import org.obvoria.obvoria_patient.bean.OpenPrivateDocBean;
 import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
 import org.obvoria.obvoria_patient.module.chat.FillInConsultationActivity;
+import org.obvoria.obvoria_patient.module.pay.AlipaySuccessActivity;
 import org.obvoria.obvoria_patient.module.pay.payment.PayWhat;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 
@@ -154,6 +158,30 @@ public class EcgHistoryJobsTest {
         EcgMainActivityUsbTest.await(consult::isFinishing);
         Intent chat = shadowOf(consult).getNextStartedActivity();
         assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void paidReportGoesToThePrivateDoctorsChat() throws Exception {
+        StandInServer.startAndPoint();
+        ConsultationJobsTest.loginNewAccount("13900000203", "101");
+        MainApplication.measureId = sendAsTheEcgScreen(UserDataCacheController.getInstance().getUserId()).getReportId();
+        // a private doctor bought as SelectPrivateDoctorAdapter keeps it, one answer paid (GoPayActivity)
+        OpenPrivateDocBean doctor = PatientApi.getInstance().followPrivateDoctor("101").toBlocking().first();
+        UserDataCacheController.getInstance().setPrivateDocIdOnce(doctor.getPrivateDoctorId());
+        MainApplication.payWhat = PayWhat.private_doc_once;
+
+        AlipaySuccessActivity paid = Robolectric.buildActivity(AlipaySuccessActivity.class).setup().get();
+        Button answer = (Button) paid.findViewById(R.id.bt_alipay_upload_followup);
+        assertEquals("解答心电图", answer.getText().toString());
+        answer.performClick();
+        final TextView next = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.next_step_text);
+        waitFor(() -> !UserDataCacheController.getInstance().getPrivatedocprice().isEmpty());
+        next.performClick();
+        waitFor(() -> "您的检测报告已发送，请耐心等待医生回复".equals(ShadowToast.getTextOfLatestToast()));
+        Intent chat = shadowOf(paid).getNextStartedActivity();
+        assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(doctor.getTeamId(), chat.getStringExtra(TeamMessageActivity.EXTRA_TEAM_ID));
     }
 
     /** The SDK account and the send of EcgMainActivity: the patient's user id, a 30 s record. */
