@@ -110,6 +110,12 @@ final class PatientRoutes {
         }
     }
 
+    synchronized void confirmEcgOrders(String phone) {
+        for (Map<String, Object> order : accountsByPhone.get(phone).orders) {
+            order.put("paid", true);
+        }
+    }
+
     /** The progress rows, newest first, under the row keywords of the message ones. */
     private List<Object> progressRows(Account a) {
         List<Object> rows = new ArrayList<Object>();
@@ -293,6 +299,8 @@ final class PatientRoutes {
             case "ecgDetector/v2/answerEcg.do":
                 return answerEcg(a, r.get("measureId"));
             // ---- follow-ups and pictures
+            case "patient/getdieaseMesaage.do":
+                return data.getAsJsonArray("diseaseList");
             case "visit/upload_pic.do":
             case "sync/upload_pic.do":
                 return m("server_path", keepUpload(r, r.get("idylRecord", "uuid", "picRealationId")));
@@ -863,7 +871,10 @@ final class PatientRoutes {
     private Object ecgList(Account a, StandInServer.Req r) {
         long from = parseLong(r.get("startTime", "startTimeTmp"), 0);
         long to = parseLong(r.get("endTime", "endTimeTmp"), Long.MAX_VALUE);
-        if (to < 100000000000L) { // seconds
+        if (from < 0 && to < 0) { // -1 for both: no range
+            from = 0;
+            to = Long.MAX_VALUE;
+        } else if (to < 100000000000L) { // seconds
             to = to * 1000 + 999;
             from = from * 1000;
         }
@@ -972,9 +983,21 @@ final class PatientRoutes {
                     "month", String.valueOf(c.get(Calendar.MONTH) + 1), "day", String.valueOf(c.get(Calendar.DAY_OF_MONTH)),
                     "title", e.getAsInt() + "个月随访", "status", status, "recordId", v == null ? "" : v.get("recordId"),
                     "doctorQuickReply", v == null ? "" : v.get("docReply"), "doctorCustomReply", "",
-                    "uploadTips", "请在随访日期前后上传检查结果", "isCharge", "1"));
+                    "uploadTips", "请在随访日期前后上传检查结果", "isCharge", freeDay(visitTime) ? "0" : "1"));
         }
         return list;
+    }
+
+    /** As the app tells the patient: a visit's own day and the day before it are free to upload. */
+    private static boolean freeDay(long visitTime) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long today = day.getTimeInMillis();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        return visitTime >= today && visitTime < day.getTimeInMillis();
     }
 
     private Object uploadVisit(Account a, StandInServer.Req r, boolean charged) {
@@ -982,8 +1005,10 @@ final class PatientRoutes {
         if (recordId.isEmpty()) {
             throw new Fail(1, "缺少记录号");
         }
-        if (charged) {
-            spend(a, data.get("visitPrice").getAsInt(), "-5");
+        if (charged && !freeDay(parseLong(r.get("visitTime"), -1))) {
+            // the price the app shows for it: the doctor's follow-up (contact type 3) price, if any
+            JsonObject d = doctor(r.get("doctorId", "docid", "docId"));
+            spend(a, d.getAsJsonObject("prices").has("3") ? cost(d, "3") : 0, "-5");
         }
         String visitTime = r.get("visitTime");
         Map<String, String> v = new LinkedHashMap<String, String>();
@@ -991,7 +1016,7 @@ final class PatientRoutes {
         v.put("visitTime", visitTime);
         v.put("patientDescrip", r.get("patDescrip", "patientDescrip", "note", "patientDescript"));
         v.put("content", r.get("content"));
-        v.put("ylTheOther", jsonArray(r.get("ylTheOther", "caseJson", "caseJsonString")).toString());
+        v.put("ylTheOther", diseaseRecords(r.get("content", "ylTheOther", "caseJson", "caseJsonString"), recordId).toString());
         v.put("inrValue", r.get("inrValue"));
         v.put("docid", r.get("doctorId", "docid", "docId"));
         v.put("startTime", String.valueOf(System.currentTimeMillis()));
@@ -999,6 +1024,20 @@ final class PatientRoutes {
         a.visits.put(visitTime.isEmpty() ? recordId : visitTime, v);
         log(a, "随访上传", "已上传随访资料");
         return "ok";
+    }
+
+    /** The answers [{newDiseaseId, value}] the app sends, as the records [{diseaseId, value, idylRecord}] it reads back. */
+    private static com.google.gson.JsonArray diseaseRecords(String answers, String recordId) {
+        com.google.gson.JsonArray records = new com.google.gson.JsonArray();
+        for (JsonElement e : jsonArray(answers)) {
+            JsonObject answer = e.getAsJsonObject();
+            JsonObject record = new JsonObject();
+            record.add("diseaseId", answer.has("newDiseaseId") ? answer.get("newDiseaseId") : answer.get("diseaseId"));
+            record.add("value", answer.get("value"));
+            record.addProperty("idylRecord", recordId);
+            records.add(record);
+        }
+        return records;
     }
 
     private Map<String, String> visit(Account a, String recordId) {
