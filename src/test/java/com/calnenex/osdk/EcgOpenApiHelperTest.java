@@ -46,6 +46,8 @@ import java.util.regex.Pattern;
 @Config(instrumentedPackages = {"com.calnenex.process"})
 public class EcgOpenApiHelperTest {
     static HttpServer server;
+    /** The build's own setting, given back for the test classes that follow. */
+    static final String ECG_SERVER_URL = System.getProperty("obvoria.ecg.server.url");
     static final Map<String, String> accounts = new HashMap<String, String>();
 
     /** Form fields of a multipart body (name=key parts as MultipartPoster writes them). */
@@ -102,7 +104,7 @@ public class EcgOpenApiHelperTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
-        System.clearProperty("obvoria.ecg.server.url");
+        System.setProperty("obvoria.ecg.server.url", ECG_SERVER_URL);
     }
 
     @Test
