@@ -4,7 +4,8 @@
 // it answers through Robolectric's audio-record source with the levels the project's own
 // VoltageEncoder makes for its frames (FF, header, payload, checksum, as ResponseDecoder reads
 // them), two samples a level, and once the handshake is answered it streams the waveform it is
-// given as data frames.
+// given as data frames. Between transmissions it sends idle pairs, which the app takes for a device
+// on the line.
 package stubrecorders;
 
 import android.content.Context;
