@@ -80,9 +80,9 @@ public class ConsumerDetailsActivity extends BaseActionBarActivity {
                             public void onSuccess(ConsumerDetailsBean healthPeaLogses) {
 
                                 LogUtils.d(TAG, "onResponse",healthPeaLogses.toString());
-                                // A null or empty page disables the footer, labels it with the
-                                // no-more text and shows mEmpty; a non-empty page hides mEmpty and
-                                // appends.
+                                // A null or empty page disables the footer and labels it with the
+                                // no-more text, and shows mEmpty when no page had rows; a non-empty
+                                // page hides mEmpty and appends.
                                 if (healthPeaLogses.getHealthPeaLogs()!=null&&healthPeaLogses.getHealthPeaLogs().size()!=0){
                                     mEmpty.setVisibility(View.GONE);
                                     if (healthPeaLogses!=null){
@@ -100,7 +100,7 @@ public class ConsumerDetailsActivity extends BaseActionBarActivity {
                                 }else {
                                     mFooterView.setEnabled(false);
                                     tvConsumerLoadMore.setText("没有更多了");
-                                    mEmpty.setVisibility(View.VISIBLE);
+                                    if (totalList.isEmpty()) mEmpty.setVisibility(View.VISIBLE);
                                 }
                             }
 

@@ -61,6 +61,14 @@ public class WalletTest {
         View gift = rows.getView(0, null, list);
         assertEquals("系统赠送", ((TextView) gift.findViewById(R.id.tv_consumer)).getText().toString());
         assertEquals("500健康豆", ((TextView) gift.findViewById(R.id.tv_count)).getText().toString());
+        final TextView more = (TextView) record.findViewById(R.id.tv_consumer_load_more);
+        ((View) more.getParent()).performClick(); // the page after the last: no more, and the rows stay
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return more.getText().toString().equals("没有更多了");
+            }
+        });
+        assertEquals(View.GONE, record.findViewById(R.id.empty).getVisibility());
 
         long expiry = PatientApi.getInstance().getWalletSummary().toBlocking().first()
                 .getTicketList().get(0).getTicketExpireDate();

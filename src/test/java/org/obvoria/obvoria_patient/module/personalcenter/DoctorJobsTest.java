@@ -143,6 +143,11 @@ public class DoctorJobsTest {
         final TextView name = (TextView) link.findViewById(R.id.txt_related_to_doctor_name);
         waitFor(() -> "Zhang Min医生".equals(name.getText().toString()));
         assertEquals("Zhang Min医生", name.getText().toString());
+        link.findViewById(R.id.rl_related_to_doctor_mingpian).performClick(); // the card shows the doctor shown here
+        DoctorCardActivity cardScreen = Robolectric.buildActivity(DoctorCardActivity.class,
+                shadowOf(link).getNextStartedActivity()).setup().get();
+        assertEquals("Zhang Min医生", ((TextView) cardScreen.findViewById(R.id.txt_doctor_card_name)).getText().toString());
+        Thread.sleep(400); // xUtils drops a second click within 300 ms
         link.findViewById(R.id.btn_related_to_doctor).performClick();
         waitFor(() -> "102".equals(UserDataCacheController.getInstance().getDefaultDoctorId()));
         assertTrue(link.isFinishing());

@@ -22,6 +22,7 @@ import org.obvoria.obvoria_patient.bean.net.PersonalInfoBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorCardActivity;
+import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorInfoActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.util.LogUtils;
 import org.obvoria.obvoria_patient.util.StringUtil;
@@ -64,7 +65,7 @@ public class RelatedToDoctorActivity extends BaseActionBarActivity {
      * been parsed.
      */
     private String id = "";
-    private DoctorInfoBean infoBean; //医生实体
+    private DoctorInfoBean infoBean = new DoctorInfoBean(); //医生实体
     @Inject
     UserDataCacheController userDataCacheController;
 
@@ -106,6 +107,7 @@ public class RelatedToDoctorActivity extends BaseActionBarActivity {
             @Override
             public void onSuccess(DoctorInfoBean bean) {
                 LogUtils.e(TAG,"DoctorInfoBean"+bean.toString());
+                infoBean = bean;
                 textViewHospital.setText(bean.getHospitalName());
                 textViewName.setText(bean.getName() + "医生");
                 textViewZhiCheng.setText(bean.getTitle());
@@ -136,6 +138,9 @@ public class RelatedToDoctorActivity extends BaseActionBarActivity {
                 // Passes on the unparsed card string, which may be null if the activity was opened
                 // without "doctorInfo".
                 bundle.putString("sForCardInfo", doctorInfo);
+                bundle.putString(DoctorInfoActivity.AVATAR, infoBean.getHeadpic());
+                bundle.putString(DoctorInfoActivity.HOSPITAL, infoBean.getHospitalName());
+                bundle.putString(DoctorInfoActivity.DOCNAME, infoBean.getName());
                 gotoNextActivity(DoctorCardActivity.class, bundle);
                 break;
             case R.id.btn_related_to_doctor://跳转关联
