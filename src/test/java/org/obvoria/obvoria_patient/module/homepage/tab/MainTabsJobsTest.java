@@ -205,6 +205,8 @@ public class MainTabsJobsTest {
 
         tabs.findViewById(R.id.ll_health_help).performClick();
         assertEquals(RehabilitationGuidanceActivity.class, nextStarted(tabs));
+        tabs.findViewById(R.id.ll_follow_up_guideline).performClick();
+        assertEquals(org.obvoria.obvoria_patient.module.followup.FollowUpGuidelineActivity.class, nextStarted(tabs));
     }
 
     @Test

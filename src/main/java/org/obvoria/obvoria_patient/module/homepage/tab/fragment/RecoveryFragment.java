@@ -35,6 +35,7 @@ import org.obvoria.obvoria_patient.api.QuitBaseSubscriber;
 import org.obvoria.obvoria_patient.bean.DocPriceBean;
 import org.obvoria.obvoria_patient.bean.InfoStatusBean;
 import org.obvoria.obvoria_patient.event.TabFragmentRefreshEvent;
+import org.obvoria.obvoria_patient.module.followup.FollowUpGuidelineActivity;
 import org.obvoria.obvoria_patient.module.homepage.RehabilitationGuidanceActivity;
 import org.obvoria.obvoria_patient.response.FollowUpBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
@@ -147,6 +148,8 @@ public class RecoveryFragment extends MyBaseFragment {
     public void onClick(View v) {
         if (v.getId() == R.id.ll_health_help) {
             gotoNextActivity(RehabilitationGuidanceActivity.class);
+        } else if (v.getId() == R.id.ll_follow_up_guideline) {
+            gotoNextActivity(FollowUpGuidelineActivity.class);
         }
     }
 
@@ -155,6 +158,7 @@ public class RecoveryFragment extends MyBaseFragment {
      */
     private void initView() {
         ll_health_help.setOnClickListener(this);
+        llFollowUpGuideline.setOnClickListener(this);
 
         rvFollowUp.setHasFixedSize(true);
 
