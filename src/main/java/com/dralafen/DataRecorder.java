@@ -110,7 +110,7 @@ public final class DataRecorder  {
 System.out.println("createFile  --name="+name);
         dataFile = new BufferedFileWriter();
         dataFile.tag = tag + " main ";
-       boolean createok =  dataFile.createFile(name + ""); // 只创建文件
+       boolean createok =  dataFile.createFile(name + ".MED"); // 只创建文件
 System.out.println("createFile  --createok="+createok);
         dataFile.open();
         byte[] segmentBase = config.toBytes();

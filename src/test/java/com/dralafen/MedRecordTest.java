@@ -47,7 +47,7 @@ public class MedRecordTest {
         record.mainFile.close();
         record.trendFile.close();
         String path = record.getMainPath();
-        assertTrue(path.endsWith("p01_main"));
+        assertTrue(path.endsWith("p01_main.MED"));
 
         MedReader reader = new MedReader();
         reader.open(path);

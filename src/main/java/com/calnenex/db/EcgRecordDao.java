@@ -166,7 +166,7 @@ public final class EcgRecordDao {
 
 	}
 
-	private void insertRecordItem(EcgRecordItem ecgRecordItem) {
+	public final synchronized void insertRecordItem(EcgRecordItem ecgRecordItem) {
 		ContentValues values = new ContentValues();
 		values.put(Column2.ITEM_RECORD_ID, ecgRecordItem.recordId);
 		values.put(Column2.ITEM_FILE_NAME, ecgRecordItem.fileName);

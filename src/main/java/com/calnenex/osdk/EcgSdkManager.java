@@ -514,6 +514,8 @@ public final class EcgSdkManager {
 			}
 		} else {
 			long recordId = result.recordId;
+			// the record's files lie in the folder doStartRecord named after its start time
+			record.folder = record.createRecordTime;
 			new Thread(new SaveRecordTask(this, record, recordId), "updateRecordStatistics").start();
 		}
 	}

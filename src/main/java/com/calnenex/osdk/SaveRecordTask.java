@@ -24,7 +24,7 @@ final class SaveRecordTask implements Runnable {
     public final void run() {
         boolean success = false;
         try {
-            ReportBuilder.fillReport(record, owner.dataDir + "");
+            ReportBuilder.fillReport(record, owner.dataDir + "/");
             owner.recordDb.updateRecord(record);
             success = true;
             if (owner.recordCallback != null) {

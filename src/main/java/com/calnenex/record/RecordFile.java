@@ -205,7 +205,7 @@ public final class RecordFile {
 
     /**
      * Builds both headers from the same arguments and creates files named namePrefix + fileTag +
-     * "_main" or "_trend", so "p" + "01" gives "p01_main". Every path ends with save(), so a new
+     * "_main.MED" or "_trend.MED", so "p" + "01" gives "p01_main.MED". Every path ends with save(), so a new
      * file has its index written at once.
      */
     public void createRecord(long startTime, String namePrefix,

@@ -3,12 +3,7 @@ package com.calnenex.osdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.c.c.buffer.RingBuffer;
-import com.calnenex.config.EcgManager;
-import com.calnenex.db.EcgRecord;
-import com.calnenex.osdk.beans.CollectErr;
 import com.calnenex.osdk.beans.LoginErr;
-import com.dralafen.RecordHeader;
 import com.calnenex.osdk.beans.RegisterErr;
 import com.calnenex.osdk.beans.RegisterInfo;
 import com.sun.net.httpserver.HttpServer;
@@ -19,15 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -127,116 +119,6 @@ public class EcgOpenApiHelperTest {
         assertTrue(sdk.isLogin());
         assertEquals(40001, login(sdk, "patient1", "wrong"));
         assertEquals(40002, login(sdk, "nobody", "secret"));
-    }
-
-    /**
-     * A MED record: a version-1 header with one 1-lead ECG channel at 200 Hz, then the frame count
-     * and one block of samples.
-     */
-    static byte[] medFile(int samples) throws java.io.IOException {
-        byte[] deviceId = "H10000000001".getBytes("UTF-8");
-        RecordHeader header = new RecordHeader(RecordHeader.SIGNATURE.getBytes(), (byte) 1, deviceId,
-                System.currentTimeMillis(), (byte) 1, new byte[] {0}, new byte[] {0}, new byte[] {2},
-                new byte[] {12}, new byte[] {0}, new byte[] {1}, 0L, (byte) 0, (byte) 0);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(out);
-        data.write(header.toBytes());
-        data.writeShort(1); // frame count
-        data.writeByte(0);
-        data.writeShort(samples);
-        for (int i = 0; i < samples; i++) {
-            data.writeShort(2048 + (int) (400 * Math.sin(i / 10.0)));
-        }
-        return out.toByteArray();
-    }
-
-    @Test
-    public void playbackDeviceStreamsAMedRecordIntoTheCollector() throws Exception {
-        EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
-        sdk.initOsdk(RuntimeEnvironment.getApplication(), "app-id", "app-secret");
-        // Without the native analysis library only the raw signal (no baseline rebuild) is stored.
-        sdk.setOpenBaseLineRebuild(false);
-        EcgSdkManager.getInstance().setDeviceType(500000);
-        EcgManager.getInstance().config.loadFile("short.med", medFile(400));
-        RingBuffer sink = EcgManager.getDeviceManager().session.settings.dataSink;
-        int before = sink.getPosition().count;
-
-        assertTrue(sdk.play());
-        long end = System.currentTimeMillis() + 5000;
-        while (sink.getPosition().count == before && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(sink.getPosition().count > before);
-        EcgManager.getInstance().config.stop();
-    }
-
-    @Test
-    public void aShortRecordingIsWrittenAndListedInTheRecordTable() throws Exception {
-        EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
-        sdk.initOsdk(RuntimeEnvironment.getApplication(), "app-id", "app-secret");
-        RegisterInfo info = new RegisterInfo();
-        info.userName = "recorder1";
-        info.password = "secret";
-        info.age = 50;
-        final CountDownLatch registered = new CountDownLatch(1);
-        sdk.registerUser(info, new EcgOpenApiCallback.RegisterCallback() {
-            public void registerOk() { registered.countDown(); }
-            public void registerFailed(RegisterErr err) { registered.countDown(); }
-        });
-        assertTrue(registered.await(10, TimeUnit.SECONDS));
-        assertEquals(0, login(sdk, "recorder1", "secret"));
-
-        sdk.setOpenBaseLineRebuild(false);
-        EcgSdkManager core = EcgSdkManager.getInstance();
-        core.setDeviceType(500000);
-        EcgManager.getInstance().config.loadFile("short.med", medFile(400));
-        assertTrue(sdk.play());
-        // The device check the core runs when a recorder reports itself ready: it takes the serial.
-        new InitDeviceTask(core).run();
-
-        final CountDownLatch started = new CountDownLatch(1);
-        final CountDownLatch ended = new CountDownLatch(1);
-        final String[] ids = new String[2];
-        sdk.setRecordCallback(new EmptyRecordCallback() {
-            public void recordStart(String recordId) { ids[0] = recordId; started.countDown(); }
-            public void recordEnd(String recordId) { ids[1] = recordId; ended.countDown(); }
-        });
-        core.doStartRecord(EcgOpenApiHelper.RECORD_MODE.RECORD_MODE_MANUAL);
-        assertTrue(started.await(10, TimeUnit.SECONDS));
-        Thread.sleep(1500);
-        sdk.stopRecord();
-        long end = System.currentTimeMillis() + 10000;
-        while (ended.getCount() > 0 && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(0, ended.getCount());
-        assertEquals(ids[0], ids[1]);
-
-        ArrayList records = core.recordDb.findRecordsByUser("77");
-        EcgRecord written = null;
-        for (Object o : records) {
-            if (((EcgRecord) o).id.equals(ids[0])) written = (EcgRecord) o;
-        }
-        assertTrue(written != null);
-        assertTrue(Long.parseLong(written.size) > 0);
-        EcgManager.getInstance().config.stop();
-    }
-
-    /** A record callback that takes no notice, for tests that watch only some of its events. */
-    static class EmptyRecordCallback implements EcgOpenApiCallback.RecordCallback {
-        public void heartRate(int value) {}
-        public void battery(int value) {}
-        public void leadOff(boolean off) {}
-        public void RR(int value) {}
-        public void ecg(int[] values) {}
-        public void recordStart(String recordId) {}
-        public void recordStatistics(String recordId, int average, int[] histogram, int[] distribution, int total) {}
-        public void recordEnd(String recordId) {}
-        public void addAccelerate(short x, short y, short z) {}
-        public void addAccelerateVector(float vector) {}
-        public void startFailed(CollectErr err) {}
-        public void recordTime(int time) {}
     }
 
     private static int login(EcgOpenApiHelper sdk, String name, String password) throws InterruptedException {

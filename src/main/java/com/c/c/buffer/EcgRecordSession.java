@@ -462,8 +462,9 @@ public class EcgRecordSession extends AbstractBufferThread {
         final RecordingSession session = this.recordState;
         if (session.running) {
             final RecordFile segment = session.currentSegment;
+            // saved as RecordingSession.open saves it: the second's index entry is written too
             if (segment != null) {
-                segment.flush();
+                segment.save();
             }
             RecordingSession.class.getSimpleName();
             new StringBuilder("flush --- mRecord.duration=").append(session.track.duration);
@@ -480,8 +481,9 @@ public class EcgRecordSession extends AbstractBufferThread {
         final RecordingSession session = this.recordState;
         if (session.running) {
             final RecordFile segment = session.currentSegment;
+            // saved as RecordingSession.open saves it: the second's index entry is written too
             if (segment != null) {
-                segment.flush();
+                segment.save();
             }
             RecordingSession.class.getSimpleName();
             new StringBuilder("flush --- mRecord.duration=").append(session.track.duration);
