@@ -4,7 +4,8 @@ import com.dallatec.view.widget.GestureCallback;
 
 /**
  * A horizontal pinch changes the record's speed, a vertical one its gain, a diagonal pinch or a
- * tap in the zoom zone both; each change asks the browser to redraw from the same time.
+ * tap in the zoom zone both; each change asks the browser to redraw from the same time, a speed
+ * change to reload the trace at it too.
  */
 final class EcgStateListener implements GestureCallback 
 {
@@ -20,6 +21,7 @@ final class EcgStateListener implements GestureCallback
 	{
 		browser.ecgData.zoomInFast();
 		browser.needsOffsetReset = true;
+		browser.needsRefresh = true;
 	}
 
 	@Override
@@ -27,6 +29,7 @@ final class EcgStateListener implements GestureCallback
 	{
 		browser.ecgData.zoomIn();
 		browser.needsOffsetReset = true;
+		browser.needsRefresh = true;
 	}
 
 	@Override

@@ -231,10 +231,11 @@ public final class PinchSwipeDetector {
                                 }
                             }
                         }
-                        // remember the second finger's position
-                        lastX = lastX2;
-                        lastY = lastY2;
                     }
+                    // remember the second finger's position, also on its first move, so the next
+                    // move has one to compare with
+                    lastX = ev.getX(1);
+                    lastY = ev.getY(1);
                 }
 
                 // Every recognised gesture returns early, so both stored points keep their earlier

@@ -33,7 +33,7 @@ public class EcgRecordTest {
                 new byte[]{0}, new byte[]{0}, new byte[]{0}, new byte[]{12}, new byte[]{3}, new byte[]{1},
                 0L, (byte) 1, (byte) 10);
         DataRecorder recorder = new DataRecorder(header);
-        recorder.createFile(new File(dir, name + "_main.MED").getPath());
+        recorder.createFile(new File(dir, name + "_main").getPath()); // DataRecorder adds .MED
         EcgWriter writer = new EcgWriter((byte) 0);
         for (int s = first; s < first + count; s++) {
             recorder.flush();
