@@ -31,9 +31,10 @@ public class RecordReportTest {
 
     /**
      * A 30 s record at 200 Hz as the recorder writes it, in the folder named after its start time:
-     * each second an ECG block and the analyses of the beats in it, one every rr ms.
+     * each second an ECG block and the analyses of the beats in it, one every rr ms with the given
+     * rhythm code.
      */
-    static EcgRecord finishedRecord(File root, int rr) throws Exception {
+    static EcgRecord finishedRecord(File root, int rr, int rhythm) throws Exception {
         ByteRecord ecg = new ByteRecord();
         ecg.byte2 = 2; // 200 Hz
         ByteRecord analysis = new ByteRecord();
@@ -59,6 +60,7 @@ public class RecordReportTest {
                 result.timestamp = beat * rr / 5; // in samples
                 result.maxValue = (short) rr;
                 result.average = 1; // a stable beat
+                result.count = (short) rhythm;
                 beats.put(result);
             }
             byte[] block = beats.pack();
@@ -81,12 +83,22 @@ public class RecordReportTest {
 
     @Test
     public void aFinishedRecordGetsItsStatistics() throws Exception {
-        EcgRecord record = finishedRecord(tmp.getRoot(), 800);
+        EcgRecord record = finishedRecord(tmp.getRoot(), 800, 0);
         ReportBuilder.fillReport(record, tmp.getRoot() + "/");
         assertEquals("75", record.averageHeartRate);
         assertArrayEquals(new int[] {100, 0, 0}, record.bpmZones);
         assertEquals("100", record.normalRange);
         assertEquals(1, record.reportLevel);
         assertEquals(22, record.dataFileStatus);
+    }
+
+    @Test
+    public void aFastRecordWithAnAbnormalRhythmFallsInTheFarZoneAtLevelThree() throws Exception {
+        EcgRecord record = finishedRecord(tmp.getRoot(), 460, 2); // 130 a minute
+        ReportBuilder.fillReport(record, tmp.getRoot() + "/");
+        assertEquals("130", record.averageHeartRate);
+        assertArrayEquals(new int[] {0, 0, 100}, record.bpmZones);
+        assertEquals("0", record.normalRange);
+        assertEquals(3, record.reportLevel);
     }
 }

@@ -75,19 +75,26 @@ public class EcgBrowserViewTest {
         return MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    @Test
-    public void aRecordScrollsZoomsAndIsMeasured() throws Exception {
+    final Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+
+    /** The record opened in an 800 x 600 browser at the given second, its first frame drawn. */
+    EcgBrowserView open(int second) throws Exception {
         ScreenScale.getInstance().setScaled(1080, 1920, 420, 420);
         File dir = tmp.newFolder("20260101120000");
         writeRecord(dir, "12-00-00-a");
         EcgBrowserView view = new EcgBrowserView(RuntimeEnvironment.getApplication(), null);
         view.loadData(new MedFilePath(tmp.getRoot().getPath() + "/", "r", dir.getName(),
-                new String[] {"12-00-00-a"}, 100), 50, null);
+                new String[] {"12-00-00-a"}, 100), second, null);
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 600);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
         view.drawFrame(canvas);
+        return view;
+    }
+
+    @Test
+    public void aRecordScrollsZoomsAndIsMeasured() throws Exception {
+        EcgBrowserView view = open(50);
         long opened = view.getmTimeIndex2PackageNum();
         assertEquals(50 * 100, opened);
 
@@ -103,7 +110,7 @@ public class EcgBrowserViewTest {
         long zoomed = view.getmTimeIndex2PackageNum(); // the same time, to the second
         assertEquals(opened, zoomed, 100);
 
-        // dragging the trace 800 px to the left shows the samples 800 px later
+        // dragging the trace 600 px to the left shows the samples 600 px later
         float pxPerSecond = view.ecgData.painter.getWidth();
         view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 700, 300));
         view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 500, 300));
@@ -121,6 +128,22 @@ public class EcgBrowserViewTest {
         view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, marker1 + 40, 300));
         double msPerPixel = 1000 / (ScreenScale.getInstance().getXScale() * 50.0);
         assertEquals(before + Math.round(40 * msPerPixel), view.touchHandler.subCursor.durations[0], 1);
-        view.drawFrame(canvas);
+    }
+
+    @Test
+    public void draggingPastTheLoadedMinuteLoadsTheNextPart() throws Exception {
+        EcgBrowserView view = open(30);
+        assertEquals(0, view.ecgData.startOffset); // seconds 0 to 60 are loaded
+
+        // 40 s to the left, 200 px a frame: the view runs past second 60 into the next part
+        float pxPerSecond = view.ecgData.painter.getWidth();
+        int steps = (int) (40 * pxPerSecond / 200);
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 700, 300));
+        for (int i = 0; i < steps; i++) {
+            view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 500 - 200 * i, 300));
+            view.drawFrame(canvas);
+        }
+        assertEquals(30, view.ecgData.startOffset);
+        assertEquals(3000 + steps * 200 / pxPerSecond * 100, view.getmTimeIndex2PackageNum(), 100);
     }
 }
