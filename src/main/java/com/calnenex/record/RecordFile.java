@@ -205,8 +205,8 @@ public final class RecordFile {
 
     /**
      * Builds both headers from the same arguments and creates files named namePrefix + fileTag +
-     * "_main.MED" or "_trend.MED", so "p" + "01" gives "p01_main.MED". Every path ends with save(), so a new
-     * file has its index written at once.
+     * "_main.MED" or "_trend.MED" (DataRecorder adds the extension), so "p" + "01" gives
+     * "p01_main.MED". Every path ends with save(), so a new file has its index written at once.
      */
     public void createRecord(long startTime, String namePrefix,
                              String fileTag, long duration, byte[] header,
