@@ -6,17 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
+import org.obvoria.obvoria_patient.module.erweimasaomiao.CaptureActivity;
 import org.obvoria.obvoria_patient.module.erweimasaomiao.CodemessageActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.ImagePagerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -92,5 +102,30 @@ public class PicturesAndCodeTest {
         assertEquals("商品", ((TextView) page.findViewById(R.id.titletext)).getText().toString());
         assertEquals("6901234567892", ((TextView) page.findViewById(R.id.filedcode)).getText().toString());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.relativeLayout3).getVisibility());
+    }
+
+    /** The scanner hands a ware's barcode to the barcode page. */
+    @Test
+    public void scannedWareBarcodeOpensTheBarcodePage() throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.sv_capture_preview))
+                .getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(capture, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new EAN13Writer().encode("6901234567892", BarcodeFormat.EAN_13, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: the luminance plane comes first
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        Intent page = shadowOf(capture).getNextStartedActivity();
+        assertEquals(CodemessageActivity.class.getName(), page.getComponent().getClassName());
+        CodemessageActivity shown = Robolectric.buildActivity(CodemessageActivity.class, page).setup().get();
+        assertEquals("6901234567892", ((TextView) shown.findViewById(R.id.filedcode)).getText().toString());
     }
 }
