@@ -145,7 +145,7 @@ public class EcgHistoryJobsTest {
 
         final TextView next = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.next_step_text);
-        waitFor(() -> next.getText().length() > 0 && UserDataCacheController.getInstance().getTuwenprice() != null);
+        waitFor(() -> next.getText().length() > 0 && !UserDataCacheController.getInstance().getTuwenprice().isEmpty());
         next.performClick();
         Intent fill = shadowOf(screen).getNextStartedActivity();
         assertEquals(FillInConsultationActivity.class.getName(), fill.getComponent().getClassName());
