@@ -211,9 +211,9 @@ public final class TrendAnalyzer extends BaseDevice {
   }
 
   private int getDuration() {
-    // A single file takes its length from the header, while several files use the record's
-    // duration string.
-    return this.source.items.size() <= 1 ? (int) this.buffer.getHeader().userId : ParseUtils.parseInt(this.source.duration);
+    // A single file takes its length from its own frames (one a recorded second), while several
+    // files use the record's duration string.
+    return this.source.items.size() <= 1 ? this.buffer.frameCount : ParseUtils.parseInt(this.source.duration);
   }
 
   private void loadRecords() {
@@ -278,8 +278,8 @@ public final class TrendAnalyzer extends BaseDevice {
         }
 
         this.sampleRate = sampleRateFor((int) this.buffer.getHeader().getTypeInfo(23).byte2);
-        // RecordFile writes the record's length in seconds into the header's userId slot
-        this.duration = (short) this.buffer.getHeader().userId;
+        // the recorder saves an index frame each recorded second, so the frames give the length
+        this.duration = this.buffer.frameCount;
         // Records of a minute or less take one pass and keep every beat's interval.
         if (this.duration <= 60) {
           this.writeShorts((short) 0, this.duration);

@@ -45,7 +45,9 @@ public class RecordReportTest {
         types.add(analysis);
         new File(root, "20260101120000").mkdirs();
         RecordFile file = new RecordFile();
-        file.createRecord(System.currentTimeMillis(), root + "/20260101120000/", "12-00-00-a", 30L,
+        // the header's fourth slot as RecordingSession fills it: EcgManager.timestamp, which the
+        // SDK never sets
+        file.createRecord(System.currentTimeMillis(), root + "/20260101120000/", "12-00-00-a", 0L,
                 "U09000000001".getBytes(), (byte) 1, types, new byte[0]);
         EcgWriter samples = new EcgWriter((byte) 0);
         EcgAnalysisWriter beats = new EcgAnalysisWriter();
