@@ -127,6 +127,14 @@ public final class StandInServer {
         running.patient.confirmEcgOrders(phone);
     }
 
+    /** A form field of the ECG sent for reading under this record id, as the server got it, or null. */
+    public static synchronized String sentEcgField(String recordId, String name) {
+        synchronized (running.ecg) {
+            EcgSdkRoutes.Record record = running.ecg.records.get(recordId);
+            return record == null ? null : record.fields.get(name);
+        }
+    }
+
     /** Makes this the app version the server offers (as a new release would). */
     public static synchronized void publishVersion(int versionCode) {
         running.data.getAsJsonObject("appVersion").addProperty("versionCode", versionCode);

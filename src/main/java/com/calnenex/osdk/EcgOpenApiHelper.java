@@ -453,7 +453,7 @@ public class EcgOpenApiHelper {
                             if (TextUtils.isEmpty(md5)) {
                                 sendCallback.sendFailed(new SendErr(50004));
                             } else {
-                                new Thread(new SendReportTask(core, file, startTime, duration, md5, isLonggingStatus, isAnonymous, reportName, deviceSerial, reportContent, picUrl, sendCallback)).start();
+                                new Thread(new SendReportTask(core, file, startTime, duration, md5, deviceSerial, isAnonymous, reportName, isLonggingStatus, reportContent, picUrl, sendCallback)).start();
                             }
                         }
                     } catch (FileNotFoundException e) {

@@ -53,6 +53,7 @@ public class EcgReadingJobsTest {
                 "30秒记录", "", sendCallback(result));
         Report sent = (Report) await(result);
         assertEquals(SendErr.SEND_SUCCESS, sent.getReportStatus());
+        assertEquals("H10000000001", StandInServer.sentEcgField(sent.getReportId(), "device_sn"));
 
         sdk.queryEcg(sent.getReportId(), queryCallback(result));
         assertEquals(60003, ((Report) await(result)).getReportStatus()); // not replied yet
