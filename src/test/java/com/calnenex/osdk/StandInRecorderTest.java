@@ -39,7 +39,7 @@ public abstract class StandInRecorderTest {
     Application app;
 
     /** One lead, one byte a sample around 128: a narrow R wave every 60/75 s and a broad T wave. */
-    static byte[] syntheticEcg(int rate, int bpm) {
+    public static byte[] syntheticEcg(int rate, int bpm) {
         int beat = rate * 60 / bpm;
         byte[] wave = new byte[beat * 4];
         for (int i = 0; i < wave.length; i++) {
@@ -107,7 +107,7 @@ public abstract class StandInRecorderTest {
     }
 
     /** Runs the main looper until the condition holds (the SDK's device threads post to it). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {

@@ -76,11 +76,6 @@ public class ConsultationJobsTest {
         JobTestSupport.freshCaches();
     }
 
-    /** The ECG tests' way in, until they call JobTestSupport. */
-    public static void loginNewAccount(String phone, String doctorId) {
-        JobTestSupport.loginNewAccount(phone, doctorId);
-    }
-
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(25);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calnenex.osdk.EcgOpenApiCallback;
 import com.calnenex.osdk.EcgOpenApiHelper;
+import com.calnenex.osdk.StandInRecorderTest;
 import com.calnenex.osdk.beans.LoginErr;
 import com.calnenex.osdk.beans.RegisterErr;
 import com.calnenex.osdk.beans.RegisterInfo;
@@ -39,12 +40,12 @@ import java.io.PrintWriter;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.bean.EcgHistoryBean;
 import org.obvoria.obvoria_patient.bean.OpenPrivateDocBean;
-import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
 import org.obvoria.obvoria_patient.module.chat.FillInConsultationActivity;
 import org.obvoria.obvoria_patient.module.pay.AlipaySuccessActivity;
 import org.obvoria.obvoria_patient.module.pay.payment.PayWhat;
@@ -66,12 +67,8 @@ public class EcgHistoryJobsTest {
 
     @Before
     @After
-    public void freshCache() throws Exception {
-        for (Class<?> cache : new Class<?>[]{UserDataCacheController.class, com.netease.nim.uikit.cache.UserDataCacheController.class}) {
-            java.lang.reflect.Field f = cache.getDeclaredField("userDataCacheController");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void freshCache() {
+        JobTestSupport.freshCaches();
     }
 
     @After
@@ -83,7 +80,7 @@ public class EcgHistoryJobsTest {
     @Test
     public void sentRecordIsListedAndItsReportOpens() throws Exception {
         StandInServer.startAndPoint();
-        ConsultationJobsTest.loginNewAccount("13900000201", "101");
+        JobTestSupport.loginNewAccount("13900000201", "101");
         Report sent = sendAsTheEcgScreen(UserDataCacheController.getInstance().getUserId());
 
         EcgMainActivity screen = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
@@ -120,23 +117,23 @@ public class EcgHistoryJobsTest {
     @Test
     public void sentRecordGoesToTheDoctorWithItsPicture() throws Exception {
         StandInServer.startAndPoint();
-        ConsultationJobsTest.loginNewAccount("13900000202", "101");
+        JobTestSupport.loginNewAccount("13900000202", "101");
         final EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
-        new UsbSerialRecorder(EcgMainActivityUsbTest.syntheticEcg(250, 75), 250, "U09000000001").plugIn(app, true);
+        new UsbSerialRecorder(StandInRecorderTest.syntheticEcg(250, 75), 250, "U09000000001").plugIn(app, true);
         final EcgMainActivity screen = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
-        EcgMainActivityUsbTest.await(sdk::isLogin); // the screen logs the patient in to the SDK
+        StandInRecorderTest.await(sdk::isLogin); // the screen logs the patient in to the SDK
         screen.findViewById(R.id.btn_ecg_usb).performClick();
-        EcgMainActivityUsbTest.await(sdk::isDeviceReady);
+        StandInRecorderTest.await(sdk::isDeviceReady);
         screen.setMode(0, "记录模式手动");
         screen.findViewById(R.id.btn_ecg_record).performClick();
-        EcgMainActivityUsbTest.await(sdk::isRunningRecord);
+        StandInRecorderTest.await(sdk::isRunningRecord);
         EcgMainActivityUsbTest.elapseUntil(() -> "00:03".equals(EcgMainActivityUsbTest.text(screen, R.id.tv_ecg_record_time)));
         screen.findViewById(R.id.btn_ecg_record).performClick();
-        EcgMainActivityUsbTest.await(() -> screen.findViewById(R.id.btn_ecg_send).isEnabled());
+        StandInRecorderTest.await(() -> screen.findViewById(R.id.btn_ecg_send).isEnabled());
         screen.findViewById(R.id.btn_ecg_send).performClick();
-        EcgMainActivityUsbTest.await(() -> shadowOf(app).getLatestPopupWindow() != null);
+        StandInRecorderTest.await(() -> shadowOf(app).getLatestPopupWindow() != null);
 
         assertEquals(PayWhat.ecg_tuwen_consult, MainApplication.payWhat);
         List<EcgHistoryBean> history = PatientApi.getInstance().getEcgHistoryList(-1, -1, 1).toBlocking().first();
@@ -155,7 +152,7 @@ public class EcgHistoryJobsTest {
         final FillInConsultationActivity consult = Robolectric.buildActivity(FillInConsultationActivity.class, fill).setup().get();
         ((EditText) consult.findViewById(R.id.edit_fillin_consultation_describe)).setText("心电图请医生看看");
         consult.findViewById(R.id.btn_fillin_consultation_commit).performClick();
-        EcgMainActivityUsbTest.await(consult::isFinishing);
+        StandInRecorderTest.await(consult::isFinishing);
         Intent chat = shadowOf(consult).getNextStartedActivity();
         assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
     }
@@ -163,7 +160,7 @@ public class EcgHistoryJobsTest {
     @Test
     public void paidReportGoesToThePrivateDoctorsChat() throws Exception {
         StandInServer.startAndPoint();
-        ConsultationJobsTest.loginNewAccount("13900000203", "101");
+        JobTestSupport.loginNewAccount("13900000203", "101");
         MainApplication.measureId = sendAsTheEcgScreen(UserDataCacheController.getInstance().getUserId()).getReportId();
         // a private doctor bought as SelectPrivateDoctorAdapter keeps it, one answer paid (GoPayActivity)
         OpenPrivateDocBean doctor = PatientApi.getInstance().followPrivateDoctor("101").toBlocking().first();

@@ -1,9 +1,10 @@
 package org.obvoria.obvoria_patient.module.ecg;
 
+import static com.calnenex.osdk.StandInRecorderTest.await;
+import static com.calnenex.osdk.StandInRecorderTest.syntheticEcg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.await;
 import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.elapseUntil;
 import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.bean.EcgHistoryBean;
-import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
 
 import stubrecorders.BluetoothSppRecorder;
 import stubserver.StandInServer;
@@ -66,10 +67,10 @@ public class EcgMainActivityBluetoothTest {
     @Test
     public void bluetoothRecorderRecords30SecondsIntoTheHistory() throws Exception {
         StandInServer.startAndPoint();
-        ConsultationJobsTest.loginNewAccount("13900000132", "101");
+        JobTestSupport.loginNewAccount("13900000132", "101");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        new BluetoothSppRecorder(EcgMainActivityUsbTest.syntheticEcg(RATE, 75), RATE, "B09000000003", ADDRESS, true);
+        new BluetoothSppRecorder(syntheticEcg(RATE, 75), RATE, "B09000000003", ADDRESS, true);
 
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         final EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();

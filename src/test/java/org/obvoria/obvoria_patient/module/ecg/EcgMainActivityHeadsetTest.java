@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.calnenex.osdk.EcgOpenApiHelper;
+import com.calnenex.osdk.StandInRecorderTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,8 +68,8 @@ public class EcgMainActivityHeadsetTest {
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         activity.findViewById(R.id.btn_ecg_headset).performClick();
         assertEquals("请插入耳机接口的心电记录器", EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state));
-        new HeadsetRecorder(EcgMainActivityUsbTest.syntheticEcg(RATE, 75), RATE, 0, 16, 5, 7).plugIn(app);
-        EcgMainActivityUsbTest.await(() -> "设备已就绪".equals(EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state)));
+        new HeadsetRecorder(StandInRecorderTest.syntheticEcg(RATE, 75), RATE, 0, 16, 5, 7).plugIn(app);
+        StandInRecorderTest.await(() -> "设备已就绪".equals(EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state)));
         assertEquals("设备已就绪", EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state));
         Thread.sleep(2000);
 

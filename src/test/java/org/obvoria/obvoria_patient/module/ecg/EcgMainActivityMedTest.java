@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.calnenex.osdk.EcgOpenApiHelper;
+import com.calnenex.osdk.StandInRecorderTest;
 import com.calnenex.record.RecordFile;
 import com.dralafen.ByteRecord;
 
@@ -56,7 +57,7 @@ public class EcgMainActivityMedTest {
         RecordFile record = new RecordFile();
         record.createRecord(System.currentTimeMillis(), new File(app.getFilesDir(), "m").getPath(), "01", 0L,
                 "U09000000001".getBytes(), (byte) 1, types, "k=v".getBytes());
-        byte[] wave = EcgMainActivityUsbTest.syntheticEcg(500, 75);
+        byte[] wave = StandInRecorderTest.syntheticEcg(500, 75);
         for (int second = 0; second < 10; second++) {
             byte[] block = new byte[501];
             block[0] = 1;
@@ -71,7 +72,7 @@ public class EcgMainActivityMedTest {
         Intent intent = new Intent(app, EcgMainActivity.class).putExtra("medFile", record.getMainPath());
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class, intent).setup().get();
         activity.findViewById(R.id.btn_ecg_med).performClick();
-        EcgMainActivityUsbTest.await(() -> "设备已就绪".equals(EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state)));
+        StandInRecorderTest.await(() -> "设备已就绪".equals(EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state)));
         assertEquals("设备已就绪", EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state));
         assertTrue(EcgOpenApiHelper.getInstance().isDeviceReady());
     }

@@ -20,15 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.obvoria.obvoria_patient.AppStart;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
-import org.obvoria.obvoria_patient.module.chat.ConsultationJobsTest;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
-import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 
 import stubserver.StandInServer;
 
@@ -41,10 +39,8 @@ import stubserver.StandInServer;
 public class EcgMainActivityTest {
 
     @Before
-    public void newProcess() throws Exception {
-        Field instance = UserDataCacheController.class.getDeclaredField("userDataCacheController");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void newProcess() {
+        JobTestSupport.freshCaches();
     }
 
     @After
@@ -55,7 +51,7 @@ public class EcgMainActivityTest {
     @Test
     public void homeTabsEcgEntryOpensTheScreenForAPaidService() throws Exception {
         StandInServer.startAndPoint();
-        ConsultationJobsTest.loginNewAccount("13900000131", "101");
+        JobTestSupport.loginNewAccount("13900000131", "101");
         int addressId = PatientApi.getInstance().postShippingAddress("Area 1", 1, "Li", "13900000131")
                 .toBlocking().first().id;
         PatientApi.getInstance().sureCommodityOrder(addressId, 2, "").toBlocking().first();

@@ -1,5 +1,7 @@
 package org.obvoria.obvoria_patient.module.ecg;
 
+import static com.calnenex.osdk.StandInRecorderTest.await;
+import static com.calnenex.osdk.StandInRecorderTest.syntheticEcg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,29 +50,6 @@ public class EcgMainActivityUsbTest {
     public void tearDown() throws Exception {
         EcgOpenApiHelper.getInstance().close();
         StandInServer.stop();
-    }
-
-    /** One lead, one byte a sample around 128: an R wave 75 times a minute and a T wave. */
-    static byte[] syntheticEcg(int rate, int bpm) {
-        int beat = rate * 60 / bpm;
-        byte[] wave = new byte[beat * 4];
-        for (int i = 0; i < wave.length; i++) {
-            double t = (i % beat) / (double) rate;
-            double r = 100 * Math.exp(-Math.pow((t - 0.2) / 0.012, 2));
-            double tw = 20 * Math.exp(-Math.pow((t - 0.45) / 0.05, 2));
-            wave[i] = (byte) (128 + r + tw);
-        }
-        return wave;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
     }
 
     /**
