@@ -222,7 +222,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         markBusy();
     }
 
-    public void refreshView(boolean flag) {
+    private void refreshView(boolean flag) {
         zoomHandler.reset();
         if (flag) {
             touchHandler.enableMain(ecgData.painter, visibleArea, this);

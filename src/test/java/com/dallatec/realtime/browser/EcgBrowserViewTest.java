@@ -120,8 +120,9 @@ public class EcgBrowserViewTest {
         view.drawFrame(canvas);
         assertEquals(600 / pxPerSecond * 100, view.getmTimeIndex2PackageNum() - zoomed, 100);
 
-        // calipers: marker 1 dragged 40 px right of its place widens the first span
-        view.refreshView(false);
+        // calipers (switched on as the view's private refreshView(false) does; nothing calls it):
+        // marker 1 dragged 40 px right of its place widens the first span
+        view.touchHandler.enableSub(view.ecgData.painter, view.visibleArea);
         int marker1 = view.touchHandler.subCursor.markers[1].position;
         int before = view.touchHandler.subCursor.durations[0];
         view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, marker1, 300));

@@ -306,6 +306,8 @@ public class EcgMainActivity extends BaseActionBarActivity {
             return file.getPath();
         } catch (IOException e) {
             return "";
+        } finally {
+            bitmap.recycle();
         }
     }
 

@@ -100,7 +100,9 @@ public class ConsumerDetailsActivity extends BaseActionBarActivity {
                                 }else {
                                     mFooterView.setEnabled(false);
                                     tvConsumerLoadMore.setText("没有更多了");
-                                    if (totalList.isEmpty()) mEmpty.setVisibility(View.VISIBLE);
+                                    if (totalList.isEmpty()) {
+                                        mEmpty.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
 

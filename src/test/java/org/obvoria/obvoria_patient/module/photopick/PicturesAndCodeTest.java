@@ -95,15 +95,6 @@ public class PicturesAndCodeTest {
         assertEquals(0, grid.getAdapter().getCount());
     }
 
-    @Test
-    public void wareCodeIsShownWithoutTheBookPart() {
-        CodemessageActivity page = Robolectric.buildActivity(CodemessageActivity.class,
-                new Intent().putExtra("EAN_13_Code", "6901234567892")).setup().get();
-        assertEquals("商品", ((TextView) page.findViewById(R.id.titletext)).getText().toString());
-        assertEquals("6901234567892", ((TextView) page.findViewById(R.id.filedcode)).getText().toString());
-        assertEquals(View.INVISIBLE, page.findViewById(R.id.relativeLayout3).getVisibility());
-    }
-
     /** The scanner hands a ware's barcode to the barcode page. */
     @Test
     public void scannedWareBarcodeOpensTheBarcodePage() throws Exception {
@@ -126,6 +117,8 @@ public class PicturesAndCodeTest {
         Intent page = shadowOf(capture).getNextStartedActivity();
         assertEquals(CodemessageActivity.class.getName(), page.getComponent().getClassName());
         CodemessageActivity shown = Robolectric.buildActivity(CodemessageActivity.class, page).setup().get();
+        assertEquals("商品", ((TextView) shown.findViewById(R.id.titletext)).getText().toString());
         assertEquals("6901234567892", ((TextView) shown.findViewById(R.id.filedcode)).getText().toString());
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.relativeLayout3).getVisibility());
     }
 }
