@@ -1,14 +1,24 @@
 package org.obvoria.obvoria_patient;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
 
-/** What the job tests share: an account logged in through the stand-in server, and a fresh cache per test. */
+/** What the job tests share: an account logged in through the stand-in server, a fresh cache per test, waiting for the app. */
 public class JobTestSupport {
 
     /** Each test has its own application: the cache singletons (the app's and the kit's) of an earlier one read other preferences. */
@@ -60,5 +70,30 @@ public class JobTestSupport {
             cache.setDiseaseType(bean.getDiseasetype());
             cache.setPatientType(bean.getPatientType());
         }
+    }
+
+    /**
+     * Runs the main looper, its clock not moved, until done holds (up to 10 s, the app's background
+     * threads answering meanwhile), and fails if it doesn't; done is called once a turn.
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        boolean ok = done.call();
+        for (int i = 0; i < 400 && !ok; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            ok = done.call();
+        }
+        assertTrue(ok);
+    }
+
+    /** Waits for the next screen that the app starts. */
+    public static Intent nextStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -2,6 +2,8 @@ package org.obvoria.obvoria_patient.module.ecg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.text;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,12 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
@@ -129,7 +129,7 @@ public class EcgHistoryJobsTest {
         screen.setMode(0, "记录模式手动");
         screen.findViewById(R.id.btn_ecg_record).performClick();
         StandInRecorderTest.await(sdk::isRunningRecord);
-        EcgMainActivityUsbTest.elapseUntil(() -> "00:03".equals(EcgMainActivityUsbTest.text(screen, R.id.tv_ecg_record_time)));
+        EcgMainActivityUsbTest.elapseUntil(() -> "00:03".equals(text(screen, R.id.tv_ecg_record_time)));
         screen.findViewById(R.id.btn_ecg_record).performClick();
         StandInRecorderTest.await(() -> screen.findViewById(R.id.btn_ecg_send).isEnabled());
         screen.findViewById(R.id.btn_ecg_send).performClick();
@@ -221,12 +221,5 @@ public class EcgHistoryJobsTest {
         }
         out.close();
         return file;
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -5,8 +5,8 @@ import static com.calnenex.osdk.StandInRecorderTest.syntheticEcg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.text;
 import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.elapseUntil;
-import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;

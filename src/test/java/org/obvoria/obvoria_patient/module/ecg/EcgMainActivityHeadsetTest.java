@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.ecg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.text;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -67,10 +68,10 @@ public class EcgMainActivityHeadsetTest {
 
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         activity.findViewById(R.id.btn_ecg_headset).performClick();
-        assertEquals("请插入耳机接口的心电记录器", EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state));
+        assertEquals("请插入耳机接口的心电记录器", text(activity, R.id.tv_ecg_device_state));
         new HeadsetRecorder(StandInRecorderTest.syntheticEcg(RATE, 75), RATE, 0, 16, 5, 7).plugIn(app);
-        StandInRecorderTest.await(() -> "设备已就绪".equals(EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state)));
-        assertEquals("设备已就绪", EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state));
+        StandInRecorderTest.await(() -> "设备已就绪".equals(text(activity, R.id.tv_ecg_device_state)));
+        assertEquals("设备已就绪", text(activity, R.id.tv_ecg_device_state));
         Thread.sleep(2000);
 
         // the trace: green lines in the live view, up to the R waves' height

@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.ecg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.text;
 
 import android.app.Application;
 import android.content.Intent;
@@ -72,8 +73,8 @@ public class EcgMainActivityMedTest {
         Intent intent = new Intent(app, EcgMainActivity.class).putExtra("medFile", record.getMainPath());
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class, intent).setup().get();
         activity.findViewById(R.id.btn_ecg_med).performClick();
-        StandInRecorderTest.await(() -> "设备已就绪".equals(EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state)));
-        assertEquals("设备已就绪", EcgMainActivityUsbTest.text(activity, R.id.tv_ecg_device_state));
+        StandInRecorderTest.await(() -> "设备已就绪".equals(text(activity, R.id.tv_ecg_device_state)));
+        assertEquals("设备已就绪", text(activity, R.id.tv_ecg_device_state));
         assertTrue(EcgOpenApiHelper.getInstance().isDeviceReady());
     }
 }

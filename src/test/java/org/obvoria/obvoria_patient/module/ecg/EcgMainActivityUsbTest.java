@@ -4,12 +4,12 @@ import static com.calnenex.osdk.StandInRecorderTest.await;
 import static com.calnenex.osdk.StandInRecorderTest.syntheticEcg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.calnenex.db.EcgRecordDao;
 import com.calnenex.osdk.EcgOpenApiHelper;
@@ -64,10 +64,6 @@ public class EcgMainActivityUsbTest {
             }
             Thread.sleep(5); // the recorder's and the SDK's threads take their turn
         }
-    }
-
-    static String text(EcgMainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.ecg_order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,16 +53,6 @@ public class OrderJobsTest {
         JobTestSupport.freshCaches();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        boolean ok = done.call();
-        for (int i = 0; i < 200 && !ok; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-            ok = done.call();
-        }
-        assertTrue(ok);
-    }
-
     /** Lays the list out and clicks clickId in the row whose textId reads text. */
     static boolean clickRow(RecyclerView list, int textId, String text, int clickId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -81,7 +72,7 @@ public class OrderJobsTest {
     /** Waits for the screen the given one starts next, and builds it. */
     static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 started[0] = shadowOf(from).getNextStartedActivity();
                 return started[0] != null;
@@ -103,7 +94,7 @@ public class OrderJobsTest {
         }
         final OrderWebViewActivity web = Robolectric.buildActivity(OrderWebViewActivity.class).setup().get();
         web.findViewById(R.id.webview_order_new_buy).performClick();
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 DialogFragment dialog = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("selectDialog");
                 return dialog != null && dialog.getView() != null && clickRow((RecyclerView) dialog.getView()
@@ -118,7 +109,7 @@ public class OrderJobsTest {
         Intent toCity = shadowOf(write).getNextStartedActivity();
         final SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, toCity).setup().get();
         for (final String area : new String[]{"四川省", "成都市", "武侯区"}) {
-            await(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return clickRow((RecyclerView) city.findViewById(R.id.recycler_view), R.id.tv_name_choose_city, area,
                             R.id.rl_choose_city);
@@ -131,7 +122,7 @@ public class OrderJobsTest {
         write.findViewById(R.id.order_write_info_btn_next).performClick();
 
         final SureInfoActivity sure = next(write, SureInfoActivity.class);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) sure.findViewById(R.id.order_sure_info_txt_info_name)).getText().toString().equals("Li");
             }
@@ -164,7 +155,7 @@ public class OrderJobsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2000);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = (RecyclerView) pending.getView().findViewById(R.id.recycler_view);
                 list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

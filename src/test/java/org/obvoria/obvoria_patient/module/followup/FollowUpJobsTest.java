@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.followup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -88,14 +89,6 @@ public class FollowUpJobsTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;
-    }
-
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.call());
     }
 
     /** Every view of a type under root, in screen order. */

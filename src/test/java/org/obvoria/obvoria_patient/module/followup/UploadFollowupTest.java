@@ -3,6 +3,7 @@ package org.obvoria.obvoria_patient.module.followup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -112,7 +113,7 @@ public class UploadFollowupTest {
         step3.findViewById(R.id.tv_submit_step3).performClick();
         android.app.AlertDialog retry = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "随访上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String recordId = binder.mRecordId;
         assertFalse("old-record".equals(recordId));
         FollowupDetailBean.VisitMessageBean visit = PatientApi
@@ -127,7 +128,7 @@ public class UploadFollowupTest {
         FollowUpJobsTest.loginOperated("13900000036");
         final UserDataCacheController cache = UserDataCacheController.getInstance();
         RecyclerView list = FollowUpJobsTest.recoveryTab();
-        FollowUpJobsTest.waitFor(() -> "500".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
+        waitFor(() -> "500".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
         Activity tabs = (Activity) list.getContext();
         list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
@@ -138,7 +139,7 @@ public class UploadFollowupTest {
 
         final UploadFollowupService.MyBinder binder = boundService();
         Activity step1 = Robolectric.buildActivity(UploadFollowup1Activity.class, toStep1).setup().get();
-        FollowUpJobsTest.waitFor(() -> binder.mRecordId != null && !binder.mRecordId.isEmpty());
+        waitFor(() -> binder.mRecordId != null && !binder.mRecordId.isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView holter = (RecyclerView) step1.findViewById(R.id.rv_upload_holter);
@@ -163,10 +164,10 @@ public class UploadFollowupTest {
 
         Activity step3 = Robolectric.buildActivity(UploadFollowup3Activity.class, shadowOf(step2).getNextStartedActivity()).setup().get();
         final String recordId = binder.mRecordId;
-        FollowUpJobsTest.waitFor(() -> Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
+        waitFor(() -> Boolean.TRUE.equals(binder.isUploadPicSuccess.get(recordId)));
         ((EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("一切正常");
         step3.findViewById(R.id.tv_submit_step3).performClick();
-        FollowUpJobsTest.waitFor(() -> "随访上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "随访上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("480", PatientApi.getInstance().getHealthPeaNumber().toBlocking().first()
                 .getGetHealthPeaNumber());
@@ -201,7 +202,7 @@ public class UploadFollowupTest {
     /** The next screen that an activity or the application starts. */
     private static Intent next(final Activity from) throws Exception {
         final Intent[] next = new Intent[1];
-        FollowUpJobsTest.waitFor(() -> {
+        waitFor(() -> {
             if (next[0] == null) {
                 next[0] = shadowOf(from).getNextStartedActivity();
             }
@@ -224,7 +225,7 @@ public class UploadFollowupTest {
         }
         final UserDataCacheController cache = UserDataCacheController.getInstance();
         RecyclerView list = FollowUpJobsTest.recoveryTab();
-        FollowUpJobsTest.waitFor(() -> "0".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
+        waitFor(() -> "0".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
         Activity tabs = (Activity) list.getContext();
         String visitTime = ((org.obvoria.obvoria_patient.adapter.FollowUpRvAdapter) list.getAdapter()).mVisitInfoList.get(0).getVisitTime();
         list.getChildAt(0).findViewById(R.id.tv_upload).performClick();

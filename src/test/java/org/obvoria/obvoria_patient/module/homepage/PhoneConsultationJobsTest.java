@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -59,13 +60,6 @@ public class PhoneConsultationJobsTest {
     @After
     public void freshCache() throws Exception {
         JobTestSupport.freshCaches();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Taps a view of the screen and waits for the screen it starts. */

@@ -2,8 +2,8 @@ package org.obvoria.obvoria_patient.module.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.obvoria.obvoria_patient.module.operation.SurgeryReservationTest.await;
-import static org.obvoria.obvoria_patient.module.operation.SurgeryReservationTest.nextStarted;
+import static org.obvoria.obvoria_patient.JobTestSupport.nextStarted;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.obvoria.obvoria_patient.module.operation.SurgeryReservationTest.picked;
 import static org.obvoria.obvoria_patient.module.operation.SurgeryReservationTest.picture;
 
@@ -67,7 +67,7 @@ public class SurgeryProgressTest {
     /** The reservation screen's newest row, once the server's rows are shown. */
     static View newestRow(Activity reservations) throws Exception {
         final ListView rows = (ListView) reservations.findViewById(R.id.lv_screens_list);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return rows.getAdapter().getCount() > 0;
             }
@@ -103,7 +103,7 @@ public class SurgeryProgressTest {
 
         ((TextView) referral.findViewById(R.id.edit_referral_describe)).setText("术前检查已完成");
         referral.findViewById(R.id.btn_referral_commit).performClick();
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
                 return "转诊成功".equals(ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,8 @@ package org.obvoria.obvoria_patient.module.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.nextStarted;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,27 +56,6 @@ public class SurgeryReservationTest {
         JobTestSupport.logInAs(PHONE);
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.call());
-    }
-
-    static Intent nextStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                if (next[0] == null) {
-                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                }
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     static Intent picked(String type, String... paths) {
         ArrayList<ImageInfoBean> beans = new ArrayList<>();
         for (String p : paths) {
@@ -106,7 +87,7 @@ public class SurgeryReservationTest {
         final int before = PatientApi.getInstance().getOperationApplyStatus().toBlocking().first().getApptexts().size();
         ChooseDoctorActivity choose = Robolectric.buildActivity(ChooseDoctorActivity.class).setup().get();
         final ListView doctors = (ListView) choose.findViewById(R.id.listview_choose_message);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return doctors.getAdapter().getCount() > 0;
             }
@@ -134,7 +115,7 @@ public class SurgeryReservationTest {
         submit.findViewById(R.id.bt_commit).performClick();
         assertTrue(!"请上传心电图和心脏彩超图片".equals(ShadowToast.getTextOfLatestToast()));
 
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
                 return "材料提交成功".equals(ShadowToast.getTextOfLatestToast());

@@ -2,11 +2,11 @@ package org.obvoria.obvoria_patient.module.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.text;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,7 +18,6 @@ import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -40,27 +39,15 @@ public class RechargeTest {
         JobTestSupport.logInAs(PHONE);
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.call());
-    }
-
     static String balance() {
         return PatientApi.getInstance().getHealthPeaNumber().toBlocking().first().getGetHealthPeaNumber();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void tierRechargeMakesAnAlipayOrderThatEndsUnpaid() throws Exception {
         final String before = balance();
         final PaymentCenterActivity center = Robolectric.buildActivity(PaymentCenterActivity.class).setup().get();
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(center, R.id.price_3).equals("100");
             }
@@ -76,7 +63,7 @@ public class RechargeTest {
 
         final AliPayActivity alipay = Robolectric.buildActivity(AliPayActivity.class, toAlipay).setup().get();
         final Intent[] next = new Intent[1];
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 next[0] = shadowOf(alipay).peekNextStartedActivity();
                 return next[0] != null;

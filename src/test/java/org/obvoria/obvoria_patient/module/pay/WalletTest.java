@@ -1,8 +1,9 @@
 package org.obvoria.obvoria_patient.module.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.obvoria.obvoria_patient.module.pay.RechargeTest.await;
-import static org.obvoria.obvoria_patient.module.pay.RechargeTest.text;
+import static org.obvoria.obvoria_patient.JobTestSupport.nextStarted;
+import static org.obvoria.obvoria_patient.JobTestSupport.text;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,17 +44,17 @@ public class WalletTest {
         JobTestSupport.logInAs("13900000035");
 
         final MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(wallet, R.id.my_healthPea_wallet).equals("500");
             }
         });
         wallet.getmRelativeLayoutRight().performClick();
-        Intent toRecord = WeChatPayTest.nextStarted(wallet);
+        Intent toRecord = nextStarted();
         assertEquals(ConsumerDetailsActivity.class.getName(), toRecord.getComponent().getClassName());
         Activity record = Robolectric.buildActivity(ConsumerDetailsActivity.class, toRecord).setup().get();
         final ListView list = (ListView) record.findViewById(R.id.Consumer_detail_listView);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 1;
             }
@@ -64,7 +65,7 @@ public class WalletTest {
         assertEquals("500健康豆", ((TextView) gift.findViewById(R.id.tv_count)).getText().toString());
         final TextView more = (TextView) record.findViewById(R.id.tv_consumer_load_more);
         ((View) more.getParent()).performClick(); // the page after the last: no more, and the rows stay
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return more.getText().toString().equals("没有更多了");
             }
@@ -75,7 +76,7 @@ public class WalletTest {
                 .getTicketList().get(0).getTicketExpireDate();
         Activity tickets = Robolectric.buildActivity(MyTicketActivity.class).setup().get();
         final RecyclerView rv = (RecyclerView) tickets.findViewById(R.id.rv_ticket);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return rv.getAdapter().getItemCount() == 1;
             }

@@ -2,10 +2,10 @@ package org.obvoria.obvoria_patient.module.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.nextStarted;
+import static org.obvoria.obvoria_patient.JobTestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
-import static org.obvoria.obvoria_patient.module.pay.RechargeTest.await;
 import static org.obvoria.obvoria_patient.module.pay.RechargeTest.balance;
-import static org.obvoria.obvoria_patient.module.pay.RechargeTest.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import stubserver.StandInServer;
 
 /**
@@ -49,20 +47,6 @@ public class WeChatPayTest {
         JobTestSupport.logInAs(RechargeTest.PHONE);
     }
 
-    /** Waits for the next screen that the app starts, from an activity or from the application. */
-    static Intent nextStarted(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                if (next[0] == null) {
-                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                }
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     @Test
     public void notEnoughBeansRechargeTheNeededAmountByWeChatFailsAndRetries() throws Exception {
         String before = balance();
@@ -73,25 +57,25 @@ public class WeChatPayTest {
         assertTrue(text(insufficient, R.id.title_notice).contains("150.0"));
         insufficient.findViewById(R.id.tv_recharge).performClick();
 
-        Intent toGoPay = nextStarted(insufficient);
+        Intent toGoPay = nextStarted();
         final Activity goPay = Robolectric.buildActivity(GoPayActivity.class, toGoPay).setup().get();
         assertEquals("15.0", text(goPay, R.id.tv_need_pay_money));
         goPay.findViewById(R.id.rl_wxpay).performClick();
         goPay.findViewById(R.id.ll_confirm).performClick();
 
-        Intent toWx = nextStarted(goPay);
+        Intent toWx = nextStarted();
         assertEquals(WxPayActivity.class.getName(), toWx.getComponent().getClassName());
         Activity wx = Robolectric.buildActivity(WxPayActivity.class, toWx).setup().get();
-        Intent fromWeChat = nextStarted(wx);
+        Intent fromWeChat = nextStarted();
         assertEquals(WXPayEntryActivity.class.getName(), fromWeChat.getComponent().getClassName());
 
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
-        Intent toFailure = nextStarted(entry);
+        Intent toFailure = nextStarted();
         assertEquals(PayFailureActivity.class.getName(), toFailure.getComponent().getClassName());
 
         Activity failure = Robolectric.buildActivity(PayFailureActivity.class, toFailure).setup().get();
         failure.findViewById(R.id.bt_pay_again).performClick();
-        Intent retry = nextStarted(failure);
+        Intent retry = nextStarted();
         assertEquals(GoPayActivity.class.getName(), retry.getComponent().getClassName());
         assertEquals("privateDoc", retry.getStringExtra("from"));
         assertEquals(150.0, retry.getDoubleExtra("recharge_count", 0), 0);
@@ -102,7 +86,7 @@ public class WeChatPayTest {
     public void paidAnswerShowsTheSuccessScreenWithThePrepayId() throws Exception {
         new UserDataCacheController(RuntimeEnvironment.getApplication()).setMoney("10.0");
         Activity wx = Robolectric.buildActivity(WxPayActivity.class, new Intent().putExtra("Key", "0")).setup().get();
-        Intent fromWeChat = nextStarted(wx);
+        Intent fromWeChat = nextStarted();
         // The stand-in WeChat answers unpaid; only here, in the test, is its answer set to paid.
         fromWeChat.putExtra("wx_stand_in.err_code", 0);
 

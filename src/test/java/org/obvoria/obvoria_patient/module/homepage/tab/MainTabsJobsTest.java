@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.homepage.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,14 +53,6 @@ public class MainTabsJobsTest {
         StandInServer.startAndPoint();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.call());
-    }
-
     private static Class<?> nextStarted(Activity activity) throws ClassNotFoundException {
         return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -89,7 +82,7 @@ public class MainTabsJobsTest {
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
         final TabActivity tabs = controller.get();
         final ListView messages = (ListView) tabs.findViewById(R.id.lv_homepage_message);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return messages.getAdapter().getCount() == 1;
@@ -97,7 +90,7 @@ public class MainTabsJobsTest {
         });
         assertEquals("1", ((TextView) tabs.findViewById(R.id.tv_homepage_number_message)).getText().toString());
         final ListView recovery = (ListView) tabs.findViewById(R.id.lv_homepage_recovery_course);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return recovery.getAdapter().getCount() == 1;
@@ -110,7 +103,7 @@ public class MainTabsJobsTest {
         assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
         final MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
         final TextView title = (TextView) detail.findViewById(R.id.text_title);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return title.getText().length() > 0;
@@ -119,7 +112,7 @@ public class MainTabsJobsTest {
 
         // Back on the tab host, the home tab reloads: the message has been read on the server.
         controller.newIntent(new Intent(detail, TabActivity.class));
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return messages.getAdapter().getCount() == 0;
@@ -134,7 +127,7 @@ public class MainTabsJobsTest {
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
         tabs.findViewById(R.id.rb_tab_message).performClick();
         final RecyclerView list = (RecyclerView) tabs.findViewById(R.id.recycler_view);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((XXXAdapter) list.getAdapter()).getRealItemCount() == 1;
@@ -154,7 +147,7 @@ public class MainTabsJobsTest {
         JobTestSupport.logInAs("13800000000");
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         tabs.findViewById(R.id.rl_ecg_monitor).performClick();
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -176,7 +169,7 @@ public class MainTabsJobsTest {
         tabs.findViewById(R.id.rb_tab_recovery).performClick();
         final TextView days = (TextView) tabs.findViewById(R.id.tv_operateTime);
         final RecyclerView followUps = (RecyclerView) tabs.findViewById(R.id.rv_follow_up_list);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return followUps.getAdapter().getItemCount() > 0;

@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.personalcenter.activty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -98,12 +99,5 @@ public class MyInfoAvatarTest {
         assertEquals(MyKangFuJiHuaActivity.class.getName(), plan.getComponent().getClassName());
         // The plan screen itself is not built: Robolectric's legacy BitmapRegionDecoder shadow
         // rejects the null options that the screen passes (Android accepts them).
-    }
-
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }
