@@ -2,7 +2,6 @@ package org.obvoria.obvoria_patient.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.bean.InfoStatusBean;
@@ -55,12 +55,7 @@ public class PatientApiTest {
             public void onFailed() {
             }
         });
-        for (int i = 0; i < 100 && peas[0] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-
-        assertNotNull(peas[0]);
+        JobTestSupport.waitFor(() -> peas[0] != null);
         assertEquals(peas[0], UserDataCacheController.getInstance().getCacheHealthPea());
     }
 

@@ -61,13 +61,9 @@ public class EcgMainActivityTest {
         Activity tabs = screens.get(screens.size() - 1);
         assertTrue(tabs instanceof TabActivity);
         tabs.findViewById(R.id.rl_ecg_monitor).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(tabs).getNextStartedActivity();
-        }
-        assertEquals(EcgMainActivity.class.getName(), next.getComponent().getClassName());
+        final Intent[] next = new Intent[1];
+        JobTestSupport.waitFor(() -> (next[0] = shadowOf(tabs).getNextStartedActivity()) != null);
+        assertEquals(EcgMainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

@@ -110,11 +110,7 @@ public class AccountJobsTest {
         Intent next = waitForStart(null);
         assertEquals(FillInPatientInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", UserDataCacheController.getInstance().getInfostatus());
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(activity.isFinishing());
+        JobTestSupport.waitFor(() -> activity.isFinishing());
         assertEquals(UserDataCacheController.getInstance().getUserId(),
                 UserDataCacheController.getInstance().getYunXinAccount());
     }

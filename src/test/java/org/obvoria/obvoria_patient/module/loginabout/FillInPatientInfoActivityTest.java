@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.obvoria.obvoria_patient.view.dialog.CustomAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -61,11 +60,7 @@ public class FillInPatientInfoActivityTest {
         ((EditText) activity.findViewById(R.id.edit_fiii_in_patient_info_name)).setText("王五");
         ((EditText) activity.findViewById(R.id.edit_fiii_in_patient_info_idcard)).setText("110105194912310038");
         activity.findViewById(R.id.btn_fill_in_patient_info_sure).performClick();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
