@@ -45,7 +45,7 @@ public class MedPlaybackTest extends StandInRecorderTest {
         await(() -> samples.get() > before + 3 * 200); // three whole seconds in the file
         sdk.stopRecord();
         EcgSdkManager core = EcgSdkManager.getInstance();
-        await(() -> ((EcgRecord) core.recordDb.getAllRecordsDesc().get(0)).dataFileStatus == 22);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("statistics"))); // handed on after the row is saved
         EcgRecord record = (EcgRecord) core.recordDb.getAllRecordsDesc().get(0);
         assertEquals(22, record.dataFileStatus);
         assertEquals("0", record.normalRange); // no heart rates without the native analysis
