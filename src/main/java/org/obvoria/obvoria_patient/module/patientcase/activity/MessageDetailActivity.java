@@ -18,6 +18,7 @@ import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.api.QuitBaseSubscriber;
 import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
+import org.obvoria.obvoria_patient.base.BaseActivity;
 import org.obvoria.obvoria_patient.bean.OperationContractBean;
 import org.obvoria.obvoria_patient.bean.net.CheckNewPhoneConsultantBean;
 import org.obvoria.obvoria_patient.module.chat.FillInConsultationActivity;
@@ -247,7 +248,7 @@ public class MessageDetailActivity extends BaseActionBarActivity {
                                 buttonzhifu.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        startNewPhoneConsultant();
+                                        startNewPhoneConsultant(MessageDetailActivity.this);
                                     }
                                 });
 
@@ -317,18 +318,19 @@ public class MessageDetailActivity extends BaseActionBarActivity {
     /**
      * Asks whether a phone consultation is already applied. "-3" opens PhoneAskAppliedActivity
      * with the existing record's details. Any other code opens PhoneAskActivity for a new booking.
-     * Both paths cache countPrice through setDialprice before starting the next screen.
+     * Both paths cache countPrice through setDialprice before starting the next screen. The home
+     * tab's phone tile starts the same way.
      */
-    private void startNewPhoneConsultant() {
+    public static void startNewPhoneConsultant(final BaseActivity activity) {
         PatientApi.getInstance().isApplyPhoneConsultant()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new QuitBaseSubscriber<CheckNewPhoneConsultantBean>(mContext) {
+                .subscribe(new QuitBaseSubscriber<CheckNewPhoneConsultantBean>(activity) {
                     @Override
                     public void onSuccess(CheckNewPhoneConsultantBean newPhoneConsultantBean) {
                         // getIsApplyCode() must not be null, since equals is called on it.
                         if (newPhoneConsultantBean.getIsApplyCode().equals("-3")) {
-                            Intent intent = new Intent(MessageDetailActivity.this, PhoneAskAppliedActivity.class);
+                            Intent intent = new Intent(activity, PhoneAskAppliedActivity.class);
                             intent.putExtra("applied", true);
                             intent.putExtra("content", newPhoneConsultantBean.getContent());
                             intent.putExtra("recordId", newPhoneConsultantBean.getRecordId());
@@ -336,16 +338,16 @@ public class MessageDetailActivity extends BaseActionBarActivity {
                             intent.putExtra("normalPrice", newPhoneConsultantBean.getNormalPrice());
                             intent.putExtra("overflowPrice", newPhoneConsultantBean.getOverflowPrice());
                             intent.putExtra("countPrice", newPhoneConsultantBean.getCountPrice());
-                            userDataCacheController.setDialprice(newPhoneConsultantBean.getCountPrice());
+                            UserDataCacheController.getInstance().setDialprice(newPhoneConsultantBean.getCountPrice());
                             intent.putExtra("applyStatus", newPhoneConsultantBean.getApplyStatus());
-                            startActivity(intent);
+                            activity.startActivity(intent);
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("normalPrice", newPhoneConsultantBean.getNormalPrice());
                             bundle.putString("overflowPrice", newPhoneConsultantBean.getOverflowPrice());
                             bundle.putString("countPrice", newPhoneConsultantBean.getCountPrice());
-                            userDataCacheController.setDialprice(newPhoneConsultantBean.getCountPrice());
-                            gotoNextActivity(PhoneAskActivity.class, bundle);
+                            UserDataCacheController.getInstance().setDialprice(newPhoneConsultantBean.getCountPrice());
+                            activity.gotoNextActivity(PhoneAskActivity.class, bundle);
                         }
                     }
 

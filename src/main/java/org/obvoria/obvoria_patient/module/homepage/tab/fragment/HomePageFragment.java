@@ -25,7 +25,6 @@ import org.obvoria.obvoria_patient.bean.InfoStatusBean;
 import org.obvoria.obvoria_patient.bean.MyEcgInfoBean;
 import org.obvoria.obvoria_patient.bean.NoticeFollowUPBean;
 import org.obvoria.obvoria_patient.bean.PrivateDocIsOpenBean;
-import org.obvoria.obvoria_patient.bean.net.CheckNewPhoneConsultantBean;
 import org.obvoria.obvoria_patient.bean.net.RecoveryCourseBean;
 import org.obvoria.obvoria_patient.bean.net.UnReadMsgBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
@@ -34,9 +33,9 @@ import org.obvoria.obvoria_patient.module.ecg.EcgMainActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
 import org.obvoria.obvoria_patient.module.followup.UploadFollowup1Activity;
 import org.obvoria.obvoria_patient.module.homepage.PhoneAskActivity;
-import org.obvoria.obvoria_patient.module.homepage.PhoneAskAppliedActivity;
 import org.obvoria.obvoria_patient.module.homepage.PrivateDocActivity;
 import org.obvoria.obvoria_patient.module.loginabout.FillInPatientInfoActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.MessageDetailActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.MyMessageActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SearchDoctorActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.ShouShuXuZhiActivity;
@@ -170,35 +169,6 @@ public class HomePageFragment extends MyBaseFragment {
         rlHomepageNoDoc.setVisibility(hasDoctor ? View.GONE : View.VISIBLE);
         rlHomepageNoDoc1.setVisibility(View.GONE);
         txtHomepageDoctorName.setText(mUserData.getDefaultDoctorName());
-    }
-
-    /** 电话问诊：已申请的看申请进度，否则看价格说明（MessageDetailActivity 的同一流程） */
-    private void startPhoneAsk() {
-        PatientApi.getInstance().isApplyPhoneConsultant()
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(new QuitBaseSubscriber<CheckNewPhoneConsultantBean>(mBaseActivity) {
-                    @Override
-                    public void onSuccess(CheckNewPhoneConsultantBean bean) {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("normalPrice", bean.getNormalPrice());
-                        bundle.putString("overflowPrice", bean.getOverflowPrice());
-                        bundle.putString("countPrice", bean.getCountPrice());
-                        mUserData.setDialprice(bean.getCountPrice());
-                        if ("-3".equals(bean.getIsApplyCode())) {
-                            bundle.putString("content", bean.getContent());
-                            bundle.putString("recordId", bean.getRecordId());
-                            bundle.putString("redialDeadline", bean.getRedialDeadline());
-                            bundle.putString("applyStatus", bean.getApplyStatus());
-                            gotoNextActivity(PhoneAskAppliedActivity.class, bundle);
-                        } else {
-                            gotoNextActivity(PhoneAskActivity.class, bundle);
-                        }
-                    }
-
-                    @Override
-                    public void onFailed() {
-                    }
-                });
     }
 
     private void getInfoStatus() {
@@ -372,7 +342,7 @@ public class HomePageFragment extends MyBaseFragment {
                 new TuwenDialog(getActivity(), "tuwen").showPop();
                 break;
             case R.id.rl_homepage_dial:
-                startPhoneAsk();
+                MessageDetailActivity.startNewPhoneConsultant(mBaseActivity);
                 break;
             case R.id.img_homepage_suifang:
             case R.id.tv_submit_immediately:
