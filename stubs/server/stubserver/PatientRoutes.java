@@ -1293,6 +1293,12 @@ final class PatientRoutes {
         return "ok";
     }
 
+    /** A surgery message's shoushuAppleyStatus: "1" while its application waits on the patient (data or deposit). */
+    private String surgeryStatus(Account a, String applyId) {
+        String keyword = find(a.surgeryApplications, "applyid", applyId).get("keyword");
+        return keyword.endsWith("_waitSubmitData") || keyword.endsWith("_auditing") ? "1" : "0";
+    }
+
     // ------------------------------------------------------------------ messages and logs
 
     private void message(Account a, String type, String doctorId, String title, String content, String recordId) {
@@ -1345,7 +1351,7 @@ final class PatientRoutes {
                 String statusField = "6".equals(msg.get("messageType")) ? "tuwenStatus" : "7".equals(msg.get("messageType"))
                         ? "shoushuAppleyStatus" : "8".equals(msg.get("messageType")) ? "phoneStatus" : "visitStatus";
                 list.add(m("recordid", msg.get("recordId"), "type", msg.get("messageType"), "docid", msg.get("doctorId"),
-                        "time", msg.get("time"), statusField, "0"));
+                        "time", msg.get("time"), statusField, "7".equals(msg.get("messageType")) ? surgeryStatus(a, msg.get("recordId")) : "0"));
             }
         }
         return list;

@@ -34,11 +34,12 @@ import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivit
 import org.obvoria.obvoria_patient.module.followup.UploadFollowup1Activity;
 import org.obvoria.obvoria_patient.module.homepage.PhoneAskActivity;
 import org.obvoria.obvoria_patient.module.homepage.PrivateDocActivity;
+import org.obvoria.obvoria_patient.module.loginabout.CommonDialog;
 import org.obvoria.obvoria_patient.module.loginabout.FillInPatientInfoActivity;
+import org.obvoria.obvoria_patient.module.operation.ChooseDoctorActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.MessageDetailActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.MyMessageActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SearchDoctorActivity;
-import org.obvoria.obvoria_patient.module.patientcase.activity.ShouShuXuZhiActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorInfoActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.RecoveryCourseActivity;
 import org.obvoria.obvoria_patient.module.privatedoc.SelectPrivateDocActivity;
@@ -349,7 +350,11 @@ public class HomePageFragment extends MyBaseFragment {
                 gotoNextActivity(UploadFollowup1Activity.class);
                 break;
             case R.id.rl_homepage_surgery:
-                gotoNextActivity(ShouShuXuZhiActivity.class);
+                if (mUserData.getInfostatus().equals("1")) {
+                    CommonDialog.getInstance().showInfoStatusDialog(getActivity());
+                } else {
+                    gotoNextActivity(ChooseDoctorActivity.class);
+                }
                 break;
             case R.id.rl_homepage_private_doc:
                 gotoNextActivity(PrivateDocActivity.class);
