@@ -10,8 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,39 +25,48 @@ import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.ImageInfoBean;
+import org.obvoria.obvoria_patient.constant.CommonParameter;
+import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderAliPayActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderPayFailureActivity;
+import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
+import org.obvoria.obvoria_patient.module.operation_order.OperationOrderPaySelectActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.AppliedSuccessActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.MessageDetailActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.MyMessageActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.OperationReservationActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.ReferralActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.ShouShuXuZhiActivity;
+import org.obvoria.obvoria_patient.module.photopick.PhotoPickActivity;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.StandInServer;
 
-/** Surgery reservation: the notes and call, choosing a surgeon, materials with pictures per group. */
+/** Surgery reservation (D1-D3): the notes and call; from the home tab the surgeon, the materials, the referral and the deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class SurgeryReservationTest {
-
-    static final String PHONE = "13800000000";
 
     @BeforeClass
     public static void pointAtServer() throws Exception {
         StandInServer.startAndPoint();
     }
 
-    /** Logs in with the SMS code as the code login screen does, and caches what it caches. */
     @Before
-    public void logIn() {
-        JobTestSupport.logInAs(PHONE);
+    public void freshCache() {
+        JobTestSupport.freshCaches();
     }
 
     static Intent picked(String type, String... paths) {
@@ -82,47 +95,113 @@ public class SurgeryReservationTest {
         assertEquals("tel:02800000000", call.getDataString());
     }
 
+    /** From the home tab: a surgeon, the materials, the data the review asks for (referral), then the deposit, unpaid. */
     @Test
-    public void chooseASurgeonAndSubmitMaterialsWithPicturesPerGroup() throws Exception {
-        final int before = PatientApi.getInstance().getOperationApplyStatus().toBlocking().first().getApptexts().size();
-        ChooseDoctorActivity choose = Robolectric.buildActivity(ChooseDoctorActivity.class).setup().get();
+    public void fromTheHomeTileToTheReferralAndAnUnpaidDeposit() throws Exception {
+        JobTestSupport.loginNewAccount("13900000281");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserDataCacheController cache = UserDataCacheController.getInstance();
+        TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        waitFor(() -> "1".equals(cache.getInfostatus()));
+        home.findViewById(R.id.rl_homepage_surgery).performClick();
+        assertEquals("请先完善个人信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.appbase_alert_message)).getText().toString());
+        cache.setInfostatus(PatientApi.getInstance().completeInfo("110101199003072816", "2", "", "张三", "张三", 0, null)
+                .toBlocking().first().getInfoStatus());
+
+        home.findViewById(R.id.rl_homepage_surgery).performClick();
+        ChooseDoctorActivity choose = Robolectric.buildActivity(ChooseDoctorActivity.class, nextStarted()).setup().get();
         final ListView doctors = (ListView) choose.findViewById(R.id.listview_choose_message);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return doctors.getAdapter().getCount() > 0;
-            }
-        });
+        waitFor(() -> doctors.getAdapter().getCount() > 0);
+        choose.findViewById(R.id.choose_button_tijiao).performClick();
+        assertEquals("你未选择医生", ShadowToast.getTextOfLatestToast());
         doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.choosedoctorbuju_button_yiyuan).performClick();
         choose.findViewById(R.id.choose_button_tijiao).performClick();
-        Intent toSubmit = nextStarted();
-        assertEquals(SubmitMaterialsActivity.class.getName(), toSubmit.getComponent().getClassName());
 
-        SubmitMaterialsActivity submit = Robolectric.buildActivity(SubmitMaterialsActivity.class, toSubmit).setup().get();
+        SubmitMaterialsActivity submit = Robolectric.buildActivity(SubmitMaterialsActivity.class, nextStarted()).setup().get();
         ((TextView) submit.findViewById(R.id.et_patient_name)).setText("张三");
-        ((TextView) submit.findViewById(R.id.et_patient_number)).setText(PHONE);
+        ((TextView) submit.findViewById(R.id.et_patient_number)).setText("13900000281");
         ((TextView) submit.findViewById(R.id.tv_patient_sex)).setText("男");
         ((TextView) submit.findViewById(R.id.tv_patient_age)).setText("56");
-        ((TextView) submit.findViewById(R.id.tv_patient_place)).setText("四川 成都");
-        ((TextView) submit.findViewById(R.id.tv_patient_disease)).setText("冠心病");
-        Method result = SubmitMaterialsActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        int pick = SubmitMaterialsActivity.RESULT_REQUEST_PICK_PHOTO;
-        result.invoke(submit, pick, Activity.RESULT_OK, picked("holter", picture("holter")));
-        result.invoke(submit, pick, Activity.RESULT_OK, picked("ucg", picture("ucg")));
-        result.invoke(submit, pick, Activity.RESULT_OK, picked("other", picture("other")));
-        // Emptying the "other" group keeps the holter and ucg pictures.
-        result.invoke(submit, pick, Activity.RESULT_OK, picked("other"));
+        ((TextView) submit.findViewById(R.id.tv_patient_place)).setText("成都");
+        ((TextView) submit.findViewById(R.id.tv_patient_disease)).setText("心房颤动");
         submit.findViewById(R.id.bt_commit).performClick();
-        assertTrue(!"请上传心电图和心脏彩超图片".equals(ShadowToast.getTextOfLatestToast()));
-
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-                return "材料提交成功".equals(ShadowToast.getTextOfLatestToast());
-            }
+        assertEquals("请上传心电图和心脏彩超图片", ShadowToast.getTextOfLatestToast());
+        pick(submit, submit.findViewById(R.id.iv_pic_ecg), picked("holter", picture("holter")));
+        pick(submit, submit.findViewById(R.id.iv_pic_ucg), picked("ucg", picture("ucg")));
+        GridView others = (GridView) submit.findViewById(R.id.gv_pic_other);
+        pick(submit, others, picked("other", picture("other")));
+        pick(submit, others, picked("other")); // emptying the other pictures keeps the two
+        waitFor(() -> ReflectionHelpers.getField(submit, "recordId") != null);
+        submit.findViewById(R.id.bt_commit).performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            return "材料提交成功".equals(ShadowToast.getTextOfLatestToast());
         });
-        List<?> applies = PatientApi.getInstance().getOperationApplyStatus().toBlocking().first().getApptexts();
-        assertEquals(before + 1, applies.size());
         assertEquals(AppliedSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> uploaded(ReflectionHelpers.getField(submit, "recordId")) == 2);
+
+        // the doctor's review (the server's part) asks for more data
+        String applyId = PatientApi.getInstance().getOperationApplyStatus().toBlocking().first().getApptexts().get(0).getApplyid();
+        StandInServer.askForSurgeryData(applyId);
+        Activity reservations = progressFromTheNewestMessage(home, "去完善");
+        SurgeryProgressTest.newestRow(reservations).findViewById(R.id.operationreservationlayout_quwansan).performClick();
+        ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class, nextStarted()).setup().get();
+        GridView grid = (GridView) referral.findViewById(R.id.gridview_refre_consultation);
+        pick(referral, grid, picked("", picture("report"), picture("scan")));
+        grid.performItemClick(null, 0, 0);
+        Intent viewer = nextStarted();
+        ArrayList<String> deleted = new ArrayList<>(viewer.getStringArrayListExtra("mArrayUri").subList(0, 1));
+        shadowOf(referral).receiveResult(viewer, Activity.RESULT_OK, new Intent().putStringArrayListExtra("mDelUrls", deleted));
+        ((TextView) referral.findViewById(R.id.edit_referral_describe)).setText("术前检查已完成");
+        referral.findViewById(R.id.btn_referral_commit).performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            return "转诊成功".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(AppliedSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> uploaded(ReflectionHelpers.getField(referral, "rid")) == 1);
+
+        reservations = progressFromTheNewestMessage(home, "去支付");
+        SurgeryProgressTest.newestRow(reservations).findViewById(R.id.operationreservationlayout_zhifu).performClick();
+        Activity select = Robolectric.buildActivity(OperationOrderPaySelectActivity.class, nextStarted()).setup().get();
+        select.findViewById(R.id.cb_alipay).performClick();
+        select.findViewById(R.id.sure_order_btn).performClick();
+        Robolectric.buildActivity(OrderAliPayActivity.class, nextStarted()).setup();
+        assertEquals(OrderPayFailureActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Hands the picker's answer to the screen whose view opened it. */
+    private static void pick(Activity screen, View opener, Intent answer) throws Exception {
+        if (opener instanceof GridView) {
+            ((GridView) opener).performItemClick(null, ((GridView) opener).getAdapter().getCount() - 1, 0);
+        } else {
+            opener.performClick();
+        }
+        Intent picker = nextStarted();
+        assertEquals(PhotoPickActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, answer);
+    }
+
+    /** The messages list's newest message, its action button (once it reads label) tapped: the progress screen. */
+    private static Activity progressFromTheNewestMessage(Activity home, final String label) throws Exception {
+        home.findViewById(R.id.txt_homepage_see_all_message).performClick();
+        Activity messages = Robolectric.buildActivity(MyMessageActivity.class, nextStarted()).setup().get();
+        final ListView rows = (ListView) messages.findViewById(R.id.lv_screens_list);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        assertTrue(((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString().startsWith("手术预约"));
+        rows.performItemClick(null, 0, 0);
+        final Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, nextStarted()).setup().get();
+        waitFor(() -> label.equals(JobTestSupport.text(detail, R.id.text_button)));
+        detail.findViewById(R.id.text_button).performClick();
+        return Robolectric.buildActivity(OperationReservationActivity.class, nextStarted()).setup().get();
+    }
+
+    /** How many pictures the server keeps under this record. */
+    private static int uploaded(String recordId) throws Exception {
+        String url = CommonParameter.URL + "patient/getPicUriListByIdYlRecord.do?token="
+                + UserDataCacheController.getInstance().getToken() + "&id=" + recordId;
+        return JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string())
+                .getAsJsonObject().getAsJsonArray("data").size();
     }
 }
