@@ -106,19 +106,21 @@ public class DoctorJobsTest {
     }
 
     @Test
-    public void searchByNameThenLinkFromTheCard() throws Exception {
+    public void searchFromTheHomeTabThenLinkFromTheCard() throws Exception {
         JobTestSupport.loginNewAccount("13900000032");
-        SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        Intent add = PhoneConsultationJobsTest.tap(home, R.id.btn_home_page_add_doctor);
+        SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class, add).setup().get();
         ((EditText) search.findViewById(R.id.search_edit)).setText("Zhang");
         final ListView results = (ListView) search.findViewById(R.id.listview_search_message);
         waitFor(() -> results.getAdapter().getCount() > 0);
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        Intent found = shadowOf(search).getResultIntent();
-        assertEquals("Zhang Min", found.getStringExtra("name"));
-
-        Intent card = new Intent().putExtra("doctorInfo", found.getStringExtra("name") + "&&" + found.getStringExtra("id"));
+        // the home tab hands the doctor found on to the link screen, as a scanned card is
+        shadowOf(home).receiveResult(add, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Intent card = shadowOf(home).getNextStartedActivity();
+        assertEquals("Zhang Min&&102", card.getStringExtra("doctorInfo"));
         final RelatedToDoctorActivity link = Robolectric.buildActivity(RelatedToDoctorActivity.class, card).setup().get();
         final TextView name = (TextView) link.findViewById(R.id.txt_related_to_doctor_name);
         waitFor(() -> "Zhang Min医生".equals(name.getText().toString()));

@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.homepage.tab.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.util.DateUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -37,6 +39,7 @@ import org.obvoria.obvoria_patient.module.homepage.PrivateDocActivity;
 import org.obvoria.obvoria_patient.module.loginabout.FillInPatientInfoActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.MessageDetailActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.MyMessageActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.RelatedToDoctorActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SearchDoctorActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.ShouShuXuZhiActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.DoctorInfoActivity;
@@ -47,6 +50,7 @@ import org.obvoria.obvoria_patient.view.ElasticScrollView;
 import org.obvoria.obvoria_patient.view.dialog.TuwenDialog;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import butterknife.ButterKnife;
@@ -104,6 +108,7 @@ public class HomePageFragment extends MyBaseFragment {
     private final List<String> mRecoveryLogs = new ArrayList<>();
     private PrivateDocIsOpenBean mPrivateDoc;
     private boolean hasLoadFinished = false;
+    private static final int REQUEST_SEARCH_DOCTOR = 1;
 
     @Override
     protected int getLayoutId() {
@@ -152,8 +157,11 @@ public class HomePageFragment extends MyBaseFragment {
 
     private void refreshData() {
         showDoctor();
-        txtHomepageCaseType.setText(mUserData.getDiseaseType());
-        txtHomepageTime.setText(mUserData.getDiseaseTime());
+        String disease = mUserData.getDiseaseType();
+        String time = mUserData.getDiseaseTime();
+        txtHomepageCaseType.setText(StringUtil.isEmpty(disease) ? "" : CommonParameter.BINGLILEIXING[Integer.parseInt(disease)]);
+        txtHomepageTime.setText(StringUtil.isEmpty(time) ? ""
+                : "术后" + DateUtil.daysBetween(new Date(Long.parseLong(time) * 1000), new Date()) + "天");
         myStateTxt.setText(mUserData.getDiseaseState());
         getInfoStatus();
         getUnreadMessage();
@@ -225,7 +233,7 @@ public class HomePageFragment extends MyBaseFragment {
                         mRecoveryLogs.clear();
                         if (bean.getRecoveryLogs() != null) {
                             for (RecoveryCourseBean.RecoveryLogs log : bean.getRecoveryLogs()) {
-                                mRecoveryLogs.add(log.getTime() + "  " + log.getContent());
+                                mRecoveryLogs.add(DateUtil.timeStampToStr(Long.parseLong(log.getTime())) + "  " + log.getContent());
                             }
                         }
                         mUserData.setRecoveryCourseCount(String.valueOf(mRecoveryLogs.size()));
@@ -259,8 +267,10 @@ public class HomePageFragment extends MyBaseFragment {
                         llPrivateDoc.setVisibility(opened ? View.GONE : View.VISIBLE);
                         tvRemainingPlaces.setText(bean.getRemainderPatientNum());
                         tvPrivateDocName.setText(bean.getDoctorName());
-                        tvPrivateDocLastVisit.setText(bean.getLastTime());
-                        tvDueToTime.setText(bean.getExpireTime());
+                        if (opened) {
+                            tvPrivateDocLastVisit.setText(DateUtil.formatDate(Long.parseLong(bean.getLastTime())));
+                            tvDueToTime.setText(DateUtil.formatDate(Long.parseLong(bean.getExpireTime())));
+                        }
                         if (!StringUtil.isEmpty(bean.getHeadpic())) {
                             Glide.with(HomePageFragment.this).load(CommonParameter.PIC_URL_GET + bean.getHeadpic())
                                     .error(R.drawable.default_avatar).into(imgPrivateDocHeadPic);
@@ -330,7 +340,7 @@ public class HomePageFragment extends MyBaseFragment {
         switch (v.getId()) {
             case R.id.btn_home_page_add_doctor:
             case R.id.btn_home_page_add_doctor1:
-                gotoNextActivity(SearchDoctorActivity.class);
+                startActivityForResult(new Intent(getContext(), SearchDoctorActivity.class), REQUEST_SEARCH_DOCTOR);
                 break;
             case R.id.ll_homepage_has_doctor:
                 gotoNextActivity(DoctorInfoActivity.class);
@@ -339,7 +349,11 @@ public class HomePageFragment extends MyBaseFragment {
                 FillInPatientInfoActivity.start(getActivity(), "");
                 break;
             case R.id.rl_homepage_tu_wen:
-                new TuwenDialog(getActivity(), "tuwen").showPop();
+                if (StringUtil.isEmpty(mUserData.getDefaultDoctorId())) {
+                    showToast("您还没有关联医生");
+                } else {
+                    new TuwenDialog(getActivity(), "tuwen").showPop();
+                }
                 break;
             case R.id.rl_homepage_dial:
                 MessageDetailActivity.startNewPhoneConsultant(mBaseActivity);
@@ -369,6 +383,17 @@ public class HomePageFragment extends MyBaseFragment {
             case R.id.txt_homepage_see_all_message:
                 gotoNextActivity(MyMessageActivity.class);
                 break;
+        }
+    }
+
+    /** 搜索到的医生（"name"、"id"）同扫描的名片一样交给关联页 */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH_DOCTOR && data != null && data.getStringExtra("id") != null) {
+            Intent intent = new Intent(getContext(), RelatedToDoctorActivity.class);
+            intent.putExtra("doctorInfo", data.getStringExtra("name") + "&&" + data.getStringExtra("id"));
+            startActivity(intent);
         }
     }
 
