@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.util.DateUtil;
+
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.api.QuitBaseSubscriber;
@@ -103,7 +105,7 @@ public class MyMessageActivity extends BaseActionBarActivity {
                 kind = "系统消息";
                 break;
         }
-        return mes.getTime() == null ? kind : kind + "  " + mes.getTime();
+        return mes.getTime() == null ? kind : kind + "  " + DateUtil.timeStampToStr(Long.parseLong(mes.getTime()));
     }
 
     /**

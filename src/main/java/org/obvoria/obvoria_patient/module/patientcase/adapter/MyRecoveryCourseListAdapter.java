@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.util.DateUtil;
+
 import java.util.List;
 
 import org.obvoria.obvoria_patient.R;
@@ -29,7 +31,7 @@ public class MyRecoveryCourseListAdapter extends ArrayAdapter<RecoveryCourseBean
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         RecoveryCourseBean.RecoveryLogs log = getItem(position);
-        ((TextView) convertView.findViewById(R.id.txt_recovery_course_time)).setText(log.getTime());
+        ((TextView) convertView.findViewById(R.id.txt_recovery_course_time)).setText(DateUtil.timeStampToStr(Long.parseLong(log.getTime())));
         ((TextView) convertView.findViewById(R.id.txt_recovery_course_content)).setText(log.getContent());
         return convertView;
     }

@@ -30,7 +30,9 @@ import org.obvoria.obvoria_patient.module.homepage.QuestionContentActivity;
 import org.obvoria.obvoria_patient.module.homepage.QuestionsActivity;
 import org.obvoria.obvoria_patient.module.homepage.RehabilitationGuidanceActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.MessageDetailActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.MyMessageActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SubscribeDoctorActivity;
+import org.obvoria.obvoria_patient.module.personalcenter.activty.RecoveryCourseActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.SettingActivity;
 import org.obvoria.obvoria_patient.module.webview.WebViewActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
@@ -96,7 +98,22 @@ public class MainTabsJobsTest {
                 return recovery.getAdapter().getCount() == 1;
             }
         });
-        assertTrue(recovery.getAdapter().getItem(0).toString().contains("已关联"));
+        // times as the message detail shows them
+        String time = "20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
+        String entry = recovery.getAdapter().getItem(0).toString();
+        assertTrue(entry, entry.matches(time + "  .*已关联.*"));
+        tabs.findViewById(R.id.txt_homepage_see_all_message).performClick();
+        MyMessageActivity all = Robolectric.buildActivity(MyMessageActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final ListView allMessages = (ListView) all.findViewById(R.id.lv_screens_list);
+        waitFor(() -> allMessages.getAdapter().getCount() == 1);
+        String row = ((TextView) allMessages.getAdapter().getView(0, null, allMessages)).getText().toString();
+        assertTrue(row, row.matches(".+  " + time));
+        recovery.performItemClick(null, 0, 0);
+        RecoveryCourseActivity history = Robolectric.buildActivity(RecoveryCourseActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final ListView historyList = (ListView) history.findViewById(R.id.listview_my_recovery_course);
+        waitFor(() -> historyList.getAdapter() != null);
+        TextView historyTime = (TextView) historyList.getAdapter().getView(0, null, historyList).findViewById(R.id.txt_recovery_course_time);
+        assertTrue(historyTime.getText().toString(), historyTime.getText().toString().matches(time));
 
         messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
         Intent open = shadowOf(tabs).getNextStartedActivity();
@@ -166,6 +183,8 @@ public class MainTabsJobsTest {
                 "张三", "张三", 0, "").toBlocking().first();
         JobTestSupport.cacheLogin(completed, "13900000015");
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        assertEquals("房颤", ((TextView) tabs.findViewById(R.id.txt_homepage_case_type)).getText().toString());
+        assertEquals("术后100天", ((TextView) tabs.findViewById(R.id.txt_homepage_time)).getText().toString());
         tabs.findViewById(R.id.rb_tab_recovery).performClick();
         final TextView days = (TextView) tabs.findViewById(R.id.tv_operateTime);
         final RecyclerView followUps = (RecyclerView) tabs.findViewById(R.id.rv_follow_up_list);
