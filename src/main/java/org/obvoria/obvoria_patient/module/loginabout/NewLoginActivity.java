@@ -26,6 +26,10 @@ public class NewLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login);
         RadioGroup loginWay = (RadioGroup) findViewById(R.id.rg_new_login_way);
+        if (savedInstanceState == null) {
+            loginWay.check(R.id.rb_new_login_password);
+            showFragment(new LoginInputPasswordFragment());
+        }
         loginWay.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -33,9 +37,6 @@ public class NewLoginActivity extends BaseActivity {
                         ? new LoginPasswordFragment() : new LoginInputPasswordFragment());
             }
         });
-        if (savedInstanceState == null) {
-            loginWay.check(R.id.rb_new_login_password);
-        }
     }
 
     private void showFragment(Fragment fragment) {
