@@ -121,14 +121,13 @@ public class EcgMainActivity extends BaseActionBarActivity {
         if (mHelper.isDeviceReady()) {
             mTvDeviceState.setText("设备已就绪");
         }
-        if (!mHelper.isLogin()) {
-            loginEcg(true);
-        }
+        loginEcg(true);
     }
 
     /**
-     * Logs the patient in to the SDK, which refuses to record (10009) until then: the account is the
-     * patient's user id and the password derived from it, as for the IM login; an account the SDK
+     * Logs the patient in to the SDK, which refuses to record (10009) until then, each time the
+     * screen opens (the SDK keeps an earlier patient's login past the app's logout): the account is
+     * the patient's user id and the password derived from it, as for the IM login; an account the SDK
      * doesn't know yet is registered first.
      */
     private void loginEcg(final boolean registerFirst) {
@@ -485,7 +484,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
 
         @Override
         public void recordStatistics(String recordId, int average, int[] histogram, int[] distribution, final int total) {
-            mStatistics = total < 0 ? "" : "平均心率 " + average + "，心搏总数 " + total;
+            mStatistics = total < 0 ? "" : "平均心率 " + average + "，报告等级 " + total;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.calnenex.account.SessionManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,9 @@ import org.obvoria.obvoria_patient.AppStart;
 import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.base.LogoutUtil;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
+import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 
 import stubserver.StandInServer;
 
@@ -94,5 +98,19 @@ public class EcgMainActivityTest {
         assertTrue(state, state.matches("无法开始记录：.*\\((10001|10009|20002)\\)"));
         assertEquals("开始记录", ((Button) activity.findViewById(R.id.btn_ecg_record)).getText().toString());
         assertFalse(activity.findViewById(R.id.btn_ecg_send).isEnabled());
+    }
+
+    @Test
+    public void theNextPatientAfterALogoutRecordsUnderTheirOwnSdkAccount() throws Exception {
+        StandInServer.startAndPoint();
+        JobTestSupport.logInAs("13900000132");
+        Robolectric.buildActivity(EcgMainActivity.class).setup();
+        String first = UserDataCacheController.getInstance().getUserId();
+        JobTestSupport.waitFor(() -> first.equals(SessionManager.getInstance().getUserInfo().userName));
+        LogoutUtil.logOut();
+        JobTestSupport.logInAs("13900000133");
+        Robolectric.buildActivity(EcgMainActivity.class).setup();
+        String next = UserDataCacheController.getInstance().getUserId();
+        JobTestSupport.waitFor(() -> next.equals(SessionManager.getInstance().getUserInfo().userName));
     }
 }

@@ -100,10 +100,10 @@ public class EcgMainActivityUsbTest {
         assertTrue(activity.findViewById(R.id.btn_ecg_send).isEnabled());
         assertEquals("开始记录", text(activity, R.id.btn_ecg_record));
         // the heart rate and the beats come from the native analysis, which is not in the tree: the
-        // record's statistics hold no heart rate (the SDK hands its report level 1 as the total)
+        // record's statistics hold no heart rate, and the SDK hands on the record's report level (1)
         assertEquals("心率 --", text(activity, R.id.tv_ecg_heart_rate));
-        await(() -> "平均心率 0，心搏总数 1".equals(text(activity, R.id.tv_ecg_statistics)));
-        assertEquals("平均心率 0，心搏总数 1", text(activity, R.id.tv_ecg_statistics));
+        await(() -> "平均心率 0，报告等级 1".equals(text(activity, R.id.tv_ecg_statistics)));
+        assertEquals("平均心率 0，报告等级 1", text(activity, R.id.tv_ecg_statistics));
 
         // the live samples, one a line after the start time and the sample rate
         File[] files = app.getFilesDir().listFiles((dir, name) -> name.startsWith("ecg_"));
