@@ -1,6 +1,7 @@
 package org.obvoria.obvoria_patient.module.homepage.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,21 @@ public class MainTabsJobsTest {
         assertEquals(RehabilitationGuidanceActivity.class, nextStarted(tabs));
         tabs.findViewById(R.id.ll_follow_up_guideline).performClick();
         assertEquals(org.obvoria.obvoria_patient.module.followup.FollowUpGuidelineActivity.class, nextStarted(tabs));
+    }
+
+    @Test
+    public void b3RecoveryTabOfAnOutpatientShowsWhyThereAreNoFollowUpsAndNoOperationRows() throws Exception {
+        JobTestSupport.logInAs("13900000019");
+        LoginBean completed = PatientApi.getInstance().completeInfo("110101199003071250", "2", "",
+                "李四", "李四", 1, "").toBlocking().first();
+        JobTestSupport.cacheLogin(completed, "13900000019");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(R.id.rb_tab_recovery).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView why = (TextView) tabs.findViewById(R.id.tv_not_need_follow_up);
+        assertTrue(why.isShown());
+        assertEquals("您是门诊病人,不需要随访", why.getText().toString());
+        assertFalse(tabs.findViewById(R.id.tv_notice).isShown());
     }
 
     @Test
