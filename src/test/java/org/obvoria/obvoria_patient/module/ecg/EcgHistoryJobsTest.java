@@ -142,7 +142,7 @@ public class EcgHistoryJobsTest {
 
         final TextView next = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.next_step_text);
-        waitFor(() -> "开始咨询".equals(next.getText().toString())); // the layout's "Next step" stays until the balance is in
+        waitFor(() -> "开始咨询".equals(next.getText().toString())); // the layout's "下一步" stays until the balance is in
         next.performClick();
         Intent fill = shadowOf(screen).getNextStartedActivity();
         assertEquals(FillInConsultationActivity.class.getName(), fill.getComponent().getClassName());
