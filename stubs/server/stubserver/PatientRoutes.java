@@ -90,6 +90,11 @@ final class PatientRoutes {
             account.password = p.get("password").getAsString();
             account.name = p.get("name").getAsString();
             account.infoStatus = "0";
+            // a completed surgery profile: its disease, its operation date (seconds) and its doctor
+            account.diseasetype = p.get("diseaseType").getAsString();
+            account.diseaseTime = String.valueOf(System.currentTimeMillis() / 1000 - p.get("operatedDaysAgo").getAsLong() * 86400);
+            account.defaultDoctorId = p.get("doctorId").getAsString();
+            account.linkedDoctors.add(account.defaultDoctorId);
         }
     }
 
@@ -254,7 +259,7 @@ final class PatientRoutes {
                 a.appliedDoctors.add(id);
                 a.linkedDoctors.add(id);
                 a.defaultDoctorId = id;
-                message(a, "1", id, "关注申请已发送", "备注：" + r.get("patientDescript", "note"), "");
+                message(a, "10", id, "关注申请已发送", "备注：" + r.get("patientDescript", "note"), "");
                 return "ok";
             }
             case "patient/search_all.do":
@@ -742,7 +747,7 @@ final class PatientRoutes {
         c.put("startTime", String.valueOf(System.currentTimeMillis()));
         c.put("endTime", String.valueOf(System.currentTimeMillis() + 24L * 3600 * 1000));
         a.consultations.add(c);
-        message(a, "0", doctorId(d), "图文咨询", "已开始与" + d.get("name").getAsString() + "医生的图文咨询", c.get("id"));
+        message(a, "6", doctorId(d), "图文咨询", "已开始与" + d.get("name").getAsString() + "医生的图文咨询", c.get("id"));
         return m("id", c.get("id"), "teamId", c.get("teamId"), "doctorId", doctorId(d));
     }
 
@@ -804,7 +809,7 @@ final class PatientRoutes {
         c.put("redials", "0");
         c.put("redialDeadline", String.valueOf(System.currentTimeMillis() + 10L * 60 * 1000)); // ten minutes to redial
         a.phoneConsultations.add(c);
-        message(a, "3", doctorId(d), "电话咨询", "已预约" + d.get("name").getAsString() + "医生的电话咨询", c.get("recordId"));
+        message(a, "8", doctorId(d), "电话咨询", "已预约" + d.get("name").getAsString() + "医生的电话咨询", c.get("recordId"));
         return "ok";
     }
 
@@ -844,7 +849,7 @@ final class PatientRoutes {
         adv.put("expireTime", String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
         a.adviser = adv;
         a.linkedDoctors.add(doctorId(d));
-        message(a, "2", doctorId(d), "私人健康顾问", d.get("name").getAsString() + "医生已成为您的私人健康顾问", adv.get("recordId"));
+        message(a, "10", doctorId(d), "私人健康顾问", d.get("name").getAsString() + "医生已成为您的私人健康顾问", adv.get("recordId"));
         return m("privateDoctorId", doctorId(d), "doctorName", d.get("name").getAsString(), "headpic", headpic(d),
                 "recordId", adv.get("recordId"), "teamId", adv.get("teamId"), "token", a.token);
     }
@@ -972,14 +977,14 @@ final class PatientRoutes {
             c.setTimeInMillis(op);
             c.add(Calendar.MONTH, e.getAsInt());
             long visitTime = c.getTimeInMillis();
-            Map<String, String> v = a.visits.get(String.valueOf(visitTime));
+            Map<String, String> v = a.visits.get(String.valueOf(visitTime / 1000));
             String status;
             if (v != null) {
                 status = v.get("docReply").isEmpty() ? "0" : "1";
             } else {
                 status = visitTime > now ? "-1" : "-2";
             }
-            list.add(m("visitTime", String.valueOf(visitTime), "year", String.valueOf(c.get(Calendar.YEAR)),
+            list.add(m("visitTime", String.valueOf(visitTime / 1000), "year", String.valueOf(c.get(Calendar.YEAR)),
                     "month", String.valueOf(c.get(Calendar.MONTH) + 1), "day", String.valueOf(c.get(Calendar.DAY_OF_MONTH)),
                     "title", e.getAsInt() + "个月随访", "status", status, "recordId", v == null ? "" : v.get("recordId"),
                     "doctorQuickReply", v == null ? "" : v.get("docReply"), "doctorCustomReply", "",
@@ -1005,7 +1010,7 @@ final class PatientRoutes {
         if (recordId.isEmpty()) {
             throw new Fail(1, "缺少记录号");
         }
-        if (charged && !freeDay(parseLong(r.get("visitTime"), -1))) {
+        if (charged && !freeDay(parseLong(r.get("visitTime"), -1) * 1000)) {
             // the price the app shows for it: the doctor's follow-up (contact type 3) price, if any
             JsonObject d = doctor(r.get("doctorId", "docid", "docId"));
             spend(a, d.getAsJsonObject("prices").has("3") ? cost(d, "3") : 0, "-5");
@@ -1061,7 +1066,7 @@ final class PatientRoutes {
         msg.put("pics", picList ? pics : server.gson.toJson(pics));
         // the disease records: a JSON array for the v2 detail, its text for the first one
         msg.put("ylTheOther", picList ? jsonArray(v.get("ylTheOther")) : v.get("ylTheOther"));
-        msg.put("startTime", Long.parseLong(v.get("startTime")));
+        msg.put("startTime", Long.parseLong(v.get("startTime")) / 1000);
         return msg;
     }
 
@@ -1073,7 +1078,7 @@ final class PatientRoutes {
             throw new Fail(1, "健康豆不足");
         }
         a.healthPea -= amount;
-        a.peaLogs.add(m("whereabouts", whereabouts, "time", String.valueOf(System.currentTimeMillis()),
+        a.peaLogs.add(m("whereabouts", whereabouts, "time", String.valueOf(System.currentTimeMillis() / 1000),
                 "number", String.valueOf(-amount)));
     }
 
@@ -1155,10 +1160,11 @@ final class PatientRoutes {
         }
         JsonObject c = commodity(r.getInt(-1, "commodityId", "comodityId"));
         int orderId = ++seq;
+        long expireAt = System.currentTimeMillis() + 30L * 60 * 1000;
         Map<String, Object> order = m("orderId", orderId, "ecgId", "E" + orderId, "commodityId", c.get("comodityId").getAsInt(),
                 "commodityName", c.get("comodityName").getAsString(), "commodityPrice", c.get("nowPrice").getAsString(),
                 "commodityDetailContent", c.get("detail").getAsString(), "courierNumber", "",
-                "expireTime", String.valueOf(System.currentTimeMillis() + 30L * 60 * 1000), "paid", false,
+                "expireTime", time(expireAt), "expireAt", expireAt, "paid", false,
                 "addressId", addressId, "remarks", r.get("remarks", "remark", "note"), "payChannel", "");
         a.orders.add(order);
         return m("orderId", orderId, "ecgId", order.get("ecgId"));
@@ -1176,7 +1182,7 @@ final class PatientRoutes {
     /** Starts an order's payment on a channel; the order stays unpaid. */
     private String orderPayment(Account a, StandInServer.Req r, String channel) {
         Map<String, Object> order = order(a, r.getInt(-1, "orderId"));
-        if (Long.parseLong((String) order.get("expireTime")) < System.currentTimeMillis()) {
+        if ((Long) order.get("expireAt") < System.currentTimeMillis()) {
             throw new Fail(1, "订单已过期");
         }
         order.put("payChannel", channel);
@@ -1324,20 +1330,20 @@ final class PatientRoutes {
                 c.put("status", "3");
             }
             list.add(m("messageType", "0", "recordId", c.get("id"), "currentStatus", c.get("status"),
-                    "lastTime", c.get("startTime"), "groupName", "图文咨询", "doctorName", doctorName(c.get("doctorId")),
+                    "lastTime", seconds(c.get("startTime")), "groupName", "图文咨询", "doctorName", doctorName(c.get("doctorId")),
                     "headpic", "doctor/" + c.get("doctorId") + ".png", "teamId", c.get("teamId")));
         }
         Map<String, String> adv = a.adviser;
         if (adv != null) {
             list.add(0, m("messageType", "1", "recordId", adv.get("recordId"),
-                    "currentStatus", Long.parseLong(adv.get("expireTime")) < now ? "3" : "1", "lastTime", adv.get("startTime"),
+                    "currentStatus", Long.parseLong(adv.get("expireTime")) < now ? "3" : "1", "lastTime", seconds(adv.get("startTime")),
                     "groupName", "私人健康顾问", "doctorName", doctorName(adv.get("doctorId")),
                     "headpic", "doctor/" + adv.get("doctorId") + ".png", "teamId", adv.get("teamId")));
         }
         return page(list, page);
     }
 
-    /** The messages not read yet, each with its status under the field its type reads. */
+    /** The messages not read yet, each with its status under the field its type reads ("1" for an application in progress, which MessageDetailActivity's action needs). */
     private Object unreadMessages(Account a) {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, String> msg : reversed(a.messages)) {
@@ -1345,7 +1351,7 @@ final class PatientRoutes {
                 String statusField = "6".equals(msg.get("messageType")) ? "tuwenStatus" : "7".equals(msg.get("messageType"))
                         ? "shoushuAppleyStatus" : "8".equals(msg.get("messageType")) ? "phoneStatus" : "visitStatus";
                 list.add(m("recordid", msg.get("recordId"), "type", msg.get("messageType"), "docid", msg.get("doctorId"),
-                        "time", msg.get("time"), statusField, "0"));
+                        "time", msg.get("time"), statusField, "7".equals(msg.get("messageType")) ? "1" : "0"));
             }
         }
         return list;
@@ -1411,6 +1417,11 @@ final class PatientRoutes {
         } catch (RuntimeException e) {
             return new com.google.gson.JsonArray();
         }
+    }
+
+    /** A time kept in milliseconds, as the seconds the app's readers take. */
+    private static String seconds(String ms) {
+        return String.valueOf(Long.parseLong(ms) / 1000);
     }
 
     private static long parseLong(String s, long fallback) {

@@ -58,10 +58,11 @@ public class DateUtil {
     }
 
     /**
-     * How long ago a moment was: 刚刚 (under a minute), n分钟前, n小时前, 昨天, else the date
-     * (yyyy-MM-dd).
+     * How long ago a moment given in seconds was: 刚刚 (under a minute), n分钟前, n小时前, 昨天, else
+     * the date (yyyy-MM-dd).
      */
-    public static String convertTimeToFormat(long time) {
+    public static String convertTimeToFormat(long seconds) {
+        long time = seconds * 1000;
         long passed = (System.currentTimeMillis() - time) / 1000;
         if (passed < 0) {
             return format("yyyy-MM-dd", new Date(time));

@@ -167,6 +167,9 @@ public class OrderJobsTest {
         View item = pending.getView();
         assertEquals("Holter recorder, 3 months",
                 ((TextView) item.findViewById(R.id.order_txt_package_name)).getText().toString());
+        long expires = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                .parse(((TextView) item.findViewById(R.id.time)).getText().toString()).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() + 30 * 60000 - expires) < 120000); // half an hour to pay
         item.findViewById(R.id.order_txt_payment).performClick();
         Intent toPay = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderPaySelectActivity.class.getName(), toPay.getComponent().getClassName());

@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -147,6 +149,8 @@ public class FollowUpJobsTest {
         final TextView descrip = (TextView) screen.findViewById(R.id.tv_pat_descrip);
         waitFor(() -> "术后一月无不适".equals(descrip.getText().toString()));
         assertEquals("inr检查值：2.1", ((TextView) screen.findViewById(R.id.tv_inr_value)).getText().toString());
+        long uploaded = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(JobTestSupport.text(screen, R.id.tv_finish_time)).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - uploaded) < 120000);
         String answers = texts(screen.findViewById(R.id.ll_disease_record));
         assertTrue(answers, answers.contains("按时服药：") && answers.contains("是") && !answers.contains("再次住院"));
 
@@ -159,6 +163,20 @@ public class FollowUpJobsTest {
         final File saved = new File(Environment.getExternalStorageDirectory(), "HealtyHeart/Image");
         waitFor(() -> "保存至相册成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(3, saved.listFiles()[0].length());
+    }
+
+    /** B3: the demo account, a surgery patient, sees its operation date, and a past visit at its doctor's price. */
+    @Test
+    public void demoAccountSeesItsOperationDateAndItsVisitPrice() throws Exception {
+        JobTestSupport.logInAs("13800000000");
+        final UserDataCacheController cache = UserDataCacheController.getInstance();
+        RecyclerView list = recoveryTab();
+        Activity tabs = (Activity) list.getContext();
+        String year = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis() - 45L * 86400000));
+        assertTrue(JobTestSupport.text(tabs, R.id.tv_operate_tip).startsWith("您的手术时间是" + year + "年"));
+        waitFor(() -> !cache.getCacheHealthPea().isEmpty() && "20".equals(cache.getVisitPrice()));
+        list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
+        assertEquals("20健康豆/次", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_visit_price)).getText().toString());
     }
 
     /** G2: the older one-page form keeps every single-choice answer, not only the last one. */

@@ -139,6 +139,10 @@ public class UploadFollowupTest {
 
         final UploadFollowupService.MyBinder binder = boundService();
         Activity step1 = Robolectric.buildActivity(UploadFollowup1Activity.class, toStep1).setup().get();
+        org.obvoria.obvoria_patient.response.FollowUpBean.VisitInfo visit1 =
+                ((org.obvoria.obvoria_patient.adapter.FollowUpRvAdapter) list.getAdapter()).mVisitInfoList.get(0);
+        assertEquals("请您上传于" + visit1.getYear() + "年" + visit1.getMonth() + "月" + visit1.getDay() + "日前后的检查报告图片",
+                ((TextView) step1.findViewById(R.id.tv_upload_tip_followup1)).getText().toString());
         waitFor(() -> binder.mRecordId != null && !binder.mRecordId.isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,6 +1,7 @@
 package org.obvoria.obvoria_patient.module.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.obvoria.obvoria_patient.JobTestSupport.nextStarted;
 import static org.obvoria.obvoria_patient.JobTestSupport.text;
 import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
@@ -63,6 +64,9 @@ public class WalletTest {
         View gift = rows.getView(0, null, list);
         assertEquals("系统赠送", ((TextView) gift.findViewById(R.id.tv_consumer)).getText().toString());
         assertEquals("500健康豆", ((TextView) gift.findViewById(R.id.tv_count)).getText().toString());
+        long given = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .parse(((TextView) gift.findViewById(R.id.tv_time)).getText().toString()).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - given) < 120000);
         final TextView more = (TextView) record.findViewById(R.id.tv_consumer_load_more);
         ((View) more.getParent()).performClick(); // the page after the last: no more, and the rows stay
         waitFor(new Callable<Boolean>() {

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +25,14 @@ import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.module.about.AboutActivity;
+import org.obvoria.obvoria_patient.module.chat.FillInConsultationActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
 import org.obvoria.obvoria_patient.module.feedback.Help_FeedbackActivity;
 import org.obvoria.obvoria_patient.module.homepage.QuestionContentActivity;
 import org.obvoria.obvoria_patient.module.homepage.QuestionsActivity;
 import org.obvoria.obvoria_patient.module.homepage.RehabilitationGuidanceActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.MessageDetailActivity;
+import org.obvoria.obvoria_patient.module.patientcase.activity.MyMessageActivity;
 import org.obvoria.obvoria_patient.module.patientcase.activity.SubscribeDoctorActivity;
 import org.obvoria.obvoria_patient.module.personalcenter.activty.SettingActivity;
 import org.obvoria.obvoria_patient.module.webview.WebViewActivity;
@@ -138,6 +141,7 @@ public class MainTabsJobsTest {
         list.layout(0, 0, 480, 800);
         View row = list.getChildAt(0);
         assertEquals("未回复", ((TextView) row.findViewById(R.id.my_message_item_txt_status)).getText().toString());
+        assertEquals("刚刚", ((TextView) row.findViewById(R.id.my_message_item_txt_time)).getText().toString());
         row.performClick();
         assertTrue(shadowOf(tabs).getNextStartedActivity() != null);
     }
@@ -195,6 +199,24 @@ public class MainTabsJobsTest {
         assertEquals(Help_FeedbackActivity.class, nextStarted(tabs));
         tabs.findViewById(R.id.rl_set_up).performClick();
         assertEquals(SettingActivity.class, nextStarted(tabs));
+    }
+
+    /** B4: a consultation's message is listed under its kind, and its action starts a new consultation. */
+    @Test
+    public void b4ConsultationMessageOffersANewConsultation() throws Exception {
+        JobTestSupport.logInAs("13900000023");
+        PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        final ListView rows = (ListView) messages.findViewById(R.id.lv_screens_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString().startsWith("图文咨询"));
+        rows.performItemClick(null, 0, 0);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        final Button action = (Button) detail.findViewById(R.id.text_button);
+        waitFor(() -> "重新咨询".equals(action.getText().toString()));
+        action.performClick();
+        assertEquals(FillInConsultationActivity.class, nextStarted(detail));
     }
 
     @Test

@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.module.homepage.tab.TabActivity;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
@@ -18,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Needs MainApplication as the manifest's application (UserDataCacheController, the Dagger component). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
+
+    @Before
+    public void freshCache() {
+        JobTestSupport.freshCaches(); // an earlier test's cache (its account's doctor) is not this one's
+    }
 
     @Test
     public void homeTabShowsTheLinkedDoctorOrTheAddDoctorEntry() {
