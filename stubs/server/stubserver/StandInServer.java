@@ -1,4 +1,4 @@
-// Stand-in for the app's and the ECG SDK's servers (patient server, picture host, H5 pages, SDK server): in-process, in-memory, on 127.0.0.1.
+// Stand-in for the app's and the ECG SDK's servers (patient server, picture host, H5 pages, update file, book lookup, SDK server): in-process, in-memory, on 127.0.0.1.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -229,8 +229,14 @@ public final class StandInServer {
         if (picture != null) {
             return new Res(200, contentType(path), picture);
         }
-        if (path.matches("doctor/\\w+\\.png")) {
-            return new Res(200, "image/png", portrait(path.substring("doctor/".length(), path.length() - 4)));
+        if (path.matches("(doctor|book)/\\w+\\.png")) {
+            return new Res(200, "image/png", portrait(path.substring(path.indexOf('/') + 1, path.length() - 4)));
+        }
+        if (path.startsWith("v2/book/isbn/")) {
+            return book(path.substring("v2/book/isbn/".length()).replace(":", ""));
+        }
+        if (path.equals(data.getAsJsonObject("appVersion").get("updateUrl").getAsString())) {
+            return new Res(200, "application/vnd.android.package-archive", "stand-in update package".getBytes(StandardCharsets.UTF_8));
         }
         String page = page(path);
         if (page != null) {
@@ -258,6 +264,26 @@ public final class StandInServer {
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><p>" + body + "</p></body></html>";
+    }
+
+    /** A book lookup as the book service answers it: the book of the start data, or 404 with its error. */
+    private Res book(String isbn) {
+        for (JsonElement e : data.getAsJsonArray("books")) {
+            JsonObject book = e.getAsJsonObject().deepCopy();
+            if (book.get("isbn13").getAsString().equals(isbn)) {
+                JsonObject images = new JsonObject();
+                for (String size : new String[]{"small", "medium", "large"}) {
+                    images.addProperty(size, baseUrl + "book/" + isbn + ".png");
+                }
+                book.add("images", images);
+                return Res.json(book, gson);
+            }
+        }
+        Map<String, Object> error = new LinkedHashMap<String, Object>();
+        error.put("msg", "book_not_found");
+        error.put("code", 6000);
+        error.put("request", "GET /v2/book/isbn/:" + isbn);
+        return new Res(404, "application/json;charset=utf-8", gson.toJson(error).getBytes(StandardCharsets.UTF_8));
     }
 
     String baseUrlOf() {

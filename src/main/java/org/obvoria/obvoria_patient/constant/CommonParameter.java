@@ -42,6 +42,8 @@ public class CommonParameter {
     private static String H5_ONLINE = "https://www.service.example/";
     public static String H5_URL = at(IS_ONLINE_SERVER ? H5_ONLINE : H5_TEST);
 
+    public static String BOOK_ISBN_URL = at("https://api.douban.com/v2/book/isbn/");
+
     /**
      * The system property obvoria.server.url (for example http://127.0.0.1:8080/), when set,
      * replaces the scheme and host of a base URL above and keeps its path.

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import org.obvoria.obvoria_patient.R;
+import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.module.erweimasaomiao.asynctaska.ReqAsyncTask;
 import org.obvoria.obvoria_patient.module.erweimasaomiao.interfaces.OnReqFinishedListener;
 import org.obvoria.obvoria_patient.module.erweimasaomiao.util.JsonParser;
@@ -57,7 +58,7 @@ public class CodemessageActivity extends Activity implements OnReqFinishedListen
 			waresr.setVisibility(View.INVISIBLE);
 			titletext.setText("图书");
 			ReqAsyncTask asyncReq = new ReqAsyncTask(this,
-					"https://api.douban.com/v2/book/isbn/:" + BookCode);
+					CommonParameter.BOOK_ISBN_URL + ":" + BookCode);
 			asyncReq.execute();
 		} else {
 			titletext.setText("商品");

@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.photopick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.R;
@@ -26,13 +28,21 @@ import org.obvoria.obvoria_patient.module.patientcase.activity.ImagePagerActivit
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** G4: the picker and the full-screen viewer hand their pictures back with the type; the barcode page shows a ware's code. */
+import stubserver.StandInServer;
+
+/** G4: the picker and the full-screen viewer hand their pictures back with the type; the barcode page shows a ware's code or looks a book up. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesAndCodeTest {
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        StandInServer.startAndPoint();
+    }
 
     @Test
     public void pickerHandsBackThePickedPicturesWithTheirType() {
@@ -120,5 +130,21 @@ public class PicturesAndCodeTest {
         assertEquals("商品", ((TextView) shown.findViewById(R.id.titletext)).getText().toString());
         assertEquals("6901234567892", ((TextView) shown.findViewById(R.id.filedcode)).getText().toString());
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.relativeLayout3).getVisibility());
+    }
+
+    /** A book's barcode shows the book the lookup service has; a code it doesn't know, that it failed. */
+    @Test
+    public void bookBarcodeShowsItsBook() throws Exception {
+        final CodemessageActivity book = Robolectric.buildActivity(CodemessageActivity.class,
+                new Intent().putExtra("EAN_13_Code", "9787117123457")).setup().get();
+        final TextView title = (TextView) book.findViewById(R.id.titles);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("心脏康复指南", title.getText().toString());
+        assertEquals("Li Wei Zhang Min ", ((TextView) book.findViewById(R.id.author_)).getText().toString());
+        assertEquals("无", ((TextView) book.findViewById(R.id.translator)).getText().toString());
+        assertEquals("45.00元", ((TextView) book.findViewById(R.id.price)).getText().toString());
+
+        Robolectric.buildActivity(CodemessageActivity.class, new Intent().putExtra("EAN_13_Code", "9780000000002")).setup();
+        waitFor(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -10,8 +10,8 @@ import java.net.URL;
 import org.obvoria.obvoria_patient.module.erweimasaomiao.interfaces.OnReqFinishedListener;
 
 /**
- * GETs the URL in the background and hands the reply's text to the listener, or null if the
- * request failed.
+ * GETs the URL in the background and hands the reply's text (an error answer's too) to the
+ * listener, or null if the request failed.
  */
 public class ReqAsyncTask extends AsyncTask<Void, Void, String> {
     private OnReqFinishedListener listener;
@@ -29,10 +29,9 @@ public class ReqAsyncTask extends AsyncTask<Void, Void, String> {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(10 * 1000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
+            // an error answer's text too (the book service's "not found"), which the page's parser refuses
+            InputStream in = connection.getResponseCode() == HttpURLConnection.HTTP_OK
+                    ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {

@@ -43,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -233,7 +235,9 @@ public class MainTabsJobsTest {
 
         help.findViewById(R.id.rl_introduciton).performClick();
         WebViewActivity guide = Robolectric.buildActivity(WebViewActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
-        assertTrue(shadowOf((WebView) guide.findViewById(R.id.wv_screens_webview)).getLastLoadedUrl().endsWith("appH5/app_guide.html"));
+        String page = shadowOf((WebView) guide.findViewById(R.id.wv_screens_webview)).getLastLoadedUrl();
+        assertTrue(page.endsWith("appH5/app_guide.html"));
+        assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_setting_about).performClick();
