@@ -1,6 +1,11 @@
 // Stand-in for the app's and the ECG SDK's servers: the SDK server's routes (/sdk/user/*, /sdk/record/*), users, tokens, records and replies in memory.
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -9,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Answers {code, msg, data} as the SDK's response classes read them: code 200 is success; 900 an
@@ -175,6 +182,12 @@ final class EcgSdkRoutes {
         record.fields.putAll(req.params);
         String part = req.files.keySet().iterator().next();
         record.filePath = server.keepPicture(req.files.get(part), req.fileNames.get(part));
+        byte[] picture = trace(req.files.get(part));
+        if (picture != null) { // the report's picture, listed among the record's uploads
+            Map<String, String> upload = new LinkedHashMap<String, String>();
+            upload.put("server_path", server.keepPicture(picture, "trace.png"));
+            record.uploads.add(upload);
+        }
         records.put(record.recordId, record);
         return answer(200, "ok", recordData(record, now));
     }
@@ -215,6 +228,61 @@ final class EcgSdkRoutes {
             record.uploads.add(upload);
         }
         return answer(200, "ok", upload);
+    }
+
+    /**
+     * The record drawn as a report server renders it: a PNG of its samples, ten seconds a row, from
+     * the text form the app sends (start time, sample rate, then one sample a line); null for a
+     * file of another form.
+     */
+    private static byte[] trace(byte[] file) {
+        String[] lines = new String(file, StandardCharsets.UTF_8).trim().split("\\s+");
+        int[] samples = new int[Math.max(0, lines.length - 2)];
+        int rate;
+        try {
+            rate = Integer.parseInt(lines[1]);
+            for (int i = 0; i < samples.length; i++) {
+                samples[i] = Integer.parseInt(lines[i + 2]);
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (rate <= 0 || samples.length == 0) {
+            return null;
+        }
+        int min = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE;
+        for (int v : samples) {
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        int perRow = rate * 10;
+        int rows = (samples.length + perRow - 1) / perRow;
+        int width = 1000;
+        int rowHeight = 120;
+        int span = Math.max(1, max - min);
+        BufferedImage image = new BufferedImage(width, rows * rowHeight, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, rows * rowHeight);
+        g.setColor(Color.BLACK);
+        for (int i = 1; i < samples.length; i++) {
+            if (i % perRow == 0) {
+                continue;
+            }
+            int row = i / perRow;
+            int base = row * rowHeight + rowHeight - 10;
+            g.drawLine((i - 1) % perRow * width / perRow, base - (samples[i - 1] - min) * (rowHeight - 20) / span,
+                    i % perRow * width / perRow, base - (samples[i] - min) * (rowHeight - 20) / span);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static Map<String, Object> recordData(Record record, long now) {

@@ -104,6 +104,11 @@ public class EcgHistoryJobsTest {
         final TextView detailTime = (TextView) detail.findViewById(R.id.tv_time_ecg_history_detail);
         waitFor(() -> detailTime.getText().toString().startsWith("心电图于"));
         assertEquals("心电图于" + time + "检测完成", detailTime.getText().toString());
+        // the report's picture: the server's drawing of the record sent, shown full size on a tap
+        detail.findViewById(R.id.iv_pic_ecg_history_detail).performClick();
+        String picture = shadowOf(detail).getNextStartedActivity().getStringExtra("ServerPath");
+        java.io.InputStream png = new java.net.URL(org.obvoria.obvoria_patient.constant.CommonParameter.PIC_URL_GET + picture).openStream();
+        assertTrue(picture, javax.imageio.ImageIO.read(png).getWidth() > 0);
 
         // the patient's own ECG card in the chat opens the measurement by the same id
         Intent card = new Intent(RuntimeEnvironment.getApplication(), EcgDetectDetailActivity.class)
