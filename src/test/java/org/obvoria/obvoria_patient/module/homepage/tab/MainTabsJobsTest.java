@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.bean.net.LoginBean;
 import org.obvoria.obvoria_patient.module.about.AboutActivity;
+import org.obvoria.obvoria_patient.module.chat.FillInConsultationActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
 import org.obvoria.obvoria_patient.module.feedback.Help_FeedbackActivity;
 import org.obvoria.obvoria_patient.module.homepage.QuestionContentActivity;
@@ -43,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -156,6 +160,7 @@ public class MainTabsJobsTest {
         list.layout(0, 0, 480, 800);
         View row = list.getChildAt(0);
         assertEquals("未回复", ((TextView) row.findViewById(R.id.my_message_item_txt_status)).getText().toString());
+        assertEquals("刚刚", ((TextView) row.findViewById(R.id.my_message_item_txt_time)).getText().toString());
         row.performClick();
         assertTrue(shadowOf(tabs).getNextStartedActivity() != null);
     }
@@ -232,6 +237,24 @@ public class MainTabsJobsTest {
         assertEquals(SettingActivity.class, nextStarted(tabs));
     }
 
+    /** B4: a consultation's message is listed under its kind, and its action starts a new consultation. */
+    @Test
+    public void b4ConsultationMessageOffersANewConsultation() throws Exception {
+        JobTestSupport.logInAs("13900000023");
+        PatientApi.getInstance().tuwenStart("101", 0, 0).toBlocking().first();
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        final ListView rows = (ListView) messages.findViewById(R.id.lv_screens_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString().startsWith("图文咨询"));
+        rows.performItemClick(null, 0, 0);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        final Button action = (Button) detail.findViewById(R.id.text_button);
+        waitFor(() -> "重新咨询".equals(action.getText().toString()));
+        action.performClick();
+        assertEquals(FillInConsultationActivity.class, nextStarted(detail));
+    }
+
     @Test
     public void c7HelpLeadsToTheQuestionsAndTheGuideAndSettingsToAbout() throws Exception {
         JobTestSupport.logInAs("13800000000");
@@ -246,7 +269,9 @@ public class MainTabsJobsTest {
 
         help.findViewById(R.id.rl_introduciton).performClick();
         WebViewActivity guide = Robolectric.buildActivity(WebViewActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
-        assertTrue(shadowOf((WebView) guide.findViewById(R.id.wv_screens_webview)).getLastLoadedUrl().endsWith("appH5/app_guide.html"));
+        String page = shadowOf((WebView) guide.findViewById(R.id.wv_screens_webview)).getLastLoadedUrl();
+        assertTrue(page.endsWith("appH5/app_guide.html"));
+        assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_setting_about).performClick();
