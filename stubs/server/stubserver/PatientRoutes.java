@@ -824,8 +824,8 @@ final class PatientRoutes {
             }
         }
         return m("isOpenPrivateDoctor", open ? "1" : "0", "doctorName", d == null ? "" : d.get("name").getAsString(),
-                "headpic", d == null ? "" : headpic(d), "expireTime", adv == null ? "" : adv.get("expireTime"),
-                "lastTime", adv == null ? "" : adv.get("startTime"), "recordId", adv == null ? "" : adv.get("recordId"),
+                "headpic", d == null ? "" : headpic(d), "expireTime", adv == null ? "" : seconds(adv.get("expireTime")),
+                "lastTime", adv == null ? "" : seconds(adv.get("startTime")), "recordId", adv == null ? "" : adv.get("recordId"),
                 "teamId", adv == null ? "" : adv.get("teamId"), "privateDoctorMinCost", String.valueOf(minCost),
                 "remainderPatientNum", d == null ? "" : String.valueOf(slotsLeft(d)));
     }

@@ -195,6 +195,10 @@ public class ConsultationJobsTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(chat.isFinishing());
+        // the home tab's adviser card shows its dates as dates
+        final TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final String due = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+        waitFor(() -> due.equals(JobTestSupport.text(home, R.id.tv_due_to_time)));
 
         // a one-off answer from the new adviser: her one-off price (60) against the 40 left
         Activity ecg = host();
