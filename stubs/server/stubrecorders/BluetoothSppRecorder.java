@@ -80,7 +80,9 @@ public class BluetoothSppRecorder extends SerialRecorder {
         @Implementation
         @Override
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            // a socket of its own: the shadow's hands every device one shared socket, which a
+            // refused connect would leave closed for the next recorder
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             BluetoothSppRecorder recorder = inRange.get(device.getAddress());
             if (recorder == null || !recorder.switchedOn) {
                 // nothing answers: the shadow refuses connect() on a closed socket

@@ -23,7 +23,8 @@ public class SerialRecorder {
 
     /**
      * @param waveform   one lead, one unsigned byte a sample, played in a loop
-     * @param sampleRate samples a second, reported in the device info reply
+     * @param sampleRate samples a second, reported in the device info reply: one of the rates the
+     *                   SDK's record headers have a code for that fit the reply's byte (100, 128, 200)
      * @param serial     the 12-character device id
      */
     public SerialRecorder(byte[] waveform, int sampleRate, String serial) {
@@ -79,7 +80,10 @@ public class SerialRecorder {
         toHost.write(frame, 0, frame.length);
     }
 
-    /** Recorder to host: pending answers, then the samples due by now as ECG frames (id 2). */
+    /**
+     * Recorder to host: pending answers, then the samples due by now as single-lead ECG blocks
+     * (id 15, which the SDK hands on one sample a package; ids 0-2 carry one time point of all leads).
+     */
     synchronized int toHost(byte[] buffer, int length) {
         if (streaming) {
             long due = (SystemClock.uptimeMillis() - streamStart) * sampleRate / 1000;
@@ -90,7 +94,7 @@ public class SerialRecorder {
                     samples[i] = waveform[position];
                     position = (position + 1) % waveform.length;
                 }
-                reply((byte) 2, samples);
+                reply((byte) 15, samples);
                 sent += n;
             }
         }

@@ -32,9 +32,6 @@ public class HeadsetRecorderTest extends StandInRecorderTest {
         FileWriter prefixes = new FileWriter(new File(app.getFilesDir(), "set.txt"));
         prefixes.write("H07\nH10\n");
         prefixes.close();
-        // the headset's single samples pass the baseline rebuild of the native library, which is
-        // not in the tree: turned off, they reach the app as the recorder sends them
-        sdk.setOpenBaseLineRebuild(false);
         EcgManager.getInstance().setConnectionType(200000);
         new HeadsetRecorder(syntheticEcg(HEADSET_RATE, 75), HEADSET_RATE, 1, 16, 5, 42).plugIn(app);
 

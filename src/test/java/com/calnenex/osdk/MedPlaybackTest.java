@@ -55,8 +55,6 @@ public class MedPlaybackTest extends StandInRecorderTest {
                 ((EcgRecordItem) record.items.get(0)).fileName + "_main.MED");
         assertTrue(main.getPath(), main.isFile());
 
-        // the baseline rebuild is native (libmhealth365, not in the tree): the raw signal plays
-        sdk.setOpenBaseLineRebuild(false);
         EcgManager.getInstance().setConnectionType(500000);
         EcgManager.getInstance().config.loadFile(main.getName(), Files.readAllBytes(main.toPath()));
         await(() -> sdk.isDeviceReady());

@@ -31,7 +31,7 @@ import stubserver.StandInServer;
  * process.
  */
 public abstract class StandInRecorderTest {
-    static final int RATE = 250;
+    static final int RATE = 200;
     final List<String> events = new CopyOnWriteArrayList<String>();
     final AtomicInteger samples = new AtomicInteger();
     final AtomicInteger heartRate = new AtomicInteger(-1);
@@ -57,6 +57,9 @@ public abstract class StandInRecorderTest {
         app = RuntimeEnvironment.getApplication();
         sdk = EcgOpenApiHelper.getInstance();
         sdk.initOsdk(app, "app-id", "app-secret");
+        // the recorders' single samples pass the native library's baseline rebuild (not in the
+        // tree) unless it is off
+        sdk.setOpenBaseLineRebuild(false);
         RegisterInfo info = new RegisterInfo();
         info.userName = "recorder-patient";
         info.password = "secret";

@@ -115,6 +115,8 @@ public class EcgMainActivity extends BaseActionBarActivity {
         mEcgBrowser = new RealTimeEcgBrowser(this, null, 0);
         mFlBrowser.addView(mEcgBrowser);
         mHelper.setEcgBrowser(mEcgBrowser);
+        // one scanner for the screen: each new one would add a receiver of the same broadcasts
+        mHelper.createBluetoothDiscovery(mBluetoothCallback);
         mHelper.setRecordCallback(mRecordCallback);
         ((MainApplication) getApplication()).setOsdkCallback(mOsdkCallback);
         registerReceiver(mUsbReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED));
@@ -209,7 +211,6 @@ public class EcgMainActivity extends BaseActionBarActivity {
     @OnClick(R.id.btn_ecg_bluetooth)
     void onBluetoothClick() {
         mHelper.setDeviceType(EcgOpenApiHelper.DEVICE.CONNECT_TYPE_BLUETOOTH_DUAL);
-        mHelper.createBluetoothDiscovery(mBluetoothCallback);
         if (!mHelper.isSupportBluetooth()) {
             mTvDeviceState.setText("设备不支持蓝牙");
             return;

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.calnenex.db.EcgRecordDao;
 import com.calnenex.osdk.EcgOpenApiHelper;
@@ -21,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,15 +45,15 @@ import stubserver.StandInServer;
 /**
  * The measurement screen with the USB stand-in recorder: the patient is logged in to the SDK
  * (registered first); with nothing plugged in the connection is lost; the plugged recorder
- * connects, and a manual record of its live samples lands in the SDK's record table, ready to be
- * sent.
+ * connects, its live trace shows the beats fed, and a manual record of its live samples lands in
+ * the SDK's record table, ready to be sent.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
 @Config(instrumentedPackages = {"com.calnenex.process", "com.calnenex.usb", "com.calnenex.osdk.ecgbrowser"},
         shadows = {UsbSerialRecorder.Connection.class})
 public class EcgMainActivityUsbTest {
-    static final int RATE = 250;
+    static final int RATE = 200;
 
     @After
     public void tearDown() throws Exception {
@@ -66,6 +75,58 @@ public class EcgMainActivityUsbTest {
         }
     }
 
+    /**
+     * Runs the looper's clock no faster than the wall clock, 100 ms a step, until the condition
+     * holds: the SDK's record writer takes a second of samples a wall-clock second.
+     */
+    static void recordUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * The y of each green line the screen's live view draws: one trace (each line right of the one
+     * before), a line a package.
+     */
+    static List<Float> trace(EcgMainActivity activity) {
+        View browser = ((FrameLayout) activity.findViewById(R.id.fl_ecg_browser)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(browser.getWidth(), browser.getHeight(), Bitmap.Config.ARGB_8888));
+        browser.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        List<Float> ys = new ArrayList<Float>();
+        float x = -1;
+        for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+            ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
+            if (line.paint.getColor() == Color.GREEN) {
+                assertTrue("line at " + line.startX + " after " + x, line.startX > x);
+                x = line.startX;
+                ys.add(line.startY);
+            }
+        }
+        return ys;
+    }
+
+    /** R waves: the times the values cross the middle of their span upwards. */
+    static int beats(List<? extends Number> values) {
+        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+        for (Number v : values) {
+            min = Math.min(min, v.doubleValue());
+            max = Math.max(max, v.doubleValue());
+        }
+        int beats = 0;
+        for (int i = 1; i < values.size(); i++) {
+            if (values.get(i - 1).doubleValue() < (min + max) / 2 && values.get(i).doubleValue() >= (min + max) / 2) {
+                beats++;
+            }
+        }
+        return beats;
+    }
+
     @Test
     public void usbRecorderConnectsAndARecordLands() throws Exception {
         StandInServer.startAndPoint();
@@ -74,6 +135,9 @@ public class EcgMainActivityUsbTest {
         user.setUserId("1001");
         user.setPhoneNumber("13800000000");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        // the recorder's single samples pass the native library's baseline rebuild (not in the
+        // tree) unless it is off
+        EcgOpenApiHelper.getInstance().setOpenBaseLineRebuild(false);
 
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         final EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
@@ -85,7 +149,7 @@ public class EcgMainActivityUsbTest {
         await(() -> "设备连接断开".equals(text(activity, R.id.tv_ecg_device_state)));
         assertEquals("设备连接断开", text(activity, R.id.tv_ecg_device_state));
 
-        new UsbSerialRecorder(syntheticEcg(RATE, 75), RATE, "U09000000001").plugIn(app, true);
+        new UsbSerialRecorder(syntheticEcg(RATE, 60), RATE, "U09000000001").plugIn(app, true);
         activity.findViewById(R.id.btn_ecg_usb).performClick();
         await(() -> "设备已就绪".equals(text(activity, R.id.tv_ecg_device_state)));
         assertEquals("设备已就绪", text(activity, R.id.tv_ecg_device_state));
@@ -94,7 +158,7 @@ public class EcgMainActivityUsbTest {
         activity.findViewById(R.id.btn_ecg_record).performClick();
         await(() -> "停止记录".equals(text(activity, R.id.btn_ecg_record)));
         assertEquals(text(activity, R.id.tv_ecg_device_state), "停止记录", text(activity, R.id.btn_ecg_record));
-        elapseUntil(() -> "00:03".equals(text(activity, R.id.tv_ecg_record_time)));
+        recordUntil(() -> "00:03".equals(text(activity, R.id.tv_ecg_record_time)));
         activity.findViewById(R.id.btn_ecg_record).performClick();
         await(() -> activity.findViewById(R.id.btn_ecg_send).isEnabled());
         assertTrue(activity.findViewById(R.id.btn_ecg_send).isEnabled());
@@ -112,5 +176,10 @@ public class EcgMainActivityUsbTest {
         assertEquals(String.valueOf(RATE), lines.get(1));
         assertTrue("samples " + lines.size(), lines.size() > RATE);
         assertEquals(1, new EcgRecordDao(app).getAllRecordsDesc().size());
+
+        // the live trace: one lead drawn a package a line, with the fed R waves, one a second
+        List<Float> trace = trace(activity);
+        assertTrue("lines " + trace.size(), trace.size() > RATE);
+        assertEquals((float) trace.size() / RATE, beats(trace), 1);
     }
 }
