@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +22,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calnenex.config.EcgManager;
+import com.calnenex.db.EcgRecord;
+import com.calnenex.db.EcgRecordDao;
+import com.calnenex.db.EcgRecordItem;
 import com.calnenex.osdk.EcgOpenApiCallback;
 import com.calnenex.osdk.EcgOpenApiHelper;
 import com.calnenex.osdk.beans.CollectErr;
@@ -52,8 +56,8 @@ import org.obvoria.obvoria_patient.util.GetMD5ValueUtil;
 import org.obvoria.obvoria_patient.view.DialPopupWindow;
 
 /**
- * ECG measurement: connects a recorder through the SDK (Bluetooth, USB, the headset jack, or a
- * recorded MED file given in the "medFile" extra played as a device), shows the live trace and the
+ * ECG measurement: connects a recorder through the SDK (Bluetooth, USB, the headset jack, or the
+ * MED file of the last record it saved played as a device), shows the live trace and the
  * heart rate, records in the mode picked in EcgSelectModelDialog, and sends the record so that the
  * doctor can be asked about it (MainApplication.measureId and picUrl, SendEcgResultEvent).
  */
@@ -96,6 +100,8 @@ public class EcgMainActivity extends BaseActionBarActivity {
     private File mRecordFile;
     private BufferedWriter mRecordWriter;
     private String mStatistics = "";
+    /** Id of the last record this screen saved (recordEnd): "回放" plays its MED file. */
+    private String mRecordId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,8 +243,8 @@ public class EcgMainActivity extends BaseActionBarActivity {
 
     @OnClick(R.id.btn_ecg_med)
     void onMedClick() {
-        final String path = getIntent().getStringExtra("medFile");
-        if (path == null || !new File(path).isFile()) {
+        final File file = savedRecordFile();
+        if (file == null || !file.isFile()) {
             mTvDeviceState.setText("没有可回放的记录文件");
             return;
         }
@@ -249,7 +255,6 @@ public class EcgMainActivity extends BaseActionBarActivity {
             @Override
             public void run() {
                 try {
-                    File file = new File(path);
                     byte[] data = new byte[(int) file.length()];
                     FileInputStream in = new FileInputStream(file);
                     try {
@@ -270,6 +275,24 @@ public class EcgMainActivity extends BaseActionBarActivity {
                 }
             }
         }, "ecg-file").start();
+    }
+
+    /**
+     * The main MED file of the last record this screen saved: the SDK keeps a record's files in its
+     * folder (mhealth365/osdk/<package> on the external storage when mounted, else in the cache), in
+     * a folder named by the record's start time, under its item's file name.
+     */
+    private File savedRecordFile() {
+        for (Object row : new EcgRecordDao(this).getAllRecordsDesc()) {
+            EcgRecord record = (EcgRecord) row;
+            if (record.id.equals(mRecordId) && !record.items.isEmpty()) {
+                File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                        ? Environment.getExternalStorageDirectory() : getCacheDir();
+                return new File(root, "mhealth365/osdk/" + getPackageName() + "/" + record.createRecordTime + "/"
+                        + ((EcgRecordItem) record.items.get(0)).fileName + "_main.MED");
+            }
+        }
+        return null;
     }
 
     @OnClick(R.id.btn_ecg_record)
@@ -497,6 +520,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
 
         @Override
         public void recordEnd(String recordId) {
+            mRecordId = recordId;
             synchronized (EcgMainActivity.this) {
                 if (mRecordWriter != null) {
                     try {

@@ -13,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.calnenex.db.EcgRecordDao;
 import com.calnenex.osdk.EcgOpenApiHelper;
@@ -46,7 +49,7 @@ import stubserver.StandInServer;
  * The measurement screen with the USB stand-in recorder: the patient is logged in to the SDK
  * (registered first); with nothing plugged in the connection is lost; the plugged recorder
  * connects, its live trace shows the beats fed, and a manual record of its live samples lands in
- * the SDK's record table, ready to be sent.
+ * the SDK's record table, ready to be sent; "回放" plays that record through the SDK's MED device.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
@@ -181,5 +184,17 @@ public class EcgMainActivityUsbTest {
         List<Float> trace = trace(activity);
         assertTrue("lines " + trace.size(), trace.size() > RATE);
         assertEquals((float) trace.size() / RATE, beats(trace), 1);
+
+        // "回放" plays the record just saved through the SDK's MED playback device
+        final List<String> states = new ArrayList<String>();
+        ((TextView) activity.findViewById(R.id.tv_ecg_device_state)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { states.add(s.toString()); }
+        });
+        activity.findViewById(R.id.btn_ecg_med).performClick();
+        await(() -> states.contains("设备已就绪"));
+        assertTrue(states.toString(), states.contains("设备已就绪"));
+        assertTrue(EcgOpenApiHelper.getInstance().isDeviceReady());
     }
 }
