@@ -285,7 +285,7 @@ public class EcgMonitorImpl implements EcgMonitor {
     /**
      * One native object per monitor, created with the monitor; null without the native library.
      */
-    public SignalProcessor processor = SignalProcessor.isLibraryLoaded() ? new SignalProcessor() : null;
+    public SignalProcessor processor = SignalProcessor.newIfReady();
 
     public long nativePointer;
 

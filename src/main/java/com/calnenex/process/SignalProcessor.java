@@ -46,6 +46,18 @@ public class SignalProcessor {
     }
 
     /**
+     * A processor whose native object was made; null without the native library (not loaded, or
+     * its object not made: pointer 0).
+     */
+    static SignalProcessor newIfReady() {
+        if (!isLibraryLoaded()) {
+            return null;
+        }
+        SignalProcessor processor = new SignalProcessor();
+        return processor.isNativeReady() ? processor : null;
+    }
+
+    /**
      * Only a positive pointer counts as ready; zero marks a released or never-created object.
      */
     private boolean isNativeReady() {

@@ -57,9 +57,6 @@ public abstract class StandInRecorderTest {
         app = RuntimeEnvironment.getApplication();
         sdk = EcgOpenApiHelper.getInstance();
         sdk.initOsdk(app, "app-id", "app-secret");
-        // the recorders' single samples pass the native library's baseline rebuild (not in the
-        // tree) unless it is off
-        sdk.setOpenBaseLineRebuild(false);
         RegisterInfo info = new RegisterInfo();
         info.userName = "recorder-patient";
         info.password = "secret";

@@ -202,7 +202,8 @@ public final class EcgMonitor
             processed = new short[samples.length];
             System.arraycopy(samples, 0, processed, 0, samples.length);
 
-            if (processed.length == 1) {
+            // Without the native library (no processor) a single sample passes unfiltered.
+            if (processed.length == 1 && this.accMonitor.ecgProcessor.processor != null) {
                 // The native filter works on offset values. 2048 is added before the call and
                 // removed after it.
                 int raw = processed[0] + 2048;
@@ -643,7 +644,7 @@ public final class EcgMonitor
             processed = new short[samples.length];
             System.arraycopy(samples, 0, processed, 0, samples.length);
 
-            if (processed.length == 1) {
+            if (processed.length == 1 && this.accMonitor.ecgProcessor.processor != null) {
                 int raw = processed[0] + 2048;
                 EcgAccMonitor mon = this.accMonitor;
                 int[] baseline = this.baselineBuffer;

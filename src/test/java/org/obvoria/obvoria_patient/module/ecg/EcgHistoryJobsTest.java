@@ -122,9 +122,6 @@ public class EcgHistoryJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         new UsbSerialRecorder(StandInRecorderTest.syntheticEcg(200, 75), 200, "U09000000001").plugIn(app, true);
-        // the recorder's single samples pass the native library's baseline rebuild (not in the
-        // tree) unless it is off
-        sdk.setOpenBaseLineRebuild(false);
         final EcgMainActivity screen = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         StandInRecorderTest.await(sdk::isLogin); // the screen logs the patient in to the SDK
         screen.findViewById(R.id.btn_ecg_usb).performClick();

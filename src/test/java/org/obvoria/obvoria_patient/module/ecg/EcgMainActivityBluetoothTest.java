@@ -98,9 +98,6 @@ public class EcgMainActivityBluetoothTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new BluetoothSppRecorder(syntheticEcg(RATE, 60), RATE, "B09000000003", ADDRESS, true);
         new BluetoothSppRecorder(syntheticEcg(RATE, 60), RATE, "B09000000004", OFF_ADDRESS, false);
-        // the recorder's single samples pass the native library's baseline rebuild (not in the
-        // tree) unless it is off
-        EcgOpenApiHelper.getInstance().setOpenBaseLineRebuild(false);
 
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         final EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();

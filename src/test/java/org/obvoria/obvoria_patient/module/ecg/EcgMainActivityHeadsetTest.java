@@ -62,9 +62,6 @@ public class EcgMainActivityHeadsetTest {
         FileWriter prefixes = new FileWriter(new File(app.getFilesDir(), "set.txt"));
         prefixes.write("H07\nH10\n");
         prefixes.close();
-        // the headset's single samples pass the native library's baseline rebuild (not in the tree)
-        // unless it is off
-        EcgOpenApiHelper.getInstance().setOpenBaseLineRebuild(false);
 
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         activity.findViewById(R.id.btn_ecg_headset).performClick();

@@ -138,9 +138,6 @@ public class EcgMainActivityUsbTest {
         user.setUserId("1001");
         user.setPhoneNumber("13800000000");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
-        // the recorder's single samples pass the native library's baseline rebuild (not in the
-        // tree) unless it is off
-        EcgOpenApiHelper.getInstance().setOpenBaseLineRebuild(false);
 
         final EcgMainActivity activity = Robolectric.buildActivity(EcgMainActivity.class).setup().get();
         final EcgOpenApiHelper sdk = EcgOpenApiHelper.getInstance();
