@@ -31,7 +31,7 @@ import stubserver.StandInServer;
  * process.
  */
 public abstract class StandInRecorderTest {
-    static final int RATE = 250;
+    static final int RATE = 200;
     final List<String> events = new CopyOnWriteArrayList<String>();
     final AtomicInteger samples = new AtomicInteger();
     final AtomicInteger heartRate = new AtomicInteger(-1);
