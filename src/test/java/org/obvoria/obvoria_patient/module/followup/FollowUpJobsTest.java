@@ -87,6 +87,11 @@ public class FollowUpJobsTest {
         final RecyclerView list = (RecyclerView) tabs.findViewById(R.id.rv_follow_up_list);
         final YlDiseaseListHandler table = new YlDiseaseListHandler(RuntimeEnvironment.getApplication());
         waitFor(() -> list.getAdapter().getItemCount() > 0 && table.findByType(9) != null && table.findByType(9).size() == 9);
+        return layOut(list);
+    }
+
+    /** Lays the list out (again, after its rows changed) so that its rows are children. */
+    static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -175,7 +180,7 @@ public class FollowUpJobsTest {
         String year = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis() - 45L * 86400000));
         assertTrue(JobTestSupport.text(tabs, R.id.tv_operate_tip).startsWith("您的手术时间是" + year + "年"));
         waitFor(() -> !cache.getCacheHealthPea().isEmpty() && "20".equals(cache.getVisitPrice()));
-        list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
+        layOut(list).getChildAt(0).findViewById(R.id.tv_upload).performClick();
         assertEquals("20健康豆/次", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_visit_price)).getText().toString());
     }
 

@@ -129,6 +129,7 @@ public class UploadFollowupTest {
         final UserDataCacheController cache = UserDataCacheController.getInstance();
         RecyclerView list = FollowUpJobsTest.recoveryTab();
         waitFor(() -> "500".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
+        FollowUpJobsTest.layOut(list);
         Activity tabs = (Activity) list.getContext();
         list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
@@ -230,6 +231,7 @@ public class UploadFollowupTest {
         final UserDataCacheController cache = UserDataCacheController.getInstance();
         RecyclerView list = FollowUpJobsTest.recoveryTab();
         waitFor(() -> "0".equals(cache.getCacheHealthPea()) && "20".equals(cache.getVisitPrice()));
+        FollowUpJobsTest.layOut(list);
         Activity tabs = (Activity) list.getContext();
         String visitTime = ((org.obvoria.obvoria_patient.adapter.FollowUpRvAdapter) list.getAdapter()).mVisitInfoList.get(0).getVisitTime();
         list.getChildAt(0).findViewById(R.id.tv_upload).performClick();
