@@ -226,7 +226,7 @@ public class EcgMonitorImpl implements EcgMonitor {
 
     /**
      * The processor field is initialized before this body runs, so the null check passes unless
-     * the native library is missing.
+     * the native library or its native object (pointer 0) is missing.
      */
     public EcgMonitorImpl() {
 
@@ -283,7 +283,8 @@ public class EcgMonitorImpl implements EcgMonitor {
     public int rhythmCode = 0;
 
     /**
-     * One native object per monitor, created with the monitor; null without the native library.
+     * One native object per monitor, created with the monitor; null without the native library or
+     * when its object is not made (pointer 0).
      */
     public SignalProcessor processor = SignalProcessor.newIfReady();
 

@@ -23,7 +23,8 @@ public class EcgMonitorTest {
 
     @Test
     public void syntheticEcgIsStoredAndReportsNoRateWithoutTheLibrary() throws Exception {
-        // single-lead samples go through the native baseline step in raw mode; feed them filtered
+        // fed as filtered samples, not through raw mode's baseline step (without the library a
+        // single sample passes it unchanged)
         EcgManager.getInstance().setSoundEnabled(false);
         EcgMonitor monitor = new EcgMonitor();
         int rate = monitor.dataCollector.sampleRate;

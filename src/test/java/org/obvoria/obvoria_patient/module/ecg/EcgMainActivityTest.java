@@ -36,8 +36,8 @@ import stubserver.StandInServer;
 
 /**
  * The ECG measurement screen: the home tab's ECG entry opens it for a patient with the ECG
- * service, the record mode comes from EcgSelectModelDialog, and a start with no ready recorder
- * shows the SDK's refusal.
+ * service, the record mode comes from EcgSelectModelDialog, a start with no ready recorder shows
+ * the SDK's refusal, and after a logout the next patient's screen logs the SDK in as that patient.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcgMainActivityTest {
