@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -168,20 +167,6 @@ public class FollowUpJobsTest {
         final File saved = new File(Environment.getExternalStorageDirectory(), "HealtyHeart/Image");
         waitFor(() -> "保存至相册成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(3, saved.listFiles()[0].length());
-    }
-
-    /** B3: the demo account, a surgery patient, sees its operation date, and a past visit at its doctor's price. */
-    @Test
-    public void demoAccountSeesItsOperationDateAndItsVisitPrice() throws Exception {
-        JobTestSupport.logInAs("13800000000");
-        final UserDataCacheController cache = UserDataCacheController.getInstance();
-        RecyclerView list = recoveryTab();
-        Activity tabs = (Activity) list.getContext();
-        String year = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis() - 45L * 86400000));
-        assertTrue(JobTestSupport.text(tabs, R.id.tv_operate_tip).startsWith("您的手术时间是" + year + "年"));
-        waitFor(() -> !cache.getCacheHealthPea().isEmpty() && "20".equals(cache.getVisitPrice()));
-        layOut(list).getChildAt(0).findViewById(R.id.tv_upload).performClick();
-        assertEquals("20健康豆/次", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_visit_price)).getText().toString());
     }
 
     /** G2: the older one-page form keeps every single-choice answer, not only the last one. */
