@@ -37,8 +37,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintWriter;
+import java.net.URL;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
@@ -46,6 +50,7 @@ import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.bean.EcgHistoryBean;
 import org.obvoria.obvoria_patient.bean.OpenPrivateDocBean;
+import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.module.chat.FillInConsultationActivity;
 import org.obvoria.obvoria_patient.module.pay.AlipaySuccessActivity;
 import org.obvoria.obvoria_patient.module.pay.payment.PayWhat;
@@ -107,8 +112,8 @@ public class EcgHistoryJobsTest {
         // the report's picture: the server's drawing of the record sent, shown full size on a tap
         detail.findViewById(R.id.iv_pic_ecg_history_detail).performClick();
         String picture = shadowOf(detail).getNextStartedActivity().getStringExtra("ServerPath");
-        java.io.InputStream png = new java.net.URL(org.obvoria.obvoria_patient.constant.CommonParameter.PIC_URL_GET + picture).openStream();
-        assertTrue(picture, javax.imageio.ImageIO.read(png).getWidth() > 0);
+        InputStream png = new URL(CommonParameter.PIC_URL_GET + picture).openStream();
+        assertTrue(picture, ImageIO.read(png).getWidth() > 0);
 
         // the patient's own ECG card in the chat opens the measurement by the same id
         Intent card = new Intent(RuntimeEnvironment.getApplication(), EcgDetectDetailActivity.class)

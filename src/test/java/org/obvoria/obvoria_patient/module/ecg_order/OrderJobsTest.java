@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -167,7 +168,7 @@ public class OrderJobsTest {
         View item = pending.getView();
         assertEquals("Holter recorder, 3 months",
                 ((TextView) item.findViewById(R.id.order_txt_package_name)).getText().toString());
-        long expires = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+        long expires = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                 .parse(((TextView) item.findViewById(R.id.time)).getText().toString()).getTime();
         assertTrue(Math.abs(System.currentTimeMillis() + 30 * 60000 - expires) < 120000); // half an hour to pay
         item.findViewById(R.id.order_txt_payment).performClick();

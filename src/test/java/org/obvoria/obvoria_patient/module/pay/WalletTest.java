@@ -27,6 +27,7 @@ import org.obvoria.obvoria_patient.util.DateUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -64,7 +65,7 @@ public class WalletTest {
         View gift = rows.getView(0, null, list);
         assertEquals("系统赠送", ((TextView) gift.findViewById(R.id.tv_consumer)).getText().toString());
         assertEquals("500健康豆", ((TextView) gift.findViewById(R.id.tv_count)).getText().toString());
-        long given = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        long given = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .parse(((TextView) gift.findViewById(R.id.tv_time)).getText().toString()).getTime();
         assertTrue(Math.abs(System.currentTimeMillis() - given) < 120000);
         final TextView more = (TextView) record.findViewById(R.id.tv_consumer_load_more);
