@@ -3,8 +3,8 @@ package com.calnenex.osdk;
 import com.c.c.buffer.Listeners;
 
 /**
- * 心电数据监听: ECG packets (scaled, to the record callback and the browser, each sample counted
- * by the record timer) and the lead-off flag.
+ * 心电数据监听: ECG packets (scaled, to the record callback and the browser, each package, one time
+ * point of its leads, counted by the record timer) and the lead-off flag.
  * @hide
  */
 final class FileDataHandler implements Listeners.ShortArrayListener {
@@ -23,9 +23,7 @@ final class FileDataHandler implements Listeners.ShortArrayListener {
         if (owner.ecgBrowser != null) {
             owner.ecgBrowser.ecgPackage(samples);
         }
-        for (int i = 0; i < data.length; i++) {
-            owner.onTimerTick();
-        }
+        owner.onTimerTick();
     }
 
     @Override
