@@ -178,7 +178,7 @@ public final class EcgSdkManager {
 		}
 	}
 
-	private String getDataDir() {
+	public String getDataDir() {
 		return dataDir;
 	}
 

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +26,7 @@ import com.calnenex.db.EcgRecordDao;
 import com.calnenex.db.EcgRecordItem;
 import com.calnenex.osdk.EcgOpenApiCallback;
 import com.calnenex.osdk.EcgOpenApiHelper;
+import com.calnenex.osdk.EcgSdkManager;
 import com.calnenex.osdk.beans.CollectErr;
 import com.calnenex.osdk.beans.LoginErr;
 import com.calnenex.osdk.beans.RegisterErr;
@@ -278,16 +278,13 @@ public class EcgMainActivity extends BaseActionBarActivity {
 
     /**
      * The main MED file of the last record this screen saved: the SDK keeps a record's files in its
-     * folder (mhealth365/osdk/<package> on the external storage when mounted, else in the cache), in
-     * a folder named by the record's start time, under its item's file name.
+     * data folder, in a folder named by the record's start time, under its item's file name.
      */
     private File savedRecordFile() {
         for (Object row : new EcgRecordDao(this).getAllRecordsDesc()) {
             EcgRecord record = (EcgRecord) row;
             if (record.id.equals(mRecordId) && !record.items.isEmpty()) {
-                File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                        ? Environment.getExternalStorageDirectory() : getCacheDir();
-                return new File(root, "mhealth365/osdk/" + getPackageName() + "/" + record.createRecordTime + "/"
+                return new File(EcgSdkManager.getInstance().getDataDir() + "/" + record.createRecordTime + "/"
                         + ((EcgRecordItem) record.items.get(0)).fileName + "_main.MED");
             }
         }
