@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.obvoria.obvoria_patient.JobTestSupport.text;
 import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.beats;
 import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.recordUntil;
+import static org.obvoria.obvoria_patient.module.ecg.EcgMainActivityUsbTest.textsShown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,8 +16,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -124,12 +123,7 @@ public class EcgMainActivityBluetoothTest {
         dialog.getView().findViewById(R.id.confirm).performClick();
         ShadowLooper.idleMainLooper();
 
-        final List<String> countdown = new ArrayList<String>();
-        ((TextView) activity.findViewById(R.id.tv_ecg_record_time)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) { countdown.add(s.toString()); }
-        });
+        final List<String> countdown = textsShown(activity, R.id.tv_ecg_record_time);
         activity.findViewById(R.id.btn_ecg_record).performClick();
         recordUntil(() -> activity.findViewById(R.id.btn_ecg_send).isEnabled());
         assertEquals("开始记录", text(activity, R.id.btn_ecg_record));

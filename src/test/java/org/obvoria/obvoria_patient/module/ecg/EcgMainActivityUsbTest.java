@@ -114,6 +114,17 @@ public class EcgMainActivityUsbTest {
         return ys;
     }
 
+    /** Every text the view shows from now on, in order. */
+    static List<String> textsShown(EcgMainActivity activity, int id) {
+        final List<String> texts = new ArrayList<String>();
+        ((TextView) activity.findViewById(id)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { texts.add(s.toString()); }
+        });
+        return texts;
+    }
+
     /** R waves: the times the values cross the middle of their span upwards. */
     static int beats(List<? extends Number> values) {
         double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
@@ -183,12 +194,7 @@ public class EcgMainActivityUsbTest {
         assertEquals((float) trace.size() / RATE, beats(trace), 1);
 
         // "回放" plays the record just saved through the SDK's MED playback device
-        final List<String> states = new ArrayList<String>();
-        ((TextView) activity.findViewById(R.id.tv_ecg_device_state)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) { states.add(s.toString()); }
-        });
+        final List<String> states = textsShown(activity, R.id.tv_ecg_device_state);
         activity.findViewById(R.id.btn_ecg_med).performClick();
         await(() -> states.contains("设备已就绪"));
         assertTrue(states.toString(), states.contains("设备已就绪"));
