@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,10 +123,19 @@ public class SurgeryReservationTest {
         SubmitMaterialsActivity submit = Robolectric.buildActivity(SubmitMaterialsActivity.class, nextStarted()).setup().get();
         ((TextView) submit.findViewById(R.id.et_patient_name)).setText("张三");
         ((TextView) submit.findViewById(R.id.et_patient_number)).setText("13900000281");
-        ((TextView) submit.findViewById(R.id.tv_patient_sex)).setText("男");
+        submit.findViewById(R.id.tv_patient_sex).performClick();
+        chooseItem(0);
         ((TextView) submit.findViewById(R.id.tv_patient_age)).setText("56");
-        ((TextView) submit.findViewById(R.id.tv_patient_place)).setText("成都");
-        ((TextView) submit.findViewById(R.id.tv_patient_disease)).setText("心房颤动");
+        submit.findViewById(R.id.tv_patient_place).performClick();
+        View place = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        drag(place.findViewById(R.id.wheelView_province), 5); // from 甘肃省 back to 四川省
+        drag(place.findViewById(R.id.wheelView_city), -1);
+        place.findViewById(R.id.btn_select_city_ok).performClick();
+        assertEquals("自贡市", JobTestSupport.text(submit, R.id.tv_patient_place));
+        submit.findViewById(R.id.tv_patient_disease).performClick();
+        chooseItem(0);
+        assertEquals("男 心房颤动", JobTestSupport.text(submit, R.id.tv_patient_sex) + " " + JobTestSupport.text(submit, R.id.tv_patient_disease));
         submit.findViewById(R.id.bt_commit).performClick();
         assertEquals("请上传心电图和心脏彩超图片", ShadowToast.getTextOfLatestToast());
         pick(submit, submit.findViewById(R.id.iv_pic_ecg), picked("holter", picture("holter")));
@@ -169,6 +180,21 @@ public class SurgeryReservationTest {
         select.findViewById(R.id.sure_order_btn).performClick();
         Robolectric.buildActivity(OrderAliPayActivity.class, nextStarted()).setup();
         assertEquals(OrderPayFailureActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Taps the item at index in the list of the dialog shown last. */
+    private static void chooseItem(int index) {
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(index), index, index);
+    }
+
+    /** Drags a wheel down by items rows (up for a negative count), as a finger does. */
+    private static void drag(View wheel, int items) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        float by = items * ((ViewGroup) wheel).getChildAt(2).getHeight();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, by, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, by, 0));
     }
 
     /** Hands the picker's answer to the screen whose view opened it. */
