@@ -57,8 +57,9 @@ public class SerialRecorder {
             case PacketCodec.TYPE_STATUS_QUERY: // firmware version, as text
                 reply(PacketCodec.TYPE_STATUS_QUERY, "V1.0".getBytes());
                 break;
-            case PacketCodec.TYPE_DEVICE_STATE: // settings: 1 lead, no extras, rate, gain, USB model
-                reply(PacketCodec.TYPE_DEVICE_STATE, new byte[]{1, 0, (byte) sampleRate, 100, 2, 0, 0, 0, 0, 0});
+            // settings: 1 lead, no extras, rate, gain (200, the only one the SDK's MED header and playback know), USB model
+            case PacketCodec.TYPE_DEVICE_STATE:
+                reply(PacketCodec.TYPE_DEVICE_STATE, new byte[]{1, 0, (byte) sampleRate, (byte) 200, 2, 0, 0, 0, 0, 0});
                 break;
             case PacketCodec.TYPE_ECG_CONFIG: // 20-entry correction table (none) and the id
                 byte[] status = new byte[32];

@@ -102,6 +102,8 @@ public class EcgMainActivity extends BaseActionBarActivity {
     private String mStatistics = "";
     /** Id of the last record this screen saved (recordEnd): "回放" plays its MED file. */
     private String mRecordId;
+    /** Serial the recorder became ready with (kept by the SDK: the headset's own is reset once its session starts). */
+    private String mDeviceSN = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
         ((MainApplication) getApplication()).setOsdkCallback(mOsdkCallback);
         registerReceiver(mUsbReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         if (mHelper.isDeviceReady()) {
+            mDeviceSN = EcgManager.getInstance().deviceAddress;
             mTvDeviceState.setText("设备已就绪");
         }
         loginEcg(true);
@@ -312,7 +315,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
         }
         mBtnSend.setEnabled(false);
         String content = mTvMode.getText() + (mStatistics.length() > 0 ? "，" + mStatistics : "");
-        mHelper.sendEcg(mRecordFile.getAbsolutePath(), "0", false, "心电检测报告", mHelper.getDeviceSN(),
+        mHelper.sendEcg(mRecordFile.getAbsolutePath(), "0", false, "心电检测报告", mDeviceSN,
                 content, "", mSendCallback);
     }
 
@@ -392,6 +395,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
         @Override
         public void deviceReady(int sampleRate) {
             mSampleRate = sampleRate;
+            mDeviceSN = EcgManager.getInstance().deviceAddress;
             showState("设备已就绪");
             // play starts the data stream, the recorder's or the file's
             mHelper.play();

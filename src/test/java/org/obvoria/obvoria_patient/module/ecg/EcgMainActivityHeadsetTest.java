@@ -24,9 +24,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.List;
 
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
@@ -36,7 +38,7 @@ import stubserver.StandInServer;
 
 /**
  * The measurement screen with the recorder on the headset jack: the jack is chosen, the recorder
- * plugged in, and its live ECG is drawn in the real-time view.
+ * plugged in, its live ECG is drawn in the real-time view, and a short record of it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
@@ -88,5 +90,21 @@ public class EcgMainActivityHeadsetTest {
         }
         assertTrue("lines " + lines, lines > RATE);
         assertTrue("span " + (bottom - top), bottom - top > 10);
+
+        // a short record goes to the doctor with the serial the headset gave when it became ready
+        activity.findViewById(R.id.tv_ecg_mode).performClick();
+        ShadowLooper.idleMainLooper();
+        View modes = activity.getSupportFragmentManager().findFragmentByTag("mode").getView();
+        modes.findViewById(R.id.select_myself).performClick();
+        modes.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper(); // the record button takes clicks again from the next frame
+        final List<String> time = EcgMainActivityUsbTest.textsShown(activity, R.id.tv_ecg_record_time);
+        activity.findViewById(R.id.btn_ecg_record).performClick();
+        EcgMainActivityUsbTest.recordUntil(() -> time.contains("00:01"));
+        activity.findViewById(R.id.btn_ecg_record).performClick();
+        EcgMainActivityUsbTest.recordUntil(() -> activity.findViewById(R.id.btn_ecg_send).isEnabled());
+        activity.findViewById(R.id.btn_ecg_send).performClick();
+        StandInRecorderTest.await(() -> "记录已上传".equals(text(activity, R.id.tv_ecg_device_state)));
+        assertEquals("记录已上传", text(activity, R.id.tv_ecg_device_state));
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +50,8 @@ import stubserver.StandInServer;
  * The measurement screen with the USB stand-in recorder: the patient is logged in to the SDK
  * (registered first); with nothing plugged in the connection is lost; the plugged recorder
  * connects, its live trace shows the beats fed, and a manual record of its live samples lands in
- * the SDK's record table, ready to be sent; "回放" plays that record through the SDK's MED device.
+ * the SDK's record table, ready to be sent; "回放" plays that record through the SDK's MED device,
+ * drawn as it was live.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox (the SDK's singletons start fresh); the native analysis is not in the tree
@@ -199,5 +201,12 @@ public class EcgMainActivityUsbTest {
         await(() -> states.contains("设备已就绪"));
         assertTrue(states.toString(), states.contains("设备已就绪"));
         assertTrue(EcgOpenApiHelper.getInstance().isDeviceReady());
+        // played back, the R waves stand as high, on the same baseline, as they did live
+        final int live = trace.size();
+        elapseUntil(() -> trace(activity).size() > live + 3 * RATE);
+        List<Float> played = trace(activity);
+        played = played.subList(played.size() - 2 * RATE, played.size());
+        assertEquals(Collections.min(trace), Collections.min(played), 1);
+        assertEquals(Collections.max(trace), Collections.max(played), 1);
     }
 }
