@@ -1,6 +1,7 @@
 package com.netease.nim.uikit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,7 @@ public class TeamSessionTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("王医生", ((TextView) chat.findViewById(R.id.nim_team_doctor_name)).getText().toString());
+        assertNull("its own title bar only", chat.getSupportActionBar());
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.nim_team_message_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,6 +1,7 @@
 package org.obvoria.obvoria_patient.module.ecg_order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,7 @@ public class OrderJobsTest {
             cache.setInfostatus("0");
         }
         final OrderWebViewActivity web = Robolectric.buildActivity(OrderWebViewActivity.class).setup().get();
+        assertNull("its own title bar only", web.getSupportActionBar());
         web.findViewById(R.id.webview_order_new_buy).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

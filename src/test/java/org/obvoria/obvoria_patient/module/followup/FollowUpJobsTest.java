@@ -1,6 +1,7 @@
 package org.obvoria.obvoria_patient.module.followup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +141,7 @@ public class FollowUpJobsTest {
         new OkHttpClient().newCall(new Request.Builder().url(org.obvoria.obvoria_patient.constant.CommonParameter.PIC_URL_UPLOAD
                 + "visit/upload_pic.do").post(picture).build()).execute().close();
         PatientApi.getInstance().uploadFollowup3("术后一月无不适", op, "101",
-                "[{\"newDiseaseId\":910,\"value\":\"\"},{\"newDiseaseId\":911,\"value\":\"\"}]", "2.1", "rec-31", first.getVisitTime())
+                "[{\"newDiseaseId\":903,\"value\":\"\"},{\"newDiseaseId\":910,\"value\":\"\"},{\"newDiseaseId\":911,\"value\":\"\"}]", "2.1", "rec-31", first.getVisitTime())
                 .toBlocking().first();
 
         RecyclerView list = recoveryTab();
@@ -157,6 +158,9 @@ public class FollowUpJobsTest {
         assertTrue(Math.abs(System.currentTimeMillis() - uploaded) < 120000);
         String answers = texts(screen.findViewById(R.id.ll_disease_record));
         assertTrue(answers, answers.contains("按时服药：") && answers.contains("是") && !answers.contains("再次住院"));
+        // each heading above its answers; no doctor's reply yet: its block, text and all, stays hidden
+        assertTrue(answers, answers.indexOf("近期症状：") < answers.indexOf("心悸"));
+        assertFalse(screen.findViewById(R.id.tv_content_doc_reply).isShown());
 
         RecyclerView pics = (RecyclerView) screen.findViewById(R.id.rv_pics_followup_detail);
         pics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -68,6 +68,10 @@ public class MainTabsJobsTest {
     public void b1TabsSwitchByTouchAndComeBackFromADeepScreen() throws Exception {
         JobTestSupport.logInAs("13800000000");
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        // the login carries only the linked doctor's id: the home card asks for the name, and caches it for the other screens
+        final TextView doctor = (TextView) tabs.findViewById(R.id.txt_homepage_doctor_name);
+        waitFor(() -> "Li Wei".equals(doctor.getText().toString()));
+        assertEquals("Li Wei", UserDataCacheController.getInstance().getDefaultDoctorName());
         ViewPager pager = (ViewPager) tabs.findViewById(R.id.vp_tab);
         tabs.findViewById(R.id.rb_tab_message).performClick();
         ShadowLooper.idleMainLooper();

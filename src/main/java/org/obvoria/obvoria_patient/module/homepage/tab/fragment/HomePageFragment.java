@@ -27,6 +27,7 @@ import org.obvoria.obvoria_patient.bean.InfoStatusBean;
 import org.obvoria.obvoria_patient.bean.MyEcgInfoBean;
 import org.obvoria.obvoria_patient.bean.NoticeFollowUPBean;
 import org.obvoria.obvoria_patient.bean.PrivateDocIsOpenBean;
+import org.obvoria.obvoria_patient.bean.net.DoctorInfoBean;
 import org.obvoria.obvoria_patient.bean.net.RecoveryCourseBean;
 import org.obvoria.obvoria_patient.bean.net.UnReadMsgBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
@@ -178,6 +179,29 @@ public class HomePageFragment extends MyBaseFragment {
         rlHomepageNoDoc.setVisibility(hasDoctor ? View.GONE : View.VISIBLE);
         rlHomepageNoDoc1.setVisibility(View.GONE);
         txtHomepageDoctorName.setText(mUserData.getDefaultDoctorName());
+        if (hasDoctor) {
+            getDefaultDoctorInfo();
+        }
+    }
+
+    /** 登录只带回关联医生的id：取医生信息，缓存姓名、头像供其他页面使用 */
+    private void getDefaultDoctorInfo() {
+        PatientApi.getInstance().getDoctorInfo(mUserData.getDefaultDoctorId())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new QuitBaseSubscriber<DoctorInfoBean>(mBaseActivity) {
+                    @Override
+                    public void onSuccess(DoctorInfoBean bean) {
+                        mUserData.setDefaultDoctorName(bean.getName());
+                        mUserData.setDefaultDoctorHeadPicture(bean.getHeadpic());
+                        if (txtHomepageDoctorName != null) {
+                            txtHomepageDoctorName.setText(bean.getName());
+                        }
+                    }
+
+                    @Override
+                    public void onFailed() {
+                    }
+                });
     }
 
     private void getInfoStatus() {
