@@ -194,6 +194,7 @@ public final class BitDecoderStream extends InputStream implements SamplesListen
         int pending;
         // Kept samples go in front of the new batch. For example, 7 kept plus 100 new gives 107
         // samples, with the partial frame first.
+        synchronized (lock) {
         if (pendingCount == 0) {
             //当前没有缓存的采样点则不补偿
             continueSamples = samples;
@@ -212,6 +213,7 @@ public final class BitDecoderStream extends InputStream implements SamplesListen
             }
         }
 
+        }
         //定位当前数据的read首位置
         int countDataPoint = 0;
         // Fewer than 20 samples cannot hold a frame, so all of them are kept for the next call.
