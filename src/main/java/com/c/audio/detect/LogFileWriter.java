@@ -257,8 +257,11 @@ public final class LogFileWriter
             try
             {
                 new StringBuilder( "lastLineNum:" ).append( getLineCount() );
-                this.writer.flush();
-                this.writer.close();
+                if (this.writer != null)
+                {
+                    this.writer.flush();
+                    this.writer.close();
+                }
             }
             catch (IOException e)
             {
