@@ -243,7 +243,7 @@ public final class VoltageEncoder extends OutputStream implements FrameSource {
         }
         // buffer must long enough
         if (samples.length > pendingTable.length) {
-            pendingTable = createTable(samples.length / 2);
+            pendingTable = createTable((samples.length + 1) / 2);
         }
         //already buffer enough frames
         int pos = readIndex;
