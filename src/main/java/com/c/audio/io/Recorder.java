@@ -102,6 +102,7 @@ public final class Recorder{
 			}
 			// A new reader thread starts only while paused is false.
 			if(!this.paused){
+				this.paused=true;
 				(this.thread=new Thread(this.readTask,"YK-IOinput")).start();
 			}
 		}
