@@ -402,6 +402,16 @@ public final class ToneGenerator {
 	 * idle; otherwise the call just refreshes lastWriteTime.
 	 */
 	public final synchronized void start() {
+		Thread previous = this.playThread;
+		if (this.idle && previous != null && previous.isAlive()
+				&& previous != Thread.currentThread()) {
+			try {
+				previous.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 		this.lastWriteTime = System.currentTimeMillis();
 		int len;
 		if (!this.tablesReady) {
