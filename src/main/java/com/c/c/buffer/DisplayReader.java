@@ -364,12 +364,12 @@ public class DisplayReader extends AbstractBufferThread {
         long available = source.getPosition().timeMillis - lastPackageNum;
         long currentTime = System.currentTimeMillis();
         long timespan = currentTime - lastTime2;
-        // Milliseconds per packet in integer division. At period 200 it is 5, so 23 ms gives 4
-        // packets, and the 3 ms left over are kept by moving lastTime2 back. Period must be
-        // between 1 and 1000, or this division is by zero.
-        int realPeriod = 1000 / period;
-        int samplePack = (int) (timespan / realPeriod);
-        int remain = (int) (timespan % realPeriod);
+        // Packets due from elapsed time at period packets per second. At period 200, 23 ms gives
+        // 4 packets, and the 3 ms left over are kept by moving lastTime2 back. Period must be
+        // positive, or this division is by zero.
+        long scaled = timespan * period;
+        int samplePack = (int) (scaled / 1000);
+        int remain = (int) ((scaled % 1000) / period);
         lastTime2 = currentTime - remain;
 
         // Records how many packets arrived since the previous tick.
