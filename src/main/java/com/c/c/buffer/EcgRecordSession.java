@@ -575,9 +575,14 @@ public class EcgRecordSession extends AbstractBufferThread {
             }
             synchronized (writer.lock) {
                 try {
-                    new StringBuilder("lastLineNum:").append(writer.writtenLines).append(",Encoding").append(writer.fw.getEncoding());
-                    writer.fw.flush();
-                    writer.fw.close();
+                    if (writer.fw != null) {
+                        try {
+                            new StringBuilder("lastLineNum:").append(writer.writtenLines).append(",Encoding").append(writer.fw.getEncoding());
+                            writer.fw.flush();
+                        } finally {
+                            writer.fw.close();
+                        }
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
