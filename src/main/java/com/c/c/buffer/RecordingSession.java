@@ -47,7 +47,7 @@ public class RecordingSession
     long baseTime = this.track.endTime;
     // Segment start is the track base time plus whole hours; hourOffset 2 gives endTime +
     // 7,200,000 ms.
-    long segmentTime = this.hourOffset * 3600 * 1000 + baseTime;
+    long segmentTime = this.hourOffset * 3600L * 1000L + baseTime;
     TypeInfoUtil.formatTime(segmentTime, "%Y-%m-%d");
     String directory = this.track.name + "/";
     ensureDirectory(directory);
