@@ -159,5 +159,6 @@ public final class RingBuffer implements SignalSource, ValueResolver {
 	count = 0;
 	writeIndex = 0;
 	initBuffer();
+	setReady();
     }
 }
