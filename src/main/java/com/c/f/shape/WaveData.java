@@ -33,12 +33,12 @@ public final class WaveData extends DrawElement {
 	}
 	
 	/**
-	 * Keeps the given array without copying and rescans every sample for min and max. With null,
-	 * the old min and max stay as they were.
+	 * Keeps the given array without copying and rescans every sample for min and max. With null
+	 * or an empty array, the old min and max stay as they were.
 	 */
 	private void setSamples(short[] data) {
 		this.samples = data;
-		if (this.samples == null)
+		if (this.samples == null || this.samples.length == 0)
 			return;
 		
 		int max = data[0], min = data[0];
