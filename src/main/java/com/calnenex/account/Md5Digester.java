@@ -40,6 +40,7 @@ public final class Md5Digester {
         // All methods here share the one static MessageDigest, so callers must not hash from
         // several threads at once. digest() resets it after each result.
         FileInputStream fileInputStream = new FileInputStream(file);
+        try {
         FileChannel ch = fileInputStream.getChannel();
         // Maps the whole file read-only. A mapping cannot exceed Integer.MAX_VALUE bytes, so files
         // of 2 GB or more cannot be hashed this way.
@@ -47,6 +48,9 @@ public final class Md5Digester {
                 .length());
         digest.update(buf);
         return toHexString(digest.digest());
+        } finally {
+            fileInputStream.close();
+        }
     }
 
     /**
