@@ -39,10 +39,11 @@ public final class RecordXmlWriter {
         // Only the three caught exception types give false. Other runtime exceptions, such as a
         // null record, propagate to the caller.
         boolean result = true;
+        FileOutputStream fos = null;
         try {
             XmlSerializer serializer = Xml.newSerializer();
             File file = new File(filePath);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             serializer.setOutput(fos, "utf-8");
             serializer.startDocument("utf-8", true);
             serializer.startTag(null, "record");
@@ -78,6 +79,14 @@ public final class RecordXmlWriter {
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
