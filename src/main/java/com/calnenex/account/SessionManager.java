@@ -12,7 +12,7 @@ public class SessionManager {
 	/**
 	 * Created lazily by getInstance(Context). getInstance() returns null until that has run once.
 	 */
-	private static SessionManager instance;
+	private static volatile SessionManager instance;
 	public SharedPreferences preferences;
 
 	private static final String KEY_FIRST = "Key_1";
