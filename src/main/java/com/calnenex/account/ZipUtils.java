@@ -151,6 +151,7 @@ public final class ZipUtils {
                 // 如果是文件
                 if (!filesOrDirectory[i].isDirectory()) {
                     FileInputStream fis = new FileInputStream(filesOrDirectory[i]);
+                    try {
                     // ZipEntry 路径 +文件名
                     ZipEntry ze = new ZipEntry(folderpathinzip + filesOrDirectory[i].getName());
                     zos.putNextEntry(ze);
@@ -160,7 +161,9 @@ public final class ZipUtils {
                         zos.write(buf, 0, readDataLength);
                     }
                     zos.closeEntry();
-                    fis.close();
+                    } finally {
+                        fis.close();
+                    }
                 } else {
                     // 如果是目录，递归压缩
                     File[] files = filesOrDirectory[i].listFiles();
