@@ -51,4 +51,10 @@ public final class DeviceKey {
         }
         return localBoolean;
     }
+
+    @Override
+    public final int hashCode() {
+        int h = (this.address == null) ? 0 : this.address.hashCode();
+        return 31 * h + this.type;
+    }
 }
