@@ -15,7 +15,7 @@ public final class LeBluetoothScanner extends BluetoothScanner {
     private static final long SCAN_PERIOD_MS = 10000L;
     private boolean scanning = false;
     private BluetoothAdapter.LeScanCallback legacyCallback = new LeScanCallbackAdapter(this);
-    private ScanCallback scanCallback = new LeScanResultCallback(this);
+    private ScanCallback scanCallback = Build.VERSION.SDK_INT >= 21 ? new LeScanResultCallback(this) : null;
 
     private LeBluetoothScanner(Context paramContext) {
         super(paramContext);
