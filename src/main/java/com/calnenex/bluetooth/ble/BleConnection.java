@@ -331,7 +331,7 @@ public class BleConnection implements DeviceConnection {
         int dataIdx = 0;
 
         // Split the data into packets of at most MAX_PACKET_SIZE bytes
-        while (dataLen > 0) {
+        while (dataLen > 0 && this.gatt != null) {
             byte[] lineWriteData;
             if (dataLen >= MAX_PACKET_SIZE) {
                 lineWriteData = new byte[MAX_PACKET_SIZE];
@@ -375,7 +375,7 @@ public class BleConnection implements DeviceConnection {
 
     /**
      * Clearing address makes the next connect2 open a fresh gatt rather than reuse a closed one.
-     * connectionState is not changed here.
+     * connectionState is reset here, since close stops further callbacks.
      */
     @Override
     public final void disconnect() {
@@ -385,6 +385,7 @@ public class BleConnection implements DeviceConnection {
 
         if (this.gatt != null) {
             this.address = null;
+            this.connectionState = STATE_DISCONNECTED;
             this.gatt.close();
             this.gatt = null;
             this.device = null;
