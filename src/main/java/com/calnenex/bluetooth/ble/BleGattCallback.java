@@ -85,6 +85,7 @@ final class BleGattCallback extends BluetoothGattCallback {
             } else {
                 this.connection.connectionState = 0;
                 this.connection.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_DOES_NOT_SUPPORT_UART);
+                this.connection.disconnect();
             }
         }
     }
