@@ -244,10 +244,19 @@ public final class ClassicBluetoothService implements DeviceConnection {
                 socket.connect();
             } catch (IOException e) {
 
-                // A failed attempt drops to LISTEN and reports one error. No retry is made.
-                setState2(STATE_LISTEN);
+                // A failed attempt drops to LISTEN and reports one error. No retry is made. An
+                // attempt that was already replaced or cancelled changes nothing.
+                boolean current;
+                synchronized (ClassicBluetoothService.this) {
+                    current = connectThread == this;
+                    if (current) {
+                        setState2(STATE_LISTEN);
+                    }
+                }
 
-                listener.onError(ConnectionListener.BtError.BT_ERROR_NO_MESSAGE);
+                if (current) {
+                    listener.onError(ConnectionListener.BtError.BT_ERROR_NO_MESSAGE);
+                }
 
                 try {
                     socket.close();
@@ -276,7 +285,7 @@ public final class ClassicBluetoothService implements DeviceConnection {
         private final BluetoothSocket socket;
         private final InputStream inputStream;
         private final OutputStream outputStream;
-        boolean running = false;
+        volatile boolean running = false;
 
         public ConnectedThread(BluetoothSocket socket) {
             this.setName("BluetoothService ConnectedThread");
