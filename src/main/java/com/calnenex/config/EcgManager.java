@@ -19,6 +19,7 @@ import com.calnenex.data.LocalDataSource;
 import com.calnenex.process.EcgMonitorImpl;
 import com.calnenex.signal.ChannelPermuter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -266,8 +267,13 @@ public final class EcgManager {
     private void loadAsset(String name) throws IOException, UnknownFileException, UnknownVersionException {
         // Needs setContext to have run first, because context is null until then.
         InputStream stream = context.getAssets().open(name);
-        byte[] bytes = new byte[stream.available()];
-        stream.read(bytes);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = stream.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        byte[] bytes = out.toByteArray();
         stream.close();
         config.loadFile(name, bytes);
     }
