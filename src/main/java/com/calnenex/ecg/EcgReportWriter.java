@@ -113,19 +113,25 @@ public final class EcgReportWriter {
 
 
         PrintedPdfDocument document = new PrintedPdfDocument(context, attr);
-        int size = pages.size();
-        // One PDF page per entry, in list order. An empty list writes a document with no pages.
-        for (int i = 0; i < size; i++) {
-            ElementList elements = (ElementList) pages.get(i);
-            PdfDocument.Page pdfPage = document.startPage(i);// create page
-            Canvas canvas = pdfPage.getCanvas();
-            canvas.drawColor(Color.WHITE);
-            waveformRenderer.drawItems(canvas, elements);
-            document.finishPage(pdfPage);
+        try {
+            int size = pages.size();
+            // One PDF page per entry, in list order. An empty list writes a document with no pages.
+            for (int i = 0; i < size; i++) {
+                ElementList elements = (ElementList) pages.get(i);
+                PdfDocument.Page pdfPage = document.startPage(i);// create page
+                try {
+                    Canvas canvas = pdfPage.getCanvas();
+                    canvas.drawColor(Color.WHITE);
+                    waveformRenderer.drawItems(canvas, elements);
+                } finally {
+                    document.finishPage(pdfPage);
+                }
+            }
+            // out is left open; the caller owns it.
+            document.writeTo(out);
+        } finally {
+            document.close();
         }
-        // out is left open; the caller owns it.
-        document.writeTo(out);
-        document.close();
     }
 
 }
