@@ -91,7 +91,7 @@ public final class EcgLeadGroup {
     ArrayList currentLeads = this.getLeads();
     ArrayList groups;
     if(currentLeads.isEmpty()) {
-      groups = null;
+      return null;
     } else {
       ArrayList chunksPerLead = new ArrayList();
 
@@ -214,7 +214,7 @@ public final class EcgLeadGroup {
     builder.append("[ecgSample:" + this.sampleRate + "],");
     ArrayList currentLeads = this.getLeads();
     builder.append("[leadNum:" + currentLeads.size() + "],");
-    builder.append("[point per lead:" + ((EcgLead)currentLeads.get(0)).samples.length + "],");
+    builder.append("[point per lead:" + (currentLeads.isEmpty() ? 0 : ((EcgLead)currentLeads.get(0)).samples.length) + "],");
 
     for(int i = 0; i < currentLeads.size(); ++i) {
       builder.append("[lead_" + i + ":" + ((EcgLead)currentLeads.get(i)).leadName + "],");
