@@ -84,8 +84,10 @@ public final class MultipartPoster {
             }
         }
 
+        try {
         OutputStream os = conn.getOutputStream();
         DataOutputStream dos = new DataOutputStream(os);
+        try {
 
         // Field parts must be written before the file part, because the file part ends with the
         // closing delimiter.
@@ -105,6 +107,9 @@ public final class MultipartPoster {
             }
         }
         dos.flush();
+        } finally {
+            dos.close();
+        }
 
         // Only a 200 body is read. Any other code returns an empty responseString.
         responseCode = conn.getResponseCode();
@@ -114,8 +119,12 @@ public final class MultipartPoster {
                     conn.getInputStream()));
             String line = null;
             // readLine drops line breaks, so a multi-line body comes back joined into one line.
-            while ((line = in.readLine()) != null) {
-                sbRsp.append(line);
+            try {
+                while ((line = in.readLine()) != null) {
+                    sbRsp.append(line);
+                }
+            } finally {
+                in.close();
             }
 
             if (DEBUG) {
@@ -123,6 +132,9 @@ public final class MultipartPoster {
                         .append(responseCode).append(",response:")
                         .append(sbRsp.toString()).toString();
             }
+        }
+        } finally {
+            conn.disconnect();
         }
         HttpResponse response = new HttpResponse();
         response.responseCode = responseCode;
