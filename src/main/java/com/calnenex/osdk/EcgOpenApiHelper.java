@@ -426,9 +426,8 @@ public class EcgOpenApiHelper {
                 sendCallback.sendFailed(new SendErr(10012, core.userStore.getUserStateText()));
             } else if (!TextUtils.isEmpty(reportName) && !TextUtils.isEmpty(deviceSerial) && !TextUtils.isEmpty(reportContent)) {
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                    try {
+                    try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
                         // header: start time, then samples per second; the data may span at most 61 seconds
-                        BufferedReader reader = new BufferedReader(new FileReader(filePath));
                         // A missing or non-numeric header line lands in the NumberFormatException
                         // branch, giving 50005.
                         String startTime = String.valueOf(Long.parseLong(reader.readLine()));
