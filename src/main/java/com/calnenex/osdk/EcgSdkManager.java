@@ -709,9 +709,10 @@ public final class EcgSdkManager {
 				callback.sendFailed(new SendErr(10012, userStore.getUserStateText()));
 			} else if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(sex) && !TextUtils.isEmpty(age)) {
 				if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+					BufferedReader reader = null;
 					try {
 						// First line: start time, second line: sample rate, then one sample per line
-						BufferedReader reader = new BufferedReader(new FileReader(filePath));
+						reader = new BufferedReader(new FileReader(filePath));
 						// A missing or non-numeric first or second line throws
 						// NumberFormatException, which is reported as 50005.
 						String startTime = String.valueOf(Long.parseLong(reader.readLine()));
@@ -747,6 +748,13 @@ public final class EcgSdkManager {
 						// A rate of 0 with no samples divides by zero above, and that case ends up
 						// here as 10011.
 						callback.sendFailed(new SendErr(10011));
+					} finally {
+						if (reader != null) {
+							try {
+								reader.close();
+							} catch (IOException e) {
+							}
+						}
 					}
 				} else {
 					callback.sendFailed(new SendErr(50002));
