@@ -182,7 +182,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
 
         long packageTotal = dataSourceReader.getPackageNum();
 
-        if(offset >= packageTotal){
+        if(offset >= packageTotal || packageTotal <= 0){
             return false;
         }
 
