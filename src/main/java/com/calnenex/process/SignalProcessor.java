@@ -58,10 +58,10 @@ public class SignalProcessor {
     }
 
     /**
-     * Only a positive pointer counts as ready; zero marks a released or never-created object.
+     * Any nonzero pointer counts as ready; zero marks a released or never-created object.
      */
     private boolean isNativeReady() {
-        return nativePointer > 0;
+        return nativePointer != 0;
     }
 
     private long getNativePointer() {
