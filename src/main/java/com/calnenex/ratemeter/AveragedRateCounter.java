@@ -10,11 +10,11 @@ public final class AveragedRateCounter extends RateCounter {
   /**
    * 统计平均窗口数量
    */
-  int windowSeconds = 0;
+  int windowSeconds;
 
   private AveragedRateCounter(String name) {
     // super calls the overridden resetWindow, so averager is made here with length 1. The
-    // windowSeconds = 0 initializer runs after that and leaves it at 0.
+    // windowSeconds field has no initializer, so the value set there is kept.
     super(name);
   }
   /**
