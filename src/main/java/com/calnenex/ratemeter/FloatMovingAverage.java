@@ -6,6 +6,7 @@ package com.calnenex.ratemeter;
 public final class FloatMovingAverage {
   public int size = 4;
   int sum = 0;
+  private float exactSum = 0;
   int average = 0;
   int index = 0;
   //boolean flags
@@ -28,6 +29,7 @@ public final class FloatMovingAverage {
   private void reset() {
     buffer  = new float[size];
     sum     = 0;
+    exactSum = 0;
     average = 0;
     index   = 0;
     warmingUp  = true;
@@ -63,13 +65,14 @@ public final class FloatMovingAverage {
   //private add (private)
   private int push(float value) {
     //subtract value being ejected from the sum
-    sum -= buffer[index];
+    exactSum -= buffer[index];
     //accept new val into buffer
     buffer[index] = value;
     //add new val to sum
-    sum += buffer[index];
+    exactSum += buffer[index];
+    sum = (int) exactSum;
     //divide sum by size to get new average
-    average = sum / size;
+    average = (int) (exactSum / size);
     //advance counter
     index++;
     // index stays in 0..size-1 and always points at the oldest slot.
