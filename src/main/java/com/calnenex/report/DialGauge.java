@@ -101,7 +101,7 @@ public final class DialGauge extends View implements Listeners.StateListener {
      * Rotates around the pivot, then moves the pivot onto the bottom centre of the dial.
      * postInvalidate lets this run from a listener thread as well as the UI thread.
      */
-    private void updateMatrix() {
+    private synchronized void updateMatrix() {
         float pivotX = (float) this.needleBitmap.getWidth() * 0.5F;
         float pivotY = (float) this.needleBitmap.getHeight() * 0.93333334F;
         this.rotationMatrix.setRotate((float) this.degree, pivotX, pivotY);
@@ -162,7 +162,9 @@ public final class DialGauge extends View implements Listeners.StateListener {
         }
 
         if (this.needleBitmap != null) {
-            canvas.drawBitmap(this.needleBitmap, this.rotationMatrix, null);
+            synchronized (this) {
+                canvas.drawBitmap(this.needleBitmap, this.rotationMatrix, null);
+            }
         }
 
     }
