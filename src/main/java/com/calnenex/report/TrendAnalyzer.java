@@ -27,7 +27,7 @@ public final class TrendAnalyzer extends BaseDevice {
   private int sampleRate = 500;
   /**
    * The single-file paths for records under 600 s add each beat's maxValue here. The
-   * minute-by-minute paths add beatCount + 1 per minute instead.
+   * minute-by-minute paths add beatCount + 1 per minute with beats instead.
    */
   List rrIntervals = new ArrayList<Integer>();
   List bpmValues = new ArrayList<Integer>();
@@ -107,8 +107,7 @@ public final class TrendAnalyzer extends BaseDevice {
   }
 
   /**
-   * Precondition: when validBeats is 0, beats must not be empty, or the integer division throws
-   * ArithmeticException.
+   * When validBeats is 0 and beats is empty, the segment average is stored as 0.
    */
   private void addSegmentAverage(List beats) {
     if (this.validBeats != 0) {
@@ -129,7 +128,7 @@ public final class TrendAnalyzer extends BaseDevice {
           this.intervalSum += ((RhythmSummary) beats.get(i)).maxValue;
         }
 
-        this.windowAverages.add((int) (this.intervalSum / this.validBeats));
+        this.windowAverages.add(this.validBeats == 0 ? 0 : (int) (this.intervalSum / this.validBeats));
       }
     }
   }
@@ -197,11 +196,12 @@ public final class TrendAnalyzer extends BaseDevice {
     } else if (this.source.items.size() != 0) {
       this.baseTime = ParseUtils.parseLong(TextUtils2.part(((EcgRecordItem) this.source.items.get(0)).fileTime, 1));
       this.timeLabels = new String[7];
-      this.interval = ParseUtils.parseShort(this.source.duration);
+      int span = ParseUtils.parseInt(this.source.duration);
+      this.interval = (short) span;
 
       for (int i = 0; i < 7; ++i) {
-        this.timeLabels[i] = this.getDuration() > 360 ? formatTime(this.baseTime, (long) i * (this.interval / 6),
-            "%H:%M") : formatTime(this.baseTime, (long) i * (this.interval / 6), "%H:%M:%S");
+        this.timeLabels[i] = this.getDuration() > 360 ? formatTime(this.baseTime, (long) i * (span / 6),
+            "%H:%M") : formatTime(this.baseTime, (long) i * (span / 6), "%H:%M:%S");
       }
     }
   }
@@ -253,10 +253,11 @@ public final class TrendAnalyzer extends BaseDevice {
               validBeats = 0;
               segmentBeats.clear();
             } else {
-              // A minute with no beats and no stable beats throws here, and the outer catch then
-              // ends loading early.
+              // A minute with no beats and no stable beats adds a zero average and no rate.
               this.addSegmentAverage(segmentBeats);
-              this.rrIntervals.add(Integer.valueOf(this.beatCount + 1));
+              if (this.beatCount > 0) {
+                this.rrIntervals.add(Integer.valueOf(this.beatCount + 1));
+              }
               // The counters and segmentBeats are always cleared together so that beatCount in
               // onResult keeps indexing the newest beat.
               beatCount = 0;
@@ -306,9 +307,8 @@ public final class TrendAnalyzer extends BaseDevice {
               this.rrIntervals.add(Integer.valueOf(((RhythmSummary) this.segmentBeats.get(beatIndex)).maxValue));
             }
 
-            if (this.segmentBeats.size() > 0) {
-              this.addSegmentAverage(this.segmentBeats);
-            }
+            // One average a minute (0 for an empty one), so window n reads minute n.
+            this.addSegmentAverage(this.segmentBeats);
 
             beatCount = 0;
             intervalSum = 0;
@@ -329,7 +329,9 @@ public final class TrendAnalyzer extends BaseDevice {
               segmentBeats.clear();
             } else {
               this.addSegmentAverage(this.segmentBeats);
-              this.rrIntervals.add(Integer.valueOf(this.beatCount + 1));
+              if (this.beatCount > 0) {
+                this.rrIntervals.add(Integer.valueOf(this.beatCount + 1));
+              }
               beatCount = 0;
               intervalSum = 0;
               validBeats = 0;
@@ -358,9 +360,9 @@ public final class TrendAnalyzer extends BaseDevice {
   }
 
   private void computeBpm() {
-    // Up to 600 s the list holds intervals that are converted to rates. Beyond that it already
+    // Below 600 s the list holds intervals that are converted to rates. Beyond that it already
     // holds per-minute counts.
-    if (this.getDuration() <= 600) {
+    if (this.getDuration() < 600) {
       int idx;
       if (this.rrIntervals.size() >= 7) {
         // Moving average over five values
@@ -535,7 +537,7 @@ public final class TrendAnalyzer extends BaseDevice {
             this.classifications.add(Integer.valueOf(CODE_SLOW));
           }
         }
-        if (beatCursor + 1 < this.beats.size() &&
+        while (beatCursor + 1 < this.beats.size() &&
             ((RhythmSummary) this.beats.get(beatCursor + 1)).timestamp >= this.sampleRate * 60 * windowCursor) {
           windowCursor++;
         }
@@ -692,7 +694,7 @@ public final class TrendAnalyzer extends BaseDevice {
             this.classifications.add(Integer.valueOf(CODE_SLOW));
           }
         }
-        if (beatCursor + 1 < this.beats.size() &&
+        while (beatCursor + 1 < this.beats.size() &&
             ((RhythmSummary) this.beats.get(beatCursor + 1)).timestamp >= this.sampleRate * 60 * windowCursor) {
           windowCursor++;
         }
