@@ -28,7 +28,7 @@ import java.util.List;
 public final class UsbSerialConnector  {
     public final class UsbReadThread extends Thread {
         private k driver;
-        boolean reading = false;
+        volatile boolean reading = false;
         private boolean isReading() {
             return this.reading;
         }
@@ -333,6 +333,12 @@ public final class UsbSerialConnector  {
                         opened = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            port.b();
+                        } catch (IOException e2) {
+                            Log.e(LOG_TAG, "close() of port failed", (Throwable) e2);
+                        }
+                        connection.close();
                     }
 
 
