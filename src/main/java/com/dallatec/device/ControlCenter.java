@@ -64,7 +64,7 @@ public abstract class ControlCenter implements ChunkListener, PacketListener, Fr
     long lastReceiveTime = 0;
     long startTime = 0;
     private boolean dropped = false;
-    private Cancellable pendingRequest = null;
+    private volatile Cancellable pendingRequest = null;
     /**
      * Created during construction with no Looper given, so the constructing thread must have a
      * Looper or Handler throws.
@@ -612,9 +612,10 @@ public abstract class ControlCenter implements ChunkListener, PacketListener, Fr
                         } else {
                             lastReceiveTime = System.currentTimeMillis();
                         }
-                        if (pendingRequest != null) {
+                        Cancellable request = pendingRequest;
+                        if (request != null) {
                             // Notifies the AnswerTimer that sendCommand is waiting on.
-                            pendingRequest.cancel();
+                            request.cancel();
                         }
                         // pendingType clears here, but pendingParam is left for the reply packet
                         // to clear.
