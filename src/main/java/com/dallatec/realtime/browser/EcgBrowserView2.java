@@ -410,7 +410,6 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
       if (drawSuspended) {
         return;
       }
-    }
 
     final Paint localEcgPaint = new Paint();
     canvas.drawColor(Color.WHITE);
@@ -501,6 +500,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     if (needsRefresh) {
       updateCurrentIndex();
       needsRefresh = false;
+    }
     }
   }
 
@@ -598,7 +598,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
 
     final StringBuffer result = new StringBuffer();
     // The start--end range is shown only for a positive timestamp; "(seconds)" is always appended.
-    if (info.timestamp > 0) {
+    if (info != null && info.timestamp > 0) {
       final long start = info.timestamp;
       final long end = start + fileSeconds * 1000;
       final String startTimeDesp = formatDate(start, "yyyy-MM-dd HH:mm:ss");
@@ -792,8 +792,8 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
         endOfWindow = counts;
       }
       if (endOfWindow > playback.accelSamples.length) {
-        endOfWindow = playback.accelSamples.length - 1;
-        startOfWindow = endOfWindow - counts;
+        endOfWindow = playback.accelSamples.length;
+        startOfWindow = Math.max(0, endOfWindow - counts);
       }
 
       SignalMeter meter = new SignalMeter(senState, playback.accelPerSecond);
