@@ -402,8 +402,8 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
                     return before;
                 }
             }
+            return before;
         }
-        return null;
     }
 
     private String formatTimeAt(long l) {
@@ -566,16 +566,19 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
                 i = -1;
             } else {
                 openFile(index);
-                fileStartTime = buffer.getHeader().recordTime;
+                try {
+                    fileStartTime = buffer.getHeader().recordTime;
 
-                data = buffer.readAll2();
-                transport.send(data);
-                i = data.length;
-                getClass().getSimpleName();
+                    data = buffer.readAll2();
+                    transport.send(data);
+                    i = data.length;
+                    getClass().getSimpleName();
 
-                new StringBuilder("readFileData  ---  countacc=").append(accelCount).append(",getEcgDataNum=").append(ecgSampleCount).append
-                        (",countemp=").append(tempCount);
-                disconnect();
+                    new StringBuilder("readFileData  ---  countacc=").append(accelCount).append(",getEcgDataNum=").append(ecgSampleCount).append
+                            (",countemp=").append(tempCount);
+                } finally {
+                    disconnect();
+                }
                 return i;
             }
 
@@ -694,7 +697,8 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
         if (tempSamples == null)
             j = 501;
         else {
-            for (i *= tempPerSecond; i < tempPerSecond; i++) {
+            int end = (i + 1) * tempPerSecond;
+            for (i *= tempPerSecond; i < end; i++) {
                 if (i < tempSamples.length) {
                     DeviceCommand temp = tempSamples[i];
                     if (temp != null && temp.code != 501) {
