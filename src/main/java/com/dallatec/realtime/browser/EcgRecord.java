@@ -667,6 +667,9 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.SampleC
             case 3:
                 level = Sensitivity.Level.HIGH;
         }
+        if (level == null) {
+            return false;
+        }
         int start = position * this.speedFactor - this.speedFactor * level.sampleCount / 2;
         int end = position * this.speedFactor + this.speedFactor * level.sampleCount / 2;
         if (start < 0) {
