@@ -1017,9 +1017,10 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
 
                     int ww = contentRect.width();
                     float pp = (ww * scale.valuePerPixel);
-                    int hh = this.timeAxis.getHead();
+                    ChannelRingSet axis = this.timeAxis;
+                    int hh = axis != null ? axis.getHead() : 0;
                     int lastX = contentRect.right;
-                    if (this.timeAxis.isEnabled()) {
+                    if (axis != null && axis.isEnabled()) {
                         lastX = hh;
                     }
 
