@@ -88,18 +88,19 @@ public final class MultiChannelBuffer {
 				for (int i = 0; i < rings.length; i++) {
 					ShortRingBuffer ringReal = rings[i];
 					if (ringReal.isFull()) {// already minimum size possible.
-					} else {// data table wider than data. Shrink
+					} else if (ringReal.size() > 0) {// data table wider than data. Shrink
 						synchronized (ringReal) {
 							int size = ringReal.size();
 							short[] newData = new short[size];
 							System.arraycopy(ringReal.buffer, 0, newData, 0, size);
 							ringReal.buffer = newData;
+							ringReal.head = 0;
 						}
 					}
 				}
 				// Total follows ring 0 after shrinking, so a later reset builds rings of the
 				// compacted size.
-				total = rings[0].size();
+				total = rings[0].buffer.length;
 			}
 		}
 	}
