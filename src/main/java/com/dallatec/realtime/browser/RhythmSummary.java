@@ -71,6 +71,7 @@ public final class RhythmSummary {
             // The int cast keeps only the low 32 bits of the long timestamp.
             stats.timestamp = (int) timestamp;
             stats.minValue = minValue;
+            stats.maxValue = maxValue;
         }
     }
 
