@@ -6,6 +6,8 @@ final class ScrollTarget implements AutoScroller.Listener {
 
     final EcgBrowserView2 controller;
 
+    private float remainder;
+
     ScrollTarget(EcgBrowserView2 view) {
         this.controller = view;
     }
@@ -16,8 +18,10 @@ final class ScrollTarget implements AutoScroller.Listener {
 
     @Override
     public final void onScroll(float delta) {
-        // The sum is truncated to int on each call, so with pendingDx 3 and delta 0.7 it stays 3.
-        controller.pendingDx = (int) (controller.pendingDx + delta);
+        // The fractional part of the sum is carried over to the next call, so slow scrolls still add up.
+        float total = controller.pendingDx + remainder + delta;
+        controller.pendingDx = (int) total;
+        remainder = total - (int) total;
     }
 
     @Override
