@@ -30,7 +30,7 @@ public class ShortRingBuffer {
             if (size == 0)
                 head = 0;
             else
-                head = other.head % size;
+                head = other.head;
         }
     }
 
