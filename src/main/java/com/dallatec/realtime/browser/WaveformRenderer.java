@@ -136,7 +136,7 @@ public class WaveformRenderer
 		int baseline
 	 ) 
 	{
-		// X comes from the cache, so it starts at the offset used when the cache was last built.
+		// X comes from the cache, which starts at dataOffset.
 		int[] sampleXCoords = getXValues(sampleValues.length, dataOffset);
 
 		float[] pointsY2 = new float[sampleValues.length];
@@ -288,14 +288,13 @@ public class WaveformRenderer
 	 */
 	private int[] getXValues(int count, int initx) 
 	{
-		// The cache is rebuilt only when the count changes. A new initx with the same count
-		// returns the old coordinates.
+		// The cache is rebuilt when the count or the starting X changes.
 		if (xCoords == null) 
 		{
 			xCoords = new int[count];
 			fillRange(xCoords, initx);
 		}
-		if (xCoords.length != count) 
+		if (xCoords.length != count || (count > 0 && xCoords[0] != initx)) 
 		{
 			xCoords = new int[count];
 			fillRange(xCoords, initx);
