@@ -326,7 +326,7 @@ public final class CollectorFactory
                 ConnectionType deviceModel = null;
 
                 // Only the low byte of data[4] is used: 0 gives A04, 1 A05, 2 USB; any other value
-                // leaves deviceModel null, while the constructor requires it non-null. data must
+                // returns null, since the constructor requires a non-null model. data must
                 // hold at least five entries.
                 switch ((byte) data[4])
                 {
@@ -346,7 +346,7 @@ public final class CollectorFactory
                         break;
                     }
                     default:
-                        break;
+                        return null;
                 }
                 collector =
                     new DataCollector( ecgType, decoder.rate, decoder.gain,
