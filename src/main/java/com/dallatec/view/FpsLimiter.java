@@ -60,7 +60,7 @@ public final class FpsLimiter {
         long delta = now - lastFrameTime;
         // Goes negative when a frame runs late; the return clamps it to at least 1.
         int remain = (int) (frameIntervalMs - delta);
-        lastFrameTime = now;
+        lastFrameTime = now + (remain <= 1 ? 1 : remain);
 
         // count fps
         frameCount += 1;
