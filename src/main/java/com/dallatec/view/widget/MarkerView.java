@@ -97,6 +97,9 @@ public final class MarkerView {
             int cx = markers[this.selectedIndex].position;
             // The selection is a band 100 pixels wide, centred on the marker and spanning the full
             // height. Later moves drag the marker only while the touch stays inside this band.
+            if (this.selectionRect == null) {
+                this.selectionRect = new Rect();
+            }
             this.selectionRect.set(cx - 50, bounds.top, cx + 50, bounds.bottom);
         }
         recomputeDurations();
@@ -180,7 +183,7 @@ public final class MarkerView {
                         upper = markers[this.selectedIndex + 1].position;
                     } else if (this.selectedIndex == 4) {
                         lower = markers[this.selectedIndex - 1].position;
-                        upper = this.bounds.right + 50;
+                        upper = this.bounds.right - 50;
                     }
 
                     // x is within range
@@ -222,7 +225,7 @@ public final class MarkerView {
                 upper = markers[this.selectedIndex + 1].position;
             } else if (this.selectedIndex == 4) {
                 lower = markers[this.selectedIndex - 1].position;
-                upper = this.bounds.right + 50;
+                upper = this.bounds.right - 50;
             }
 
             // x is within range
