@@ -107,8 +107,8 @@ public final class PinchSwipeDetector {
         case MotionEvent.ACTION_POINTER_UP:
         case MotionEvent.ACTION_UP:
             // a touch up will reset the (x,y)
-            startX = lastX = 0F;
-            startY = lastY = 0F;
+            startX = startY = 0F;
+            lastX = lastY = -1F;
             // after a pointer up, moves are ignored until the next touch down
             if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                 startX = -1F;
