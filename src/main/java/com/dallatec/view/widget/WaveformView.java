@@ -189,7 +189,7 @@ public final class WaveformView
             // moving the focus marker shifts all markers together
             int delta = touchX - this.markers[this.focusIndex].position;
             int minLeft = this.bounds.left + this.barWidth / 2;
-            int maxRight = this.bounds.right + this.barWidth / 2;
+            int maxRight = this.bounds.right - this.barWidth / 2;
             // The group moves only if markers 0 and 6 both stay inside the limits; otherwise
             // nothing moves. With left 0 and barWidth 10, marker 0 at 100 can shift left by at
             // most 95.
