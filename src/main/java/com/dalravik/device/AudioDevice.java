@@ -71,10 +71,10 @@ public abstract class AudioDevice implements FrameSink, AudioProtocol, Closeable
 	final long checkIntervalMs = 200;
 
 	/** 版本字符串 */
-	String snString = "";
+	volatile String snString = "";
 
 	/** 是否已收到标志 */
-	boolean snReceived = false;
+	volatile boolean snReceived = false;
 
 	int statusCode = 0;
 
