@@ -30,7 +30,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
   final long pollDelay;
   ProtocolHandler snCallback;
   String serialNumber;
-  boolean ackReceived;
+  volatile boolean ackReceived;
   public AudioService transport;
   public DeviceListener listener;
   public HeadsetMonitor headsetMonitor;
