@@ -119,6 +119,20 @@ public final class DataSource {
         return result;
     }
 
+    @Override
+    public final int hashCode() {
+        if (sourceType == SourceType.fileName && source instanceof String) {
+            // Folds case the same way as equalsIgnoreCase, so equal paths share a hash.
+            String path = (String) source;
+            int h = 0;
+            for (int i = 0; i < path.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+            }
+            return h;
+        }
+        return source == null ? 0 : source.hashCode();
+    }
+
     enum SourceType {
         fileName, byteArray, stream
     }
