@@ -321,6 +321,7 @@ public final  class MedReader {
         if (isOpen())
             return;
         DataReader reader = source.open();
+        try {
         endOffset = reader.length;
         // check signature
         byte magic[] = new byte[RecordHeader.SIGNATURE_LENGTH];
@@ -368,14 +369,17 @@ public final  class MedReader {
             // (3600 - 100) * 4 = 14000 bytes are skipped.
             int remaining = 3600 - i;
             reader.skipBytes((short) remaining * MedReader.FIXED_SIZE);
-            // When no frame is marked, markedIndexes keeps its previous value, which is null on
-            // first load.
+            // When no frame is marked, markedIndexes is set to null.
             if (markedCount > 0) {
                 this.markedIndexes = new short[markedCount];
                 System.arraycopy(markedIndexes, 0, this.markedIndexes, 0, markedCount);
+            } else {
+                this.markedIndexes = null;
             }
         }
-        reader.close();
+        } finally {
+            reader.close();
+        }
         // Set only after the whole header and index have been read, so an exception leaves the
         // reader closed.
         open = true;
