@@ -76,6 +76,7 @@ public class XmlMapCodec {
                 eventType = parser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                break;
             }
 
         }
