@@ -50,7 +50,7 @@ public class CommonApiUtil {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onFailed();
                     }
 
                     @Override
@@ -82,8 +82,9 @@ public class CommonApiUtil {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged. The callback is not notified.
+                        // Errors are logged and the callback is notified.
                         LogUtils.d("CommonApiUtil", e);
+                        callback.onFailed();
                     }
 
                     @Override
