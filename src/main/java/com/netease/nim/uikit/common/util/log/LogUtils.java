@@ -204,10 +204,13 @@ public class LogUtils {
             if (file.exists()) {
 
                 FileWriter fileWriter = new FileWriter(file, true);
-                fileWriter.write(DateUtil.timeStampToStr(System.currentTimeMillis()) +
-                        ":"
-                        + exceptionStr + "\n");
-                fileWriter.close();
+                try {
+                    fileWriter.write(DateUtil.timeStampToStr(System.currentTimeMillis()) +
+                            ":"
+                            + exceptionStr + "\n");
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
