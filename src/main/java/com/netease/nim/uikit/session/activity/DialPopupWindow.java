@@ -191,13 +191,26 @@ public class DialPopupWindow extends PopupWindow {
     }
 
     /**
-     * Every close path (cover tap, cancel, next step) goes through here, so the exit animation and
-     * the INVISIBLE state always follow dismissal.
+     * Every close path (cover tap, cancel, next step) goes through here, so the exit animation plays
+     * and the window is removed when it ends.
      */
     @Override
     public void dismiss() {
-        super.dismiss();
         Animation cancleAnimation = AnimationUtils.loadAnimation(mContext, R.anim.dialog_slide_down);
+        cancleAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                DialPopupWindow.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
         llPopupwindow.startAnimation(cancleAnimation);
 
         AlphaAnimation animation = new AlphaAnimation(1, 0);
@@ -213,6 +226,7 @@ public class DialPopupWindow extends PopupWindow {
     public void showPop(View view) {
         if (!isShowing()) {
             // 将下弹框在底部显示
+            initAnimation();
             showAtLocation(view, Gravity.BOTTOM, 0, 0 );
 
         }
