@@ -18,6 +18,7 @@ import com.netease.nim.uikit.bean.EcgHistoryDetailBean;
 import com.netease.nim.uikit.util.UIKitLogUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -30,6 +31,8 @@ public class EcgDetectDetailActivity extends AppCompatActivity {
     private ImageView ivBack;
     private TextView tvTimeTip;
     private Context mContext = this;
+    private Subscription mSubscription;
+    private ProgressDialog mLoadingDialog;
 
     private static final String TAG = "EcgDetectDetailActivity";
     @Override
@@ -38,6 +41,17 @@ public class EcgDetectDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ecg_detect_detail);
         initView();
         getEcgDetailInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -63,6 +77,7 @@ public class EcgDetectDetailActivity extends AppCompatActivity {
         final ProgressDialog mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("加载中...");
         mProgressDialog.show();
+        mLoadingDialog = mProgressDialog;
 
         String measureId = getIntent().getStringExtra("measureId");
 
@@ -70,7 +85,7 @@ public class EcgDetectDetailActivity extends AppCompatActivity {
 
         // The request runs on the io scheduler, and results are delivered on the main thread so
         // onNext can touch views.
-        PatientApi.getInstance().getEcgHistoryDetail(measureId)
+        mSubscription = PatientApi.getInstance().getEcgHistoryDetail(measureId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<EcgHistoryDetailBean>() {
