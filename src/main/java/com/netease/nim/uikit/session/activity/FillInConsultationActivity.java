@@ -173,13 +173,13 @@ public class FillInConsultationActivity extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("图片加载失败");
                     }
 
                     @Override
                     public void onNext(List<String> strings) {
                         // A null or empty list keeps whatever the adapter already shows. Errors
-                        // are dropped silently.
+                        // show a toast.
                         if(strings != null && strings.size() != 0){
                             mAdapter.setlist(strings);
                         }
@@ -188,6 +188,32 @@ public class FillInConsultationActivity extends Activity {
                 });
     }
 
+
+    private void requestPicId() {
+        PatientApi.getInstance().getUniqueKey()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GetNewRecordIdBean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showToast("获取图片编号失败");
+                    }
+
+                    @Override
+                    public void onNext(GetNewRecordIdBean getNewRecordIdBean) {
+                        if(getNewRecordIdBean != null){
+                            // This uuid is the key every photo upload in sendTuWenRequest is
+                            // filed under.
+                            mPicId = getNewRecordIdBean.getUuid();
+                        }
+                    }
+                });
+    }
 
     private void initRecycler() {
         List<String> list = new ArrayList<>();
@@ -210,29 +236,7 @@ public class FillInConsultationActivity extends Activity {
             mGridView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             //请求一个id
-            PatientApi.getInstance().getUniqueKey()
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Subscriber<GetNewRecordIdBean>() {
-                        @Override
-                        public void onCompleted() {
-
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-
-                        }
-
-                        @Override
-                        public void onNext(GetNewRecordIdBean getNewRecordIdBean) {
-                            if(getNewRecordIdBean != null){
-                                // This uuid is the key every photo upload in sendTuWenRequest is
-                                // filed under.
-                                mPicId = getNewRecordIdBean.getUuid();
-                            }
-                        }
-                    });
+            requestPicId();
         }else {
             // Read-only mode shows the pictures already stored for the record, and hides input and
             // submit.
@@ -306,6 +310,12 @@ public class FillInConsultationActivity extends Activity {
                    mData.size() == 0){
                     Toast.makeText(FillInConsultationActivity.this,"不能一个都不填哦",Toast.LENGTH_SHORT).show();
                     mProgressDialog.dismiss();
+                    return;
+                }
+                if(mPicId == null && mData.size() != 0){
+                    Toast.makeText(FillInConsultationActivity.this,"图片编号未获取，请稍后重试",Toast.LENGTH_SHORT).show();
+                    mProgressDialog.dismiss();
+                    requestPicId();
                     return;
                 }
                 sendTuWenRequest();
