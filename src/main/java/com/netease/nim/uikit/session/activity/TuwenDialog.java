@@ -211,6 +211,8 @@ public class TuwenDialog extends Dialog{
             @Override
             public void onFailed() {
                 LogUtil.d(TAG, "onFailed");
+                Toast.makeText(mContext, "获取钱包信息失败", Toast.LENGTH_SHORT).show();
+                dismiss();
             }
         });
     }
@@ -246,7 +248,9 @@ public class TuwenDialog extends Dialog{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtil.d(TAG, "getDocPrice onError");
+                        Toast.makeText(mContext, "获取价格信息失败", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     }
 
                     @Override
@@ -429,6 +433,9 @@ public class TuwenDialog extends Dialog{
                     case "tuwen":
                         // The user is stopped only when beans are short and no valid ticket was
                         // found. Which radio button is selected is not checked here.
+                        if (peaRemaining == null) {
+                            return;
+                        }
                         if (peaRemaining < Integer.parseInt(UserDataCacheController.getInstance().getTuwenprice())
                                 && ticketToBeUseUsage0 == null && ticketToBeUseUsage1 == null) {
                             Toast.makeText(mContext, "请前往充值页面充值", Toast.LENGTH_LONG).show();
