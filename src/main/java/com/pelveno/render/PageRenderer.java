@@ -424,6 +424,7 @@ public class PageRenderer {
 			throws FileNotFoundException, IOException {
 		
 		PdfDocument d = new PdfDocument();
+		try {
 
 		WaveformRenderer renderer = new WaveformRenderer();
 		int
@@ -471,8 +472,19 @@ public class PageRenderer {
 		// Matches the 72 per inch that saveGridAsPdf and saveCellsAsPdf set on the page.
 		renderer.transform.setSquare((int)72);
 		
-		renderer.drawItems(canvas, document);
-		d.finishPage(pdfPage);
+		try {
+			renderer.drawItems(canvas, document);
+		} finally {
+			// move the rows back, the list shares the document's elements
+			it = headers.iterator();
+			while (it.hasNext()) {
+				e = (DrawElement) it.next();
+				if (e.type == 2) {
+					((WaveData) e).position.x -= 12.0f;
+				}
+			}
+			d.finishPage(pdfPage);
+		}
 
 		OutputStream out = null;
 		out = new FileOutputStream(filename);
@@ -482,7 +494,9 @@ public class PageRenderer {
 		} finally {
 			out.close();
 		}
-		d.close();
+		} finally {
+			d.close();
+		}
 	}
 	
 	private void setGridEnabled(boolean grided) {
