@@ -140,9 +140,13 @@ public final class PdfExporter {
 			fos = new FileOutputStream(file);
 			if( usePng ) {
 				// PNG is lossless, so the encoder ignores the quality of 100.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+					return false;
+				}
 	        } else {
-	        	bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, fos);
+	        	if (!bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, fos)) {
+	        		return false;
+	        	}
 	        }
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
