@@ -19,14 +19,14 @@ import org.obvoria.obvoria_patient.util.LogUtils;
 
 public class OkHttpClientSingle {
 
-    public static OkHttpClient.Builder mOkHttpBuilder;
+    public static volatile OkHttpClient.Builder mOkHttpBuilder;
 
     private OkHttpClientSingle() {
 
-        mOkHttpBuilder = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Hostnames are checked by the platform default verifier, over the socket factory and
         // trust manager from HttpsUtil.
-        mOkHttpBuilder.sslSocketFactory(HttpsUtil.getSSLContext(HealthUtils.APPLICATION_CONTEXT).getSocketFactory(),
+        builder.sslSocketFactory(HttpsUtil.getSSLContext(HealthUtils.APPLICATION_CONTEXT).getSocketFactory(),
                 HttpsUtil.getX509TrustManager()).hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
@@ -35,7 +35,7 @@ public class OkHttpClientSingle {
         })
                 .connectTimeout(10l, TimeUnit.SECONDS).build();
         //log拦截器
-        mOkHttpBuilder.interceptors().add(new Interceptor() {
+        builder.interceptors().add(new Interceptor() {
             @Override public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 LogUtils.d(getClass().getName(),"request: "+request.toString());
@@ -46,6 +46,7 @@ public class OkHttpClientSingle {
                 return chain.proceed(request);
             }
         });
+        mOkHttpBuilder = builder;
 
     }
 
