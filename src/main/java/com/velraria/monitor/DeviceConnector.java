@@ -120,8 +120,11 @@ public class DeviceConnector {
 
         state = STATE_FINISHED;
         if (callback != null && success) {
-            // Reaching here needs a session. The callback is not invoked here.
+            // Reaching here needs a session.
             session.getSerial();
+            callback.onSuccess();
+        } else if (callback != null) {
+            callback.onFailure();
         }
 
         if (DEBUG) {
