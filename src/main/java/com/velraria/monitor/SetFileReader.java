@@ -59,9 +59,13 @@ public final class SetFileReader {
             FileInputStream fs = new FileInputStream(file);
             DataInputStream ds = new DataInputStream(fs);
             List<String> list = new LinkedList<String>();
-            // only the last three characters of each line are kept
-            for (String e = lastThreeChars(ds.readLine()); e != null; e = lastThreeChars(ds.readLine())) {
-                list.add(e);
+            try {
+                // only the last three characters of each line are kept
+                for (String e = lastThreeChars(ds.readLine()); e != null; e = lastThreeChars(ds.readLine())) {
+                    list.add(e);
+                }
+            } finally {
+                ds.close();
             }
 
             if (!list.isEmpty()) {
@@ -81,7 +85,7 @@ public final class SetFileReader {
             return null;
         }
 
-        int idx = str.length() - 3;
+        int idx = Math.max(0, str.length() - 3);
         // For "ABC123", idx is 3 and the result is "123".
         return str.substring(idx, str.length());
     }
