@@ -62,8 +62,8 @@ public class ConsumerDetailsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The whereabouts code picks the label. 0 and 1 add beans (recharge, system gift) and
-        // negative codes are kinds of spending. Any other code sets no text, so the row keeps
-        // whatever label it showed before. A non-numeric code throws NumberFormatException.
+        // negative codes are kinds of spending. Any other code clears the label.
+        // A non-numeric code throws NumberFormatException.
         int where = Integer.parseInt(consumerDetailsList.get(position).getWhereabouts());
         if (where == 0) {
             holder.tv_consumer.setText("充值");
@@ -81,6 +81,8 @@ public class ConsumerDetailsAdapter extends BaseAdapter {
             holder.tv_consumer.setText("系统赠送");
         } else if (where == -7) {
             holder.tv_consumer.setText("一次私人医生");
+        } else {
+            holder.tv_consumer.setText("");
         }
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
