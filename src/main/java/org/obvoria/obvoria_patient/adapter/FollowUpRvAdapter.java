@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,9 @@ public class FollowUpRvAdapter extends RecyclerView.Adapter<FollowUpRvAdapter.Vi
             case TYPE_NOT_UPLOAD:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_not_upload, parent, false);
                 break;
+            default:
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_submitted, parent, false);
+                break;
         }
 
         if (view == null) return null;
@@ -93,6 +97,7 @@ public class FollowUpRvAdapter extends RecyclerView.Adapter<FollowUpRvAdapter.Vi
                 holder.tvTip = (TextView) view.findViewById(R.id.tv_tip);
                 holder.tvTipFree = (TextView) view.findViewById(R.id.tv_tip_free);
                 holder.tvUpload = (TextView) view.findViewById(R.id.tv_upload);
+                holder.uploadBackground = holder.tvUpload.getBackground();
                 break;
 
             case TYPE_NOT_UPLOAD:
@@ -124,7 +129,7 @@ public class FollowUpRvAdapter extends RecyclerView.Adapter<FollowUpRvAdapter.Vi
                 break;
             default:
                 // An unknown status yields -3, which matches no layout, so onCreateViewHolder
-                // returns null for it.
+                // uses the submitted layout for it.
                 viewType = -3;
                 break;
         }
@@ -222,6 +227,7 @@ public class FollowUpRvAdapter extends RecyclerView.Adapter<FollowUpRvAdapter.Vi
                         }
                     });
                 } else {
+                    holder.tvUpload.setBackground(holder.uploadBackground);
                     holder.tvUpload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -268,6 +274,7 @@ public class FollowUpRvAdapter extends RecyclerView.Adapter<FollowUpRvAdapter.Vi
     public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvDate, tvStatus, tvDocReply, tvDescription, tvTip, tvTipFree, tvUpload;
         LinearLayout llRecoveryItem;
+        Drawable uploadBackground;
 
         public ViewHolder(View v) {
             super(v);
