@@ -197,6 +197,7 @@ public class SelectPrivateDoctorAdapter extends BaseAdapter {
 	}
 
 	private void openPrivateDoc(String privateDoctorId, final String docName) {
+		final double docPrice = price;
 		PatientApi.getInstance().followPrivateDoctor(privateDoctorId)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
@@ -234,7 +235,7 @@ public class SelectPrivateDoctorAdapter extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog, int
 									which) {
-								if (Double.parseDouble(userDataCacheController.getCacheHealthPea()) < price) {
+								if (Double.parseDouble(userDataCacheController.getCacheHealthPea()) < docPrice) {
 									new CustomAlertDialog.Builder(mContext)
 											.setMessage("您的健康豆不足，请先进行充值")
 											.setNegativeButton("取消", new DialogInterface.OnClickListener() {
