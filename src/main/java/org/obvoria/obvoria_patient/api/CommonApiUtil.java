@@ -121,6 +121,7 @@ public class CommonApiUtil {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.d("CommonApiUtil",e);
+                        callback.onFailed();
                     }
 
                     @Override
@@ -155,7 +156,8 @@ public class CommonApiUtil {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtils.d("answerEcg", e);
+                        ToastUtils.showShortToast("检测报告发送失败，请稍后重试");
                     }
 
                     @Override
