@@ -108,8 +108,8 @@ public class Http {
                 while (iter.hasNext()) {
                     key = iter.next().toString();
                     val = Params.get(key);
-                    // val.toString() throws if any parameter value is null.
-                    sb.append("__" + key + ":" + val.toString());
+                    // Only parameter keys are logged.
+                    sb.append("__" + key);
                 }
             }
 
