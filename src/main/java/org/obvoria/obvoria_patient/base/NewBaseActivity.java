@@ -52,12 +52,19 @@ public class NewBaseActivity extends AppCompatActivity implements BaseView {
         mProgressDialog.setContentView(view);
         ImageView load = (ImageView) view.findViewById(R.id.progress);
         AssetManager assets = getAssets();
-        InputStream in;
+        InputStream in = null;
         try {
             in = assets.open("loadings.gif");
             Bitmap bmp = BitmapFactory.decodeStream(in);
             Glide.with(this).load(bmp).asGif().into(load);
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
