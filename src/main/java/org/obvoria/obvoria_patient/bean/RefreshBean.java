@@ -20,7 +20,7 @@ public class RefreshBean extends BaseBean implements Serializable{
     /**
      * Non-static inner class, so each instance holds a reference to an enclosing RefreshBean.
      */
-    public class UpdateMessage {
+    public class UpdateMessage implements Serializable {
         @Override
         public String toString() {
             return "UpdateMessage{" +
