@@ -213,7 +213,7 @@ public class LoginBean extends BaseBean implements Serializable {
     @Override
     public String toString() {
         return "LoginBean{" +
-                "password='" + password + '\'' +
+                "password='" + (password == null ? null : "***") + '\'' +
                 ", username='" + username + '\'' +
                 ", phoneType='" + phoneType + '\'' +
                 ", interfaceVersion='" + interfaceVersion + '\'' +
@@ -228,7 +228,7 @@ public class LoginBean extends BaseBean implements Serializable {
                 ", infoStatus='" + infoStatus + '\'' +
                 ", name='" + name + '\'' +
                 ", phoneNum='" + phoneNum + '\'' +
-                ", signPrivateKey='" + signPrivateKey + '\'' +
+                ", signPrivateKey='" + (signPrivateKey == null ? null : "***") + '\'' +
                 ", token='" + token + '\'' +
                 ", userid='" + userid + '\'' +
                 ", patientType='" + patientType + '\'' +
