@@ -15,5 +15,5 @@ public class WebViewUrlConstant {
     //手术使用指南
     public static final String OPERATION_ORDER = "appH5/patientOperateApply/operate_apply_using_guide.html";
     //化名礼包支付说明h5
-    public static final String ECG_PACKAGE = "appH5/commodity/ecg_commodity_index.html ";
+    public static final String ECG_PACKAGE = "appH5/commodity/ecg_commodity_index.html";
 }
