@@ -320,6 +320,12 @@ public class FillInConsultationActivity extends BaseActionBarActivity {
     }
 
     public void sendTuWenRequest() {
+        if (TextUtils.isEmpty(mPicId) && !mData.isEmpty()) {
+            mProgressDialog.dismiss();
+            getUUid();
+            showToast("网络异常，请重新提交");
+            return;
+        }
 
         PatientApi.getInstance().tuwenStart(userDataCacheController.getDefaultDoctorId(), mPayMethod, mPatientTicketId)
                 .subscribeOn(Schedulers.io())
@@ -615,6 +621,7 @@ public class FillInConsultationActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        mProgressDialog.dismiss();
                         Toast.makeText(FillInConsultationActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
