@@ -216,6 +216,12 @@ public class IMMessageListAdapter extends ArrayAdapter<MessageBean> {
                     anImageLoader.displayImage(CommonParameter.PIC_URL_GET + userDataCacheController.getDefaultDoctorHeadPicture(), avatarRight,
                             ImageDisplayUtil.getDisplayOptions());
                 }
+            } else {
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_im_text, null);
+                convertView.findViewById(R.id.txt_message_listview_item_txt_right).setVisibility(View.GONE);
+                convertView.findViewById(R.id.txt_message_listview_item_txt_left).setVisibility(View.GONE);
+                convertView.findViewById(R.id.img_message_listview_item_avatar_right).setVisibility(View.GONE);
+                convertView.findViewById(R.id.img_message_listview_item_avatar_left).setVisibility(View.GONE);
             }
 
         }
