@@ -127,9 +127,10 @@ public class EcgHistoryActivity extends BaseActionBarActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar today = Calendar.getInstance();
                 Calendar chosenDay = Calendar.getInstance();
-                // Only hours and minutes are zeroed. Seconds and milliseconds keep the current
-                // clock's values, so the stored time can be up to a minute after midnight.
-                chosenDay.set(year, monthOfYear, dayOfMonth, 0, 0);
+                // Hours, minutes, seconds and milliseconds are zeroed, so the stored time is
+                // exactly midnight.
+                chosenDay.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                chosenDay.set(Calendar.MILLISECOND, 0);
                 int days = DateUtil.daysBetween(chosenDay, today);
                 // A negative day count rejects the choice and keeps the previous label and
                 // timestamp.
@@ -165,8 +166,10 @@ public class EcgHistoryActivity extends BaseActionBarActivity {
         // unfiltered.
         if (startTimeTmp == -1 && endTimeTmp != -1 || startTimeTmp != -1 && endTimeTmp == -1) {
             showToast("请先选择开始或结束时间");
+            restoreLoadMore();
         } else if (startTimeTmp != -1 && endTimeTmp != -1 && startTimeTmp >= endTimeTmp) {
             showToast("结束时间不能早于开始时间");
+            restoreLoadMore();
         } else {
             showProgress();
             // The request runs on the io scheduler, and the callbacks run on the main thread
@@ -184,6 +187,10 @@ public class EcgHistoryActivity extends BaseActionBarActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            restoreLoadMore();
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            disProgress();
+                            showToast("加载失败，请重试");
                         }
 
                         @Override
@@ -203,5 +210,12 @@ public class EcgHistoryActivity extends BaseActionBarActivity {
                         }
                     });
         }
+    }
+
+    private void restoreLoadMore() {
+        if (page > 1) {
+            page--;
+        }
+        mRvEcgHistory.stopLoadMore();
     }
 }
