@@ -20,7 +20,10 @@ import org.obvoria.obvoria_patient.bean.EcgHistoryDetailBean;
 import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.util.LogUtils;
 
+import android.widget.Toast;
+
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -33,6 +36,7 @@ public class EcgHistoryDetailActivity extends BaseActionBarActivity {
     ImageView mIvPicEcgHistoryDetail;
     @Bind(R.id.tv_time_ecg_history_detail)
     TextView mTvTimeEcgHistoryDetail;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,13 +47,21 @@ public class EcgHistoryDetailActivity extends BaseActionBarActivity {
         getHistoryDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     public void getHistoryDetail() {
         showProgress();
         // Callers must put the report id under the "measureId" extra. That id is the only input to
         // the request.
         String measureId = getIntent().getStringExtra("measureId");
         LogUtils.d(TAG, "measureId", measureId);
-        PatientApi.getInstance().getEcgHistoryDetail(measureId)
+        mSubscription = PatientApi.getInstance().getEcgHistoryDetail(measureId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<EcgHistoryDetailBean>() {
@@ -61,6 +73,8 @@ public class EcgHistoryDetailActivity extends BaseActionBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.d(TAG, "getHistoryDetail", e.toString());
+                        disProgress();
+                        Toast.makeText(mContext, "获取报告失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
