@@ -192,8 +192,25 @@ public class EcgMainActivity extends BaseActionBarActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mUsbReceiver);
+        if (mHelper.isRunningRecord()) {
+            try {
+                mHelper.stopRecord();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         ((MainApplication) getApplication()).setOsdkCallback(null);
         mHelper.setRecordCallback(null);
+        synchronized (this) {
+            if (mRecordWriter != null) {
+                try {
+                    mRecordWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mRecordWriter = null;
+            }
+        }
         mHelper.setEcgBrowser(null);
         super.onDestroy();
     }
