@@ -382,9 +382,11 @@ public class OrderFinishPatientInfoActivity extends BaseActionBarActivity {
                 // Only characters 1 to 4 of the chooser's result string are searched. The first
                 // "1" at position 0 to 3 gives caseType "5" to "8". If none of the four holds a
                 // "1", indexOf returns -1, giving "4". The string must be at least 5 characters
-                // long or substring throws. This runs for both patient types, so the "" set by the
-                // clinic radio is replaced here on every submit.
-                caseType = "" + (singleChooseLayoutType.getResultStr().substring(1, 5).indexOf("1") + 5);
+                // long or substring throws. This runs only for operation patients, so the "" set by
+                // the clinic radio is kept for clinic patients.
+                if (type_patient == 1) {
+                    caseType = "" + (singleChooseLayoutType.getResultStr().substring(1, 5).indexOf("1") + 5);
+                }
                 phone = editTextPhone.getText().toString();
                 name = editTextName.getText().toString();
                 time = tvOperateTime.getText().toString();
@@ -620,6 +622,9 @@ public class OrderFinishPatientInfoActivity extends BaseActionBarActivity {
                 }
                 break;
             case REQUEST_CODE_TAKE:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 Intent intent = new Intent("com.android.requestCamera.action.CROP");
                 intent.setDataAndType(imgUri, "image/*");
                 intent.putExtra("scale", true);
@@ -688,10 +693,13 @@ public class OrderFinishPatientInfoActivity extends BaseActionBarActivity {
         // aborts.
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picLocalPath = cursor.getString(columnIndex);
+            picLocalPath = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    picLocalPath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
             if (picLocalPath == null || picLocalPath.equals("null")) {
                 Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
