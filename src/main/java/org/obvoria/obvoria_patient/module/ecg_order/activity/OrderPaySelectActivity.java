@@ -27,6 +27,7 @@ import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderWxPayActivity;
 import org.obvoria.obvoria_patient.view.TitleBar;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,8 @@ public class OrderPaySelectActivity extends NewBaseActivity {
      */
     private int mSelectPay = 1;
     private String mMoney;
+    private Subscription mWxPaySubscription;
+    private Subscription mAliPaySubscription;
 
     public static void start(Context context, OrderIdBean orderIdBean,String money){
         Intent starter = new Intent(context,OrderPaySelectActivity.class);
@@ -167,7 +170,7 @@ public class OrderPaySelectActivity extends NewBaseActivity {
      * thread.
      */
     private void goWxpay(final String money) {
-        PatientApi.getInstance().getWxPay(mOrderIdBean.orderId)
+        mWxPaySubscription = PatientApi.getInstance().getWxPay(mOrderIdBean.orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
@@ -206,7 +209,7 @@ public class OrderPaySelectActivity extends NewBaseActivity {
      * Same flow as goWxpay, but requests Alipay data and opens OrderAliPayActivity.
      */
     private void goAlipay(final String money) {
-        PatientApi.getInstance().getAliPay(mOrderIdBean.orderId)
+        mAliPaySubscription = PatientApi.getInstance().getAliPay(mOrderIdBean.orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
@@ -257,6 +260,17 @@ public class OrderPaySelectActivity extends NewBaseActivity {
     public void pageFinish() {
         OrderActivity.start(this);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWxPaySubscription != null && !mWxPaySubscription.isUnsubscribed()) {
+            mWxPaySubscription.unsubscribe();
+        }
+        if (mAliPaySubscription != null && !mAliPaySubscription.isUnsubscribed()) {
+            mAliPaySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
