@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.ecg_order.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.obvoria.obvoria_patient.module.ecg_order.dialog.OrderSelectDialog;
 import org.obvoria.obvoria_patient.view.TitleBar;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +42,8 @@ public class OrderWebViewActivity extends NewBaseActivity implements BaseView {
     TextView mNewBuy;
     @Bind(R.id.title_bar)
     TitleBar mTitleBar;
+
+    private Subscription mSubscription;
 
     /**
      * Starts the page with no extras; nothing is read from the intent.
@@ -85,6 +89,14 @@ public class OrderWebViewActivity extends NewBaseActivity implements BaseView {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.webview_order_new_buy)
     public void newBuy(View v) {
 
@@ -94,7 +106,7 @@ public class OrderWebViewActivity extends NewBaseActivity implements BaseView {
         progressDialog.setMessage("获取中...");
         progressDialog.show();
 
-        PatientApi.getInstance()
+        final Subscription subscription = PatientApi.getInstance()
                 .getComodityListBean()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -126,6 +138,13 @@ public class OrderWebViewActivity extends NewBaseActivity implements BaseView {
                         orderSelectDialog.show(getSupportFragmentManager(), "selectDialog");
                     }
                 });
+        mSubscription = subscription;
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                subscription.unsubscribe();
+            }
+        });
 
 
     }
