@@ -122,8 +122,9 @@ public class WriteInfoActivity extends NewBaseActivity implements BaseView {
             }
             mAddressId = savedInstanceState.getInt(ADDRESS_ID_EXTRA);
         }
-        // Only an existing address is fetched. Its fields fill the form and replace cityId.
-        if (mAddressId != -1) {
+        // Only an existing address not loaded yet (cityId still 0) is fetched, so a recreated form
+        // keeps its restored area and fields. Its fields fill the form and replace cityId.
+        if (mAddressId != -1 && cityId == 0) {
             loadData();
         }
 
@@ -155,6 +156,7 @@ public class WriteInfoActivity extends NewBaseActivity implements BaseView {
                             // Taking cityId from the server lets an unchanged area pass the cityId
                             // == 0 check in next().
                             cityId = addressBean.patientAreaId;
+                            mCityName = addressBean.patientArea;
                             mCityInfoEdit.setText(addressBean.addressDetail);
                             mNameEdit.setText(addressBean.patientName);
                             mCityTxt.setText(addressBean.patientArea);
