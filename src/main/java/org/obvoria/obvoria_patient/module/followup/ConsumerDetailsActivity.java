@@ -88,7 +88,9 @@ public class ConsumerDetailsActivity extends BaseActionBarActivity {
                                     if (healthPeaLogses!=null){
                                         totalList.addAll(healthPeaLogses.healthPeaLogs);
                                         mAdapter.setConsumerDetailsList(totalList);
-                                        mConsumerDetailListView.setAdapter(mAdapter);
+                                        if (mConsumerDetailListView.getAdapter() == null) {
+                                            mConsumerDetailListView.setAdapter(mAdapter);
+                                        }
                                         mAdapter.notifyDataSetChanged();
 
 
@@ -108,7 +110,7 @@ public class ConsumerDetailsActivity extends BaseActionBarActivity {
 
                             @Override
                             public void onFailed() {
-
+                                mPager--;
                             }
                         }
                 );
