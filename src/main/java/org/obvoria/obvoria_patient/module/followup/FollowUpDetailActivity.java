@@ -202,6 +202,7 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
     private RelativeLayout rlDoctorReply;
     private boolean mIsReadOnly;
     boolean mIsSuc = false;
+    private int mPicsPending;
     private ProgressDialog mProgressDialog;
     private Context mContext = this;
     private boolean mIsReplied;
@@ -226,7 +227,7 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
             tvFinishTime.setVisibility(View.GONE);
             llFinishDescription.setVisibility(View.GONE);
             // Asynchronous: mRecordId stays null until the response arrives, so a commit made
-            // before then carries no record id.
+            // before then is refused and asks for the id again.
             getNewRecordId();
         }
         // Must be set before initDataHandler, which loads the disease list filtered by this type.
@@ -319,10 +320,9 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                                 YlDiseaseRecord tmpYlDiseaseRecord = new YlDiseaseRecord();
                                 // Row key is the current millis followed by an int drawn from
                                 // [1233465973, 2233465973). For example, 1700000000000 with a draw
-                                // of 1500000000 gives "17000000000001500000000". Draws above
-                                // 2147483647 are clamped by the (int) cast, so about 8.6% of them
-                                // share the same suffix.
-                                tmpYlDiseaseRecord.setZhujian(System.currentTimeMillis() + String.valueOf((int) (Math.random() * 1000000000 + 1233465973)));
+                                // of 1500000000 gives "17000000000001500000000". The draw is kept
+                                // as a long, so values above 2147483647 stay distinct.
+                                tmpYlDiseaseRecord.setZhujian(System.currentTimeMillis() + String.valueOf((long) (Math.random() * 1000000000 + 1233465973)));
                                 tmpYlDiseaseRecord.setNewDiseaseId(rawDiseaseRecordBeanList.get(i).getDiseaseId());
                                 tmpYlDiseaseRecord.setValue(rawDiseaseRecordBeanList.get(i).getValue());
                                 tmpYlDiseaseRecord.setIdylRecord(rawDiseaseRecordBeanList.get(i).getIdylRecord());
@@ -388,8 +388,10 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                         // Child id to parent id for every disease of this type, used to walk from
                         // an answer up to its top-level ancestor.
                         HashMap<Integer, Integer> dictionary = new HashMap<>();
-                        for (DiseaseListBean tmpBean : mAllDiseases) {
-                            dictionary.put(tmpBean.getId(), tmpBean.getPid());
+                        if (mAllDiseases != null) {
+                            for (DiseaseListBean tmpBean : mAllDiseases) {
+                                dictionary.put(tmpBean.getId(), tmpBean.getPid());
+                            }
                         }
                         // Ids of every answered node plus all its ancestors; anything not listed
                         // is removed from the form below.
@@ -523,6 +525,11 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                         return;
                     }
                 }
+                    if(mRecordId == null){
+                        showToast("随访编号获取中，请稍后再试");
+                        getNewRecordId();
+                        return;
+                    }
                     // Reset so the delayed result toast in upLoadImage reflects only this
                     // submission.
                     mIsSuc = false;
@@ -884,7 +891,8 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
         // "" so their groups show as filled.
         HashMap<Integer,String> dataFromDB = new HashMap<>();
         HashMap<Integer, Integer> dictionary = new HashMap<>();
-        for (DiseaseListBean tmpBean : mAllDiseases) {
+        // init has consumed mAllDiseases, so the full list is read again for the parent ids.
+        for (DiseaseListBean tmpBean : mYlDiseaseListHandler.findByType(mType)) {
             dictionary.put(tmpBean.getId(), tmpBean.getPid());
         }
         for(YlDiseaseRecord bean : mYlDiseaseRecordsList){
@@ -1077,13 +1085,20 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                 }
             }
         }else if(requestCode == RESULT_REQUEST_IMAGE){
-            // Deletions from the pager change only the preview list; the matching mUrlList
-            // entries, which are uploaded, stay.
+            // Deletions from the pager drop the preview and the matching mUrlList entries, so
+            // a removed image is not uploaded.
             if(resultCode == RESULT_OK) {
                 ArrayList<String> delUris = data.getStringArrayListExtra("mDelUrls");
                 for (String item : delUris) {
                     for (int i = 0; i < mData.size(); i++) {
                         if (mData.get(i).uri.toString().equals(item)) {
+                            for (int j = 0; mData.get(i).mImageinfo != null && j < mUrlList.size(); j++) {
+                                if (mUrlList.get(j).getType().equals(type)
+                                        && mUrlList.get(j).getPath().equals(mData.get(i).mImageinfo.path)) {
+                                    mUrlList.remove(j);
+                                    j--;
+                                }
+                            }
                             mData.remove(i);
                         }
                     }
@@ -1197,6 +1212,8 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                     }
                     @Override
                     public void onFailed() {
+                        mProgressDialog.dismiss();
+                        showToast("随访上传失败");
                     }
                 });
     }
@@ -1309,15 +1326,17 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Posts each picked image on a background thread, then closes the screen after a fixed delay.
+     * Posts each picked image on a background thread, then closes the screen once every post has
+     * finished and all succeeded.
      */
     private void upLoadImage() {
         // 上传照片
+        mPicsPending = mUrlList.size();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // One multipart POST per picked image. The posts are not awaited, and a failure is
-                // only logged.
+                // One multipart POST per picked image. Each finished post lowers mPicsPending, and
+                // a failure marks the submission as failed.
                 for(int n = 0; n<mUrlList.size(); n++) {
                     RequestParams requestParams = new RequestParams(CommonParameter.PIC_URL_UPLOAD + "/visit/upload_pic.do");
                     requestParams.setConnectTimeout(10000);
@@ -1347,6 +1366,7 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             LogUtils.d(TAG, "onError", ex.getLocalizedMessage() + "\n" + ex.getMessage());
+                            mIsSuc = false;
                         }
 
                         @Override
@@ -1357,6 +1377,7 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
 
                         @Override
                         public void onFinished() {
+                            mPicsPending--;
                         }
                     });
                 }
@@ -1365,13 +1386,16 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
 
         // Created on the main thread, where upLoadInfo's success callback runs, so the delayed
         // runnable can touch the dialog and finish the activity.
-        Handler handler = new Handler();
-        // The 5000 ms timer is not tied to the image posts, which may still be running when the
-        // activity finishes. It is only reached after the info upload succeeded, so mIsSuc is true
-        // here.
+        final Handler handler = new Handler();
+        // After 5000 ms the runnable checks again each second until every image post has
+        // finished. A failed post clears mIsSuc, and the screen then stays open.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mPicsPending > 0) {
+                    handler.postDelayed(this, 1000);
+                    return;
+                }
                 mProgressDialog.dismiss();
                 if(mIsSuc) {
                     showToast("随访上传成功");
@@ -1379,7 +1403,9 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                     showToast("随访上传失败");
                 }
                 mProgressDialog.dismiss();
-                finish();
+                if(mIsSuc) {
+                    finish();
+                }
             }
         }, 5000);
     }
