@@ -284,6 +284,7 @@ public class UploadFollowup1Activity extends BaseActionBarActivity {
             // return the same "type" extra it was given, or none of the branches below will match.
             String type = data.getStringExtra("type");
             ArrayList<ImageInfoBean> pickedPhotos = (ArrayList<ImageInfoBean>) data.getSerializableExtra("data");
+            ArrayList<PathAndType> previousPicUrlList = new ArrayList<>(mAllPicUrlList);
             try {
                 // Walking backwards by one after each removal keeps the index on the element that
                 // shifted into the freed slot, so adjacent entries of the same type are not
@@ -330,6 +331,9 @@ public class UploadFollowup1Activity extends BaseActionBarActivity {
                 LogUtils.e(TAG, e.toString());
                 e.printStackTrace();
                 showToast("缩放图片失败");
+                mAllPicUrlList.clear();
+                mAllPicUrlList.addAll(previousPicUrlList);
+                return;
             }
             // The holter and other grids are refilled in place from mData. The per-type field is
             // reassigned below, so checkDataCorrect and the next picker call see the latest
