@@ -413,7 +413,7 @@ public class UploadFollowup2Activity extends BaseActionBarActivity {
     private boolean saveNewData(HashMap<Integer, ViewGroup> map) {
         // The list is rebuilt on every submit click, so it reflects only the choices made in this
         // pass. Entries follow HashMap key order, not screen order.
-        mChosenDiseaseList.clear();
+        deleteChosenRecords();
         for (int i : map.keySet()) {
             YlDiseaseRecord ylDiseaseRecord = new YlDiseaseRecord();
             ViewGroup viewGroup = map.get(i);
@@ -434,6 +434,7 @@ public class UploadFollowup2Activity extends BaseActionBarActivity {
                     // caller show the "other item has no content" toast.
                     if (TextUtils.isEmpty(tmp.getResultStrNoSeperator())) {
                         //如果做过选择，但是没有内容，则禁止提交
+                        deleteChosenRecords();
                         return false;
                     }
                     ylDiseaseRecord.setIdylRecord(mRecordId);
@@ -519,6 +520,18 @@ public class UploadFollowup2Activity extends BaseActionBarActivity {
         return true;
     }
 
+
+    /**
+     * Removes the records stored by the previous pass and empties the chosen list.
+     */
+    private void deleteChosenRecords() {
+        try {
+            getDbManager().delete(mChosenDiseaseList);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        mChosenDiseaseList.clear();
+    }
 
     /**
      * This copies the option names into a list in the same order, so option positions match the
