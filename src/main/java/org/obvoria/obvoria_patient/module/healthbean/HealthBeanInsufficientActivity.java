@@ -84,10 +84,10 @@ public class HealthBeanInsufficientActivity extends BaseActionBarActivity {
             @Override
             public void onSuccess(String string) {
                 double result = Double.parseDouble(string);
-                // "%.0f" rounds to a whole number, so 12.6 becomes "13". The cache stores this
-                // rounded string, which PhoneAskActivity later parses as a double.
-                string = String.format(Locale.CHINESE, "%.0f", result);
-                tvHealthPay.setText(string + "健康豆");
+                // "%.0f" rounds to a whole number, so 12.6 becomes "13". The cache stores the
+                // unrounded string, which PhoneAskActivity later parses as a double.
+                String shown = String.format(Locale.CHINESE, "%.0f", result);
+                tvHealthPay.setText(shown + "健康豆");
                 userDataCacheController.setCacheHealthPea(string);
             }
 
