@@ -82,6 +82,11 @@ public class PhoneAskActivity extends BaseActionBarActivity {
         setTextViewCenter("电话问诊说明");
         tvDocName.setText(userDataCacheController.getDefaultDoctorName()+" 医生");
         tvDocName2.setText("您正在向"+userDataCacheController.getDefaultDoctorName()+"医生发起电话问诊");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         //按照缓存的数更新健康豆
         remaining = Double.parseDouble(userDataCacheController.getCacheHealthPea());
         String remainingString = String.format(Locale.CHINESE, "%.0f", remaining);
