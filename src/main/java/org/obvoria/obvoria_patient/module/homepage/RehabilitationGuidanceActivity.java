@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.homepage;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
@@ -20,6 +21,7 @@ public class RehabilitationGuidanceActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_rehabilitation_guidance);
         setTextViewCenter("健康指导");
         health_webView = (WebView) findViewById(R.id.health_webView);
+        health_webView.setWebViewClient(new WebViewClient());
         // JavaScript is enabled and network images stay unblocked so the article page renders with
         // its scripts and pictures.
         health_webView.getSettings().setJavaScriptEnabled(true);
