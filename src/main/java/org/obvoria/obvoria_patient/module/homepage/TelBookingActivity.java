@@ -87,7 +87,7 @@ public class TelBookingActivity extends BaseActionBarActivity {
     private UserDataCacheController userDataCacheController;
     /**
      * Record id from getUuid. It stays null until that call succeeds, and confirming the booking
-     * does nothing while it is null.
+     * only requests it again while it is null.
      */
     private String picId;
 
@@ -249,7 +249,7 @@ public class TelBookingActivity extends BaseActionBarActivity {
 
     public void startPhoneVisit() {
 
-        // Until the record id arrives, tapping confirm does nothing, not even a toast.
+        // Until the record id arrives, tapping confirm only requests it again.
         if (picId != null) {
             if(cbCheckBox1.isChecked()){
                 phoneNumber = userDataCacheController.getPhoneNumber();
@@ -283,24 +283,33 @@ public class TelBookingActivity extends BaseActionBarActivity {
                                 LogUtils.d(TAG, "NoticeServerBean" + response.toString());
                                 ConnectivityManager con = (ConnectivityManager) getSystemService
                                         (Context.CONNECTIVITY_SERVICE);
-                                boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                                        .isConnectedOrConnecting();
-                                boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                                        .isConnectedOrConnecting();
+                                boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                                        && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                                boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                                        && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                                 // Opens SubscribeDoctorActivity only if Wi-Fi or mobile data is
-                                // up. Otherwise the screen stays open with a toast, even though
-                                // the booking was already accepted.
+                                // up. Otherwise the screen stays open with a toast and confirm
+                                // disabled, since the booking was already accepted.
                                 if (wifi | internet) {
                                     gotoNextActivity(SubscribeDoctorActivity.class);
                                     finish();
                                 } else {
+                                    btnSureBooking.setEnabled(false);
                                     Toast.makeText(getApplicationContext(), "请检查网络是否连接", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
             }
+        } else {
+            getNewRecordId();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
@@ -317,7 +326,9 @@ public class TelBookingActivity extends BaseActionBarActivity {
                     @Override
                     public void onSuccess(UuidBean uuidBean) {
 
-                        picId = uuidBean.uuid;
+                        if (picId == null) {
+                            picId = uuidBean.uuid;
+                        }
 
                     }
                 });
@@ -329,12 +340,13 @@ public class TelBookingActivity extends BaseActionBarActivity {
      */
     private void upLoadImage() {
 
+        final List<String> paths = new ArrayList<String>(listPath);
         new Thread(new Runnable() {
             @Override
             public void run() {
 
 
-                for (int n = 0; n < listPath.size(); n++) {
+                for (int n = 0; n < paths.size(); n++) {
                     /* request url */
                     RequestParams requestParams = new RequestParams(CommonParameter.PIC_URL_UPLOAD+ "/visit/upload_pic.do");
                     // 10000 ms gives each picture request a 10 second connect timeout.
@@ -349,7 +361,7 @@ public class TelBookingActivity extends BaseActionBarActivity {
                     requestParams.addBodyParameter("tag5", " ");
                     requestParams.addBodyParameter("token", userDataCacheController.getToken());
                     // Each file is compressed before it is sent.
-                    requestParams.addBodyParameter("pic", FileUtil.getCompressFile(new File(listPath.get(n).toString())));
+                    requestParams.addBodyParameter("pic", FileUtil.getCompressFile(new File(paths.get(n).toString())));
 
                     x.http().post(requestParams, new org.xutils.common.Callback.CommonCallback<String>() {
                         @Override
