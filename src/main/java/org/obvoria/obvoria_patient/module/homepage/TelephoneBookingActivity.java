@@ -109,8 +109,8 @@ public class TelephoneBookingActivity extends BaseActionBarActivity {
                                 (Context.CONNECTIVITY_SERVICE);
                         boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                                 .isConnectedOrConnecting();
-                        boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                                .isConnectedOrConnecting();
+                        boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                                && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                         // Moves on only if Wi-Fi or mobile data is up. Otherwise it shows a toast,
                         // though the server already accepted the booking.
                         if (wifi | internet) {
