@@ -15,6 +15,7 @@ import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.util.LogUtils;
 import org.obvoria.obvoria_patient.view.dialog.RefreshDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -93,11 +94,14 @@ public class RefreshService {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(updateUrl).openConnection();
+                    connection = (HttpURLConnection) new URL(updateUrl).openConnection();
                     int total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(apk);
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(apk);
                     byte[] buffer = new byte[8192];
                     int read;
                     long done = 0;
@@ -130,9 +134,25 @@ public class RefreshService {
                             mRefreshDialog.dismiss();
                         }
                     });
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
     }
 
     private void install(File apk) {
