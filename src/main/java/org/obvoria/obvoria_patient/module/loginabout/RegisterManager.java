@@ -281,8 +281,7 @@ public class RegisterManager {
                     if(cardID.length() !=18 ){
                         //长度不是18位
                         ToastUtils.showShortToast("请填写18位身份证");
-                    }
-                    if(!IDCardUtil.verify(cardID)){
+                    }else if(!IDCardUtil.verify(cardID)){
                         ToastUtils.showShortToast("请填写正确的身份证");
                     }else {
                         //成功将数据显示
