@@ -171,7 +171,9 @@ public class LoginInputPasswordFragment extends BaseFragment {
                 userDataCacheController.setPatientType(loginBean.getPatientType());
                 userDataCacheController.setToken(loginBean.getToken());
                 if (loginBean.getUserid().equals("")) {
+                    loginDialog.dismiss();
                     TabActivity.start(getContext());
+                    getActivity().finish();
                 } else {
                     // 登录链接网易
                     login();
