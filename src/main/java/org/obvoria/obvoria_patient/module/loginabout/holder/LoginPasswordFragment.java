@@ -84,6 +84,9 @@ public class LoginPasswordFragment  extends BaseFragment{
                     @Override
                     public void onNext(String result) {
                         ToastUtils.showShortToast("验证码已发送");
+                        if (getView() == null) {
+                            return;
+                        }
                         timeCount.start();
                     }
                 });
@@ -183,17 +186,21 @@ public class LoginPasswordFragment  extends BaseFragment{
 
                 onLoginDone();
                 saveLoginInfo(acount);    //进行保存数据
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
             public void onFailed(int code) {
                 onLoginDone();
+                ToastUtils.showShortToast("云信登录失败");
             }
 
             @Override
             public void onException(Throwable exception) {
                 onLoginDone();
+                ToastUtils.showShortToast("云信登录失败");
             }
         });
     }
