@@ -102,6 +102,7 @@ public class SetNickNameHolder extends BaseViewHolder {
                 }
             }
         });
+        mConfirmTxt.setClickable(mBean.isVisibleEdit && mBean.buttonIsClick);
     }
 
 
