@@ -260,7 +260,7 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
 
                     @Override
                     public void onFailed() {
-
+                        btCommit.setEnabled(true);
                     }
                 });
     }
@@ -343,6 +343,12 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
                     showToast("请输入11位电话");
                     break;
                 }
+                if (recordId == null) {
+                    getNewRecordId();
+                    showToast("请稍后重试");
+                    break;
+                }
+                btCommit.setEnabled(false);
                 upLoadSurgeyForm();
                 break;
             case R.id.tv_patient_sex:
