@@ -102,8 +102,8 @@ public class MessageDetailActivity extends BaseActionBarActivity {
             buttonzhifu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flag lets only the first tap open OperationReservationActivity. Nothing
-                    // in this activity clears it, so later taps do nothing.
+                    // The flag lets only the first tap open OperationReservationActivity. onResume
+                    // clears it, so the button works again after returning to this screen.
                     if (!buttonZhifuFlag) {
                         buttonZhifuFlag = true;
                         gotoNextActivity(OperationReservationActivity.class);
@@ -114,6 +114,12 @@ public class MessageDetailActivity extends BaseActionBarActivity {
         }
         initListener();
         getMessageDetail();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        buttonZhifuFlag = false;
     }
 
     private void initListener(){
