@@ -71,13 +71,15 @@ public class ReferralActivity extends BaseActionBarActivity {
     public static String CHUZHEN_DOC_ID = "chuzhen_doc_id";
     /**
      * Static, so it outlives this screen and is shared by every instance. It holds the paths
-     * exactly as the picker returned them. It is what gets uploaded, and it is cleared only when a
-     * new pick result arrives.
+     * exactly as the picker returned them. It is what gets uploaded, and it is cleared when this
+     * screen is created and when a new pick result arrives.
      */
     public static List<String> urlList = new ArrayList<>();
     public static final int CHAR_NUMBER_EDIT = 200;
     public static final int PHOTO_MAX_COUNT = 8;
     private boolean isSuc = false;
+    private int upSucCount = 0;
+    private int upPending = 0;
     private boolean seeDetail = false;
     @Inject
     UserDataCacheController userDataCacheController;
@@ -100,6 +102,7 @@ public class ReferralActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((MainApplication) getApplication()).getComponent().inject(this);
+        urlList.clear();
         setTextViewCenter("转诊申请表");
 
         initData();
@@ -336,7 +339,6 @@ public class ReferralActivity extends BaseActionBarActivity {
                 try {
                     ArrayList<ImageInfoBean> pickPhots = (ArrayList<ImageInfoBean>)data.getSerializableExtra("data");
                     for (ImageInfoBean result : pickPhots) {
-                        urlList.add(result.path);
                         Uri uri = Uri.parse(result.path);
                         LogUtils.d(TAG, "onActivityResult", result.path);
                         // Scaling may throw. Items added before the failure stay, and the grid is
@@ -344,6 +346,7 @@ public class ReferralActivity extends BaseActionBarActivity {
                         File resultFile = photoOperate.scal(uri);
 
                         mData.add(new PhotoDataq(resultFile,result));
+                        urlList.add(result.path);
                     }
                 }catch(Exception e){
                     showToast("缩放图片失败");
@@ -398,17 +401,22 @@ public class ReferralActivity extends BaseActionBarActivity {
                             }
 
                             @Override
-                            public void onFailed() {}
+                            public void onFailed() {
+                                progressDialog.dismiss();
+                                showToast("转诊失败");
+                            }
                         });
     }
 
     private void upLoadImage(){
+        upSucCount = 0;
+        upPending = urlList.size();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // One multipart POST per path. Each post returns at once and completes in its own
-                // callback, so uploads run concurrently and their results are only logged.
+                // callback, so uploads run concurrently and their successes are counted.
                 for (int i=0 ;i <urlList.size(); i++){
                     RequestParams requestParams = new RequestParams(CommonParameter.PIC_URL_UPLOAD + "/sync/upload_pic.do");
                     requestParams.setConnectTimeout(10000);
@@ -425,7 +433,7 @@ public class ReferralActivity extends BaseActionBarActivity {
                     x.http().post(requestParams, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
-
+                            upSucCount++;
                         }
 
                         @Override
@@ -440,20 +448,25 @@ public class ReferralActivity extends BaseActionBarActivity {
 
                         @Override
                         public void onFinished() {
-
+                            upPending--;
                         }
                     });
                 }
             }
         }).start();
 
-        // Runs on the main thread 5 seconds after the uploads start. What it shows depends only on
-        // isSuc, not on any upload callback.
-        new Handler().postDelayed(new Runnable() {
+        // Runs on the main thread 5 seconds after the uploads start, then each second until every
+        // upload has finished. What it shows depends on isSuc and on whether every upload succeeded.
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (upPending > 0) {
+                    handler.postDelayed(this, 1000);
+                    return;
+                }
                 progressDialog.dismiss();
-                if(isSuc){
+                if(isSuc && upSucCount == urlList.size()){
                     showToast("转诊成功");
                     gotoNextActivity(AppliedSuccessActivity.class);
                 }else{
