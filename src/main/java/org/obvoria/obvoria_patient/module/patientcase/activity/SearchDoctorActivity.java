@@ -161,8 +161,8 @@ public class SearchDoctorActivity extends BaseActionBarActivity implements Conne
             @Override
             public void onClick(View v) {
 
-                // Pager is advanced before the request, so a failed load still moves on to the
-                // next page number.
+                // Pager is advanced before the request; getCertifiedDoc steps it back if the
+                // load fails.
                 Pager++;
                 getCertifiedDoc(Pager+"");
 
@@ -179,22 +179,26 @@ public class SearchDoctorActivity extends BaseActionBarActivity implements Conne
      * systemXiaoBeanList only on success.
      */
     private void getmssg(CharSequence temp) {
+        final String query = temp.toString();
         unreadMesALLLLLLLL.clear();
         unreadMesTemp.clear();
         systemXiaoBeanList.clear();
-        PatientApi.getInstance().searchAllDoc(temp.toString(), "1", "2")
+        adapter.notifyDataSetChanged();
+        PatientApi.getInstance().searchAllDoc(query, "1", "2")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new QuitBaseSubscriber<SearchDoctorBean>(mContext) {
                     @Override
                     public void onSuccess(SearchDoctorBean searchDoctorBean) {
                         LogUtils.e(TAG, "SearchDoctorBean" + searchDoctorBean.toString());
+                        if (!query.equals(mEditText.getText().toString())) return;
 
                         // Null docs leaves the lists empty and skips notifyDataSetChanged.
                         if (searchDoctorBean.getDocs() != null) {
                             unreadMesALLLLLLLL = searchDoctorBean.getDocs();
                         } else return;
                         // 按医生id去重
+                        unreadMesTemp.clear();
                         List<String> st = new ArrayList<String>();
                         List<SearchDoctorBean.Docs> temp = searchDoctorBean.getDocs();
                         for (SearchDoctorBean.Docs un : temp) {
@@ -203,6 +207,7 @@ public class SearchDoctorActivity extends BaseActionBarActivity implements Conne
                                 unreadMesTemp.add(un);
                             }
                         }
+                        systemXiaoBeanList.clear();
                         systemXiaoBeanList.addAll(unreadMesTemp);
                         adapter.notifyDataSetChanged();
 
@@ -297,7 +302,7 @@ public void getCertifiedDoc(String curr){
 
                 @Override
                 public void onFailed() {
-
+                    Pager--;
                 }
             });
 }
