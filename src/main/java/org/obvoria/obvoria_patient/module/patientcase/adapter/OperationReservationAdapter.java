@@ -2,6 +2,8 @@ package org.obvoria.obvoria_patient.module.patientcase.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -49,6 +51,9 @@ public class OperationReservationAdapter extends ArrayAdapter<OperationReservati
         Button buttonwanshan;
         Button buttonPlay;
         View view;
+        Drawable defaultImage;
+        ColorStateList defaultTitleColors;
+        int defaultDividerVisibility;
     }
 
     public OperationReservationAdapter(Context context, int textViewResourceId,
@@ -85,6 +90,9 @@ public class OperationReservationAdapter extends ArrayAdapter<OperationReservati
                     .findViewById(R.id.operationreservationlayout_quwansan);
             viewHodler.buttonPlay = (Button) view.findViewById(R.id.operationreservationlayout_paly);
             viewHodler.view = view.findViewById(R.id.img_divider);
+            viewHodler.defaultImage = viewHodler.imageView.getDrawable();
+            viewHodler.defaultTitleColors = viewHodler.textViewbiaoti.getTextColors();
+            viewHodler.defaultDividerVisibility = viewHodler.view.getVisibility();
             view.setTag(viewHodler);
         } else {
             viewHodler = (ViewHodler) view.getTag();
@@ -140,6 +148,9 @@ public class OperationReservationAdapter extends ArrayAdapter<OperationReservati
             }
 
         } else {
+            viewHodler.view.setVisibility(viewHodler.defaultDividerVisibility);
+            viewHodler.imageView.setImageDrawable(viewHodler.defaultImage);
+            viewHodler.textViewbiaoti.setTextColor(viewHodler.defaultTitleColors);
             viewHodler.textViewleir.setTextColor(context.getResources().getColor(R.color.driver_color));
         }
         String keyWord=unlistsh.get(position).getKeyword();
