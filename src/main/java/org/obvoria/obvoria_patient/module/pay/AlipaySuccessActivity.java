@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -184,6 +185,7 @@ public class AlipaySuccessActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(mContext, "获取合同失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
