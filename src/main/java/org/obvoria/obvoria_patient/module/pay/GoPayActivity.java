@@ -334,9 +334,10 @@ public class GoPayActivity extends BaseActionBarActivity {
                     public void onSuccess(PeaExchageRateBean bean) {
                         LogUtils.d(TAG,"getPeaExchangeRate()","onResponse",bean.toString());
                         ArrayList<PeaExchageRateBean.PeaExchageRateBeanSub> beanSubs = bean.getExchangeRates();
-                        // A single pass of adjacent swaps by sort value. The first three entries
+                        // Repeated passes of adjacent swaps sort by sort value. The first three entries
                         // are then read as the left, center and right tiers, so the list needs at
                         // least three entries or get(2) throws.
+                        for (int j = 0 ; j < beanSubs.size()-1 ; j++)
                         for (int i = 0 ; i < beanSubs.size()-1 ; i++){
                             PeaExchageRateBean.PeaExchageRateBeanSub one = beanSubs.get(i);
                             PeaExchageRateBean.PeaExchageRateBeanSub two = beanSubs.get(i+1);
@@ -414,20 +415,16 @@ public class GoPayActivity extends BaseActionBarActivity {
                         // so it matches the beans shown.
                         String moneyToSHow = "¥" + String.format(Locale.CHINESE, "%.2f", Double.parseDouble(tvRechargeBean.getText().toString()) / 10);
                         tvGoPayMoney.setText(moneyToSHow);
-                        if (mUserDataCacheController.getCenterIspromotion().equals("0")) {
-                            tvRechargeBean.setTextColor(getResources().getColor(R.color.font_black_d));
-                            tvPeaCount.setTextColor(getResources().getColor(R.color.font_black_d));
-                        }
+                        tvRechargeBean.setTextColor(getResources().getColor(R.color.font_black_d));
+                        tvPeaCount.setTextColor(getResources().getColor(R.color.font_black_d));
                     } else if (rechargeMoneyDouble < mCenterNumber) {
                         double editNumber = rechargeMoneyDouble * mLeftRate;
                         String count = String.format(Locale.CHINESE, "%.0f", editNumber);
                         tvRechargeBean.setText(count);
                         String moneyToSHow = "¥" + String.format(Locale.CHINESE, "%.2f", Double.parseDouble(tvRechargeBean.getText().toString()) / mLeftRate);
                         tvGoPayMoney.setText(moneyToSHow);
-                        if (mUserDataCacheController.getCenterIspromotion().equals("0")) {
-                            tvRechargeBean.setTextColor(getResources().getColor(R.color.font_black_d));
-                            tvPeaCount.setTextColor(getResources().getColor(R.color.font_black_d));
-                        }
+                        tvRechargeBean.setTextColor(getResources().getColor(R.color.font_black_d));
+                        tvPeaCount.setTextColor(getResources().getColor(R.color.font_black_d));
                     } else if (rechargeMoneyDouble < mRightNumber) {
                         double editNumber = rechargeMoneyDouble * mCenterRate;
                         String count = String.format(Locale.CHINESE, "%.0f", editNumber);
