@@ -178,11 +178,16 @@ public class PaymentCenterActivity extends BaseActionBarActivity implements View
         querenzhifu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the rates (request failed or still pending) no amount can be priced.
+                if ((zhifubao.isChecked() || weixin_pay.isChecked()) && rightNumber == 0) {
+                    showToast("请检查网络是否连接");
+                    return;
+                }
                 //跳转到支付宝支付
                 if (zhifubao.isChecked()) {
                     ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-                    boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+                    boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                     // Non-short-circuit '|': both network types are queried; being connected or
                     // connecting on either one is enough.
                     if (wifi | internet) {
@@ -195,7 +200,7 @@ public class PaymentCenterActivity extends BaseActionBarActivity implements View
                         //右边最大价格
                         if (edituseMoney >= rightNumber) {
                             showToast("跳转到支付宝支付");
-                            money = Double.parseDouble(textViewMoney.getText().toString()) / rightRate;
+                            money = Double.parseDouble(textViewMoney2.getText().toString().substring(1));
                             LogUtils.d(TAG, "money is " + money);
                             userDataCacheController.setMoney(String.format(Locale.CHINESE, "%.2f", money));
                             intent.putExtra("Money", String.format(Locale.CHINESE, "%.2f", money));
@@ -206,7 +211,7 @@ public class PaymentCenterActivity extends BaseActionBarActivity implements View
                             finish();
                         } else if (edituseMoney != 0) {
                             showToast("跳转到支付宝支付");
-                            money = Double.parseDouble(textViewMoney.getText().toString()) / 10;
+                            money = Double.parseDouble(textViewMoney2.getText().toString().substring(1));
                             LogUtils.d(TAG, "money is " + money);
                             userDataCacheController.setMoney(String.format(Locale.CHINESE, "%.2f", money));
                             intent.putExtra("Money", String.format(Locale.CHINESE, "%.2f", money));
@@ -223,7 +228,7 @@ public class PaymentCenterActivity extends BaseActionBarActivity implements View
                 } else if (weixin_pay.isChecked()) {
                     ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-                    boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+                    boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                     if (wifi | internet) {
                         MainApplication.payWhat = PayWhat.other;
                         Intent intent = new Intent(PaymentCenterActivity.this, WxPayActivity.class);
@@ -231,7 +236,7 @@ public class PaymentCenterActivity extends BaseActionBarActivity implements View
                         double edituseMoney = Double.parseDouble(textViewMoney.getText().toString()) / 10;
                         if (edituseMoney >= rightNumber) {
                             showToast("跳转到微信支付");
-                            money = Double.parseDouble(textViewMoney.getText().toString()) / rightRate;
+                            money = Double.parseDouble(textViewMoney2.getText().toString().substring(1));
                             // The WeChat path caches and sends Money as an unformatted double. The
                             // Alipay path sends a "%.2f" String, so each receiving screen must
                             // read the matching extra type.
@@ -243,7 +248,7 @@ public class PaymentCenterActivity extends BaseActionBarActivity implements View
                             finish();
                         } else if (edituseMoney != 0) {
                             showToast("跳转到微信支付");
-                            money = Double.parseDouble(textViewMoney.getText().toString()) / 10;
+                            money = Double.parseDouble(textViewMoney2.getText().toString().substring(1));
                             userDataCacheController.setMoney(money+"");
                             intent.putExtra("Money", money);
                             intent.putExtra("applyid", applyid);
