@@ -54,8 +54,8 @@ public class WxPayActivity extends BaseActionBarActivity {
                 @Override
                 public void onNext(WePayDemoResponse wePayDemoResponse) {
                     Timber.e("starting payment! " + wePayDemoResponse);
-                    // A response without data or with missing fields throws here and is only
-                    // printed, so no pay request is sent.
+                    // A response without data or with missing fields throws here; the user is
+                    // told and the screen closes, so no pay request is sent.
                     try {
                         // sign and appkey are kept out of the log
                         LogUtils.d("WelcomeActivity",
@@ -77,6 +77,8 @@ public class WxPayActivity extends BaseActionBarActivity {
                         Timber.e("result: " + result);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("订单信息不完整");
+                        finish();
                     }
                 }
             });
