@@ -103,6 +103,8 @@ public class MyInfoActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((MainApplication) getApplication()).getComponent().inject(this);
+        if (savedInstanceState != null)
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
         // The listener reads dialogcallback when tapped, not now. The field is assigned further
         // down in onCreate, which finishes before any tap can arrive.
         imageViewAvatar.setOnClickListener(new View.OnClickListener() {
@@ -394,9 +396,8 @@ public class MyInfoActivity extends BaseActionBarActivity {
         Cursor cursor = baseContext.getContentResolver().query(uri, filePathColumn, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picLocalPath = cursor.getString(columnIndex);
+            picLocalPath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
             cursor.close();
             LogUtils.d(TAG, "upLoadByUri");
             // The column may hold the text "null" as well as a real null; both mean no file.
@@ -457,6 +458,12 @@ public class MyInfoActivity extends BaseActionBarActivity {
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
 
     @Override
     protected void onResume() {
