@@ -34,6 +34,12 @@ public class MyKangFuJiHuaActivity extends BaseActionBarActivity {
             mDecoder = BitmapRegionDecoder.newInstance(is, true);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         int imgWidth = mDecoder.getWidth();
         int imghheight = mDecoder.getHeight();
@@ -42,6 +48,7 @@ public class MyKangFuJiHuaActivity extends BaseActionBarActivity {
         // 1080×6000 image yields a 1080×6000 bitmap.
         mRect.set(0, 0, imgWidth, imghheight);
         Bitmap bm = mDecoder.decodeRegion(mRect, null);
+        mDecoder.recycle();
         imageView_kangfujihua.setImageBitmap(bm);
     }
 }
