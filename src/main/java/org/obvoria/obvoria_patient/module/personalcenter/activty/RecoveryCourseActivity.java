@@ -44,10 +44,11 @@ public class RecoveryCourseActivity extends BaseActionBarActivity {
     UserDataCacheController userDataCacheController;
     private MyRecoveryCourseListAdapter myRecoveryCourseListAdapter;  //康复历程Dapater
     /**
-     * The next page number sent to the server. It starts at 1 and is raised by one before each
-     * load-more request.
+     * The last page number loaded from the server. It starts at 1 and is raised by one when a
+     * load-more request succeeds.
      */
     public int Pager = 1;
+    private boolean isLoadingMore = false;
     private LinearLayout linearLayout;
     private TextView textView;
 
@@ -91,9 +92,12 @@ public class RecoveryCourseActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
 
-                // Moves to the next page before the request, so taps ask for 2, 3, 4 and so on.
-                Pager++;
-                getRecoveryCourse(Pager + "");
+                // Asks for the page after the last loaded one, so taps ask for 2, 3, 4 and so on.
+                if (isLoadingMore) {
+                    return;
+                }
+                isLoadingMore = true;
+                getRecoveryCourse((Pager + 1) + "");
             }
         });
 
@@ -106,13 +110,15 @@ public class RecoveryCourseActivity extends BaseActionBarActivity {
     }
 
     //获取康复历程
-    private void getRecoveryCourse(String page){
+    private void getRecoveryCourse(final String page){
         PatientApi.getInstance().recoveryLog(page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new QuitBaseSubscriber<RecoveryCourseBean>(mContext) {
                     @Override
                     public void onSuccess(RecoveryCourseBean bean) {
+                        Pager = Integer.parseInt(page);
+                        isLoadingMore = false;
 
                         // Keeps at most the first 15 entries of a page, so 20 returned entries
                         // keep 0 to 14. logsList is replaced on every success.
@@ -148,7 +154,7 @@ public class RecoveryCourseActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onFailed() {
-
+                        isLoadingMore = false;
                     }
                 });
     }
