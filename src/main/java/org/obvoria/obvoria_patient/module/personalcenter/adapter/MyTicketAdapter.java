@@ -51,8 +51,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         CustomTicketHoldByPatient ticket = mDatas.get(position);
-        // A ticket with a null type skips all binding, so its row keeps the name, texts and
-        // listeners of whatever it showed before.
+        // A ticket with a null type gets its name and cleared texts, and no listeners.
         if (ticket.getTicketType() != null) {
             // Only types 0 and 1 set the type, date and remaining texts. Other values still get
             // the name and the listeners.
@@ -111,6 +110,13 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.MyView
                     }
                 });
             }
+        } else {
+            holder.tvMyTicketType.setText("");
+            holder.tvMyTicketExpireDate.setText("");
+            holder.tvMyTicketRemaining.setText("");
+            holder.tvMyTicketName.setText(ticket.getTicketName());
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 
