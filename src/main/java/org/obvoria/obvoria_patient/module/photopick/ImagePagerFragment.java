@@ -22,10 +22,11 @@ import uk.co.senab.photoview.PhotoView;
 
 public class ImagePagerFragment extends Fragment {
     /**
-     * Set through setData before the view is created. It is not stored in arguments, so a
-     * recreated fragment sees null and loads nothing.
+     * Set through setData before the view is created. It is kept in the saved instance state,
+     * so a recreated fragment can load it again.
      */
     String uri;
+    private static final String KEY_URI = "uri";
     private String TAG = "ImagePagerFragment";
     private PhotoView imageView;
 
@@ -43,6 +44,9 @@ public class ImagePagerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout params on the layout's root element are dropped.
         View view = inflater.inflate(R.layout.fragment_imagepager, null);
+        if (uri == null && savedInstanceState != null) {
+            uri = savedInstanceState.getString(KEY_URI);
+        }
         LogUtils.d(TAG, "onCreateView", uri + "ddddd");
         if (uri != null) {
             LogUtils.d(TAG, "onCreateView", uri + "ddddd");
@@ -61,6 +65,12 @@ public class ImagePagerFragment extends Fragment {
         } else LogUtils.d(TAG, "onCreateView", "NO");
 
         return  view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_URI, uri);
     }
 
     public void setData(String test) {
