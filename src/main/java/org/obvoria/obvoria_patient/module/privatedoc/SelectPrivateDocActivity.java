@@ -103,7 +103,7 @@ public class SelectPrivateDocActivity extends BaseActionBarActivity implements S
 
                     @Override
                     public void onFailed() {
-
+                        Pager--;
                     }
                 });
     }
