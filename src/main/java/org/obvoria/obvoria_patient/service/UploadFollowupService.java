@@ -163,9 +163,12 @@ public class UploadFollowupService extends Service
                     @Override
                     public void onError(Throwable throwable, boolean isFromCallback)
                     {
-                        // Failures are only logged and never retried.
+                        // Failures are logged and never retried. In a restarted upload no screen
+                        // checks the result, so the user is told here.
                         LogUtils.d(TAG, "onError", throwable.getLocalizedMessage() +
                                 "\n" + throwable.getMessage());
+                        if (isRestartUpload)
+                            ToastUtils.showShortToast("随访图片上传失败");
                     }
 
                     @Override
