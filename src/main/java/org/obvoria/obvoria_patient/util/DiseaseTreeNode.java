@@ -160,7 +160,7 @@ public class DiseaseTreeNode implements Serializable
 	 */
 	public boolean insertJuniorNode(DiseaseTreeNode treeNode) {
 		int juniorParentId = treeNode.getParentId();
-		if (pId == juniorParentId) {
+		if (id == juniorParentId) {
 			addChildNode(treeNode);
 			return true;
 		}else {
