@@ -78,7 +78,7 @@ public class LogUtils {
             if (LEVEL <= ERROR)
             {
                 data = converArrayToString(tag,datas, null);
-                println (Log.WARN, tag, " "+data);
+                println (Log.ERROR, tag, " "+data);
 
             }
             printLogTxt(tag + "  " + data);
@@ -241,8 +241,11 @@ public class LogUtils {
             // only append when the log file already exists
             if(tempFlag.exists()){
                 fileWriter = new FileWriter(tempFlag,true);
-                fileWriter.write(DateUtil.timeStampToStr(System.currentTimeMillis())+":"+exceptionStr+"\n");
-                fileWriter.close();
+                try {
+                    fileWriter.write(DateUtil.timeStampToStr(System.currentTimeMillis())+":"+exceptionStr+"\n");
+                } finally {
+                    fileWriter.close();
+                }
             }
 
         } catch (IOException e) {
