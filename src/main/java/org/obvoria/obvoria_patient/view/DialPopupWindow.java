@@ -224,6 +224,9 @@ public class DialPopupWindow extends PopupWindow {
      * layout unchanged.
      */
     private void initData() {
+        if (remaining == null) {
+            return;
+        }
         switch (from) {
             case "tuwen":
             case "ecg_tuwen":  //心图
@@ -319,6 +322,9 @@ public class DialPopupWindow extends PopupWindow {
         // HealthBeanInsufficientActivity for phone. Otherwise the consultation starts. The dismiss
         // after the switch runs on every path.
         tvNextStep.setOnClickListener(view -> {
+            if (remaining == null) {
+                return;
+            }
             switch (from) {  // 跳转界面
                 case "tuwen":   //图文
                 case "ecg_tuwen":  //心图
@@ -405,13 +411,26 @@ public class DialPopupWindow extends PopupWindow {
      */
     @Override
     public void dismiss() {
-        super.dismiss();
         //向下滑出
         Animation cancleAnimation = AnimationUtils.loadAnimation(mContext, R.anim.dialog_slide_down);
         llPopupwindow.startAnimation(cancleAnimation);
         //蒙板渐变消失
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(300);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                DialPopupWindow.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         flCover.startAnimation(alphaAnimation);
         //重置布局
         llPopupwindow.setVisibility(View.INVISIBLE);
