@@ -61,6 +61,7 @@ public class MutipleChooseLayout extends LinearLayout implements View.OnClickLis
 	public String getResultStr(){
 		// The index counts every child, including the views inflated from the header layout, so a
 		// mark's position is the child index, not the checkbox's ordinal.
+		resultStr.replace(0, resultStr.length(), CommonParameter.MUTIPLE_RESULT);
 		int chindCount = this.getChildCount();
 		for(int index = 0;index < chindCount;index++){
 			if(index >= MAX_CHOCIES){
@@ -68,8 +69,8 @@ public class MutipleChooseLayout extends LinearLayout implements View.OnClickLis
 			}
 			if(this.getChildAt(index) instanceof SingleCheckboxLayout){
 				final SingleCheckboxLayout tmp = (SingleCheckboxLayout)this.getChildAt(index);
-				// Marks are only set to "1" here, never reset, so a selection seen once stays in
-				// the result on later calls.
+				// Marks are reset to the initial string before the loop, so each call reflects
+				// only the current selection.
 				if(tmp.isSeletected()){
 					resultStr.replace(index, index+1, "1");
 				}
