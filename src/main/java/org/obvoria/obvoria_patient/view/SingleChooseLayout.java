@@ -118,6 +118,7 @@ public class SingleChooseLayout extends RelativeLayout implements android.view.V
     public void setSelectedString(String str,Boolean isSee) {
        if(str!=null){
            mResultStr = new StringBuilder(str);
+           mlastSelectedindex = str.indexOf("1", 1);
            String selectStr = str.substring(1);
            try{
                // With no "1" flag, or with a failure in the lookup below (for example data not set
@@ -213,8 +214,8 @@ public class SingleChooseLayout extends RelativeLayout implements android.view.V
         mSingleChooseDialog.buiider().setDefineDialogCanceable(true).setChooseListAdapter(mAdapter).setOnSingleChooseListener(new ListItemDialog.OnSingleChooseListener() {
             @Override
             public void onSingleChoose(int position, String value) {
-                // Only the index chosen through this dialog is cleared. mlastSelectedindex starts
-                // at -1 and setSelectedString leaves it unchanged.
+                // Only the previously selected index is cleared. mlastSelectedindex starts
+                // at -1 and setSelectedString sets it from the flag string it receives.
                 if(mlastSelectedindex!=-1){
                     mResultStr.replace(mlastSelectedindex, mlastSelectedindex+1, "0");
                 }
