@@ -29,7 +29,11 @@ public abstract class SingleFragmentActivity extends BaseActionBarActivity {
             mBaseFragment.setArguments(b);
         }
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.fagment_container, mBaseFragment).commit();
+        if (savedInstance == null) {
+            fm.beginTransaction().add(R.id.fagment_container, mBaseFragment).commit();
+        } else if (fm.findFragmentById(R.id.fagment_container) instanceof BaseFragment) {
+            mBaseFragment = (BaseFragment) fm.findFragmentById(R.id.fagment_container);
+        }
     }
 
     /**
