@@ -87,6 +87,7 @@ public class MutipleChooseLayout extends LinearLayout implements View.OnClickLis
         SingleCheckboxLayout tmp;
         MultiChooseUseDialogLayout tmpTimePicker;
         SingleInputInfoLayout tmpInput;
+        resultStr = new StringBuilder(CommonParameter.MUTIPLE_RESULT);
         int neededLength = this.getChildCount();
         // Only the first MAX_CHOCIES children are scanned. The flag position equals the child
         // index, e.g. a checked child at index 3 sets character 3.
