@@ -357,6 +357,7 @@ public class SingleChooseLayout extends RelativeLayout implements View.OnClickLi
                         LogUtils.d(TAG,"bvvvvv");
                     }
                     int i=str1.indexOf("1");
+                    mlastSelectedindex = i > -1 ? i + 1 : -1;
                     LogUtils.d(TAG, i+"333333333333333333333");
                     if(i>-1){
                         chooseResultName.setText(data.get(i));
