@@ -89,6 +89,7 @@ public class SingleInputInfoLayout extends LinearLayout {
                 isSelected=cbInputInfo.isChecked();
             }
         });
+        super.setClickable(true);
         cbInputInfo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
