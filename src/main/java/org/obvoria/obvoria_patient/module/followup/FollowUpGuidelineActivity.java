@@ -3,6 +3,7 @@ package org.obvoria.obvoria_patient.module.followup;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
@@ -16,6 +17,7 @@ public class FollowUpGuidelineActivity extends BaseActionBarActivity {
         setTextViewCenter("随访须知");
         setContentView(R.layout.activity_follow_up_guidence);
         mWebView = (WebView) findViewById(R.id.guide_webView);
+        mWebView.setWebViewClient(new WebViewClient());
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBlockNetworkImage(false);

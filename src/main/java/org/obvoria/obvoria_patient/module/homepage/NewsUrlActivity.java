@@ -3,6 +3,7 @@ package org.obvoria.obvoria_patient.module.homepage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.base.BaseActionBarActivity;
@@ -20,6 +21,7 @@ public class NewsUrlActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_url);
         webNewsUrl = (WebView) findViewById(R.id.web_news_url);
+        webNewsUrl.setWebViewClient(new WebViewClient());
 
         //获取传递过来的参数
         Intent intent = getIntent();
