@@ -26,6 +26,8 @@ final class DecodeLoop implements Runnable
 			if(drainPatterns!=null)
 			{
 				int length;
+				synchronized(stream.lock)
+				{
 				if(stream.pendingCount==0)
 					length=drainPatterns.length;
 				else
@@ -40,6 +42,7 @@ final class DecodeLoop implements Runnable
 						stream.pendingCount=0;
 						drainPatterns=merged;
 					}
+				}
 				}
 				// A frame is 20 points: 10 symbols of two points each. They are a head, 8 data
 				// bits and an end marker.
