@@ -9,7 +9,7 @@ import org.xutils.DbManager;
 public class AppCore {
 
     private DbManager mDbManager;
-    private static AppCore mInstance = null;
+    private static volatile AppCore mInstance = null;
     public static boolean mIsShowExpired = false;
     /**
      * Fixed once when the class loads; it does not advance afterwards.
