@@ -137,7 +137,7 @@ public final class EcgTouchHandler
 					if (cursor.containsPoint(x, y) && cursor.hasSelection())
 					{
 						// Seven markers (0..6). Inner ones are bounded by their neighbours, and
-						// the end ones by the bounds plus half a bar.
+						// the end ones by the bounds, half a bar inside them.
 						int left = 0;
 						int right = 0;
 						// 获得marker范围
@@ -154,7 +154,7 @@ public final class EcgTouchHandler
 						else if (cursor.selectedIndex == 6)
 						{
 							left = cursor.markers[cursor.selectedIndex - 1].position;
-							right = cursor.bounds.right + mainCursor.barWidth / 2;
+							right = cursor.bounds.right - mainCursor.barWidth / 2;
 						}
 
 						// Moves past a neighbour are ignored, which keeps the markers in order.
@@ -169,7 +169,7 @@ public final class EcgTouchHandler
 							// in limits. Focus at 200 dragged to 210 moves every marker by +10.
 							int offsetX = x - cursor.markers[cursor.focusIndex].position;
 							int lowLimit = cursor.bounds.left +  mainCursor.barWidth / 2;
-							int highLimit = cursor.bounds.right + mainCursor.barWidth / 2;
+							int highLimit = cursor.bounds.right - mainCursor.barWidth / 2;
 
 							if (cursor.markers[0].position + offsetX >= lowLimit
 									&& cursor.markers[6].position + offsetX <= highLimit)

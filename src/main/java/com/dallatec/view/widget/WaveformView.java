@@ -161,7 +161,7 @@ public final class WaveformView
         int lower;
         int upper;
         // The range is inclusive: between neighbours for inner markers, from left + barWidth/2 for
-        // marker 0, and up to right + barWidth/2 for marker 6. Markers can meet but never cross.
+        // marker 0, and up to right - barWidth/2 for marker 6. Markers can meet but never cross.
         if ((this.selectedIndex > 0) && (this.selectedIndex < 6))
         {
           lower = this.markers[(this.selectedIndex - 1)].position;
@@ -175,7 +175,7 @@ public final class WaveformView
         else if (this.selectedIndex == 6)
         {
           lower = this.markers[(this.selectedIndex - 1)].position;
-          upper = this.bounds.right + this.barWidth / 2;
+          upper = this.bounds.right - this.barWidth / 2;
         }
         else
         {
@@ -239,7 +239,7 @@ public final class WaveformView
       else if (this.selectedIndex == 6)
       {
         lower = this.markers[(this.selectedIndex - 1)].position;
-        upper = this.bounds.right + this.barWidth / 2;
+        upper = this.bounds.right - this.barWidth / 2;
       }
       else
       {
@@ -253,7 +253,7 @@ public final class WaveformView
           // moving the focus marker shifts all markers together
           int delta = targetX - this.markers[this.focusIndex].position;
           int minLeft = this.bounds.left + this.barWidth / 2;
-          int maxRight = this.bounds.right + this.barWidth / 2;
+          int maxRight = this.bounds.right - this.barWidth / 2;
           if ((this.markers[0].position + delta >= minLeft) && (this.markers[6].position + delta <= maxRight))
             for (int index = 0; index < this.markers.length; index++)
               this.markers[index].position += delta;
