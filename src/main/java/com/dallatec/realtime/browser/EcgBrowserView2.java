@@ -778,6 +778,9 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
       default:
         senState = null;
       }
+      if (senState == null) {
+        return;
+      }
 
       final int startSec = currtime * playback.accelPerSecond;
       final int endSec = currtime * playback.accelPerSecond;
