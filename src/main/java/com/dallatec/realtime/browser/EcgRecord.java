@@ -676,8 +676,8 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.SampleC
             start = 0;
             end = level.sampleCount * this.speedFactor;
         }
-        if (end > pointBuffers.length - 1) {
-            end = pointBuffers.length - 1;
+        if (end > pointBuffers.length) {
+            end = pointBuffers.length;
             start = end - level.sampleCount * this.speedFactor;
             if (start < 0) {
                 start = 0;
