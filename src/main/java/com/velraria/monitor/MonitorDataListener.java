@@ -55,9 +55,11 @@ final class MonitorDataListener implements DeviceInput{
 			// Only the first info after getIndex clears the field is kept; later ones are ignored.
 			if(owner.deviceInfo==null){
 				owner.deviceInfo=CollectorFactory.createFromBytes(elem);
-				String name=MonitorDevice.class.getSimpleName();
-				StringBuilder sb=new StringBuilder("deviceInfo --- Collector=");
-				sb.append(owner.deviceInfo.toString());
+				if(owner.deviceInfo!=null){
+					String name=MonitorDevice.class.getSimpleName();
+					StringBuilder sb=new StringBuilder("deviceInfo --- Collector=");
+					sb.append(owner.deviceInfo.toString());
+				}
 			}
 		}
 	}
