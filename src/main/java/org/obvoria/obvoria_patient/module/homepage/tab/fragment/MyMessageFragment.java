@@ -123,6 +123,9 @@ public class MyMessageFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         mRefresh.setRefreshing(false);
+                        if (!isRefresh) {
+                            page--;
+                        }
                     }
 
                     @Override
