@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -292,11 +293,12 @@ public class WXPayEntryActivity extends BaseActionBarActivity implements
 
 			@Override
 			public void onError(Throwable e) {
+				Toast.makeText(mContext, "获取合同失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onNext(OperationContractBean operationContractBean) {
-				// Errors are ignored; only a non-null contract with currentStatus 0 opens the
+				// Only a non-null contract with currentStatus 0 opens the
 				// signing page, and the screen closes only then.
 				if (operationContractBean != null && operationContractBean.currentStatus == 0) {
 					Intent intent = new Intent(mContext, WebViewActivity.class);
