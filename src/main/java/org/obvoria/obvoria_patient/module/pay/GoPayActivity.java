@@ -437,6 +437,9 @@ public class GoPayActivity extends BaseActionBarActivity {
                         if (mUserDataCacheController.getCenterIspromotion().equals("1")) {
                             tvRechargeBean.setTextColor(getResources().getColor(R.color.red));
                             tvPeaCount.setTextColor(getResources().getColor(R.color.red));
+                        } else {
+                            tvRechargeBean.setTextColor(getResources().getColor(R.color.font_black_d));
+                            tvPeaCount.setTextColor(getResources().getColor(R.color.font_black_d));
                         }
                     } else{
                         double editNumber = rechargeMoneyDouble * mRightRate;
