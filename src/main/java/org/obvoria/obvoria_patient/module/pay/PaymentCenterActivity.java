@@ -593,10 +593,10 @@ public class PaymentCenterActivity extends BaseActionBarActivity implements View
                         if (exchangeRates != null) {
                             PeaExchageRateBean.PeaExchageRateBeanSub one;
                             PeaExchageRateBean.PeaExchageRateBeanSub two;
-                            // This is one pass over neighbouring pairs, swapping any pair whose
-                            // numeric sort is larger on the left. It orders a list that is at most
-                            // one neighbouring swap away from ascending. Each sort must parse as
-                            // an int.
+                            // Repeated passes over neighbouring pairs, swapping any pair whose
+                            // numeric sort is larger on the left, order the list by sort. Each sort
+                            // must parse as an int.
+                            for (int j = 0; j < exchangeRates.size() - 1; j++)
                             for (int i = 0; i < exchangeRates.size() - 1; i++) {
                                 one = exchangeRates.get(i);
                                 two = exchangeRates.get(i + 1);
