@@ -65,7 +65,7 @@ public class OrderWebViewActivity extends NewBaseActivity implements BaseView {
         // Images are fetched over the network, not blocked.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setBlockNetworkImage(false);
-        mWebView.loadUrl(CommonParameter.H5_URL + "appH5/commodity/ecg_commodity_index.html ");
+        mWebView.loadUrl(CommonParameter.H5_URL + "appH5/commodity/ecg_commodity_index.html");
 
         initTitleBar();
     }
