@@ -214,16 +214,22 @@ public class ShowBigImageActivity extends Activity {
 	 */
 	public static void readAsFile(InputStream inSream, File file)
 			throws Exception {
-		// Both streams are closed only after a full copy, and the caller's input stream is closed
-		// too.
-		FileOutputStream outStream = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = -1;
-		while ((len = inSream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		// Both streams are closed, the caller's input stream too, whether or not the copy
+		// completes.
+		try {
+			FileOutputStream outStream = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				while ((len = inSream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+			} finally {
+				outStream.close();
+			}
+		} finally {
+			inSream.close();
 		}
-		outStream.close();
-		inSream.close();
 	}
 
 	// 保存图片的方法，一个bitmap对象，加一个文件路径
