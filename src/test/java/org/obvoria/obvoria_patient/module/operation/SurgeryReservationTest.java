@@ -172,6 +172,11 @@ public class SurgeryReservationTest {
         });
         assertEquals(AppliedSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitFor(() -> uploaded(ReflectionHelpers.getField(referral, "rid")) == 1);
+        // a later referral starts with no pictures: those of this one are not sent again
+        ReferralActivity again = Robolectric.buildActivity(ReferralActivity.class, referral.getIntent()).setup().get();
+        Thread.sleep(400); // xUtils drops a second click within 300 ms
+        again.findViewById(R.id.btn_referral_commit).performClick();
+        assertEquals("请添加就诊图片", ShadowToast.getTextOfLatestToast());
 
         reservations = progressFromTheNewestMessage(home, "去支付");
         SurgeryProgressTest.newestRow(reservations).findViewById(R.id.operationreservationlayout_zhifu).performClick();
