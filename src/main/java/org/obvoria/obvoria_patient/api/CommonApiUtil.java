@@ -52,8 +52,8 @@ public class CommonApiUtil {
     }
 
     /**
-     * In this class, onSuccess is the only method called. A failed request or an empty count ends
-     * with no call at all.
+     * onSuccess gets a non-empty count and onFailed a failed request. An empty count ends with no
+     * call at all.
      */
     public interface Callback{
         void onSuccess(String peaNumber);
@@ -85,7 +85,7 @@ public class CommonApiUtil {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onFailed();
                     }
 
                     @Override
