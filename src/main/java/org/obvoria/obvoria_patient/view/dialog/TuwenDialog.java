@@ -377,6 +377,10 @@ public class TuwenDialog extends Dialog {
             switch (popUpType) {
                 case "ecg_tuwen":
                 case "tuwen":
+                    // Before the wallet answers there is no balance to check.
+                    if (peaRemaining == null) {
+                        return;
+                    }
                     // Recharge is offered only when peas are short and no valid ticket exists. The
                     // amount is a double, for example price 30 with 12.0 peas remaining gives
                     // 18.0.

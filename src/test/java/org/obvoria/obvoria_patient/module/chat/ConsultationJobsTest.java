@@ -3,6 +3,7 @@ package org.obvoria.obvoria_patient.module.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,8 @@ public class ConsultationJobsTest {
         new TuwenDialog(home, "tuwen").showPop();
         final TuwenDialog dialog = (TuwenDialog) ShadowDialog.getLatestDialog();
         final TextView next = (TextView) dialog.findViewById(R.id.next_step_text);
+        next.performClick(); // before the wallet answers: nothing happens yet
+        assertNull(shadowOf(home).getNextStartedActivity());
         waitFor(() -> "开始咨询".equals(next.getText().toString()));
         assertEquals(500, Double.parseDouble(((TextView) dialog.findViewById(R.id.my_healthPea)).getText().toString()), 0);
         next.performClick();
