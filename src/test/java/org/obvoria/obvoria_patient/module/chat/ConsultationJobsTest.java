@@ -207,6 +207,7 @@ public class ConsultationJobsTest {
         Activity ecg = host();
         DialPopupWindow once = new DialPopupWindow(ecg, "privateDocOnce");
         final View sheet = once.getContentView();
+        sheet.findViewById(R.id.next_step_text).performClick(); // before the balance answers: it threw
         waitFor(() -> "40".equals(((TextView) sheet.findViewById(R.id.my_healthPea)).getText().toString())
                 && "您还需要充值20健康豆来发起一次健康顾问".equals(((TextView) sheet.findViewById(R.id.consultant_tip)).getText().toString()));
         assertEquals("40", ((TextView) sheet.findViewById(R.id.my_healthPea)).getText().toString());
