@@ -30,11 +30,11 @@ public class RecordReportTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * A 30 s record at 200 Hz as the recorder writes it, in the folder named after its start time:
+     * A record of the given seconds at 200 Hz as the recorder writes it, in the folder named after its start time:
      * each second an ECG block and the analyses of the beats in it, one every rr ms with the given
      * rhythm code.
      */
-    static EcgRecord finishedRecord(File root, int rr, int rhythm) throws Exception {
+    static EcgRecord finishedRecord(File root, int seconds, int rr, int rhythm) throws Exception {
         ByteRecord ecg = new ByteRecord();
         ecg.byte2 = 2; // 200 Hz
         ByteRecord analysis = new ByteRecord();
@@ -52,7 +52,7 @@ public class RecordReportTest {
         EcgWriter samples = new EcgWriter((byte) 0);
         EcgAnalysisWriter beats = new EcgAnalysisWriter();
         int beat = 0;
-        for (int second = 0; second < 30; second++) {
+        for (int second = 0; second < seconds; second++) {
             for (int i = 0; i < 200; i++) {
                 samples.put(new short[] {2048});
             }
@@ -74,7 +74,7 @@ public class RecordReportTest {
         file.trendFile.close();
 
         EcgRecord record = new EcgRecord();
-        record.duration = "30";
+        record.duration = "" + seconds;
         record.folder = "20260101120000";
         EcgRecordItem item = new EcgRecordItem();
         item.fileName = "12-00-00-a";
@@ -85,7 +85,7 @@ public class RecordReportTest {
 
     @Test
     public void aFinishedRecordGetsItsStatistics() throws Exception {
-        EcgRecord record = finishedRecord(tmp.getRoot(), 800, 0);
+        EcgRecord record = finishedRecord(tmp.getRoot(), 30, 800, 0);
         ReportBuilder.fillReport(record, tmp.getRoot() + "/");
         assertEquals("75", record.averageHeartRate);
         assertArrayEquals(new int[] {100, 0, 0}, record.bpmZones);
@@ -96,11 +96,19 @@ public class RecordReportTest {
 
     @Test
     public void aFastRecordWithAnAbnormalRhythmFallsInTheFarZoneAtLevelThree() throws Exception {
-        EcgRecord record = finishedRecord(tmp.getRoot(), 460, 2); // 130 a minute
+        EcgRecord record = finishedRecord(tmp.getRoot(), 30, 460, 2); // 130 a minute
         ReportBuilder.fillReport(record, tmp.getRoot() + "/");
         assertEquals("130", record.averageHeartRate);
         assertArrayEquals(new int[] {0, 0, 100}, record.bpmZones);
         assertEquals("0", record.normalRange);
         assertEquals(3, record.reportLevel);
+    }
+
+    @Test
+    public void aTenMinuteRecordIsCountedMinuteByMinute() throws Exception {
+        EcgRecord record = finishedRecord(tmp.getRoot(), 600, 800, 0);
+        ReportBuilder.fillReport(record, tmp.getRoot() + "/");
+        assertEquals("76", record.averageHeartRate);
+        assertArrayEquals(new int[] {100, 0, 0}, record.bpmZones);
     }
 }
