@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.obvoria.obvoria_patient.JobTestSupport;
 import org.obvoria.obvoria_patient.R;
 import org.obvoria.obvoria_patient.api.PatientApi;
+import org.obvoria.obvoria_patient.bean.order.PreCommodityOrderBean;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderFinishPatientInfoActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderPaySelectActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.SelectCityActivity;
@@ -34,6 +37,7 @@ import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -177,5 +181,21 @@ public class OrderJobsTest {
         Intent toPay = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderPaySelectActivity.class.getName(), toPay.getComponent().getClassName());
         assertTrue(orders.isFinishing());
+    }
+
+    @Test
+    public void aClinicPatientIsSentAsOneThoughADiseaseWasPickedForAnOperation() throws Exception {
+        JobTestSupport.loginNewAccount("13900000041");
+        OrderFinishPatientInfoActivity info = Robolectric.buildActivity(OrderFinishPatientInfoActivity.class,
+                new Intent().putExtra("data", new PreCommodityOrderBean()).putExtra("selectId", 1)).setup().get();
+        info.findViewById(R.id.singlechoose_layout_operation_type).performClick();
+        ListView diseases = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_single_choose);
+        diseases.performItemClick(diseases.getChildAt(0), 0, 0);
+        info.findViewById(R.id.rbClinic).performClick();
+        ((EditText) info.findViewById(R.id.edit_fiii_in_patient_info_name)).setText("王五");
+        ((EditText) info.findViewById(R.id.edit_fiii_in_patient_info_idcard)).setText("110105198001010016");
+        info.findViewById(R.id.btn_fill_in_patient_info_sure).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("1", UserDataCacheController.getInstance().getPatientType());
     }
 }
