@@ -201,18 +201,21 @@ public class EcgMainActivity extends BaseActionBarActivity {
         }
         ((MainApplication) getApplication()).setOsdkCallback(null);
         mHelper.setRecordCallback(null);
-        synchronized (this) {
-            if (mRecordWriter != null) {
-                try {
-                    mRecordWriter.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                mRecordWriter = null;
-            }
-        }
+        closeRecordWriter();
         mHelper.setEcgBrowser(null);
         super.onDestroy();
+    }
+
+    /** Closes the open record writer under the lock that the ecg and recordEnd callbacks take. */
+    private synchronized void closeRecordWriter() {
+        if (mRecordWriter != null) {
+            try {
+                mRecordWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mRecordWriter = null;
+        }
     }
 
     /**
@@ -538,16 +541,7 @@ public class EcgMainActivity extends BaseActionBarActivity {
         @Override
         public void recordEnd(String recordId) {
             mRecordId = recordId;
-            synchronized (EcgMainActivity.this) {
-                if (mRecordWriter != null) {
-                    try {
-                        mRecordWriter.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    mRecordWriter = null;
-                }
-            }
+            closeRecordWriter();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
