@@ -80,7 +80,7 @@ public class TuwenDialog extends Dialog {
 
     /**
      * Starts two requests whose callbacks both go through the dataReady handshake. If either
-     * request fails, initData never runs and the views keep their layout defaults.
+     * request fails, initData never runs and the dialog is dismissed.
      */
     public TuwenDialog(@NonNull Context context, String type) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
@@ -176,6 +176,7 @@ public class TuwenDialog extends Dialog {
             @Override
             public void onFailed() {
                 LogUtil.d(TAG, "onFailed");
+                dismiss();
             }
         });
     }
@@ -218,6 +219,8 @@ public class TuwenDialog extends Dialog {
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtil.d(TAG, "getDocPrice onError");
+                        dismiss();
                     }
                     @Override
                     public void onNext(DocPriceBean docPriceBean) {
@@ -416,6 +419,18 @@ public class TuwenDialog extends Dialog {
                 // after those branches. A second dismiss on a dismissed Dialog has no effect.
                 case "phone_ask":
                 default:
+                    this.dismiss();
+                    break;
+                case "privateDoc":
+                    int privateDocPrice = ParseUtil.parseStringToInt(UserDataCacheController.getInstance().getPrivatedocprice());
+                    if (peaRemaining != null && peaRemaining < privateDocPrice) {
+                        Intent intent = new Intent(mContext, GoPayActivity.class);
+                        intent.putExtra("from", popUpType);
+                        intent.putExtra("recharge_count", privateDocPrice - peaRemaining);
+                        mContext.startActivity(intent);
+                    } else if (peaRemaining != null && mOnStartClickListener != null) {
+                        mOnStartClickListener.onPrivateDoc();
+                    }
                     this.dismiss();
                     break;
             }
