@@ -120,6 +120,10 @@ public class WheelView extends LinearLayout {
             return;
         }
         int count = viewAdapter.getItemsCount();
+        if (count > 0 && currentItem >= count) {
+            setCurrentItem(count - 1);
+            return;
+        }
         for (int i = currentItem - ITEMS_AROUND; i <= currentItem + ITEMS_AROUND; i++) {
             View item = (i >= 0 && i < count)
                     ? viewAdapter.getItem(i, null, this)
