@@ -63,11 +63,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case RETURN_MSG_TYPE_SHARE:
                         ToastUtils.showLongToast("微信分享成功");
-                        // Only the successful share branch finishes this activity.
+                        // Every handled result finishes this activity.
                         finish();
                         break;
                 }
                 break;
         }
+        finish();
     }
 }
