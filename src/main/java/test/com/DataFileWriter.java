@@ -167,10 +167,15 @@ public final class DataFileWriter {
 
 		synchronized (lock) {
 			try {
-				new StringBuilder("lastLineNum:").append(writtenLines)
-						.append(",Encoding").append(fw.getEncoding());
-				fw.flush();
-				fw.close();
+				if (fw != null) {
+					new StringBuilder("lastLineNum:").append(writtenLines)
+							.append(",Encoding").append(fw.getEncoding());
+					try {
+						fw.flush();
+					} finally {
+						fw.close();
+					}
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -182,8 +187,8 @@ public final class DataFileWriter {
 	}
 
 	/**
-	 * The write happens outside the lock. On success the buffer is dropped, and the next append
-	 * starts a new one. On IOException the buffer is kept for the next flush. When fw is null, the
+	 * The write happens outside the lock. On success the written text is removed from the buffer,
+	 * which is dropped when empty. On IOException the buffer is kept for the next flush. When fw is null, the
 	 * buffered text is discarded.
 	 */
 	public final void flush() {
@@ -195,11 +200,16 @@ public final class DataFileWriter {
 
 		if (buf != null) {
 			try {
+				String text = buf.toString();
 				if (fw != null) {
-					fw.write(buf.toString());
+					fw.write(text);
 					fw.flush();
 				}
-				buffer = null;
+				synchronized (lock) {
+					buf.delete(0, text.length());
+					if (buffer == buf && buf.length() == 0)
+						buffer = null;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
