@@ -22,14 +22,14 @@ public final class EcgInterpolator {
        iii.          lastValue = rawValue - delta * 5 = n 
 	 */
 	private static short interpolate(short previous, float delta, float ratio){
-		// delta is a fifth of the step. Rising, the result moves ratio of delta above previous;
-		// falling, (1 - ratio) of delta below. Previous 100, next 200, ratio 0.4: delta 20, result
-		// 108. Previous 200, next 100: delta -20, result 188.
+		// delta is a fifth of the step. Rising or falling, the result moves ratio of the whole
+		// step (delta * 5) from previous. Previous 100, next 200, ratio 0.4: delta 20, result
+		// 140. Previous 200, next 100: delta -20, result 160.
 		if(delta==0) return previous;
 		if(delta>0)
-			return (short)(previous + delta * ratio);
+			return (short)(previous + delta * 5.0f * ratio);
 		else if(delta <0){
-			return (short)(previous +(1.0f-ratio) * delta);
+			return (short)(previous + delta * 5.0f * ratio);
 		}
         else
         	return 0;
