@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends BaseActionBarActivity implements
 	private TextView tvUploadFollowup;
 	/**
 	 * Static like mData and mType, so the prepay id that WXPayController sets reaches the screen
-	 * that WeChat starts; with it empty, a successful payment shows a fixed literal instead.
+	 * that WeChat starts; with it empty, a successful payment shows no order id.
 	 */
 	private static String prepayId = "";
 	/**
@@ -218,7 +218,7 @@ public class WXPayEntryActivity extends BaseActionBarActivity implements
 				if (!TextUtils.isEmpty(prepayId)) {
 					mProductTxt.setText(prepayId);
 				}else
-				mProductTxt.setText("wx201411101639507cbf6ffd8b0779950874");
+				mProductTxt.setText("");
 				break;
 			case -1:
 				// mType 1 sends the failure to the order failure screen, passing mData only when
