@@ -459,10 +459,15 @@ public class EcgProcessor {
 
 			synchronized (w.lock) {
 				try {
-					new StringBuilder("lastLineNum:").append(w.writtenLines)
-							.append(",Encoding").append(w.fw.getEncoding());
-					w.fw.flush();
-					w.fw.close();
+					if (w.fw != null) {
+						new StringBuilder("lastLineNum:").append(w.writtenLines)
+								.append(",Encoding").append(w.fw.getEncoding());
+						try {
+							w.fw.flush();
+						} finally {
+							w.fw.close();
+						}
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
