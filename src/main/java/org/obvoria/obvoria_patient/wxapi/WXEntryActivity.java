@@ -63,12 +63,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case RETURN_MSG_TYPE_SHARE:
                         ToastUtils.showLongToast("微信分享成功");
-                        // Every handled result finishes this activity.
-                        finish();
                         break;
                 }
                 break;
         }
+        // Every handled result finishes this activity.
         finish();
     }
 }
