@@ -30,7 +30,7 @@ import java.util.UUID;
 import stubserver.StandInServer;
 
 /**
- * H10: a recorded ECG sent for reading, its report queried and replied to, and the stored records
+ * A recorded ECG sent for reading, its report queried and replied to, and the stored records
  * uploaded in the background, all through EcgOpenApiHelper against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

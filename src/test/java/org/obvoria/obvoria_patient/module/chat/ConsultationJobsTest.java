@@ -124,7 +124,7 @@ public class ConsultationJobsTest {
         assertEquals(TeamMessageActivity.class.getName(), toChat.getComponent().getClassName());
         assertEquals(UserDataCacheController.getInstance().getTeamId(), toChat.getStringExtra(TeamMessageActivity.EXTRA_TEAM_ID));
 
-        // C2: the chat lists the consultation; its row opens the question with the uploaded picture
+        // the chat lists the consultation; its row opens the question with the uploaded picture
         TeamMessageActivity chat = Robolectric.buildActivity(TeamMessageActivity.class, toChat).setup().get();
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.nim_team_message_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -60,7 +60,7 @@ import stubrecorders.UsbSerialRecorder;
 import stubserver.StandInServer;
 
 /**
- * H2: the ECG records the SDK sent, listed as the patient's history (from the ECG screen); a row
+ * The ECG records the SDK sent, listed as the patient's history (from the ECG screen); a row
  * opens the report, and a chat card's measure id opens the same detail; a recorded record, sent,
  * goes with its picture into a consultation with the doctor.
  */

@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
 
-/** Jobs F1 and F2: buying the ECG monitoring service, and the orders it leaves. */
+/** Buying the ECG monitoring service, and the orders it leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -127,7 +127,7 @@ public class FollowUpJobsTest {
         return s.toString();
     }
 
-    /** G2: a submitted follow-up in the list opens its detail: the text, the answers and the pictures, one of them saved. */
+    /** A submitted follow-up in the list opens its detail: the text, the answers and the pictures, one of them saved. */
     @Test
     public void submittedFollowUpOpensItsDetail() throws Exception {
         loginOperated("13900000031");
@@ -173,7 +173,7 @@ public class FollowUpJobsTest {
         assertEquals(3, saved.listFiles()[0].length());
     }
 
-    /** G2: the older one-page form keeps every single-choice answer, not only the last one. */
+    /** The older one-page form keeps every single-choice answer, not only the last one. */
     @Test
     public void oldFormSendsEachSingleChoiceAnswer() throws Exception {
         loginOperated("13900000037");

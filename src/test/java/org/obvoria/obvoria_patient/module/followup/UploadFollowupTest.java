@@ -45,7 +45,7 @@ import java.util.Set;
 
 import stubserver.StandInServer;
 
-/** G1: the three-step follow-up upload, its payment and its re-upload, with the pictures going up in the background. */
+/** The three-step follow-up upload, its payment and its re-upload, with the pictures going up in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFollowupTest {
 
@@ -122,7 +122,7 @@ public class UploadFollowupTest {
         assertEquals(1, visit.getPics().size());
     }
 
-    /** G1 from the list: a due visit is paid from the balance, and the three steps send the pictures, the answers and the text. */
+    /** From the list: a due visit is paid from the balance, and the three steps send the pictures, the answers and the text. */
     @Test
     public void aVisitFromTheListGoesUpPaidWithItsAnswers() throws Exception {
         FollowUpJobsTest.loginOperated("13900000036");
@@ -187,7 +187,7 @@ public class UploadFollowupTest {
         assertEquals(new HashSet<Integer>(Arrays.asList(920, 922)), answered);
     }
 
-    /** G1 on a free day: the visit due tomorrow goes straight to the upload, without the payment dialog. */
+    /** On a free day: the visit due tomorrow goes straight to the upload, without the payment dialog. */
     @Test
     public void aVisitDueTomorrowIsUploadedWithoutPaying() throws Exception {
         java.util.Calendar visit = java.util.Calendar.getInstance();
@@ -219,7 +219,7 @@ public class UploadFollowupTest {
         return next[0];
     }
 
-    /** G1 with too few beans: the dialog leads to a recharge, and once WeChat has paid (set here only) to the upload of that visit. */
+    /** With too few beans: the dialog leads to a recharge, and once WeChat has paid (set here only) to the upload of that visit. */
     @Test
     public void tooFewBeansRechargeAndThenUploadThatVisit() throws Exception {
         FollowUpJobsTest.loginOperated("13900000038");

@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 import stubserver.StandInServer;
 
-/** A4: a new account completes its profile on FillInPatientInfoActivity and goes on to the tabs. */
+/** A new account completes its profile on FillInPatientInfoActivity and goes on to the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FillInPatientInfoActivityTest {
 

@@ -57,7 +57,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StandInServer;
 
-/** Surgery reservation (D1-D3): the notes and call; from the home tab the surgeon, the materials, the referral and the deposit. */
+/** Surgery reservation: the notes and call; from the home tab the surgeon, the materials, the referral and the deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class SurgeryReservationTest {
 

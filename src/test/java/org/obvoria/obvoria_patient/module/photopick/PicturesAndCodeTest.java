@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import stubserver.StandInServer;
 
-/** G4: the picker and the full-screen viewer hand their pictures back with the type; the barcode page shows a ware's code or looks a book up. */
+/** The picker and the full-screen viewer hand their pictures back with the type; the barcode page shows a ware's code or looks a book up. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesAndCodeTest {
 
@@ -78,7 +78,7 @@ public class PicturesAndCodeTest {
         assertEquals(java.util.Collections.singletonList("file:///sdcard/b.jpg"), result.getStringArrayListExtra("mDelUrls"));
     }
 
-    /** J17: a booking's picture, viewed full screen and deleted there, leaves the booking. */
+    /** A booking's picture, viewed full screen and deleted there, leaves the booking. */
     @Test
     public void bookingPictureDeletedFullScreenLeavesTheBooking() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);

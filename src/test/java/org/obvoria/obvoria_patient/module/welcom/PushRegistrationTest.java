@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** I1: a start with a cached login registers XG push with the login's token as the account. */
+/** A start with a cached login registers XG push with the login's token as the account. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 

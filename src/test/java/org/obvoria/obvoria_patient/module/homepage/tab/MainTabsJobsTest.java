@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
 
-/** The main tabs (B1-B5) and the articles (C7), logged in through the stand-in server. */
+/** The main tabs and the articles, logged in through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobsTest {
 
@@ -241,7 +241,7 @@ public class MainTabsJobsTest {
         assertEquals(SettingActivity.class, nextStarted(tabs));
     }
 
-    /** B4: a consultation's message is listed under its kind, and its action starts a new consultation. */
+    /** A consultation's message is listed under its kind, and its action starts a new consultation. */
     @Test
     public void b4ConsultationMessageOffersANewConsultation() throws Exception {
         JobTestSupport.logInAs("13900000023");

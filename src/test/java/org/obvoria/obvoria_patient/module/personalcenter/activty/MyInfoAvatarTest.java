@@ -32,7 +32,7 @@ import java.net.URL;
 
 import stubserver.StandInServer;
 
-/** G3: my profile, and a new avatar picked from the gallery, through the screens. */
+/** My profile, and a new avatar picked from the gallery, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoAvatarTest {
 

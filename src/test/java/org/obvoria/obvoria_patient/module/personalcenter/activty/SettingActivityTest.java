@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** I1's notification switch and A5's logout, through the settings screen. */
+/** The notification switch and the logout, through the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

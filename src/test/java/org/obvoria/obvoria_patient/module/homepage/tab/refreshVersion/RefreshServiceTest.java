@@ -23,7 +23,7 @@ import java.io.File;
 
 import stubserver.StandInServer;
 
-/** A6: the login screen's version check against the stand-in server. */
+/** The login screen's version check against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshServiceTest {
 
