@@ -434,7 +434,7 @@ public final  class MedReader {
      * yields -1 and the method throws.
      */
     public final byte[] read2(short start, short len) throws IOException {
-        int startOffset = isIndexValid(start) ? getFramePosition2((short) start) : -1;
+        int startOffset = isIndexValid(start) ? getFramePosition2(start) : -1;
         if (startOffset == -1) {
             throw new IOException("Reader err --- read():startSecond=" + start + ",len="
                     + len + " did not get start");

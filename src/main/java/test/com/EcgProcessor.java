@@ -196,12 +196,12 @@ public class EcgProcessor {
 		// scaling, and the cast back to short truncates.
 		short offset = ecgOuts[10];
 
-		r.lead3Amplitude = scaleValue((short) (differenceValue(ecgOuts[6], offset)), scale);
-		r.qAmplitude = scaleValue((short) (differenceValue(ecgOuts[11], offset)), scale);
-		r.rAmplitude = scaleValue((short) (differenceValue(ecgOuts[12], offset)), scale);
-		r.sAmplitude = scaleValue((short) (differenceValue(ecgOuts[13], offset)), scale);
-		r.pAmplitude = scaleValue((short) (differenceValue(ecgOuts[14], offset)), scale);
-		r.tAmplitude = scaleValue((short) (differenceValue(ecgOuts[8], offset)), scale);
+		r.lead3Amplitude = scaleValue(differenceValue(ecgOuts[6], offset), scale);
+		r.qAmplitude = scaleValue(differenceValue(ecgOuts[11], offset), scale);
+		r.rAmplitude = scaleValue(differenceValue(ecgOuts[12], offset), scale);
+		r.sAmplitude = scaleValue(differenceValue(ecgOuts[13], offset), scale);
+		r.pAmplitude = scaleValue(differenceValue(ecgOuts[14], offset), scale);
+		r.tAmplitude = scaleValue(differenceValue(ecgOuts[8], offset), scale);
 	}
 
 	public static void fillScaled(RhythmSummary summary, float scale, int sampleRate) {
@@ -320,7 +320,7 @@ public class EcgProcessor {
 		// Entries are treated as millisecond intervals and turned into beats per minute. For
 		// example, intervals of 800 and 800 average 800, and 1000 / 800 * 60 gives 75. A sum of 0
 		// or less, including an empty list, returns 0 instead of dividing by zero.
-		return sum > 0 ? (int) (1000 / (((float) sum) / num) * 60) : 0;
+		return sum > 0 ? (int) (1000 / (sum / num) * 60) : 0;
 	}
 
 	public static void init() {

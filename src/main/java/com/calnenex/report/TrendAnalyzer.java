@@ -111,7 +111,7 @@ public final class TrendAnalyzer extends BaseDevice {
    */
   private void addSegmentAverage(List beats) {
     if (this.validBeats != 0) {
-      this.windowAverages.add((int) (this.intervalSum / this.validBeats));
+      this.windowAverages.add(this.intervalSum / this.validBeats);
     } else {
       // Without stable beats, average the segment while skipping five beats at each end of longer segments
       if (beats.size() > 10) {
@@ -121,14 +121,14 @@ public final class TrendAnalyzer extends BaseDevice {
           this.intervalSum += ((RhythmSummary) beats.get(i)).maxValue;
         }
 
-        this.windowAverages.add((int) (this.intervalSum / this.validBeats));
+        this.windowAverages.add(this.intervalSum / this.validBeats);
       } else {
         for (int i = 0; i < beats.size(); ++i) {
           ++this.validBeats;
           this.intervalSum += ((RhythmSummary) beats.get(i)).maxValue;
         }
 
-        this.windowAverages.add(this.validBeats == 0 ? 0 : (int) (this.intervalSum / this.validBeats));
+        this.windowAverages.add(this.validBeats == 0 ? 0 : this.intervalSum / this.validBeats);
       }
     }
   }

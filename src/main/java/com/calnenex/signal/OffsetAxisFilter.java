@@ -25,7 +25,7 @@ public final class OffsetAxisFilter
         result[2] = (short) this.zFilter.add(z);
 
         for (int i = 0; i < result.length; i++) {
-            result[i] = subHalf((short) result[i]);
+            result[i] = subHalf(result[i]);
         }
     }
 }

@@ -12,7 +12,7 @@ public final class FpsLimiter {
     /**
      * 1000 / 50 gives a 20 ms frame interval.
      */
-    int frameIntervalMs = (int) (1000 / targetFps);
+    int frameIntervalMs = 1000 / targetFps;
     long lastFrameTime = 0;
     // start of the fps counting window
     long fpsWindowStart = 0;

@@ -101,7 +101,7 @@ public final class TypeInfoUtil {
             mInfo.byte1 = 0x00;
             mInfo.byte3 = 12;
             mInfo.byte4 = 3;
-            mInfo.byte2 = (byte) sampleTypeCode;
+            mInfo.byte2 = sampleTypeCode;
 
             // Stored under KEY_ECG_INFO directly, even when typeId is -1.
             infoMap.put(KEY_ECG_INFO, mInfo);

@@ -224,11 +224,11 @@ public class PageRenderer {
 
 		for ( int j = 0; j < y_max; j++ ) {
 
-			y = ( float ) ( tt + ( j * ys ) );
+			y = tt + ( j * ys );
 			if( y < top || y > bottom ) continue;
 
 			for ( int i = 0; i < x_max; i++ ) {
-				x = ( float ) ( ( i * ys ) + left );
+				x = ( i * ys ) + left;
 			
 				canvas.drawPoint(x, y, paint);
 			}
@@ -241,14 +241,14 @@ public class PageRenderer {
 		// Lines fall on every fifth dot, starting at the fifth, so no line is drawn on the top or
 		// left edge.
 		for (int j = 1; j <= (y_max / 5); j++) {
-			y = ( float ) ( (j*5* ys ) + tt );
+			y = (j*5* ys ) + tt;
 			
 			if( y < top || y > bottom ) continue;
 		
 			canvas.drawLine(left, y, right, y, paint);
 		}
 		for (int i = 1; i <= (x_max / 5); i++) {
-			x = ( float ) ( left + (i * 5 * ys ) );
+			x = left + (i * 5 * ys );
 			canvas.drawLine(x, top, x, bottom, paint);
 		}
 		
@@ -330,7 +330,7 @@ public class PageRenderer {
 	void drawGridBounds(FrameBounds obj) {
 		gridPaint.reset();
 		
-		RectF bound = ((FrameBounds)obj).bounds;
+		RectF bound = obj.bounds;
 		new StringBuilder("---renderGrid--- bound:").append(bound.toString());
 		// Bounds are converted to pixels and truncated. The spacing comes from the page grid size.
 		drawGrid(canvas, (int) page.scaleX(bound.left), (int) page.scaleX(bound.right), (int) page.scaleY(bound.top), (int) page.scaleY(bound.bottom), document.paper.getRatioX(), gridPaint);
@@ -470,7 +470,7 @@ public class PageRenderer {
 
 		renderer.transform.setSizeMM(page.getRatioY(), page.getHeight());
 		// Matches the 72 per inch that saveGridAsPdf and saveCellsAsPdf set on the page.
-		renderer.transform.setSquare((int)72);
+		renderer.transform.setSquare(72);
 		
 		try {
 			renderer.drawItems(canvas, document);

@@ -193,13 +193,13 @@ public final class ToneGenerator {
 				}
 			} else {
 				// Without pattern data the left channel holds the constant -32768, not zero.
-				gen.outputBuffer[i * 2] = (short) Short.MIN_VALUE;
+				gen.outputBuffer[i * 2] = Short.MIN_VALUE;
 			}
 			if (gen.toneEnabled) {
 				double val = Math.sin(gen.sampleIndex++ * omega) * 32760.0;
 				gen.outputBuffer[i * 2 + 1] = (short) clamp(val);
 			} else {
-				gen.outputBuffer[i * 2 + 1] = (short) Short.MIN_VALUE;
+				gen.outputBuffer[i * 2 + 1] = Short.MIN_VALUE;
 			}
 			// The flip happens when invertSamples is false. For example, 12000 becomes -12000,
 			// while -32768 stays -32768 because its absolute value does not fit a short.
@@ -367,13 +367,13 @@ public final class ToneGenerator {
 					}
 				}
 			} else {
-				this.outputBuffer[i * 2] = (short) Short.MIN_VALUE;
+				this.outputBuffer[i * 2] = Short.MIN_VALUE;
 			}
 			if (this.toneEnabled) {
 				double sample = Math.sin(this.sampleIndex++ * omega) * 32760.0;
 				this.outputBuffer[i * 2 + 1] = (short) clamp(sample);
 			} else {
-				this.outputBuffer[i * 2 + 1] = (short) Short.MIN_VALUE;
+				this.outputBuffer[i * 2 + 1] = Short.MIN_VALUE;
 			}
 			if (!this.invertSamples) {
 				short sample = this.outputBuffer[i * 2];

@@ -61,13 +61,13 @@ final class ToneWriter implements Runnable {
 						}
 					}
 				} else {
-					this.generator.outputBuffer[i * 2] = (short) Short.MIN_VALUE;
+					this.generator.outputBuffer[i * 2] = Short.MIN_VALUE;
 				}
 				if (this.generator.toneEnabled) {
 					double val = Math.sin(this.generator.sampleIndex++ * omega) * 32760.0;
 					this.generator.outputBuffer[i * 2 + 1] = (short) ToneGenerator.clamp(val);
 				} else {
-					this.generator.outputBuffer[i * 2 + 1] = (short) Short.MIN_VALUE;
+					this.generator.outputBuffer[i * 2 + 1] = Short.MIN_VALUE;
 				}
 				if (!this.generator.invertSamples) {
 					short sample = this.generator.outputBuffer[i * 2];

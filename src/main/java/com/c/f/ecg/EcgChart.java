@@ -197,7 +197,7 @@ public class EcgChart extends ChartBase {
 		int height = this.waveWidth;
 		// One label per second plus the 0s label. With the defaults, 250 / 25 = 10, so 0s..10s.
 		int maxX = (int)(height/this.mmPerS) + 1;
-		int bottom = (int)this.paper.getHeight() - this.margins.bottom;
+		int bottom = this.paper.getHeight() - this.margins.bottom;
 		int y = bottom - 3;
 		int x = gridX;
 		for(int idx = 0; idx < maxX; ++idx) {

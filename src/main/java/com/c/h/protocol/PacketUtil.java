@@ -21,7 +21,7 @@ public class PacketUtil {
 	public static final int MAX_TYPE_COUNT = 16;
 
 	private static float toFahrenheit(float celsius) {
-		return (float) (32 + (celsius * 9) / 5);
+		return 32 + (celsius * 9) / 5;
 	}
 
 	private static float magnitude(float x, float y, float z) {
@@ -29,11 +29,11 @@ public class PacketUtil {
 	}
 
 	private static float scaleRaw(int raw) {
-		return (float) (RAW_SCALE * raw);
+		return RAW_SCALE * raw;
 	}
 
 	private static float fromMillis(short millis) {
-		return (float) (millis / 1000.0f);
+		return millis / 1000.0f;
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class PacketUtil {
 	 * Reads the 10-bit value as two's complement: 1023 becomes -1 and 512 becomes -512.
 	 */
 	private static int decodeNegative(byte msb, byte lsb) {
-		int buffer = (((int) ((msb & 7) << 7) | (int) (lsb & 0x7f)));
+		int buffer = ((msb & 7) << 7) | (lsb & 0x7f);
 		if ((msb & 4) == 4) {
 			buffer--;
 			buffer = (~buffer) & 0x03ff;
@@ -419,7 +419,7 @@ public class PacketUtil {
 	private static short[] scaleAll(short[] accel, float factor) {
 		short[] output = new short[accel.length];
 		for (int i = 0; i < output.length; ++i) {
-			int value = (int) Math.round(accel[i] * factor);
+			int value = Math.round(accel[i] * factor);
 
 			output[i] = (short) value;
 		}

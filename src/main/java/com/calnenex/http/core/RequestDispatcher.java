@@ -18,8 +18,8 @@ public final class RequestDispatcher {
         if (response != null) {
             if (handler != null) {
                 if (response != null) {
-                    ((ResponseHandler) handler).response = response;
-                    ((ResponseHandler) handler).process();
+                    handler.response = response;
+                    handler.process();
                 }
             } else {
                 response.toString();

@@ -74,12 +74,12 @@ public final class MultipartPoster {
             Iterator iter = headers.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-                conn.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+                conn.setRequestProperty(entry.getKey(), entry.getValue());
                 if (DEBUG) {
                     new StringBuilder().append("Request Header:")
-                            .append((String) entry.getKey())
+                            .append(entry.getKey())
                             .append("---")
-                            .append((String) entry.getValue()).toString();
+                            .append(entry.getValue()).toString();
                 }
             }
         }

@@ -122,7 +122,7 @@ public class DataSourceEcgBrowser extends RealTimeEcgBrowser {
 
         Scale scale = getScale();
 
-        timeStringPainter.secondWidth = (float) (scale.pixelScale * scale.speedScale);
+        timeStringPainter.secondWidth = scale.pixelScale * scale.speedScale;
 
         timeStringPainter.lineWidth = unitConverter.toPixels(0.15f);
         timeStringPainter.tickHeight = unitConverter.toPixels(2.5f);

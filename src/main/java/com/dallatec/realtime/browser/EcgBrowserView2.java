@@ -725,7 +725,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
       // scroll. With fileIndex -1 the start is derived from baseTime minus half a screen in
       // seconds minus one; otherwise fileIndex is used as the second. The result is shifted by
       // viewOffset and clamped to 0..60.
-      currentSecond = (int) (fileIndex == -1 ? (int) (playback.baseTime - contentRect.width() / 2 / playback.viewport.getWidth() - 1.0F) : fileIndex);
+      currentSecond = fileIndex == -1 ? (int) (playback.baseTime - contentRect.width() / 2 / playback.viewport.getWidth() - 1.0F) : fileIndex;
       currentSecond = (int) (currentSecond - playback.viewOffset);
       currentSecond = currentSecond >= 0 ? currentSecond : 0;
       currentSecond = currentSecond <= 60 ? currentSecond : 60;
@@ -842,7 +842,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
           pb.reload();
         }
         // Switching to a different file always restarts at second 0.
-        currentSecond = (int) (0);
+        currentSecond = 0;
         currentSecond = currentSecond >= 0 ? currentSecond : minVal;
         currentSecond = currentSecond <= maxVal ? currentSecond : maxVal;
 
@@ -924,7 +924,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
   private void initOffsets() {
     if (!offsetInitialized) {
       offsetInitialized = true;
-      currentSecond = (int) (fileIndex == -1 ? (int) (playback.baseTime - contentRect.width() / 2 / playback.viewport.getWidth() - 1.0F) : fileIndex);
+      currentSecond = fileIndex == -1 ? (int) (playback.baseTime - contentRect.width() / 2 / playback.viewport.getWidth() - 1.0F) : fileIndex;
       currentSecond = (int) (currentSecond - playback.viewOffset);
       currentSecond = currentSecond < 0 ? 0 : currentSecond;
       currentSecond = currentSecond > 60 ? 60 : currentSecond;
@@ -950,7 +950,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
 
     if (!offsetInitialized) {
       offsetInitialized = true;
-      currentSecond = (int) (fileIndex == -1 ? (int) (playback.baseTime - contentRect.width() / 2 / playback.viewport.getWidth() - 1.0F) : fileIndex);
+      currentSecond = fileIndex == -1 ? (int) (playback.baseTime - contentRect.width() / 2 / playback.viewport.getWidth() - 1.0F) : fileIndex;
       currentSecond = (int) (currentSecond - playback.viewOffset);
       currentSecond = currentSecond >= 0 ? currentSecond : 0;
       currentSecond = currentSecond <= 60 ? currentSecond : 60;

@@ -1050,7 +1050,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
                                 continue;
                             }
 
-                            float pX = (float) (lastX - (curTime / pp) * ww) % ww;
+                            float pX = (lastX - (curTime / pp) * ww) % ww;
                             if (event.type == 100) {
                                 canvas.drawText("打标事件",
                                         pX, contentRect.top + 20, paint);

@@ -126,7 +126,7 @@ public final class AutoScroller {
             }
             // dt is in seconds. For example, ticks 50 ms apart with a listener speed of 10 give
             // 0.05 * 13 = 0.65.
-            float dt = (float) ((frameTime - lastFrameTime) / 1000.0f);
+            float dt = (frameTime - lastFrameTime) / 1000.0f;
             lastFrameTime = frameTime;
             
             // MODE_FIRST scrolls by a positive amount and MODE_SECOND by a negative one. Any other

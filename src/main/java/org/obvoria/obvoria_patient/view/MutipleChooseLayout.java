@@ -49,7 +49,7 @@ public class MutipleChooseLayout extends LinearLayout implements View.OnClickLis
 		//默认为展开
 		isExpand = true;
 		clickable = true;
-		viewdd = (View) findViewById(R.id.viedd);
+		viewdd = findViewById(R.id.viedd);
 		mutipleName = (TextView) findViewById(R.id.txt_mutiple_name);
 		imgExpand = (ImageView) findViewById(R.id.img_expand);
 		imgExpand.setOnClickListener(this);

@@ -62,7 +62,7 @@ public class SingleCheckboxLayout extends RelativeLayout implements View.OnClick
 		clickable = true;
 		LayoutInflater.from(context).inflate(R.layout.single_choose_layout, this,true);
 		imgSeletected = (ImageView) findViewById(R.id.img_selected);
-		seletctedView = (View)findViewById(R.id.selected_layout);
+		seletctedView = findViewById(R.id.selected_layout);
 		chooseName = (TextView) findViewById(R.id.txt_choose_name);
 		// Only the selected_layout area toggles the choice, not the whole row.
 		seletctedView.setOnClickListener(this);

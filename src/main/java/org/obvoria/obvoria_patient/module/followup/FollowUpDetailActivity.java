@@ -740,7 +740,7 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                             multipleDialog.setTipName(childNode.getName());
                             for (int index = 0 ;index<childNode.getChildList().size();index++) {
                                 DiseaseTreeNode child = childNode.getChildList().get(index);
-                                singleCheckboxLayout =  (SingleCheckboxLayout) new SingleCheckboxLayout(this,childNode.getId());
+                                singleCheckboxLayout = new SingleCheckboxLayout(this,childNode.getId());
                                 singleCheckboxLayout.setChooseName(child.getName());
                                 // The dialog reports choices by name, so this map is how a picked
                                 // name is turned back into an option id.
@@ -782,7 +782,7 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                         break;
 
                     case "0":
-                        singleInputInfoLayout =  (SingleInputInfoLayout)new SingleInputInfoLayout(this, childNode.getId());
+                        singleInputInfoLayout = new SingleInputInfoLayout(this, childNode.getId());
                         singleInputInfoLayout.setTxtTipName(childNode.getName());
                         // A unit of "-1" means no unit, so an empty label is shown.
                         singleInputInfoLayout.setUnitName(childNode.getSelf().getFieldUnit().equals("-1")?"":childNode.getSelf().getFieldUnit());
@@ -798,7 +798,7 @@ public class FollowUpDetailActivity extends BaseActionBarActivity {
                         break;
 
                     case "-2":
-                        singleInputInfoLayout =  (SingleInputInfoLayout)new SingleInputInfoLayout(this, childNode.getId());
+                        singleInputInfoLayout = new SingleInputInfoLayout(this, childNode.getId());
                         singleInputInfoLayout.setTxtTipName(childNode.getName());
                         singleInputInfoLayout.setUnitName(childNode.getSelf().getFieldUnit().equals("-1")?"":childNode.getSelf().getFieldUnit());
                         mViewGroupMapPreOperation.get(id).addView(singleInputInfoLayout);

@@ -96,7 +96,7 @@ public class PhoneAskActivity extends BaseActionBarActivity {
         // beans.
         if(remaining<countPrice){
             btnAddBeanOrBooking.setText("去充值");
-            String diff=String.format(Locale.CHINESE, "%.0f",(double) (countPrice-remaining));
+            String diff=String.format(Locale.CHINESE, "%.0f",countPrice-remaining);
             tvTip.setText("您的余额不足，您需要"+diff+"健康豆来发起一次电话问诊");
             tvTip.setTextColor(Color.rgb(255,0,0));
         }else{

@@ -696,7 +696,7 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
         } else if (requestCode == RESULT_REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
                 // Removes each PhotoData whose uri string equals a deleted url.
-                ArrayList<String> delUris = (ArrayList<String>) data.getStringArrayListExtra("mDelUrls");
+                ArrayList<String> delUris = data.getStringArrayListExtra("mDelUrls");
                 for (String item : delUris) {
                     for (int i = 0; i < mData.size(); i++) {
                         if (mData.get(i).uri.toString().equals(item)) {
@@ -885,7 +885,7 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
-                PhotoData photoData = (PhotoData) mData.get(position);
+                PhotoData photoData = mData.get(position);
                 Uri data = photoData.uri;
                 holder.uri = data.toString();
                 ImageLoader.getInstance().loadImage(data.toString(), mSize, new SimpleImageLoadingListener() {

@@ -111,7 +111,7 @@ public class UploadFollowupTest {
                 new Intent().putExtra("followupInfo", bean)).setup().get();
         ((EditText) step3.findViewById(R.id.edit_followup3_descri)).setText("胸口偶有刺痛");
         step3.findViewById(R.id.tv_submit_step3).performClick();
-        android.app.AlertDialog retry = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog retry = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "随访上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String recordId = binder.mRecordId;

@@ -110,7 +110,7 @@ public class DialPopupWindow extends PopupWindow {
             if (remaining < Integer.parseInt(userDataCacheController.getTuwenprice())) {
                 tvNextStep.setText("去充值");
                 // The shortfall is price minus balance, e.g. price 50 and balance 30 gives "20".
-                String tip = String.format(Locale.CHINESE, "%.0f", (double) (Integer.parseInt(userDataCacheController.getTuwenprice()) - remaining));
+                String tip = String.format(Locale.CHINESE, "%.0f", Integer.parseInt(userDataCacheController.getTuwenprice()) - remaining);
                 tvConsultantTip.setText("您还需要充值" + tip + "的健康豆来发起一次图文问诊");
                 tvConsultantTip.setTextColor(mContext.getResources().getColor(R.color.red));
             } else {
@@ -129,7 +129,7 @@ public class DialPopupWindow extends PopupWindow {
             // The check uses the full cached price, not the per-minute figure shown above.
             if (remaining < (Integer.parseInt(userDataCacheController.getDialprice()))) {
                 tvNextStep.setText("去充值");
-                String tip = String.format(Locale.CHINESE, "%.0f", (double) (Integer.parseInt(userDataCacheController.getDialprice()) - remaining));
+                String tip = String.format(Locale.CHINESE, "%.0f", Integer.parseInt(userDataCacheController.getDialprice()) - remaining);
                 tvConsultantTip.setText("您还需要充值" + tip + "的健康豆来发起一次电话问诊");
                 tvConsultantTip.setTextColor(mContext.getResources().getColor(R.color.red));
             } else {

@@ -147,7 +147,7 @@ public class MessageDetailActivity extends BaseActionBarActivity {
                         LogUtils.d(TAG, "UnReadMessageDetailBean:　" + unReadMessageDetailBean.toString());
                         // Only the first Apptexts entry is shown. An empty list throws at this
                         // line.
-                        UnReadMessageDetailBean.Apptexts apptexts = (UnReadMessageDetailBean.Apptexts) unReadMessageDetailBean.getApptexts().get(0);
+                        UnReadMessageDetailBean.Apptexts apptexts = unReadMessageDetailBean.getApptexts().get(0);
                         // getTime() must be a numeric millisecond string, otherwise Long.parseLong
                         // throws NumberFormatException.
                         textTime.setText(DateUtil.timeStampToStr(Long.parseLong(apptexts.getTime())));
