@@ -19,9 +19,9 @@ public abstract class BluetoothScanner
 	public BluetoothScanner.ScanListener listener;
 
 	@TargetApi(18)
-	public BluetoothScanner(Context paramContext) {
+	public BluetoothScanner(Context context) {
 		// The application context is kept so a scanner never holds on to an Activity.
-		this.context = paramContext.getApplicationContext();
+		this.context = context.getApplicationContext();
 		// BluetoothManager is available from API 18. On hardware without Bluetooth the adapter
 		// stays null, which isAvailable checks.
 		if (Build.VERSION.SDK_INT >= 18) {
@@ -34,15 +34,15 @@ public abstract class BluetoothScanner
 
 	public abstract void stop();
 
-	private static String describeDevice(BluetoothDevice paramBluetoothDevice)
+	private static String describeDevice(BluetoothDevice device)
 	{
-		String str1 = paramBluetoothDevice.getAddress();
-		String str2 = paramBluetoothDevice.getName();
-		return "【绑定:" + (paramBluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) + "】 新设备：" + str2 + " | " + str1;
+		String str1 = device.getAddress();
+		String str2 = device.getName();
+		return "【绑定:" + (device.getBondState() == BluetoothDevice.BOND_BONDED) + "】 新设备：" + str2 + " | " + str1;
 	}
 
-	private void setListener(BluetoothScanner.ScanListener paramScanListener) {
-		this.listener = paramScanListener;
+	private void setListener(BluetoothScanner.ScanListener listener) {
+		this.listener = listener;
 	}
 
 	private Context getContext() {

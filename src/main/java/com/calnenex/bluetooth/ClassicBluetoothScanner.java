@@ -21,17 +21,16 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
     private boolean discovering;
     private boolean receiverRegistered;
 
-    public ClassicBluetoothScanner(Context paramContext) {
-        super(paramContext);
+    public ClassicBluetoothScanner(Context context) {
+        super(context);
         this.foundDevices = new ArrayList();
         this.discovering = false;
         this.receiverRegistered = false;
         this.hasBle = false;
         // Without BLE support, LE-only devices from discovery are not passed on (see
         // DiscoveryReceiver).
-        if (paramContext.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
+        if (context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
             this.hasBle = true;
-        StringBuilder localStringBuilder = new StringBuilder().append("---init---hasSystemFeatureBLE:").append(this.hasBle);
     }
 
     // Devices report their type only from API 18 on; older ones are treated as classic
@@ -47,28 +46,28 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
     /**
      * Matches on address alone; the device type is not compared.
      */
-    private static boolean isSameAddress(BluetoothDevice paramBluetoothDevice1, BluetoothDevice paramBluetoothDevice2) {
-        return paramBluetoothDevice1.getAddress().equals(paramBluetoothDevice2.getAddress());
+    private static boolean isSameAddress(BluetoothDevice first, BluetoothDevice second) {
+        return first.getAddress().equals(second.getAddress());
     }
 
-    private static boolean isBleSupported(ClassicBluetoothScanner paramClassicBluetoothScanner) {
-        return paramClassicBluetoothScanner.hasBle;
+    private static boolean isBleSupported(ClassicBluetoothScanner scanner) {
+        return scanner.hasBle;
     }
 
-    private static void cancelAndClear(ClassicBluetoothScanner paramClassicBluetoothScanner) {
-        paramClassicBluetoothScanner.clearDevices();
+    private static void cancelAndClear(ClassicBluetoothScanner scanner) {
+        scanner.clearDevices();
     }
 
-    private static boolean hasSameType(BluetoothDevice paramBluetoothDevice1, BluetoothDevice paramBluetoothDevice2) {
-        return getDeviceType(paramBluetoothDevice1) == getDeviceType(paramBluetoothDevice2);
+    private static boolean hasSameType(BluetoothDevice first, BluetoothDevice second) {
+        return getDeviceType(first) == getDeviceType(second);
     }
 
     /**
      * Ranks dual above classic above LE-only; unknown or any other type code ranks 0.
      */
-    private static int getTypeRank(BluetoothDevice paramBluetoothDevice) {
+    private static int getTypeRank(BluetoothDevice device) {
         int rank = 0;
-        switch (getDeviceType(paramBluetoothDevice)) {
+        switch (getDeviceType(device)) {
             case 1:
                 rank = 2;
                 break;
@@ -83,18 +82,15 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
         return rank;
     }
 
-    private static int resolveType(BluetoothDevice paramBluetoothDevice1, BluetoothDevice paramBluetoothDevice2) {
-        int typeRank1 = getTypeRank(paramBluetoothDevice1);
-        int typeRank2 = getTypeRank(paramBluetoothDevice2);
+    private static int resolveType(BluetoothDevice first, BluetoothDevice second) {
+        int typeRank1 = getTypeRank(first);
+        int typeRank2 = getTypeRank(second);
         int finalType = 0;
-        StringBuilder localStringBuilder = new StringBuilder().append("---finalType---  maxtype:").append(Math.max(typeRank1, typeRank2))
-                .append(",type1:").append(getDeviceType(paramBluetoothDevice1))
-                .append(",type2:").append(getDeviceType(paramBluetoothDevice2));
-        if (Math.max(typeRank1, typeRank2) == getDeviceType(paramBluetoothDevice1)) {
+        if (Math.max(typeRank1, typeRank2) == getDeviceType(first)) {
             finalType = 1;
         } else {
             finalType = 0;
-            if (Math.max(typeRank1, typeRank2) == getDeviceType(paramBluetoothDevice2))
+            if (Math.max(typeRank1, typeRank2) == getDeviceType(second))
                 finalType = 2;
         }
         return finalType;
@@ -104,9 +100,9 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
     /**
      * True for classic (1) and dual (3) devices, false for LE-only and unknown.
      */
-    private static boolean isClassicOrDual(BluetoothDevice paramBluetoothDevice) {
+    private static boolean isClassicOrDual(BluetoothDevice device) {
         boolean isClassicDual = false;
-        int type = getDeviceType(paramBluetoothDevice);
+        int type = getDeviceType(device);
         if ((type == 3) || (type == 1)) {
             isClassicDual = true;
         }
@@ -117,16 +113,16 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
      * Both address and device type must match, so the same address with a different type counts as
      * a different device.
      */
-    private static boolean isSameDevice(BluetoothDevice paramBluetoothDevice1, BluetoothDevice paramBluetoothDevice2) {
+    private static boolean isSameDevice(BluetoothDevice first, BluetoothDevice second) {
         boolean isSame = true;
-        if ((!paramBluetoothDevice1.getAddress().equals(paramBluetoothDevice2.getAddress())) || (getDeviceType(paramBluetoothDevice1) != getDeviceType(paramBluetoothDevice2)))
+        if ((!first.getAddress().equals(second.getAddress())) || (getDeviceType(first) != getDeviceType(second)))
             isSame = false;
         return isSame;
     }
 
-    private static boolean isLeOnly(BluetoothDevice paramBluetoothDevice) {
+    private static boolean isLeOnly(BluetoothDevice device) {
         boolean leOnly = true;
-        if (getDeviceType(paramBluetoothDevice) != BluetoothDevice.DEVICE_TYPE_LE)
+        if (getDeviceType(device) != BluetoothDevice.DEVICE_TYPE_LE)
             leOnly = false;
         return leOnly;
     }
@@ -135,41 +131,41 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
      * A null name is appended as "null"; type codes outside 0..3 and other bond states add
      * nothing.
      */
-    private static String describe(BluetoothDevice paramBluetoothDevice) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("BluetoothDevice:");
-        String str = paramBluetoothDevice.getAddress();
-        localStringBuilder.append(str + ",");
-        str = paramBluetoothDevice.getName();
-        localStringBuilder.append(str + ",");
-        switch (getDeviceType(paramBluetoothDevice)) {
+    private static String describe(BluetoothDevice device) {
+        StringBuilder text = new StringBuilder();
+        text.append("BluetoothDevice:");
+        String str = device.getAddress();
+        text.append(str + ",");
+        str = device.getName();
+        text.append(str + ",");
+        switch (getDeviceType(device)) {
             case 1:
-                localStringBuilder.append("CLASSIC,");
+                text.append("CLASSIC,");
                 break;
             case 3:
-                localStringBuilder.append("DUAL,");
+                text.append("DUAL,");
                 break;
             case 2:
-                localStringBuilder.append("LE-only,");
+                text.append("LE-only,");
                 break;
             case 0:
-                localStringBuilder.append("UNKNOWN,");
+                text.append("UNKNOWN,");
         }
-        switch (paramBluetoothDevice.getBondState()) {
+        switch (device.getBondState()) {
             case BluetoothDevice.BOND_NONE:
-                localStringBuilder.append("BOND_NONE，");
+                text.append("BOND_NONE，");
                 break;
             case BluetoothDevice.BOND_BONDING:
-                localStringBuilder.append("BONDING，");
+                text.append("BONDING，");
                 break;
             case BluetoothDevice.BOND_BONDED:
-                localStringBuilder.append("BONDED，");
+                text.append("BONDED，");
         }
-        return localStringBuilder.toString();
+        return text.toString();
     }
 
-    private static int getTypeCode(BluetoothDevice paramBluetoothDevice) {
-        return getDeviceType(paramBluetoothDevice);
+    private static int getTypeCode(BluetoothDevice device) {
+        return getDeviceType(device);
     }
 
     @Override
@@ -181,17 +177,16 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
             // discovering must be true before results arrive, or onDeviceFound drops them.
             this.discovering = true;
             this.adapter.startDiscovery();
-            Context localContext = this.context;
             if (this.receiverRegistered)
                 return;
             // One receiver is registered once per action; a single unregisterReceiver in stop
             // removes it for all three.
-            IntentFilter localIntentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
-            localContext.registerReceiver(this.receiver, localIntentFilter);
-            localIntentFilter = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-            localContext.registerReceiver(this.receiver, localIntentFilter);
-            localIntentFilter = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-            localContext.registerReceiver(this.receiver, localIntentFilter);
+            IntentFilter filter = new IntentFilter("android.bluetooth.device.action.FOUND");
+            this.context.registerReceiver(this.receiver, filter);
+            filter = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+            this.context.registerReceiver(this.receiver, filter);
+            filter = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_STARTED");
+            this.context.registerReceiver(this.receiver, filter);
             this.receiverRegistered = true;
         }
     }
@@ -211,46 +206,46 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
         }
     }
 
-    public final void onDeviceFound(BluetoothDevice paramBluetoothDevice) {
+    public final void onDeviceFound(BluetoothDevice device) {
         new StringBuilder().append("---foundNewDevice--- doDiscovery: ").append(this.discovering);
-        Object localObject2 = new StringBuilder();
-        ((StringBuilder) localObject2).append("BluetoothDevice:");
-        String str = paramBluetoothDevice.getAddress();
-        ((StringBuilder) localObject2).append(str + ",");
-        str = paramBluetoothDevice.getName();
-        ((StringBuilder) localObject2).append(str + ",");
-        switch (getDeviceType(paramBluetoothDevice)) {
+        StringBuilder message = new StringBuilder();
+        message.append("BluetoothDevice:");
+        String str = device.getAddress();
+        message.append(str + ",");
+        str = device.getName();
+        message.append(str + ",");
+        switch (getDeviceType(device)) {
             case 1:
-                ((StringBuilder) localObject2).append("CLASSIC,");
+                message.append("CLASSIC,");
                 break;
             case 3:
-                ((StringBuilder) localObject2).append("DUAL,");
+                message.append("DUAL,");
                 break;
             case 2:
-                ((StringBuilder) localObject2).append("LE-only,");
+                message.append("LE-only,");
                 break;
             case 0:
-                ((StringBuilder) localObject2).append("UNKNOWN,");
+                message.append("UNKNOWN,");
         }
-        switch (paramBluetoothDevice.getBondState()) {
+        switch (device.getBondState()) {
             case BluetoothDevice.BOND_NONE:
-                ((StringBuilder) localObject2).append("BOND_NONE，");
+                message.append("BOND_NONE，");
                 break;
             case BluetoothDevice.BOND_BONDING:
-                ((StringBuilder) localObject2).append("BONDING，");
+                message.append("BONDING，");
                 break;
             case BluetoothDevice.BOND_BONDED:
-                ((StringBuilder) localObject2).append("BONDED，");
+                message.append("BONDED，");
         }
-        str = ((StringBuilder) localObject2).toString();
-        localObject2 = new StringBuilder().append("---foundNewDevice--- device: ").append(paramBluetoothDevice.getName()).append(",").append(str);
+        str = message.toString();
+        message = new StringBuilder().append("---foundNewDevice--- device: ").append(device.getName()).append(",").append(str);
         // Results outside a discovery run and repeats are dropped; the repeat check relies on
         // BluetoothDevice.equals, which compares addresses.
-        if ((!this.discovering) || (this.foundDevices.indexOf(paramBluetoothDevice) != -1))
+        if ((!this.discovering) || (this.foundDevices.indexOf(device) != -1))
             return;
-        this.foundDevices.add(paramBluetoothDevice);
+        this.foundDevices.add(device);
         // Classic discovery supplies no RSSI here, so 0 is reported.
-        this.listener.onDeviceFound(paramBluetoothDevice, 0);
+        this.listener.onDeviceFound(device, 0);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothDevice;
 
 public abstract interface ConnectionListener
 {
-  public  void onDeviceFound(BluetoothDevice paramBluetoothDevice);
+  public  void onDeviceFound(BluetoothDevice device);
 
-  public  void onError(BtError paramBtError);
+  public  void onError(BtError error);
 
   public  void onData(byte[] data, int length);
 

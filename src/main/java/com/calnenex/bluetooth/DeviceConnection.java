@@ -11,7 +11,7 @@ public abstract interface DeviceConnection
   /**
    * 发送字符串
    */
-  public abstract void sendText(String paramString);
+  public abstract void sendText(String text);
 
   /**
    * 发送字节数组

@@ -17,29 +17,29 @@ public final class DeviceConnector
     public int connectionType;
     public ConnectionListener listener;
 
-    public DeviceConnector(Context paramContext, ConnectionListener paramConnectionListener) {
+    public DeviceConnector(Context context, ConnectionListener listener) {
         this.connectionType = 0;
-        this.context = paramContext.getApplicationContext();
-        this.listener = paramConnectionListener;
+        this.context = context.getApplicationContext();
+        this.listener = listener;
     }
 
     /**
      * Types 1 and 3 both get a classic connection and type 2 an LE one. Type 0 or any other value
      * reports an unknown-type error and drops the current connection.
      */
-    private void selectConnection(int paramInt) {
-        switch (paramInt) {
+    private void selectConnection(int type) {
+        switch (type) {
             case 2:
                 this.connection = new BleConnection(this.context, this);
-                this.connectionType = paramInt;
+                this.connectionType = type;
                 break;
             case 1:
                 this.connection = new ClassicBluetoothService(this.context, this);
-                this.connectionType = paramInt;
+                this.connectionType = type;
                 break;
             case 3:
                 this.connection = new ClassicBluetoothService(this.context, this);
-                this.connectionType = paramInt;
+                this.connectionType = type;
                 break;
             case 0:
                 this.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
@@ -51,35 +51,35 @@ public final class DeviceConnector
         }
     }
 
-    private void sendText(String paramString) {
+    private void sendText(String text) {
         if (this.connection != null)
-            this.connection.sendText(paramString);
+            this.connection.sendText(text);
     }
 
     // Recreates the connection when there is none or the device type changed
-    private void connect(String paramString, int paramInt) {
+    private void connect(String text, int type) {
         int i = 0;
         // Rebuilds when there is no connection, no recorded type, or a different requested type;
         // otherwise the existing connection is reused.
         if ((this.connection == null) || (this.connectionType == 0))
             i = 1;
-        if ((i != 0) || (this.connectionType != paramInt))
+        if ((i != 0) || (this.connectionType != type))
             i = 1;
         if (i != 0) {
             // The old connection is closed first so that two never exist at once.
             disconnect();
-            switch (paramInt) {
+            switch (type) {
                 case 2:
                     this.connection = new BleConnection(this.context, this);
-                    this.connectionType = paramInt;
+                    this.connectionType = type;
                     break;
                 case 1:
                     this.connection = new ClassicBluetoothService(this.context, this);
-                    this.connectionType = paramInt;
+                    this.connectionType = type;
                     break;
                 case 3:
                     this.connection = new ClassicBluetoothService(this.context, this);
-                    this.connectionType = paramInt;
+                    this.connectionType = type;
                     break;
                 case 0:
                     this.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
@@ -92,12 +92,12 @@ public final class DeviceConnector
         }
         // With an unknown type the connection is null here, so nothing is sent.
         if (this.connection != null)
-            this.connection.sendText(paramString);
+            this.connection.sendText(text);
     }
 
-    private void sendBytes(byte[] paramArrayOfByte) {
+    private void sendBytes(byte[] bytes) {
         if (this.connection != null)
-            this.connection.sendBytes(paramArrayOfByte);
+            this.connection.sendBytes(bytes);
     }
 
     /**
@@ -113,18 +113,18 @@ public final class DeviceConnector
     }
 
     @Override
-    public final void onDeviceFound(BluetoothDevice paramBluetoothDevice) {
-        this.listener.onDeviceFound(paramBluetoothDevice);
+    public final void onDeviceFound(BluetoothDevice device) {
+        this.listener.onDeviceFound(device);
     }
 
     @Override
-    public final void onError(ConnectionListener.BtError paramBtError) {
-        this.listener.onError(paramBtError);
+    public final void onError(ConnectionListener.BtError error) {
+        this.listener.onError(error);
     }
 
     @Override
-    public final void onData(byte[] paramArrayOfByte, int paramInt) {
-        this.listener.onData(paramArrayOfByte, paramInt);
+    public final void onData(byte[] data, int length) {
+        this.listener.onData(data, length);
     }
 
     public final boolean isConnected() {

@@ -42,14 +42,14 @@ public final class DeviceKey {
      */
     @Override
     public final boolean equals(Object obj) {
-        boolean localBoolean = false;
+        boolean equal = false;
         if (obj instanceof DeviceKey) {
-            DeviceKey localDeviceKey = (DeviceKey) obj;
-            if (localDeviceKey.isComplete() && isComplete()
-                    && localDeviceKey.address.equals(this.address) && localDeviceKey.type == this.type)
-                localBoolean = true;
+            DeviceKey other = (DeviceKey) obj;
+            if (other.isComplete() && isComplete()
+                    && other.address.equals(this.address) && other.type == this.type)
+                equal = true;
         }
-        return localBoolean;
+        return equal;
     }
 
     @Override

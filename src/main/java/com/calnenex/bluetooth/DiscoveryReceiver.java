@@ -12,32 +12,32 @@ final class DiscoveryReceiver extends BroadcastReceiver
 {
 	final ClassicBluetoothScanner owner;
 
-	DiscoveryReceiver(ClassicBluetoothScanner paramClassicBluetoothScanner)
+	DiscoveryReceiver(ClassicBluetoothScanner owner)
 	{
-		this.owner = paramClassicBluetoothScanner;
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String str = paramIntent.getAction();
-		if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(str)) {
+	public final void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(action)) {
 			this.owner.listener.onScanStarted();
 		}
-		else if ("android.bluetooth.device.action.FOUND".equals(str)) {
-			BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+		else if ("android.bluetooth.device.action.FOUND".equals(action)) {
+			BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 			// Classic and dual devices are always passed on; unknown types (0) are dropped.
-			switch(ClassicBluetoothScanner.getDeviceType(localBluetoothDevice)) {
+			switch(ClassicBluetoothScanner.getDeviceType(device)) {
 			case 3:
 			case 1:
-				this.owner.onDeviceFound(localBluetoothDevice);
+				this.owner.onDeviceFound(device);
 				break;
 			case 2:
 				// LE-only devices are reported only when the phone supports BLE
 				if (this.owner.hasBle) {
-					this.owner.onDeviceFound(localBluetoothDevice);
+					this.owner.onDeviceFound(device);
 				}
 			}
-		} else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) {
+		} else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
 			// Finishing a discovery empties the list and reports onScanFinished to the listener.
 			this.owner.clearDevices();
 		}

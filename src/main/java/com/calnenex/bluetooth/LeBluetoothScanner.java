@@ -17,8 +17,8 @@ public final class LeBluetoothScanner extends BluetoothScanner {
     private BluetoothAdapter.LeScanCallback legacyCallback = new LeScanCallbackAdapter(this);
     private ScanCallback scanCallback = Build.VERSION.SDK_INT >= 21 ? new LeScanResultCallback(this) : null;
 
-    private LeBluetoothScanner(Context paramContext) {
-        super(paramContext);
+    private LeBluetoothScanner(Context context) {
+        super(context);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.bluetooth.BluetoothDevice;
 final class LeScanCallbackAdapter implements BluetoothAdapter.LeScanCallback {
     final LeBluetoothScanner scanner;
 
-    LeScanCallbackAdapter(LeBluetoothScanner paramLeBluetoothScanner) {
-        this.scanner = paramLeBluetoothScanner;
+    LeScanCallbackAdapter(LeBluetoothScanner scanner) {
+        this.scanner = scanner;
     }
 
     @Override

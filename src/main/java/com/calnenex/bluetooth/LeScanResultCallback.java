@@ -9,23 +9,23 @@ import java.util.List;
 final class LeScanResultCallback extends ScanCallback {
     final LeBluetoothScanner scanner;
 
-    LeScanResultCallback(LeBluetoothScanner paramLeBluetoothScanner) {
-        this.scanner = paramLeBluetoothScanner;
+    LeScanResultCallback(LeBluetoothScanner scanner) {
+        this.scanner = scanner;
     }
 
     @Override
-    public final void onBatchScanResults(List paramList) {
+    public final void onBatchScanResults(List results) {
     }
 
     @Override
-    public final void onScanFailed(int paramInt) {
+    public final void onScanFailed(int errorCode) {
         this.scanner.listener.onScanFinished();
     }
 
     @Override
-    public final void onScanResult(int paramInt, ScanResult paramScanResult) {
-        BluetoothDevice localBluetoothDevice = paramScanResult.getDevice();
-        int Rssi = paramScanResult.getRssi();
-        this.scanner.onDeviceFound(localBluetoothDevice, Rssi);
+    public final void onScanResult(int callbackType, ScanResult result) {
+        BluetoothDevice device = result.getDevice();
+        int rssi = result.getRssi();
+        this.scanner.onDeviceFound(device, rssi);
     }
 }

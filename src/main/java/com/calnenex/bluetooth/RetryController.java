@@ -78,11 +78,11 @@ public final class RetryController implements ConnectionListener {
     }
 
     @Override
-    public final void onData(byte[] paramArrayOfByte, int paramInt) {
+    public final void onData(byte[] data, int length) {
     }
 
     @Override
-    public final void onDeviceFound(BluetoothDevice paramBluetoothDevice) {
+    public final void onDeviceFound(BluetoothDevice device) {
         // Finding the device counts as success.
         finish(true);
     }
@@ -93,7 +93,7 @@ public final class RetryController implements ConnectionListener {
     }
 
     @Override
-    public final void onError(ConnectionListener.BtError paramBtError) {
+    public final void onError(ConnectionListener.BtError error) {
         retry();
     }
 
@@ -123,6 +123,6 @@ public final class RetryController implements ConnectionListener {
 
         public abstract void onRetry(int i, int j);
 
-        public abstract void onFinished(boolean paramBoolean);
+        public abstract void onFinished(boolean success);
     }
 }

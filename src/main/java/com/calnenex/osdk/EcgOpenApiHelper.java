@@ -227,7 +227,7 @@ public class EcgOpenApiHelper {
                     core.recordDb = new EcgRecordDao(core.context);
                     core.userStore = SessionManager.getInstance(core.context);
                     core.mainHandler = new Handler(Looper.getMainLooper());
-                    core.registerClient = new ApiClient(core.workerCount);
+                    core.registerClient = new ApiClient(core.serverEnvironment);
                     Context appContext = core.context;
                     // device settings, controller, handler and reader listeners as the core wires them
                     core.initDevice(appContext);

@@ -149,7 +149,7 @@ public final class EcgSdkManager {
 		bluetoothHelper.stop();
 	}
 
-	int workerCount = 4;
+	int serverEnvironment = ApiClient.ENV_ECG;
 
 	private byte[] packedParams = null;
 
@@ -414,7 +414,7 @@ public final class EcgSdkManager {
 			recordDb = new EcgRecordDao(this.context);
 			userStore = SessionManager.getInstance(this.context);
 			mainHandler = new Handler(Looper.getMainLooper());
-			registerClient = new ApiClient(workerCount);
+			registerClient = new ApiClient(serverEnvironment);
 			Context appContext = this.context;
 			sdkConfig = EcgManager.getInstance();
 			sdkConfig.context = appContext.getApplicationContext();
@@ -1068,19 +1068,19 @@ public final class EcgSdkManager {
 	}
 
 	private HashMap buildDeviceInfo() {
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("T02", Build.MODEL);
-		localHashMap.put("T01", Build.MANUFACTURER);
-		localHashMap.put("T03", "Android");
-		localHashMap.put("T04", Build.VERSION.RELEASE);
-		localHashMap.put("T06", this.versionName + "(" + this.versionCode
+		HashMap deviceInfo = new HashMap();
+		deviceInfo.put("T02", Build.MODEL);
+		deviceInfo.put("T01", Build.MANUFACTURER);
+		deviceInfo.put("T03", "Android");
+		deviceInfo.put("T04", Build.VERSION.RELEASE);
+		deviceInfo.put("T06", this.versionName + "(" + this.versionCode
 				+ ")");
-		localHashMap.put("T05", this.packageName);
-		localHashMap.put("openSdk", EcgOpenApiHelper.getOsdkVer());
-		localHashMap.put("T07",
+		deviceInfo.put("T05", this.packageName);
+		deviceInfo.put("openSdk", EcgOpenApiHelper.getOsdkVer());
+		deviceInfo.put("T07",
 				String.valueOf(TestCallEcgActivity.ECG_getVersion()));
 
-		return localHashMap;
+		return deviceInfo;
 	}
 
 	void onSocketEvent(int status) {

@@ -116,10 +116,10 @@ public class PacketUtil {
 		arrayOfByte[3] = ((byte) (0x7F & secondId2 >> 14));
 		arrayOfByte[4] = ((byte) (0x7F & secondId2 >> 7));
 		arrayOfByte[5] = ((byte) (secondId2 >> 0 & 0x7F));
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append("ids:");
+		StringBuffer ids = new StringBuffer();
+		ids.append("ids:");
 		for (int j = 0; j < 6; j++)
-			localStringBuffer.append(
+			ids.append(
 					Integer.toString(j).concat(",").concat(Byte.toString(arrayOfByte[j])).concat(";"));
 		return arrayOfByte;
 	}

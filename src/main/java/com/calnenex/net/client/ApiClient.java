@@ -31,57 +31,57 @@ public final class ApiClient {
     private final ServerInfo serverInfo;
 
     /**
-     * Values 1, 2 and 3 select the dev, test and stage bases. Any other value, ENV_ECG included,
+     * ENV_DEV, ENV_TEST and ENV_ECG_TEST select the dev, test and stage bases. Any other value, ENV_ECG included,
      * takes the default base.
      */
-    public ApiClient(int paramInt) {
-        switch (paramInt) {
+    public ApiClient(int environment) {
+        switch (environment) {
             default:
                 // The system property obvoria.ecg.server.url points the SDK at another server.
                 this.serverInfo = new ServerInfo(System.getProperty("obvoria.ecg.server.url", "https://api-server.example/api"));
                 return;
 
-            case 1:
+            case ENV_DEV:
                 this.serverInfo = new ServerInfo("https://dev.api-server.example/yapi");
                 return;
 
-            case 2:
+            case ENV_TEST:
                 this.serverInfo = new ServerInfo("https://test.api-server.example/api");
                 return;
 
-            // Case 3 has no return, so it leaves the switch and reaches the stage assignment
+            // ENV_ECG_TEST has no return, so it leaves the switch and reaches the stage assignment
             // below. Every path assigns serverInfo exactly once.
-            case 3:
+            case ENV_ECG_TEST:
         }
         this.serverInfo = new ServerInfo("https://stage.api-server.example/api");
     }
 
-    private String buildUrl(String paramString) {
-        return this.serverInfo.url + paramString;
+    private String buildUrl(String path) {
+        return this.serverInfo.url + path;
     }
 
-    private void sendLogin(LoginRequest paramLoginRequest, LoginResponse paramLoginResponse) throws Exception {
-        execute(paramLoginRequest, paramLoginResponse);
+    private void sendLogin(LoginRequest request, LoginResponse response) throws Exception {
+        execute(request, response);
     }
 
-    private void sendGetRecord(GetRecordRequest paramGetRecordRequest, QueryReplyResponse paramQueryReplyResponse) throws Exception {
-        execute(paramGetRecordRequest, paramQueryReplyResponse);
+    private void sendGetRecord(GetRecordRequest request, QueryReplyResponse response) throws Exception {
+        execute(request, response);
     }
 
-    private void sendRegister(RegisterRequest paramRegisterRequest, RegisterResponse paramRegisterResponse) throws Exception {
-        execute(paramRegisterRequest, paramRegisterResponse);
+    private void sendRegister(RegisterRequest request, RegisterResponse response) throws Exception {
+        execute(request, response);
     }
 
-    private void sendReply(ReplyRecordRequest paramReplyRecordRequest, ReplyResponse paramReplyResponse) throws Exception {
-        execute(paramReplyRecordRequest, paramReplyResponse);
+    private void sendReply(ReplyRecordRequest request, ReplyResponse response) throws Exception {
+        execute(request, response);
     }
 
-    private void sendRecord(SendRecordRequest paramSendRecordRequest, SendResponse paramSendResponse) throws Exception {
-        execute(paramSendRecordRequest, paramSendResponse);
+    private void sendRecord(SendRecordRequest request, SendResponse response) throws Exception {
+        execute(request, response);
     }
 
-    private void sendUpload(UploadRecordRequest paramUploadRecordRequest, PlainResponse paramResponse) throws Exception {
-        execute(paramUploadRecordRequest, paramResponse);
+    private void sendUpload(UploadRecordRequest request, PlainResponse response) throws Exception {
+        execute(request, response);
     }
 
     /**
@@ -89,17 +89,17 @@ public final class ApiClient {
      * parse the reply. A null reply is dropped without error, and exceptions from sending
      * propagate.
      */
-    public final void execute(RequestData paramRequestData, ResponseHandler paramResponseHandler) throws Exception {
-        String url = buildUrl(paramRequestData.getUrl());
+    public final void execute(RequestData request, ResponseHandler handler) throws Exception {
+        String url = buildUrl(request.getUrl());
         // A new dispatcher wraps the shared httpClient on every call.
         RequestDispatcher dispatcher = new RequestDispatcher(httpClient);
-        HttpResponse httpResponse = dispatcher.sender.send(url, paramRequestData.getParams(), paramRequestData.file, paramRequestData.headers);
+        HttpResponse httpResponse = dispatcher.sender.send(url, request.getParams(), request.file, request.headers);
         if (httpResponse != null) {
-            if (paramResponseHandler != null) {
+            if (handler != null) {
                 if (httpResponse != null) {
                     // The response must be attached before process(), which reads its body.
-                    paramResponseHandler.response = httpResponse;
-                    paramResponseHandler.process();
+                    handler.response = httpResponse;
+                    handler.process();
                 }
             } else {
                 httpResponse.toString();

@@ -14,10 +14,10 @@ public final class ServerInfo
 
   public final String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("[ServerInfo :: ");
-    localStringBuilder.append("msgServerUrl:" + this.url);
-    localStringBuilder.append("]");
-    return localStringBuilder.toString();
+    StringBuilder text = new StringBuilder();
+    text.append("[ServerInfo :: ");
+    text.append("msgServerUrl:" + this.url);
+    text.append("]");
+    return text.toString();
   }
 }

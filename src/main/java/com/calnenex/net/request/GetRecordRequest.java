@@ -26,8 +26,8 @@ public final class GetRecordRequest extends BaseRequest
 
   public final LinkedHashMap getParams()
   {
-    LinkedHashMap localLinkedHashMap = new LinkedHashMap();
-    localLinkedHashMap.put("record_id", this.recordId);
-    return localLinkedHashMap;
+    LinkedHashMap params = new LinkedHashMap();
+    params.put("record_id", this.recordId);
+    return params;
   }
 }

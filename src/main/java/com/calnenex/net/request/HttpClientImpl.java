@@ -13,9 +13,9 @@ public final class HttpClientImpl
   /**
    * Every request goes out as a multipart POST, whether or not a file is attached.
    */
-  public final HttpResponse send(String paramString, LinkedHashMap paramLinkedHashMap, File paramFile, LinkedHashMap httpHeaders)
+  public final HttpResponse send(String url, LinkedHashMap params, File file, LinkedHashMap httpHeaders)
     throws Exception
   {
-    return MultipartPoster.post(paramString, paramLinkedHashMap, paramFile, httpHeaders);
+    return MultipartPoster.post(url, params, file, httpHeaders);
   }
 }

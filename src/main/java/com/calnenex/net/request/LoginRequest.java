@@ -37,17 +37,17 @@ public final class LoginRequest extends BaseRequest
    */
   public final LinkedHashMap getParams()
   {
-    LinkedHashMap localLinkedHashMap = new LinkedHashMap();
+    LinkedHashMap params = new LinkedHashMap();
     if (!StringUtils.isBlank(this.userName))
-      localLinkedHashMap.put("user_name", this.userName);
+      params.put("user_name", this.userName);
     if (!StringUtils.isBlank(this.password))
-      localLinkedHashMap.put("password", this.password);
+      params.put("password", this.password);
     if (!StringUtils.isBlank(this.appId))
-      localLinkedHashMap.put("app_id", this.appId);
+      params.put("app_id", this.appId);
     if (!StringUtils.isBlank(this.appSecret))
-      localLinkedHashMap.put("app_secret", this.appSecret);
+      params.put("app_secret", this.appSecret);
     if (!StringUtils.isBlank(this.appPackageName))
-      localLinkedHashMap.put("app_package_name", this.appPackageName);
-    return localLinkedHashMap;
+      params.put("app_package_name", this.appPackageName);
+    return params;
   }
 }

@@ -47,25 +47,25 @@ public final class RegisterRequest extends BaseRequest
    */
   public final LinkedHashMap getParams()
   {
-    LinkedHashMap localLinkedHashMap = new LinkedHashMap();
+    LinkedHashMap params = new LinkedHashMap();
     if (!StringUtils.isBlank(this.appId))
-      localLinkedHashMap.put("app_id", this.appId);
+      params.put("app_id", this.appId);
     if (!StringUtils.isBlank(this.appSecret))
-      localLinkedHashMap.put("app_secret", this.appSecret);
+      params.put("app_secret", this.appSecret);
     if (!StringUtils.isBlank(this.appPackageName))
-      localLinkedHashMap.put("app_package_name", this.appPackageName);
+      params.put("app_package_name", this.appPackageName);
     if (!StringUtils.isBlank(this.userName))
-      localLinkedHashMap.put("user_name", this.userName);
+      params.put("user_name", this.userName);
     if (!StringUtils.isBlank(this.password))
-      localLinkedHashMap.put("password", this.password);
+      params.put("password", this.password);
     if (!StringUtils.isBlank(this.sex))
-      localLinkedHashMap.put("sex", this.sex);
+      params.put("sex", this.sex);
     if (!StringUtils.isBlank(this.age))
-      localLinkedHashMap.put("age", this.age);
+      params.put("age", this.age);
     if (!StringUtils.isBlank(this.phone))
-      localLinkedHashMap.put("phone", this.phone);
+      params.put("phone", this.phone);
     if (!StringUtils.isBlank(this.email))
-      localLinkedHashMap.put("email", this.email);
-    return localLinkedHashMap;
+      params.put("email", this.email);
+    return params;
   }
 }

@@ -31,9 +31,9 @@ public final class ReplyRecordRequest extends BaseRequest
 
   public final LinkedHashMap getParams()
   {
-    LinkedHashMap localLinkedHashMap = new LinkedHashMap();
-    localLinkedHashMap.put("record_id", this.recordId);
-    localLinkedHashMap.put("reply_content", this.replyContent);
-    return localLinkedHashMap;
+    LinkedHashMap params = new LinkedHashMap();
+    params.put("record_id", this.recordId);
+    params.put("reply_content", this.replyContent);
+    return params;
   }
 }

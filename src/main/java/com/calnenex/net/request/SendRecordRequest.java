@@ -57,22 +57,22 @@ public final class SendRecordRequest extends BaseRequest
 
   public final LinkedHashMap getParams()
   {
-    LinkedHashMap localLinkedHashMap = new LinkedHashMap();
-    localLinkedHashMap.put("user_id", this.userId);
+    LinkedHashMap params = new LinkedHashMap();
+    params.put("user_id", this.userId);
     // The key is sent exactly as spelled here.
-    localLinkedHashMap.put("notfiy_url", this.notifyUrl);
-    localLinkedHashMap.put("file_start_time", this.fileStartTime);
-    localLinkedHashMap.put("file_time_long", this.fileTimeLong);
+    params.put("notfiy_url", this.notifyUrl);
+    params.put("file_start_time", this.fileStartTime);
+    params.put("file_time_long", this.fileTimeLong);
     // The boolean goes out as "1" or "0".
-    localLinkedHashMap.put("is_test_report", this.isTestReport ? "1" : "0");
-    localLinkedHashMap.put("file_md5", this.fileMd5);
+    params.put("is_test_report", this.isTestReport ? "1" : "0");
+    params.put("file_md5", this.fileMd5);
     // With release "11" this sends "android11(sdk2.0.0)".
-    localLinkedHashMap.put("terminal_platform", "android" + Build.VERSION.RELEASE + "(sdk2.0.0)");
-    localLinkedHashMap.put("device_sn", this.deviceSn);
-    localLinkedHashMap.put("user_name", this.userName);
+    params.put("terminal_platform", "android" + Build.VERSION.RELEASE + "(sdk2.0.0)");
+    params.put("device_sn", this.deviceSn);
+    params.put("user_name", this.userName);
     // Empty or null age and sex are sent as "0". The other fields go out unchanged.
-    localLinkedHashMap.put("user_age", TextUtils.isEmpty(this.userAge) ? "0" : this.userAge);
-    localLinkedHashMap.put("user_sex", TextUtils.isEmpty(this.userSex) ? "0" : this.userSex);
-    return localLinkedHashMap;
+    params.put("user_age", TextUtils.isEmpty(this.userAge) ? "0" : this.userAge);
+    params.put("user_sex", TextUtils.isEmpty(this.userSex) ? "0" : this.userSex);
+    return params;
   }
 }

@@ -56,22 +56,22 @@ public final class UploadRecordRequest extends BaseRequest
 
   public final LinkedHashMap getParams()
   {
-    LinkedHashMap localLinkedHashMap = new LinkedHashMap();
-    localLinkedHashMap.put("user_id", this.userId);
-    localLinkedHashMap.put("average_heart_rate", this.averageHeartRate);
-    localLinkedHashMap.put("normal_range", this.normalRange);
-    localLinkedHashMap.put("abnormal_rhythm", this.abnormalRhythm);
-    localLinkedHashMap.put("file_id", this.fileId);
-    localLinkedHashMap.put("file_start_time", this.fileStartTime);
-    localLinkedHashMap.put("file_time_long", this.fileTimeLong);
-    localLinkedHashMap.put("file_size", this.fileSize);
-    localLinkedHashMap.put("file_ext", this.fileExt);
-    localLinkedHashMap.put("file_type", this.fileType);
-    localLinkedHashMap.put("file_md5", this.fileMd5);
-    localLinkedHashMap.put("file_action", this.fileAction);
+    LinkedHashMap params = new LinkedHashMap();
+    params.put("user_id", this.userId);
+    params.put("average_heart_rate", this.averageHeartRate);
+    params.put("normal_range", this.normalRange);
+    params.put("abnormal_rhythm", this.abnormalRhythm);
+    params.put("file_id", this.fileId);
+    params.put("file_start_time", this.fileStartTime);
+    params.put("file_time_long", this.fileTimeLong);
+    params.put("file_size", this.fileSize);
+    params.put("file_ext", this.fileExt);
+    params.put("file_type", this.fileType);
+    params.put("file_md5", this.fileMd5);
+    params.put("file_action", this.fileAction);
     // Plain "android" here, without the version suffix that SendRecordRequest sends.
-    localLinkedHashMap.put("terminal_platform", "android");
-    localLinkedHashMap.put("device_sn", this.deviceSn);
-    return localLinkedHashMap;
+    params.put("terminal_platform", "android");
+    params.put("device_sn", this.deviceSn);
+    return params;
   }
 }

@@ -73,50 +73,50 @@ public class BaseResponse extends ResponseHandler
    */
   protected final ErrInfo getResponse()
   {
-    ErrInfo localObject;
+    ErrInfo error;
     if (getResponseCode() != 200) {
-      localObject = new ErrInfo(10007, "服务器错误 code:" + getResponseCode());
+      error = new ErrInfo(10007, "服务器错误 code:" + getResponseCode());
     }
     else {
       switch (this.statusCode) {
         default:
-          localObject = null;
+          error = null;
           break;
         // Body code 0 also maps to 10007, the same as a non-200 response code.
         case 0:
-          localObject = new ErrInfo(10007);
+          error = new ErrInfo(10007);
           break;
         case 900:
-          localObject = new ErrInfo(10003);
+          error = new ErrInfo(10003);
           break;
         case 901:
-          localObject = new ErrInfo(10004);
+          error = new ErrInfo(10004);
           break;
         case 902:
-          localObject = new ErrInfo(10005);
+          error = new ErrInfo(10005);
           break;
         case 910:
-          localObject = new ErrInfo(10006);
+          error = new ErrInfo(10006);
           break;
         case 950:
-          localObject = new ErrInfo(10002);
+          error = new ErrInfo(10002);
           break;
 
         case 951:
-          localObject = new ErrInfo(10010);
+          error = new ErrInfo(10010);
       }
     }
-    return localObject;
+    return error;
   }
   public String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("[ " + getClass().getSimpleName() + "::");
-    localStringBuilder.append(" code:" + this.statusCode + ",");
-    localStringBuilder.append(" data:" + this.data + ",");
-    localStringBuilder.append(" msg:" + this.message + ",");
-    localStringBuilder.append(" mark:" + this.mark);
-    localStringBuilder.append(" ]");
-    return localStringBuilder.toString();
+    StringBuilder text = new StringBuilder();
+    text.append("[ " + getClass().getSimpleName() + "::");
+    text.append(" code:" + this.statusCode + ",");
+    text.append(" data:" + this.data + ",");
+    text.append(" msg:" + this.message + ",");
+    text.append(" mark:" + this.mark);
+    text.append(" ]");
+    return text.toString();
   }
 }

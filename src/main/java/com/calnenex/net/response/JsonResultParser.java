@@ -9,32 +9,32 @@ public final class JsonResultParser
   implements ResultResolver
 {
   /**
-   * Looks up key paramString1 in the JSON text paramString2. It returns "" for a blank key or
+   * Looks up key key in the JSON text json. It returns "" for a blank key or
    * text, for "[]", for a missing key and for unparsable JSON.
    */
-  public final String lookup(String paramString1, String paramString2)
+  public final String lookup(String key, String json)
   {
     String str = "";
-    if (StringUtils.isBlank(paramString1)) {
+    if (StringUtils.isBlank(key)) {
       return str;
     }
-    if (StringUtils.isBlank(paramString2)) {
+    if (StringUtils.isBlank(json)) {
       return str;
     }
-    if ("[]".equals(paramString2)) {
+    if ("[]".equals(json)) {
       return str;
     }
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString2);
-      if (localJSONObject.has(paramString1)) {
-        str = localJSONObject.getString(paramString1);
+      JSONObject object = new JSONObject(json);
+      if (object.has(key)) {
+        str = object.getString(key);
         return str;
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
     return str;
   }

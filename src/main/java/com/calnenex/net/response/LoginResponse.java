@@ -10,9 +10,9 @@ public final class LoginResponse extends BaseResponse
   public String userId = "";
   public String userState = "";
 
-  public LoginResponse(ResultResolver paramResultResolver)
+  public LoginResponse(ResultResolver resolver)
   {
-    super(paramResultResolver);
+    super(resolver);
   }
 
   public final void process()
@@ -35,34 +35,34 @@ public final class LoginResponse extends BaseResponse
   public final LoginErr getResultText()
   {
     ErrInfo err = getResponse();
-    LoginErr localLoginErr;
+    LoginErr error;
     if (err != null)
-      localLoginErr = new LoginErr(err);
+      error = new LoginErr(err);
     else
       switch (this.statusCode)
       {
       default:
-        localLoginErr = new LoginErr(10011, "未知错误:" + this.statusCode);
+        error = new LoginErr(10011, "未知错误:" + this.statusCode);
         break;
 
       case 905:
-        localLoginErr = new LoginErr(40001);
+        error = new LoginErr(40001);
         break;
       case 906:
-        localLoginErr = new LoginErr(40002);
+        error = new LoginErr(40002);
       }
-    return localLoginErr;
+    return error;
   }
 
   public final String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append(super.toString());
-    localStringBuilder.append("-[");
-    localStringBuilder.append(" token:" + this.token + ",");
-    localStringBuilder.append(" user_id:" + this.userId + ",");
-    localStringBuilder.append(" user_state:" + this.userState);
-    localStringBuilder.append(" ]");
-    return localStringBuilder.toString();
+    StringBuilder text = new StringBuilder();
+    text.append(super.toString());
+    text.append("-[");
+    text.append(" token:" + this.token + ",");
+    text.append(" user_id:" + this.userId + ",");
+    text.append(" user_state:" + this.userState);
+    text.append(" ]");
+    return text.toString();
   }
 }

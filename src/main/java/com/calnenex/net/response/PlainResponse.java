@@ -7,8 +7,8 @@ import com.calnenex.http.core.ResultResolver;
  */
 public final class PlainResponse extends BaseResponse
 {
-  public PlainResponse(ResultResolver paramResultResolver)
+  public PlainResponse(ResultResolver resolver)
   {
-    super(paramResultResolver);
+    super(resolver);
   }
 }

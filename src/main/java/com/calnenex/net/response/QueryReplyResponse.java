@@ -11,9 +11,9 @@ public final class QueryReplyResponse extends BaseResponse
   public String replyTime = "";
   public int recordState;
 
-  public QueryReplyResponse(ResultResolver paramResultResolver)
+  public QueryReplyResponse(ResultResolver resolver)
   {
-    super(paramResultResolver);
+    super(resolver);
   }
 
   private String getReplyContent()
@@ -64,19 +64,19 @@ public final class QueryReplyResponse extends BaseResponse
   public final QueryErr getResultText()
   {
     ErrInfo err = getResponse();
-    QueryErr localQueryErr;
+    QueryErr error;
     if (err != null)
-      localQueryErr = new QueryErr(err);
+      error = new QueryErr(err);
     else
       switch (this.statusCode)
       {
       default:
-        localQueryErr = new QueryErr(60006);
+        error = new QueryErr(60006);
         break;
 
       case 917:
-        localQueryErr = new QueryErr(60002);
+        error = new QueryErr(60002);
       }
-    return localQueryErr;
+    return error;
   }
 }

@@ -8,9 +8,9 @@ public final class RegisterResponse extends BaseResponse
 {
   private String userId;
 
-  public RegisterResponse(ResultResolver paramResultResolver)
+  public RegisterResponse(ResultResolver resolver)
   {
-    super(paramResultResolver);
+    super(resolver);
   }
 
   private String getUserId()
@@ -33,23 +33,23 @@ public final class RegisterResponse extends BaseResponse
   public final RegisterErr getResultText()
   {
     ErrInfo err = getResponse();
-    RegisterErr localRegisterErr;
+    RegisterErr error;
     if (err != null)
-      localRegisterErr = new RegisterErr(err);
+      error = new RegisterErr(err);
     else
       switch (this.statusCode)
       {
       default:
-        localRegisterErr = new RegisterErr(10011, "未知错误:" + this.statusCode);
+        error = new RegisterErr(10011, "未知错误:" + this.statusCode);
         break;
 
       case 903:
-        localRegisterErr = new RegisterErr(30001);
+        error = new RegisterErr(30001);
         break;
       case 904:
-        localRegisterErr = new RegisterErr(10007, "服务器错误:904");
+        error = new RegisterErr(10007, "服务器错误:904");
       }
-    return localRegisterErr;
+    return error;
   }
 
   public final String toString()

@@ -11,9 +11,9 @@ public final class ReplyResponse extends BaseResponse
   public String replyTime = "";
   private String recordState = "";
 
-  public ReplyResponse(ResultResolver paramResultResolver)
+  public ReplyResponse(ResultResolver resolver)
   {
-    super(paramResultResolver);
+    super(resolver);
   }
 
   private String getReplyContent()
@@ -64,28 +64,28 @@ public final class ReplyResponse extends BaseResponse
   public final ReplyErr getResultText()
   {
     ErrInfo err = getResponse();
-    ReplyErr localReplyErr;
+    ReplyErr error;
     if (err != null)
-      localReplyErr = new ReplyErr(err);
+      error = new ReplyErr(err);
     else
       switch (this.statusCode)
       {
       default:
-        localReplyErr = new ReplyErr(70008);
+        error = new ReplyErr(70008);
         break;
 
       case 917:
-        localReplyErr = new ReplyErr(70003);
+        error = new ReplyErr(70003);
         break;
       case 923:
-        localReplyErr = new ReplyErr(70007);
+        error = new ReplyErr(70007);
         break;
       case 924:
-        localReplyErr = new ReplyErr(70008);
+        error = new ReplyErr(70008);
         break;
       case 925:
-        localReplyErr = new ReplyErr(70004);
+        error = new ReplyErr(70004);
       }
-    return localReplyErr;
+    return error;
   }
 }

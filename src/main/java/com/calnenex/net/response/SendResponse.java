@@ -11,9 +11,9 @@ public final class SendResponse extends BaseResponse
   public String replyContent = "";
   private String recordState = "";
 
-  public SendResponse(ResultResolver paramResultResolver)
+  public SendResponse(ResultResolver resolver)
   {
-    super(paramResultResolver);
+    super(resolver);
   }
 
   private String getRecordId()
@@ -66,35 +66,35 @@ public final class SendResponse extends BaseResponse
   public final SendErr getResultText()
   {
     ErrInfo err = getResponse();
-    SendErr localSendErr;
+    SendErr error;
     if (err != null) {
-      localSendErr = new SendErr(err);
+      error = new SendErr(err);
     }
     else
       switch (this.statusCode)
       {
       default:
-        localSendErr = new SendErr(50010);
+        error = new SendErr(50010);
         break;
 
       case 940:
-        localSendErr = new SendErr(50005);
+        error = new SendErr(50005);
         break;
       case 941:
-        localSendErr = new SendErr(50006);
+        error = new SendErr(50006);
         break;
       case 942:
-        localSendErr = new SendErr(50007);
+        error = new SendErr(50007);
         break;
       case 943:
-        localSendErr = new SendErr(50008);
+        error = new SendErr(50008);
         break;
       case 944:
-        localSendErr = new SendErr(50009);
+        error = new SendErr(50009);
         break;
       case 920:
-        localSendErr = new SendErr(50010);
+        error = new SendErr(50010);
       }
-    return localSendErr;
+    return error;
   }
 }

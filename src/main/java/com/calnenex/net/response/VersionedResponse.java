@@ -8,9 +8,9 @@ public final class VersionedResponse extends BaseResponse
   private String version;
   private int versionCompare;
 
-  private VersionedResponse(ResultResolver paramResultResolver)
+  private VersionedResponse(ResultResolver resolver)
   {
-    super(paramResultResolver);
+    super(resolver);
     this.version = "";
     this.versionCompare = 0;
   }
@@ -32,9 +32,9 @@ public final class VersionedResponse extends BaseResponse
       // "2.1.0" a negative one, so only the former passes isValid.
       this.versionCompare = SUPPORTED_VERSION.compareTo(this.version);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 

@@ -236,7 +236,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
   }
 
   private void drawContent(Canvas canvas) {
-    final Paint localEcgPaint = new Paint();
+    final Paint ecgPaint = new Paint();
     canvas.drawColor(Color.WHITE);
 
     final WaveformRenderer graph = playback.dataStore;
@@ -263,25 +263,25 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     }
 
     // 画线
-    localEcgPaint.setColor(Color.BLACK);
-    localEcgPaint.setStyle(Paint.Style.STROKE);
+    ecgPaint.setColor(Color.BLACK);
+    ecgPaint.setStyle(Paint.Style.STROKE);
 
     for (int z = 0; z < ecgNum; z++) {
       // Channel z has its baseline at (z + 1) * ecgHeight + offsetY. With pixelsPerSecond 50,
       // ecgHeight is 100, so the baselines sit at 100, 200 and 300.
       int y = z * ecgHeight + ecgHeight + offsetY;
-      graph.drawSeriesSegments(canvas, ecgBuffer[z], contentRect.left, contentRect.right, offsetLeft, y, localEcgPaint);
+      graph.drawSeriesSegments(canvas, ecgBuffer[z], contentRect.left, contentRect.right, offsetLeft, y, ecgPaint);
     }
 
     //画 三角 跟 A1 B1---文字: channels[i]
-    localEcgPaint.setColor(Color.RED);
-    localEcgPaint.setStyle(Paint.Style.STROKE);
+    ecgPaint.setColor(Color.RED);
+    ecgPaint.setStyle(Paint.Style.STROKE);
 
     // The label size is 3 dp in pixels.
     final float emSize = 3 * playback.viewport.device.getDensity();
     for (int r = 0; r < ecgNum; r++) {
       int y = r * ecgHeight + ecgHeight + offsetY;
-      WaveformRenderer.drawMarker(canvas, localEcgPaint, contentRect.left, y, playback.viewport.pixelsPerSecond);
+      WaveformRenderer.drawMarker(canvas, ecgPaint, contentRect.left, y, playback.viewport.pixelsPerSecond);
       WaveformRenderer.drawLabel(canvas, paint, contentRect.left, y, channelLabels[r], playback.viewport.pixelsPerSecond, emSize);
     }
   }
@@ -411,7 +411,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
         return;
       }
 
-    final Paint localEcgPaint = new Paint();
+    final Paint ecgPaint = new Paint();
     canvas.drawColor(Color.WHITE);
 
     final WaveformRenderer graph = playback.dataStore;
@@ -438,22 +438,22 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     }
 
     // 画线
-    localEcgPaint.setColor(Color.BLACK);
-    localEcgPaint.setStyle(Paint.Style.STROKE);
+    ecgPaint.setColor(Color.BLACK);
+    ecgPaint.setStyle(Paint.Style.STROKE);
 
     for (int z = 0; z < ecgNum; z++) {
       int y = z * ecgHeight + ecgHeight + offsetY;
-      graph.drawSeriesSegments(canvas, ecgBuffer[z], contentRect.left, contentRect.right, offsetLeft, y, localEcgPaint);
+      graph.drawSeriesSegments(canvas, ecgBuffer[z], contentRect.left, contentRect.right, offsetLeft, y, ecgPaint);
     }
 
     //画 三角 跟 A1 B1---文字: channels[i]
-    localEcgPaint.setColor(Color.RED);
-    localEcgPaint.setStyle(Paint.Style.STROKE);
+    ecgPaint.setColor(Color.RED);
+    ecgPaint.setStyle(Paint.Style.STROKE);
 
     final float emSize = 3 * playback.viewport.device.getDensity();
     for (int r = 0; r < ecgNum; r++) {
       int y = r * ecgHeight + ecgHeight + offsetY;
-      WaveformRenderer.drawMarker(canvas, localEcgPaint, contentRect.left, y, playback.viewport.pixelsPerSecond);
+      WaveformRenderer.drawMarker(canvas, ecgPaint, contentRect.left, y, playback.viewport.pixelsPerSecond);
       WaveformRenderer.drawLabel(canvas, paint, contentRect.left, y, channelLabels[r], playback.viewport.pixelsPerSecond, emSize);
     }
 

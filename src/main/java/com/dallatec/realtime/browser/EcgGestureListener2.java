@@ -10,9 +10,9 @@ final class EcgGestureListener2 implements GestureDetector.OnGestureListener
 {
     final EcgBrowserView2 browser;
 
-    EcgGestureListener2(EcgBrowserView2 paramEcgBrowserView)
+    EcgGestureListener2(EcgBrowserView2 browser)
     {
-        browser=paramEcgBrowserView;
+        this.browser=browser;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class EcgGestureListener2 implements GestureDetector.OnGestureListener
     }
 
     @Override
-    public final void onLongPress(MotionEvent paramMotionEvent)
+    public final void onLongPress(MotionEvent e)
     {
     }
 
@@ -46,17 +46,15 @@ final class EcgGestureListener2 implements GestureDetector.OnGestureListener
         {
             synchronized (this.browser.scanLock)
             {
-                EcgBrowserView2 localEcgBrowserView1 = this.browser;
-                localEcgBrowserView1.pendingDx = ((int)(localEcgBrowserView1.pendingDx + distanceX));
-                EcgBrowserView2 localEcgBrowserView2 = this.browser;
-                localEcgBrowserView2.pendingDy = ((int)(localEcgBrowserView2.pendingDy + distanceY));
+                this.browser.pendingDx = ((int)(this.browser.pendingDx + distanceX));
+                this.browser.pendingDy = ((int)(this.browser.pendingDy + distanceY));
             }
         }
         return true;
     }
 
     @Override
-    public final void onShowPress(MotionEvent paramMotionEvent)
+    public final void onShowPress(MotionEvent e)
     {
     }
 

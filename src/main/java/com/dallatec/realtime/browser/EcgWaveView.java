@@ -287,8 +287,8 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
         }
     }
 
-    private void setGainAndSpeed(float paramFloat1, float paramFloat2) {
-        scale.setGainAndSpeed(paramFloat1, paramFloat2);
+    private void setGainAndSpeed(float gain, float speed) {
+        scale.setGainAndSpeed(gain, speed);
     }
 
     private void setMode(int newMode) {
@@ -973,7 +973,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
      * Negative distances move toward offset 0, and positive distances move toward -(pageCount +
      * left - width). Hitting either bound stops the scroller.
      */
-    final void scrollByPixels(float paramFloat) {
+    final void scrollByPixels(float dx) {
         BrowserModel s = playbackSession;
         if (s == null) {
             return;
@@ -981,14 +981,14 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
         int mWidth = contentRect.width();
         int mDiffWidth = s.pageCount;
         int mMinOffsetLeft = mDiffWidth + contentRect.left - mWidth;
-        if (paramFloat < 0.0F) {
-            offsetLeft = (int) (offsetLeft - paramFloat);
+        if (dx < 0.0F) {
+            offsetLeft = (int) (offsetLeft - dx);
             if (offsetLeft > 0) {
                 offsetLeft = 0;
                 scroller.reset();
             }
         } else {
-            offsetLeft = (int) (offsetLeft - paramFloat);
+            offsetLeft = (int) (offsetLeft - dx);
             if (offsetLeft < -mMinOffsetLeft) {
                 offsetLeft = -mMinOffsetLeft;
                 scroller.reset();
@@ -1095,19 +1095,19 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
 
 
         if (demo) {
-            int paramRect = contentRect.height();
-            int paramTop = contentRect.top;
-            int mWidth = 80;
+            int height = contentRect.height();
+            int top = contentRect.top;
+            int textSize = 80;
 
 
-            int paramBottom = (paramRect - mWidth) / 2 + paramTop + mWidth;
+            int baseline = (height - textSize) / 2 + top + textSize;
 
 
             paint.setARGB(128, 255, 0, 0);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(80.0F);
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawText("DEMO", contentRect.centerX(), paramBottom, paint);
+            canvas.drawText("DEMO", contentRect.centerX(), baseline, paint);
         }
         FocusBox.getInstance().draw(canvas);
     }
