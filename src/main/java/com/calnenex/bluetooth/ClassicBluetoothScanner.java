@@ -68,13 +68,13 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
     private static int getTypeRank(BluetoothDevice device) {
         int rank = 0;
         switch (getDeviceType(device)) {
-            case 1:
+            case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                 rank = 2;
                 break;
-            case 2:
+            case BluetoothDevice.DEVICE_TYPE_LE:
                 rank = 1;
                 break;
-            case 3:
+            case BluetoothDevice.DEVICE_TYPE_DUAL:
                 rank = 3;
                 break;
             default:
@@ -103,7 +103,7 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
     private static boolean isClassicOrDual(BluetoothDevice device) {
         boolean isClassicDual = false;
         int type = getDeviceType(device);
-        if ((type == 3) || (type == 1)) {
+        if ((type == BluetoothDevice.DEVICE_TYPE_DUAL) || (type == BluetoothDevice.DEVICE_TYPE_CLASSIC)) {
             isClassicDual = true;
         }
         return isClassicDual;
@@ -139,16 +139,16 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
         str = device.getName();
         text.append(str + ",");
         switch (getDeviceType(device)) {
-            case 1:
+            case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                 text.append("CLASSIC,");
                 break;
-            case 3:
+            case BluetoothDevice.DEVICE_TYPE_DUAL:
                 text.append("DUAL,");
                 break;
-            case 2:
+            case BluetoothDevice.DEVICE_TYPE_LE:
                 text.append("LE-only,");
                 break;
-            case 0:
+            case BluetoothDevice.DEVICE_TYPE_UNKNOWN:
                 text.append("UNKNOWN,");
         }
         switch (device.getBondState()) {
@@ -215,16 +215,16 @@ public final class ClassicBluetoothScanner extends BluetoothScanner {
         str = device.getName();
         message.append(str + ",");
         switch (getDeviceType(device)) {
-            case 1:
+            case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                 message.append("CLASSIC,");
                 break;
-            case 3:
+            case BluetoothDevice.DEVICE_TYPE_DUAL:
                 message.append("DUAL,");
                 break;
-            case 2:
+            case BluetoothDevice.DEVICE_TYPE_LE:
                 message.append("LE-only,");
                 break;
-            case 0:
+            case BluetoothDevice.DEVICE_TYPE_UNKNOWN:
                 message.append("UNKNOWN,");
         }
         switch (device.getBondState()) {

@@ -29,19 +29,19 @@ public final class DeviceConnector
      */
     private void selectConnection(int type) {
         switch (type) {
-            case 2:
+            case BluetoothDevice.DEVICE_TYPE_LE:
                 this.connection = new BleConnection(this.context, this);
                 this.connectionType = type;
                 break;
-            case 1:
+            case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                 this.connection = new ClassicBluetoothService(this.context, this);
                 this.connectionType = type;
                 break;
-            case 3:
+            case BluetoothDevice.DEVICE_TYPE_DUAL:
                 this.connection = new ClassicBluetoothService(this.context, this);
                 this.connectionType = type;
                 break;
-            case 0:
+            case BluetoothDevice.DEVICE_TYPE_UNKNOWN:
                 this.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
                 disconnect();
                 break;
@@ -69,19 +69,19 @@ public final class DeviceConnector
             // The old connection is closed first so that two never exist at once.
             disconnect();
             switch (type) {
-                case 2:
+                case BluetoothDevice.DEVICE_TYPE_LE:
                     this.connection = new BleConnection(this.context, this);
                     this.connectionType = type;
                     break;
-                case 1:
+                case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                     this.connection = new ClassicBluetoothService(this.context, this);
                     this.connectionType = type;
                     break;
-                case 3:
+                case BluetoothDevice.DEVICE_TYPE_DUAL:
                     this.connection = new ClassicBluetoothService(this.context, this);
                     this.connectionType = type;
                     break;
-                case 0:
+                case BluetoothDevice.DEVICE_TYPE_UNKNOWN:
                     this.listener.onError(ConnectionListener.BtError.BT_ERROR_DEVICE_UNKNOWN_TYPE);
                     disconnect();
                     break;

@@ -1,5 +1,7 @@
 package com.calnenex.bluetooth;
 
+import android.bluetooth.BluetoothDevice;
+
 public final class DeviceKey {
     /**
      * Same values as BluetoothDevice's DEVICE_TYPE_UNKNOWN, CLASSIC, LE and DUAL.
@@ -23,7 +25,7 @@ public final class DeviceKey {
     }
 
     private boolean hasType() {
-        if (this.type == 0)
+        if (this.type == BluetoothDevice.DEVICE_TYPE_UNKNOWN)
             return false;
         return true;
     }
@@ -31,7 +33,7 @@ public final class DeviceKey {
     private boolean isComplete() {
         if ((this.address == null) || (this.address.equals("")))
             return false;
-        if (this.type == 0)
+        if (this.type == BluetoothDevice.DEVICE_TYPE_UNKNOWN)
             return false;
         return true;
     }

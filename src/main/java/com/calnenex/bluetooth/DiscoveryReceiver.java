@@ -27,11 +27,11 @@ final class DiscoveryReceiver extends BroadcastReceiver
 			BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 			// Classic and dual devices are always passed on; unknown types (0) are dropped.
 			switch(ClassicBluetoothScanner.getDeviceType(device)) {
-			case 3:
-			case 1:
+			case BluetoothDevice.DEVICE_TYPE_DUAL:
+			case BluetoothDevice.DEVICE_TYPE_CLASSIC:
 				this.owner.onDeviceFound(device);
 				break;
-			case 2:
+			case BluetoothDevice.DEVICE_TYPE_LE:
 				// LE-only devices are reported only when the phone supports BLE
 				if (this.owner.hasBle) {
 					this.owner.onDeviceFound(device);

@@ -16,9 +16,9 @@ public final class RetryController implements ConnectionListener {
     private RetryListener listener;
 
     public RetryController(RetryListener onRetryListener) {
-        this.state = 0;
+        this.state = STATE_IDLE;
         this.retryCount = 0;
-        this.maxRetries = 3;
+        this.maxRetries = DEFAULT_MAX_RETRIES;
         this.listener = onRetryListener;
     }
 
@@ -31,27 +31,27 @@ public final class RetryController implements ConnectionListener {
     }
 
     private boolean isConnected() {
-        return this.state == 2;
+        return this.state == STATE_CONNECTED;
     }
 
     private void startRetry() {
-        if (this.state == 0) {
-            this.state = 1;
+        if (this.state == STATE_IDLE) {
+            this.state = STATE_RETRYING;
             retry();
         }
     }
 
     private void cancelRetry() {
-        if (this.state == 1) {
-            this.state = 0;
+        if (this.state == STATE_RETRYING) {
+            this.state = STATE_IDLE;
             this.retryCount = 0;
         }
     }
 
     private void reset() {
-        if (this.state != 0) {
+        if (this.state != STATE_IDLE) {
             this.retryCount = 0;
-            this.state = 0;
+            this.state = STATE_IDLE;
         }
     }
 
@@ -61,12 +61,12 @@ public final class RetryController implements ConnectionListener {
      * retrying again.
      */
     public final void retry() {
-        if (this.state != 0) {
+        if (this.state != STATE_IDLE) {
             if (this.retryCount > this.maxRetries) {
                 finish(false);
             } else {
                 this.retryCount += 1;
-                this.state = 1;
+                this.state = STATE_RETRYING;
                 if (this.listener != null)
                     this.listener.onRetry(this.retryCount, this.maxRetries);
             }
@@ -106,12 +106,12 @@ public final class RetryController implements ConnectionListener {
      * failure leaves state 0.
      */
     public final void finish(boolean success) {
-        if (this.state != 0) {
+        if (this.state != STATE_IDLE) {
             this.retryCount = 0;
             if (success) {
-                this.state = 2;
+                this.state = STATE_CONNECTED;
             } else {
-                this.state = 0;
+                this.state = STATE_IDLE;
             }
             if (this.listener != null)
                 this.listener.onFinished(success);

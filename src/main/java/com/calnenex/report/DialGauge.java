@@ -120,9 +120,9 @@ public final class DialGauge extends View implements Listeners.StateListener {
     }
 
     private void setValue(int value) {
-        // Levels above MAX_LEVEL clamp to 24, so 24 × 7.5 = 180 degrees is the full sweep. A
+        // Levels above MAX_LEVEL clamp to it, so 24 × 7.5 = 180 degrees is the full sweep. A
         // negative level gives a negative angle, which setDegree ignores.
-        this.setDegree((int) ((float) (value > 24 ? 24 : value) * 7.5F));
+        this.setDegree((int) ((float) (value > MAX_LEVEL ? MAX_LEVEL : value) * 7.5F));
     }
 
     @Override

@@ -122,7 +122,7 @@ public final class AudioPipeline
 				{
 					final int errorCount=audioPipeLine.errorCount;
 					boolean b2;
-					if(errorCount>=10)
+					if(errorCount>=ERROR_LIMIT)
 						b2=true;
 					else
 						b2=false;
@@ -174,7 +174,7 @@ public final class AudioPipeline
 				synchronized(lock)
 				{
 					boolean b2;
-					if(this.errorCount>=10)
+					if(this.errorCount>=ERROR_LIMIT)
 						b2=true;
 					else
 						b2=false;

@@ -23,7 +23,7 @@ public final class DataObject {
     public static final int TYPE_RESERVED_251 = 251;
     public static final int TYPE_NONE = 16777215;
     long packageNum = 0L;
-    int type = 16777215;
+    int type = TYPE_NONE;
     Object value;
 
     public DataObject() {
@@ -55,11 +55,11 @@ public final class DataObject {
     }
 
     public final boolean isEmpty() {
-	return type == 16777215;
+	return type == TYPE_NONE;
     }
 
     public final boolean isEnd() {
-	return type == -16777215;
+	return type == TYPE_END;
     }
 
     public final void clear() {

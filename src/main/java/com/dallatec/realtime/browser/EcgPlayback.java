@@ -91,7 +91,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
      * stay null.
      */
     public EcgPlayback(MedFilePath record, int fileIndex) throws IOException, UnknownFileException, UnknownVersionException {
-        durationSeconds = 60;
+        durationSeconds = DEFAULT_DURATION;
         ecgSecondCount = 0;
         ecgSampleCount = 0;
         tempPerSecond = 1;

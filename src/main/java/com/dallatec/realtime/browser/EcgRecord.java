@@ -896,7 +896,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.SampleC
     private void reloadRange() throws UnknownFileException, UnknownVersionException {
         synchronized (this) {
             loading = true;
-            secondsWindow = 60;
+            secondsWindow = DEFAULT_WINDOW_SECONDS;
             int seconds = secondsWindow;
             if (endTime - seconds <= 0L) {
                 seconds = (int) (endTime <= 0 ? 1L : endTime);

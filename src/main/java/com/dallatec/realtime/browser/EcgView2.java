@@ -107,10 +107,7 @@ public final class EcgView2
   boolean measuring = false;
   EcgTouchHandler measureOverlay = new EcgTouchHandler();
   boolean drawingSuspended = false;
-  /**
-   * 80 is MODE_PRIMARY.
-   */
-  int displayMode = 80;
+  int displayMode = MODE_PRIMARY;
   String title = null;
   long sampleCount = 0L;
   LinkedList events = new LinkedList<>();
@@ -207,20 +204,20 @@ public final class EcgView2
   
   private void setDisplayMode(int mode)
   {
-    // Only 80 and 81 change anything. A request for 82, or for the current mode, leaves the state
-    // as it is.
-    if (mode >= 80 && mode <= 82 && mode != displayMode) {
+    // Only MODE_PRIMARY and MODE_SECONDARY change anything. A request for MODE_SECONDARY_OFFSET,
+    // or for the current mode, leaves the state as it is.
+    if (mode >= MODE_PRIMARY && mode <= MODE_SECONDARY_OFFSET && mode != displayMode) {
       switch (mode) {
-        case 80:
+        case MODE_PRIMARY:
           drawingSuspended = false;
           hideGridAndCalibration();
-          displayMode = 80;
+          displayMode = MODE_PRIMARY;
           break;
-        case 81:
+        case MODE_SECONDARY:
           drawingSuspended = false;
           showCalibration = true;
           showGrid = true;
-          displayMode = 81;
+          displayMode = MODE_SECONDARY;
           break;
         default:
           break;
@@ -680,38 +677,38 @@ public final class EcgView2
     updateOverlay();
   }
   
-  /** Cycles 80 -> 81 -> 82 -> 80. */
+  /** Cycles MODE_PRIMARY -> MODE_SECONDARY -> MODE_SECONDARY_OFFSET -> MODE_PRIMARY. */
   private void nextDisplayMode()
   {
     // Ignored while frozen.
     if (!frozen) {
       int mode;
       switch (displayMode) {
-        case 80:
-          mode = 81;
+        case MODE_PRIMARY:
+          mode = MODE_SECONDARY;
           break;
-        case 81:
-          mode = 82;
+        case MODE_SECONDARY:
+          mode = MODE_SECONDARY_OFFSET;
           break;
-        case 82:
-          mode = 80;
+        case MODE_SECONDARY_OFFSET:
+          mode = MODE_PRIMARY;
           break;
         default:
           mode = 0;
           break;
       }
-      if (mode >= 80 && mode != displayMode) {
+      if (mode >= MODE_PRIMARY && mode != displayMode) {
         switch (mode) {
-          case 80:
+          case MODE_PRIMARY:
             drawingSuspended = false;
             hideGridAndCalibration();
-            displayMode = 80;
+            displayMode = MODE_PRIMARY;
             break;
-          case 81:
+          case MODE_SECONDARY:
             drawingSuspended = false;
             showCalibration = true;
             showGrid = true;
-            displayMode = 81;
+            displayMode = MODE_SECONDARY;
             break;
           default:
             break;

@@ -175,7 +175,7 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
     boolean suspended = false;
 
     long[] markers;
-    int mode = 80;
+    int mode = MODE_NORMAL;
 
     /**
      * 画布上显示的提示文字
@@ -292,8 +292,9 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
     }
 
     private void setMode(int newMode) {
-        // Only values 80 to 82 that differ from the current mode are considered. Only 80 and 81
-        // change anything, so a request for 82 leaves the mode as it was.
+        // Only MODE_NORMAL to MODE_PAUSE, when it differs from the current mode, is considered. Only
+        // MODE_NORMAL and MODE_SCROLL change anything, so a request for MODE_PAUSE leaves the mode
+        // as it was.
         if (newMode >= MODE_NORMAL && newMode <= MODE_PAUSE && newMode != mode) {
             switch (newMode) {
                 case MODE_NORMAL:
@@ -735,14 +736,14 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
         if (!playing) {
             int nextMode;
             switch (mode) {
-                case 80:
-                    nextMode = 81;
+                case MODE_NORMAL:
+                    nextMode = MODE_SCROLL;
                     break;
-                case 81:
-                    nextMode = 82;
+                case MODE_SCROLL:
+                    nextMode = MODE_PAUSE;
                     break;
-                case 82:
-                    nextMode = 80;
+                case MODE_PAUSE:
+                    nextMode = MODE_NORMAL;
                     break;
                 default:
                     // An unknown mode maps to 0, which setMode rejects.

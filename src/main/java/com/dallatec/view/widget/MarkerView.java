@@ -317,7 +317,6 @@ public final class MarkerView {
      * @return true if one of the 5 markers is selected
      */
     public final boolean hasSelection() {
-        // The upper limit 5 equals MARKER_COUNT.
-        return selectedIndex >= 0 && selectedIndex < 5;
+        return selectedIndex >= 0 && selectedIndex < MARKER_COUNT;
     }
 }

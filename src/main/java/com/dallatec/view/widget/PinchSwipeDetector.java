@@ -131,7 +131,7 @@ public final class PinchSwipeDetector {
                     if ((lastX >= 0F || lastY >= 0F) && enabled) {
                         long now = System.currentTimeMillis();
                         // ignore gestures too soon after the previous one
-                        if (now - lastGestureTime < 300) {
+                        if (now - lastGestureTime < SWIPE_DELAY_MS) {
                             return false;
                         }
                         // get the position of the second finger

@@ -44,7 +44,7 @@ public final class WaveformView
 
   public WaveformView(WaveformScale scale, Rect rect, MeasureProvider provider)
   {
-    this.barWidth = 100;
+    this.barWidth = DEFAULT_BAR_WIDTH;
     this.selectedIndex = -1;
     this.focusIndex = 3;
     this.paint = new Paint();
@@ -129,7 +129,7 @@ public final class WaveformView
     }
     switch (event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       // A press inside the current selection bar keeps that selection; elsewhere the nearest
       // marker is selected.
       if (!containsPoint(touchX, touchY))
@@ -154,7 +154,7 @@ public final class WaveformView
         recalculate();
       }
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       // Moves apply only while the finger stays within the selection bar.
       if ((containsPoint(touchX, touchY)) && (hasSelection()))
       {
