@@ -53,8 +53,7 @@ public final class BufferedFileWriter {
     }
 
     private long getFileLength() {
-        long length = file.length();
-        return length;
+        return file.length();
     }
 
     /**

@@ -214,8 +214,7 @@ public final class DataCollector
     {
         // Casting before multiplying keeps the product in float; 2048 pages of 256 bytes give 0.5
         // MB.
-        float number = (float) pageNum * this.pageBytes / ( 1024 * 1024 );
-        return number;
+        return (float) pageNum * this.pageBytes / ( 1024 * 1024 );
     }
 
     private boolean isAuxiliaryFlag()

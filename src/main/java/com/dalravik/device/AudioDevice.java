@@ -638,8 +638,7 @@ public abstract class AudioDevice implements FrameSink, AudioProtocol, Closeable
 	 * @return 是否收到应答
 	 */
 	private boolean queryModeFlag() {
-		boolean ok = tryCommand(CMD_QUERY_MODE, timeoutMs);
-		return ok;
+		return tryCommand(CMD_QUERY_MODE, timeoutMs);
 	}
 
 	/**
@@ -648,8 +647,7 @@ public abstract class AudioDevice implements FrameSink, AudioProtocol, Closeable
 	 * @return 是否收到应答
 	 */
 	private boolean queryVolumeFlag() {
-		boolean ok = tryCommand(CMD_QUERY_VOLUME, timeoutMs);
-		return ok;
+		return tryCommand(CMD_QUERY_VOLUME, timeoutMs);
 	}
 
 	/**
@@ -686,8 +684,7 @@ public abstract class AudioDevice implements FrameSink, AudioProtocol, Closeable
 	 */
 	@Override
 	public final boolean isBusy() {
-		boolean ok = tryCommand(CMD_REQUEST_INFO, timeoutMs);
-		return ok;
+		return tryCommand(CMD_REQUEST_INFO, timeoutMs);
 	}
 
 	/**

@@ -562,8 +562,7 @@ public final class DeviceManager implements AudioProtocol, Closeable {
         if(System.currentTimeMillis() - start > timeoutMs) {
           this.transport.setResultListener((ResultListener)null);
           waiter.cancel();
-          boolean waitResult = false;
-          return waitResult;
+          return false;
         }
       }
 

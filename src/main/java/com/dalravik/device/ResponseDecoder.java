@@ -10,8 +10,7 @@ public final class ResponseDecoder implements FrameParser {
 
 	// 取低2位
 	private static int getMode(byte a) {
-		int chl = a & 0x03;
-		return chl;
+		return a & 0x03;
 	}
 
 	// 高字节低5位与低字节低7位拼接，再减去2048
@@ -40,8 +39,7 @@ public final class ResponseDecoder implements FrameParser {
 		// A 9-bit value, 0–511. For example, a = 0x81 and b = 0x05 give (1 << 7) | 5 = 133.
 		int x = b & 255;
 		int y = a & 255;
-		int value = ((y & 3) << 7) | (x & 127);
-		return value;
+		return ((y & 3) << 7) | (x & 127);
 	}
 
 	static int[] parseSn(byte[] z) {
@@ -79,8 +77,7 @@ public final class ResponseDecoder implements FrameParser {
 	}
 
 	private static int getSevenBits(byte s) {
-		int val = s & 0x7F;
-		return val;
+		return s & 0x7F;
 	}
 
 	private static short[] decodeSamples(byte[] input, int offset) {

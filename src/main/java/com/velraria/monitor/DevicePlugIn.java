@@ -321,8 +321,7 @@ public final class DevicePlugIn extends EcgDevice {
 	public final String getDeviceName() {
 		EcgSession session2 = session.session;
 		// Null without a session; otherwise device and record info joined by a comma.
-		String debugInfo=session2!=null?session2.ecgEventCounter.toString() + "," + session2.accEventCounter.toString():null;
-		return debugInfo;
+		return session2!=null?session2.ecgEventCounter.toString() + "," + session2.accEventCounter.toString():null;
 	}
 	@Override
 	public final long getTimestamp() {
@@ -417,8 +416,7 @@ public final class DevicePlugIn extends EcgDevice {
 	public final boolean isLinked() {
 		EcgSession session2 = session.session;
 		// Linked only while the session's pump reports alive; false with no session or pump.
-		boolean isReady=session2!=null && session2.pump!=null ?session2.pump.isRunning():false;
-		return isReady;
+		return session2!=null && session2.pump!=null ?session2.pump.isRunning():false;
 	}
 
 	@Override

@@ -90,8 +90,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 		baseBlunt = baseBlunt.trim();
 		float baseVersion = Float.parseFloat(baseBlunt);
 		float current_blunt_version = Float.parseFloat(currentVersion);
-		boolean isOK = current_blunt_version >= baseVersion;
-		return isOK;
+		return current_blunt_version >= baseVersion;
 	}
 	/**
 	 * Returns the text after the last "V", e.g. "ECG V1.3" gives "1.3". Returns null when there is
@@ -177,8 +176,7 @@ public class EcgBluetoothDevice extends EcgBaseCommand {
 	}
 	private static float parseVersionNumber(String version) {
 		version = version.trim();
-		float v = Float.parseFloat(version);
-		return v;
+		return Float.parseFloat(version);
 	}
 	/**
 	 * 存放心电机版本号，设备号

@@ -373,8 +373,7 @@ public class MonitorDevice extends EcgDevice {
 
 	@Override
 	public final float readValue(int index) {
-		float rate = usb.getErrorRate(index);
-		return rate;
+		return usb.getErrorRate(index);
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public final class DeviceConfig
 	 * registry lookup is made.
 	 */
 	public static DeviceConfig detect(){
-		final DeviceConfig deviceConfig=new DeviceConfig(Build.MODEL,Build.MANUFACTURER,true,true,true,0);
-		return deviceConfig;
+		return new DeviceConfig(Build.MODEL,Build.MANUFACTURER,true,true,true,0);
 	}
 	
 	/**

@@ -680,8 +680,7 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
     } else {
       // This is -1 until a position is known. With second 10, viewOffset 5 and 250 Hz the result
       // is (10 + 5) * 250 = 3750.
-      final long numPack = (long) ((currentSecond + playback.viewOffset) * playback.getmEcgSamplingFrequency());
-      return numPack;
+      return (long) ((currentSecond + playback.viewOffset) * playback.getmEcgSamplingFrequency());
     }
   }
 

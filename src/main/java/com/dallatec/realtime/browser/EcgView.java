@@ -245,8 +245,7 @@ public final class EcgView
     private boolean isShowFps() {
         // True only when data is loaded and has events. It decides the bottom bar height and
         // whether getEvents returns a copy.
-        boolean fps = ecgData != null && ecgData.hasEvents();
-        return fps;
+        return ecgData != null && ecgData.hasEvents();
     }
 
     private String formatTime(long milli) {
@@ -911,8 +910,7 @@ public final class EcgView
     public final float getScreenRightPoint() {
         int width2 = this.viewRect.left - this.offsetX + this.viewRect.width();
         float startPos = this.ecgData.getOnePixelPackageNum();
-        float value = (float) width2 * startPos;
-        return value;
+        return (float) width2 * startPos;
     }
 
     public final void setEcgBrowserInteractive(BrowserCallback callback) {

@@ -35,8 +35,7 @@ public class OkHttpClientSingle {
                 LogUtils.d(this.getClass().getName(), "header: " + request.headers().toString());
                 LogUtils.d(this.getClass().getName(), "url: " + request.url());
                 // Requests are logged and then passed on unchanged.
-                Response proceed = chain.proceed(request);
-                return proceed;
+                return chain.proceed(request);
             }
         });
     }

@@ -125,8 +125,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.MyView
         // The parent supplies the layout params. RecyclerView attaches the view itself, so
         // attachToRoot is false.
         View view = inflater.inflate(R.layout.item_my_ticket, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     /**
