@@ -36,9 +36,9 @@ public abstract class BluetoothScanner
 
 	private static String describeDevice(BluetoothDevice device)
 	{
-		String str1 = device.getAddress();
-		String str2 = device.getName();
-		return "【绑定:" + (device.getBondState() == BluetoothDevice.BOND_BONDED) + "】 新设备：" + str2 + " | " + str1;
+		String address = device.getAddress();
+		String name = device.getName();
+		return "【绑定:" + (device.getBondState() == BluetoothDevice.BOND_BONDED) + "】 新设备：" + name + " | " + address;
 	}
 
 	private void setListener(BluetoothScanner.ScanListener listener) {

@@ -1,5 +1,6 @@
 package com.pelveno.render;
 
+import android.graphics.Color;
 import android.graphics.PointF;
 
 /**
@@ -8,7 +9,7 @@ import android.graphics.PointF;
  */
 public abstract class DrawElement {
    public int type;
-   public int color = -16777216;
+   public int color = Color.BLACK;
    public PointF position = new PointF();
 
    private PointF getPosition() {

@@ -1,5 +1,6 @@
 package com.pelveno.render;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -67,7 +68,7 @@ public final class ElementFactory {
 
    public static OffsetBounds createOval(float offset, int mode, float left, float top, float right, float bottom) {
       OffsetBounds oval = new OffsetBounds();
-      oval.color = -16777216;
+      oval.color = Color.BLACK;
       oval.type = 4;
       oval.bounds.set(left, top, right, bottom);
       oval.mode = mode;
@@ -82,7 +83,7 @@ public final class ElementFactory {
       shape.setPosition(x, y);
       shape.text = text;
       shape.align = align;
-      shape.color = -16777216;
+      shape.color = Color.BLACK;
       return shape;
    }
 
@@ -91,7 +92,7 @@ public final class ElementFactory {
     */
    private static TransformShape createLine(float offsetX, float offsetY, float skewY) {
       TransformShape line = new TransformShape();
-      line.color = -16777216;
+      line.color = Color.BLACK;
       line.scaleX = 3.0F;
       line.scaleY = 1.0F;
       line.offsetX = offsetX;

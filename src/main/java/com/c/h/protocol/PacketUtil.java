@@ -107,21 +107,21 @@ public class PacketUtil {
 	 * reaches 0xff. Example: 200 gives 0, 1, 72.
 	 */
 	private static byte[] encodeIds(int firstId, int secondId) {
-		byte[] arrayOfByte = new byte[6];
+		byte[] encoded = new byte[6];
 		int i = MASK_21 & firstId;
 		int secondId2 = MASK_21 & secondId;
-		arrayOfByte[0] = ((byte) (0x7F & i >> 14));
-		arrayOfByte[1] = ((byte) (0x7F & i >> 7));
-		arrayOfByte[2] = ((byte) (i >> 0 & 0x7F));
-		arrayOfByte[3] = ((byte) (0x7F & secondId2 >> 14));
-		arrayOfByte[4] = ((byte) (0x7F & secondId2 >> 7));
-		arrayOfByte[5] = ((byte) (secondId2 >> 0 & 0x7F));
+		encoded[0] = ((byte) (0x7F & i >> 14));
+		encoded[1] = ((byte) (0x7F & i >> 7));
+		encoded[2] = ((byte) (i >> 0 & 0x7F));
+		encoded[3] = ((byte) (0x7F & secondId2 >> 14));
+		encoded[4] = ((byte) (0x7F & secondId2 >> 7));
+		encoded[5] = ((byte) (secondId2 >> 0 & 0x7F));
 		StringBuffer ids = new StringBuffer();
 		ids.append("ids:");
 		for (int j = 0; j < 6; j++)
 			ids.append(
-					Integer.toString(j).concat(",").concat(Byte.toString(arrayOfByte[j])).concat(";"));
-		return arrayOfByte;
+					Integer.toString(j).concat(",").concat(Byte.toString(encoded[j])).concat(";"));
+		return encoded;
 	}
 
 

@@ -1,5 +1,6 @@
 package com.calnenex.ecg.print;
 
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -101,7 +102,7 @@ public final class WaveformRenderer {
 		float gapX = gapRemainder + startX + 1.5F;
 		float endX = gapRemainder + postX + 1.5F;
 		float strokeWidth = 1.0F;
-		int color = -16777216;
+		int color = Color.BLACK;
 		drawStrokedLine(startX, baseY, postX, baseY, strokeWidth, color, canvas);
 		drawStrokedLine(postX, baseY, postX, peakY, strokeWidth, color, canvas);
 		drawStrokedLine(postX, peakY, gapX, peakY, strokeWidth, color, canvas);
@@ -137,7 +138,7 @@ public final class WaveformRenderer {
 			float stopX = x + sampleSpacing;
 			float stopY = baseY - this.valueToHeight(samples[(i + 1)]);
 			float strokeWidth = 1.0F;
-			int color = -16777216;
+			int color = Color.BLACK;
 			drawStrokedLine(startX, startY, stopX, stopY, strokeWidth, color,
 					canvas);
 			++i;
@@ -212,7 +213,7 @@ public final class WaveformRenderer {
 				++indexY;
 			}
 			linePaint.reset();
-			linePaint.setColor(-16777216);
+			linePaint.setColor(Color.BLACK);
 			linePaint.setStrokeWidth(steps);
 			linePaint.setStyle(Style.STROKE);
 			// The border stroke is 0.1 unit, the same width as the dots.
@@ -295,7 +296,7 @@ public final class WaveformRenderer {
 				float stopX = x + sampleSpacing;
 				float stopY = baseY - this.valueToHeight(samples[(i + 1)]);
 				float strokeWidth = 1.0F;
-				int color = -16777216;
+				int color = Color.BLACK;
 				drawStrokedLine(startX, startY, stopX, stopY, strokeWidth,
 						color, canvas);
 				++i;
@@ -306,7 +307,7 @@ public final class WaveformRenderer {
 			float postX = barX + 1.5F;
 			float gapX = 2.0F + barX + 1.5F;
 			float strokeWidth = 1.0F;
-			int color = -16777216;
+			int color = Color.BLACK;
 			drawStrokedLine(barX, baseY, postX, baseY, strokeWidth, color,
 					canvas);
 			drawStrokedLine(postX, baseY, postX, peakY, strokeWidth, color,
@@ -430,7 +431,7 @@ public final class WaveformRenderer {
 						float stopY = baseY
 								- valueToHeight(samples[(i + 1)]);
 						float strokeWidth = 1.0F;
-						int color = -16777216;
+						int color = Color.BLACK;
 						drawStrokedLine(startX, startY, stopX, stopY,
 								strokeWidth, color, canvas);
 						++i;
@@ -439,7 +440,7 @@ public final class WaveformRenderer {
 					float baseLeft = 1.5F;
 					float barWidth = 2.0F;
 					float strokeWidth = 1.0F;
-					int color = -16777216;
+					int color = Color.BLACK;
 					drawStrokedLine(barX, baseY, barX + baseLeft, baseY,
 							strokeWidth, color, canvas);
 					float x1 = barX + baseLeft;
@@ -447,7 +448,7 @@ public final class WaveformRenderer {
 					float x2 = barX + baseLeft;
 					float y2 = baseY - barHeight;
 					float strokeWidth1 = 1.0F;
-					int color1 = -16777216;
+					int color1 = Color.BLACK;
 					drawStrokedLine(x1, y1, x2, y2, strokeWidth1, color1,
 							canvas);
 					float x3 = barX + baseLeft;
@@ -455,7 +456,7 @@ public final class WaveformRenderer {
 					float x4 = barX + baseLeft + barWidth;
 					float y4 = baseY - barHeight;
 					float strokeWidth2 = 1.0F;
-					int color2 = -16777216;
+					int color2 = Color.BLACK;
 					drawStrokedLine(x3, y3, x4, y4, strokeWidth2, color2,
 							canvas);
 					float x5 = barX + baseLeft + barWidth;
@@ -463,7 +464,7 @@ public final class WaveformRenderer {
 					float x6 = barX + baseLeft + barWidth;
 					float y6 = baseY - barHeight;
 					float strokeWidth3 = 1.0F;
-					int color3 = -16777216;
+					int color3 = Color.BLACK;
 					drawStrokedLine(x5, y5, x6, y6, strokeWidth3, color3,
 							canvas);
 					float x7 = barX + baseLeft + barWidth;
@@ -471,7 +472,7 @@ public final class WaveformRenderer {
 					float x8 = barX + baseLeft + barWidth + baseLeft;
 					float y8 = baseY;
 					float strokeWidth4 = 1.0F;
-					int color4 = -16777216;
+					int color4 = Color.BLACK;
 					drawStrokedLine(x7, y7, x8, y8, strokeWidth4, color4,
 							canvas);
 				}
@@ -566,7 +567,7 @@ public final class WaveformRenderer {
 				++indexY;
 			}
 			linePaint.reset();
-			linePaint.setColor(-16777216);
+			linePaint.setColor(Color.BLACK);
 			linePaint.setStrokeWidth(steps);
 			linePaint.setStyle(Style.STROKE);
 			canvas.drawRect(baseX, baseY, endX, endY, linePaint);
@@ -646,7 +647,7 @@ public final class WaveformRenderer {
 							float baseLeft = 1.5F;
 							float barWidth = 2.0F;
 							float strokeWidth = 1.0F;
-							int color = -16777216;
+							int color = Color.BLACK;
 							drawStrokedLine(barX, baseY, barX + baseLeft,
 									baseY, strokeWidth, color, canvas);
 							float x1 = barX + baseLeft;
@@ -654,7 +655,7 @@ public final class WaveformRenderer {
 							float x2 = barX + baseLeft;
 							float y2 = baseY - barHeight;
 							float strokeWidth1 = 1.0F;
-							int color1 = -16777216;
+							int color1 = Color.BLACK;
 							drawStrokedLine(x1, y1, x2, y2, strokeWidth1,
 									color1, canvas);
 							float x3 = barX + baseLeft;
@@ -662,7 +663,7 @@ public final class WaveformRenderer {
 							float x4 = barX + baseLeft + barWidth;
 							float y4 = baseY - barHeight;
 							float strokeWidth2 = 1.0F;
-							int color2 = -16777216;
+							int color2 = Color.BLACK;
 							drawStrokedLine(x3, y3, x4, y4, strokeWidth2,
 									color2, canvas);
 							float x5 = barX + baseLeft + barWidth;
@@ -670,7 +671,7 @@ public final class WaveformRenderer {
 							float x6 = barX + baseLeft + barWidth;
 							float y6 = baseY - barHeight;
 							float strokeWidth3 = 1.0F;
-							int color3 = -16777216;
+							int color3 = Color.BLACK;
 							drawStrokedLine(x5, y5, x6, y6, strokeWidth3,
 									color3, canvas);
 							float x7 = barX + baseLeft + barWidth;
@@ -678,7 +679,7 @@ public final class WaveformRenderer {
 							float x8 = barX + baseLeft + barWidth + baseLeft;
 							float y8 = baseY;
 							float strokeWidth4 = 1.0F;
-							int color4 = -16777216;
+							int color4 = Color.BLACK;
 							drawStrokedLine(x7, y7, x8, y8, strokeWidth4,
 									color4, canvas);
 						}

@@ -164,7 +164,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         if (gridBitmap != null) {
             canvas.drawBitmap(gridBitmap, i, j, null);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             Paint paint = new Paint();
             paint.setColor(-8355712);//背景颜色，灰色
             float f1 = ecgData.screenInfo.getXScale();
@@ -259,7 +259,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
 
     private void drawEcgWaves(Canvas canvas) {
         Paint paint = new Paint();
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         WaveformRenderer ecg = ecgData.ecgHolder;
         //取样窗口
         SampleWindow[] samples = ecgData.displayParams.channels;
@@ -267,21 +267,21 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         // Lead k is centred at (k + 1) * interval + offsetY. With laneHalfHeight 40, interval is
         // 80, so lead 0 sits at y 80 and lead 2 at y 240 before offsetY is added.
         int interval = (int) (ecgData.painter.pixelsPerSecond * 2.0);
-        int i1 = visibleArea.left;
-        int j1 = visibleArea.top;
+        int left = visibleArea.left;
+        int top = visibleArea.top;
         if (gridBitmap != null) {
-            canvas.drawBitmap(gridBitmap, (float) i1, (float) j1, null);
+            canvas.drawBitmap(gridBitmap, (float) left, (float) top, null);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             Paint paint2 = new Paint();
             paint2.setColor(-8355712);
             float f1 = ecgData.screenInfo.getXScale();
             float f2 = ecgData.screenInfo.getYScale();
             GridRenderer.drawGrid(
-                    canvas, getWidth(), getHeight(), j1,
-                    j1 + getHeight(), f1, f2, paint2);
+                    canvas, getWidth(), getHeight(), top,
+                    top + getHeight(), f1, f2, paint2);
         }
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         for (int k = 0; k < leadnum; k++) {
             int ioff = (k * interval + interval) + offsetY;
@@ -290,20 +290,20 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                     visibleArea.right, offsetX, ioff, paint);
         }
 
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.STROKE);
         float f8 = fontSizeMm * ecgData.painter.device.getYScale();
         // Markers and labels are inset 1 mm from the left edge, converted with the painter's own
         // scale.
         int xOffset = (int) (1F * ecgData.painter.device.getXScale());
-        int i6 = 0;
-        while (i6 < leadnum) {
-            int yOffset = i6 * interval + interval + offsetY;
+        int lead = 0;
+        while (lead < leadnum) {
+            int yOffset = lead * interval + interval + offsetY;
             WaveformRenderer.drawMarker(canvas, paint, visibleArea.left + xOffset,
                     yOffset, ecgData.painter.pixelsPerSecond);
             WaveformRenderer.drawLabel(canvas, paint, visibleArea.left + xOffset,
-                    yOffset, leadLabels[i6], ecgData.painter.pixelsPerSecond, f8);
-            i6++;
+                    yOffset, leadLabels[lead], ecgData.painter.pixelsPerSecond, f8);
+            lead++;
         }
     }
 
@@ -384,7 +384,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                     (int) (((float) rhythmsummary.timestamp - (float) ecgData.startOffset * f) / waveformscale.valuePerPixel);
             // The label is drawn four times in white, offset by 1 px in each direction, then once
             // in black. This gives it an outline that stays readable over the grid and traces.
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             String s = rhythmsummary.label;
             canvas.drawText(
                     s, (float) visibleArea.left + (float) j + 1.0F, visibleArea.top + 100, paint);
@@ -394,7 +394,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                     s, (float) visibleArea.left + (float) j, visibleArea.top + 100 + 1, paint);
             canvas.drawText(
                     s, (float) visibleArea.left + (float) j, visibleArea.top + 100 - 1, paint);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             canvas.drawText(
                     s, (float) visibleArea.left + (float) j, visibleArea.top + 100, paint);
         }
@@ -664,7 +664,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
         if (gridBitmap != null) {
             canvas.drawBitmap(gridBitmap, left, top, null);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             Paint paint2 = new Paint();
             paint2.setColor(-8355712);
             float f1 = ecgData.screenInfo.getXScale();

@@ -1,5 +1,6 @@
 package com.dallatec.realtime.browser;
 
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -968,7 +969,7 @@ public final class EcgPlayback extends BaseDevice implements EcgSampleDispatcher
     }
 
     public final void drawRuler(Canvas canvas, Rect rect, float x, float textSize) {
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(textSize);
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setTextAlign(Paint.Align.CENTER);

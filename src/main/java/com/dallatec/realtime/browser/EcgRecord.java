@@ -1,5 +1,6 @@
 package com.dallatec.realtime.browser;
 
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -479,7 +480,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.SampleC
         float barHeight = (float) (0.2 * density);
         float tickLength = 1.0F * density;
         float halfTick = barHeight / 2.0F;
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(textSize);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -489,7 +490,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.SampleC
         int labelStep = step <= 0 ? 1 : step;
         float axisY = rect.bottom - 5.0F * density;
         markPaint.setColor(-546645);
-        markPaint.setColor(-65536);
+        markPaint.setColor(Color.RED);
         markPaint.setStyle(Paint.Style.FILL);
         canvas.drawRect(rect.left, axisY - barHeight, rect.right, axisY, markPaint);
         int lastSecond = Math.round((-offset + rect.width()) / pixelsPerSecond) + 1;
@@ -499,7 +500,7 @@ public class EcgRecord extends BaseDevice implements EcgSampleDispatcher.SampleC
             float x = second * pixelsPerSecond + offset + rect.left;
             canvas.drawRect(x - halfTick, axisY, x + halfTick, axisY + tickLength, markPaint);
             String label = formatTimeMillis((long) second);
-            textPaint.setColor(-16777216);
+            textPaint.setColor(Color.BLACK);
             canvas.drawText(label, x, axisY + textSize, textPaint);
         }
         rect.centerX();

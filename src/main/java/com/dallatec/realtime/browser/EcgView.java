@@ -1,6 +1,7 @@
 package com.dallatec.realtime.browser;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -163,7 +164,7 @@ public final class EcgView
         if (this.cacheBitmap != null) {
             canvas.drawBitmap(this.cacheBitmap, (float) offsetX, (float) offsetY, null);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             Paint gridPaint = new Paint();
             gridPaint.setColor(-8355712);
             float b1 = this.ecgData.screenInfo.getXScale();
@@ -277,7 +278,7 @@ public final class EcgView
     private void drawWaveforms(Canvas canvas) {
         Paint linePaint = new Paint();
 
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
 
         WaveformRenderer ecgRenderer = ecgData.ecgHolder;
         SampleWindow[] ecgDisplayPkg = ecgData.displayParams.channels;
@@ -289,7 +290,7 @@ public final class EcgView
         int topEdge = viewRect.top;
         drawCachedOrPlaceholder(canvas, leftEdge, topEdge);
 
-        linePaint.setColor(-16777216);
+        linePaint.setColor(Color.BLACK);
         linePaint.setStyle(Paint.Style.STROKE);
 
         for (int ch = 0; ch < channels; ++ch) {
@@ -297,7 +298,7 @@ public final class EcgView
             ecgRenderer.drawSeriesSegments(canvas, ecgDisplayPkg[ch], viewRect.left, viewRect.right, offsetX, centerOffset + offsetY, linePaint);
         }
 
-        linePaint.setColor(-65536);
+        linePaint.setColor(Color.RED);
         linePaint.setStyle(Paint.Style.STROKE);
         float textSizePx = fontSizeMm * ecgData.painter.device.getYScale();
         int xStartPx = (int) (1.0f * ecgData.painter.device.getXScale());
@@ -329,14 +330,14 @@ public final class EcgView
                 // valuePerPixel 5 give 500 px, before offsetX and viewRect.left are added.
                 int offset = (int) ((mark.timestamp - ecgData.startOffset * samplingFreq) / scale.valuePerPixel);
                 float x = (float) (offset + offsetX + viewRect.left);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 String labelText = mark.label;
                 // white outline around the label text
                 canvas.drawText(labelText, x + 1.0f, (float) (viewRect.top + 100), paint);
                 canvas.drawText(labelText, x - 1.0f, (float) (viewRect.top + 100), paint);
                 canvas.drawText(labelText, x, (float) (viewRect.top + 100 + 1), paint);
                 canvas.drawText(labelText, x, (float) (viewRect.top + 100 - 1), paint);
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 canvas.drawText(labelText, x, (float) (viewRect.top + 100), paint);
             }
         }
@@ -395,7 +396,7 @@ public final class EcgView
 
         // Layer order matters: background, grid, waveforms, lead markers, time ruler, marks,
         // labels, and the navigator overlay last so it sits on top.
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
 
         WaveformRenderer ecgRenderer = ecgData.ecgHolder;
         SampleWindow[] ecgDisplayPkg = ecgData.displayParams.channels;
@@ -405,7 +406,7 @@ public final class EcgView
         int topEdge = viewRect.top;
         drawCachedOrPlaceholder(canvas, leftEdge, topEdge);
 
-        linePaint.setColor(-16777216);
+        linePaint.setColor(Color.BLACK);
         linePaint.setStyle(Paint.Style.STROKE);
 
         for (int ch = 0; ch < channels; ++ch) {
@@ -414,7 +415,7 @@ public final class EcgView
             ecgRenderer.drawSeriesSegments(canvas, ecgDisplayPkg[ch], viewRect.left, viewRect.right, offsetX, centerOffset + offsetY, linePaint);
         }
 
-        linePaint.setColor(-65536);
+        linePaint.setColor(Color.RED);
         linePaint.setStyle(Paint.Style.STROKE);
         float textSizePx = fontSizeMm * ecgData.painter.device.getYScale();
         int xStartPx = (int) (1.0f * ecgData.painter.device.getXScale());
@@ -430,7 +431,7 @@ public final class EcgView
         float yScale = ecgData.painter.device.getYScale();
 
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         ecgData.drawTimeAxis(canvas, viewRect, offsetX, yScale, fontSizeMm);
         drawMarks(canvas);
         drawLabels(canvas);

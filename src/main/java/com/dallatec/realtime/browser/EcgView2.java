@@ -1,6 +1,7 @@
 package com.dallatec.realtime.browser;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -271,7 +272,7 @@ public final class EcgView2
       if (gridBitmap != null) {
         canvas.drawBitmap(gridBitmap, x, y, null);
       } else {
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         Paint gridLinePaint = new Paint();
         gridLinePaint.setColor(-8355712);
         drawGrid(canvas, getWidth(), getHeight(), y, y + getHeight(), gridLinePaint);
@@ -472,7 +473,7 @@ public final class EcgView2
         if (!frozen && ringSet.isEnabled()) {
           drawCursor(canvas, -1);
         }
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.STROKE);
         float textSize = fontSizeMm * getmScale().device.getYScale();
         int margin = (int) (1.0F * getmScale().device.getYScale());
@@ -529,7 +530,7 @@ public final class EcgView2
       synchronized (drawLock) {
         currentOffsetY = offsetY;
       }
-      canvas.drawColor(-1);
+      canvas.drawColor(Color.WHITE);
       WaveformRenderer render = getRender();
       SampleWindow[] channels = browserModel.window.channels;
       int count = channelCount;
@@ -538,10 +539,10 @@ public final class EcgView2
       int visibleTop = currentOffsetY + waveRect.top;
       int visibleBottom = currentOffsetY + waveRect.bottom;
       if (showGrid) {
-        paint.setColor(-7829368);
+        paint.setColor(Color.GRAY);
         drawGridBitmap(canvas, waveRect.left, waveRect.top);
       }
-      paint.setColor(-16777216);
+      paint.setColor(Color.BLACK);
       paint.setStyle(Paint.Style.STROKE);
       for (int i = 0; i < count; i++) {
         int y = i * channelHeight + firstY + currentOffsetY;
@@ -552,7 +553,7 @@ public final class EcgView2
       if (!frozen && channels[0].circular) {
         drawCursor(canvas, offsetLeft - 1);
       }
-      paint.setColor(-16777216);
+      paint.setColor(Color.BLACK);
       paint.setStyle(Paint.Style.STROKE);
       float textSize = 3.0F * getmScale().device.getYScale();
       for (int i = 0; i < count; i++) {
@@ -575,7 +576,7 @@ public final class EcgView2
       int bottom = waveRect.bottom;
       int left = waveRect.left;
       int right = waveRect.right;
-      paint.setColor(-1);
+      paint.setColor(Color.WHITE);
       long[] markerPositions = this.markerPositions;
       for (long position : markerPositions) {
         // Worked: position 500, pixelsPerPackage 0.4 and offsetLeft -100 give x 100. Markers
@@ -593,7 +594,7 @@ public final class EcgView2
     if (title != null) {
       paint.setTextSize(20.0F);
       paint.setTextAlign(Paint.Align.CENTER);
-      paint.setColor(-1);
+      paint.setColor(Color.WHITE);
       canvas.drawText(title, headerRect.centerX(), headerRect.top + 20, paint);
     }
   }
@@ -614,7 +615,7 @@ public final class EcgView2
       int cursorX = !ringSet.isEnabled() ? waveRect.right : cursor;
       paint.setTextAlign(Paint.Align.CENTER);
       paint.setTextSize(25.0F);
-      paint.setColor(-16777216);
+      paint.setColor(Color.BLACK);
       LinkedList expired = new LinkedList<>();
       synchronized (events) {
         long sampleCount = this.sampleCount;
@@ -977,7 +978,7 @@ public final class EcgView2
               synchronized (drawLock) {
                 currentOffsetY = offsetY;
               }
-              canvas.drawColor(-1);
+              canvas.drawColor(Color.WHITE);
               WaveformRenderer render = getRender();
               SampleWindow[] channels = browserModel.window.channels;
               int count = channelCount;
@@ -986,10 +987,10 @@ public final class EcgView2
               int visibleTop = currentOffsetY + waveRect.top;
               int visibleBottom = currentOffsetY + waveRect.bottom;
               if (showGrid) {
-                paint.setColor(-7829368);
+                paint.setColor(Color.GRAY);
                 drawGridBitmap(canvas, waveRect.left, waveRect.top);
               }
-              paint.setColor(-16777216);
+              paint.setColor(Color.BLACK);
               paint.setStyle(Paint.Style.STROKE);
               for (int i = 0; i < count; i++) {
                 int y = i * channelHeight + firstY + currentOffsetY;
@@ -1000,7 +1001,7 @@ public final class EcgView2
               if (!frozen && channels[0].circular) {
                 drawCursor(canvas, offsetLeft - 1);
               }
-              paint.setColor(-16777216);
+              paint.setColor(Color.BLACK);
               paint.setStyle(Paint.Style.STROKE);
               float textSize = 3.0F * getmScale().device.getYScale();
               for (int i = 0; i < count; i++) {
@@ -1071,7 +1072,7 @@ public final class EcgView2
               if (!frozen && ringSet.isEnabled()) {
                 drawCursor(canvas, -1);
               }
-              paint.setColor(-65536);
+              paint.setColor(Color.RED);
               paint.setStyle(Paint.Style.STROKE);
               float textSize = fontSizeMm * getmScale().device.getYScale();
               int margin = (int) (1.0F * getmScale().device.getYScale());
@@ -1102,7 +1103,7 @@ public final class EcgView2
             int cursorX = !ringSet.isEnabled() ? waveRect.right : cursor;
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(25.0F);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             LinkedList expired = new LinkedList<>();
             synchronized (events) {
               long sampleCount = this.sampleCount;

@@ -1,5 +1,6 @@
 package com.dallatec.realtime.browser;
 
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -18,9 +19,9 @@ public final class LoadingIndicator {
 
     void draw(Canvas canvas) {
         if (message != null) {
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             canvas.drawRect(bounds, paint);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(30.0F);
             canvas.drawText(message, (float) bounds.centerX(), (float) bounds.centerY(), paint);

@@ -1,5 +1,6 @@
 package com.dallatec.realtime.browser;
 
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -52,7 +53,7 @@ public final class TimelineOverlay {
             paint.reset();
             paint.setTextSize((float) headerRect.height());
             paint.setTextAlign(Paint.Align.LEFT);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             // The text starts one header-height to the right, leaving a square for the triangle
             // drawn next.
             canvas.drawText("打标事件", headerRect.left + height, headerRect.bottom, paint);
@@ -81,7 +82,7 @@ public final class TimelineOverlay {
                     paint.reset();
                     paint.setTextSize((float) (rowHeight * 2 / 3));
                     paint.setTextAlign(Paint.Align.CENTER);
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     textX = centerX - textOffset / 2;
                     canvas.drawText(leftTopText, (float) textX, (float) topLine, paint);
                     canvas.drawText(leftMiddleText, (float) textX, (float) middleLine, paint);
@@ -94,7 +95,7 @@ public final class TimelineOverlay {
                     paint.reset();
                     paint.setTextSize((float) (rowHeight * 2 / 3));
                     paint.setTextAlign(Paint.Align.CENTER);
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     canvas.drawText(rightTopText, (float) textX, (float) topLine, paint);
                     canvas.drawText(rightMiddleText, (float) textX, (float) middleLine, paint);
                     canvas.drawText(rightTimeText, (float) textX, (float) contentRect.bottom, paint);
@@ -115,7 +116,7 @@ public final class TimelineOverlay {
             paint.reset();
             paint.setTextSize((float) headerRect.height());
             paint.setTextAlign(Paint.Align.LEFT);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             canvas.drawText("打标事件", headerRect.left + height, headerRect.bottom, paint);
             TriangleDrawer.drawTriangle(canvas, headerRect.left, headerRect.top, headerRect.left + height, headerRect.bottom, paint);
         }

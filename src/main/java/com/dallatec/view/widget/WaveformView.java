@@ -1,5 +1,6 @@
 package com.dallatec.view.widget;
 
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -276,7 +277,7 @@ public final class WaveformView
   {
     int bottom = this.bounds.bottom;
     int top = this.bounds.top;
-    this.paint.setColor(-16777216);
+    this.paint.setColor(Color.BLACK);
     this.paint.setStyle(Paint.Style.STROKE);
     for (int index = 0; index < this.markers.length; index++)
     {
@@ -285,7 +286,7 @@ public final class WaveformView
     }
     int focus = this.focusIndex;
     int focusPosition = this.markers[focus].position;
-    this.paint.setColor(-16776961);
+    this.paint.setColor(Color.BLUE);
     this.paint.setStyle(Paint.Style.STROKE);
     canvas.drawLine(focusPosition, top, focusPosition, bottom, this.paint);
   }
@@ -311,10 +312,10 @@ public final class WaveformView
   {
     if (hasSelection())
     {
-      this.paint.setColor(-7829368);
+      this.paint.setColor(Color.GRAY);
       canvas.drawRect(this.selectionRect, this.paint);
     }
-    this.paint.setColor(-16711681);
+    this.paint.setColor(Color.CYAN);
   }
 
   /**
@@ -337,19 +338,19 @@ public final class WaveformView
       if ((!(row + this.analyzer.pixelsPerSecond < 0.0D)) && (!(row - this.analyzer.pixelsPerSecond > bottomLimit - topLimit)))
       {
         String text = String.valueOf(leadNames[channel]) + ": QRS[" + this.qrsValues[channel] + "mV],ST[" + this.stValues[channel] + "mV]";
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         // A white copy one pixel off, under the red copy, gives the text a light shadow.
         canvas.drawText(text, this.bounds.left + 1 + this.bounds.width() / 2, row + 1, this.paint);
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         canvas.drawText(text, this.bounds.left + this.bounds.width() / 2, row, this.paint);
       }
     }
     String summary = "P" + this.intervalLabel + "：" + this.pDuration + ",PR" + this.intervalLabel + ":" + this.prDuration + ",QRS" + this.intervalLabel + "：" + this.qrsDuration;
     float center = this.bounds.left + this.bounds.width() / 2;
-    this.paint.setColor(-1);
+    this.paint.setColor(Color.WHITE);
     this.paint.setStyle(Paint.Style.STROKE);
     canvas.drawText(summary, 1.0F + center, this.bounds.bottom + 1, this.paint);
-    this.paint.setColor(-65536);
+    this.paint.setColor(Color.RED);
     canvas.drawText(summary, center, this.bounds.bottom, this.paint);
   }
 
@@ -361,7 +362,7 @@ public final class WaveformView
   {
     int bottom = this.bounds.bottom;
     int top = this.bounds.top;
-    this.paint.setColor(-16777216);
+    this.paint.setColor(Color.BLACK);
     this.paint.setStyle(Paint.Style.STROKE);
     for (int index = 0; index < this.markers.length; index++)
     {
@@ -370,15 +371,15 @@ public final class WaveformView
     }
     int focus = this.focusIndex;
     int focusPosition = this.markers[focus].position;
-    this.paint.setColor(-16776961);
+    this.paint.setColor(Color.BLUE);
     this.paint.setStyle(Paint.Style.STROKE);
     canvas.drawLine(focusPosition, top, focusPosition, bottom, this.paint);
     if (hasSelection())
     {
-      this.paint.setColor(-7829368);
+      this.paint.setColor(Color.GRAY);
       canvas.drawRect(this.selectionRect, this.paint);
     }
-    this.paint.setColor(-16711681);
+    this.paint.setColor(Color.CYAN);
     int rowHeight = (int)(this.analyzer.pixelsPerSecond * 2.0D);
     int firstRow = this.bounds.top + rowHeight;
     this.paint.setTextSize(30.0F);
@@ -393,18 +394,18 @@ public final class WaveformView
       if ((!(row + this.analyzer.pixelsPerSecond < 0.0D)) && (!(row - this.analyzer.pixelsPerSecond > bottomLimit - topLimit)))
       {
         String text = String.valueOf(leadNames[channel]) + ": QRS[" + this.qrsValues[channel] + "mV],ST[" + this.stValues[channel] + "mV]";
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         canvas.drawText(text, this.bounds.left + 1 + this.bounds.width() / 2, row + 1, this.paint);
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         canvas.drawText(text, this.bounds.left + this.bounds.width() / 2, row, this.paint);
       }
     }
     String summary = "P" + this.intervalLabel + "：" + this.pDuration + ",PR" + this.intervalLabel + ":" + this.prDuration + ",QRS" + this.intervalLabel + "：" + this.qrsDuration;
     float center = this.bounds.left + this.bounds.width() / 2;
-    this.paint.setColor(-1);
+    this.paint.setColor(Color.WHITE);
     this.paint.setStyle(Paint.Style.STROKE);
     canvas.drawText(summary, 1.0F + center, this.bounds.bottom + 1, this.paint);
-    this.paint.setColor(-65536);
+    this.paint.setColor(Color.RED);
     canvas.drawText(summary, center, this.bounds.bottom, this.paint);
   }
 
