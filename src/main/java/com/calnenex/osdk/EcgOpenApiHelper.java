@@ -42,7 +42,7 @@ public class EcgOpenApiHelper {
     public static final String BLUETOOTH_DEVICE_OBJECT = "BluetoothDeviceObject";// 蓝牙对象
     public static final String PERMISSION_READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";
     public static final String PERMISSION_INTERNET = "android.permission.INTERNET";
-    public static final String PERMISSION_MOUNT_UNMOUT_FILESYSTEMS = "android.permission.MOUNT_UNMOUNT_FILESYSTEMS";
+    public static final String PERMISSION_MOUNT_UNMOUNT_FILESYSTEMS = "android.permission.MOUNT_UNMOUNT_FILESYSTEMS";
     public static final String PERMISSION_ACCESS_NETWORK_STATE = "android.permission.ACCESS_NETWORK_STATE";
     public static final String PERMISSION_WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     public static final String PERMISSION_ACCESS_WIFI_STATE = "android.permission.ACCESS_WIFI_STATE";
