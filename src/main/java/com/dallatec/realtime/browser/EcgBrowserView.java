@@ -167,11 +167,11 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             canvas.drawColor(Color.WHITE);
             Paint paint = new Paint();
             paint.setColor(-8355712);//背景颜色，灰色
-            float f1 = ecgData.screenInfo.getXScale();
-            float f2 = ecgData.screenInfo.getYScale();
+            float xScale = ecgData.screenInfo.getXScale();
+            float yScale = ecgData.screenInfo.getYScale();
             GridRenderer.drawGrid(
                     canvas, getWidth(), getHeight(),
-                    j, j + getHeight(), f1, f2, paint);
+                    j, j + getHeight(), xScale, yScale, paint);
         }
     }
 
@@ -273,13 +273,13 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             canvas.drawBitmap(gridBitmap, (float) left, (float) top, null);
         } else {
             canvas.drawColor(Color.WHITE);
-            Paint paint2 = new Paint();
-            paint2.setColor(-8355712);
-            float f1 = ecgData.screenInfo.getXScale();
-            float f2 = ecgData.screenInfo.getYScale();
+            Paint gridPaint = new Paint();
+            gridPaint.setColor(-8355712);
+            float xScale = ecgData.screenInfo.getXScale();
+            float yScale = ecgData.screenInfo.getYScale();
             GridRenderer.drawGrid(
                     canvas, getWidth(), getHeight(), top,
-                    top + getHeight(), f1, f2, paint2);
+                    top + getHeight(), xScale, yScale, gridPaint);
         }
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
@@ -292,7 +292,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
 
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.STROKE);
-        float f8 = fontSizeMm * ecgData.painter.device.getYScale();
+        float labelTextSize = fontSizeMm * ecgData.painter.device.getYScale();
         // Markers and labels are inset 1 mm from the left edge, converted with the painter's own
         // scale.
         int xOffset = (int) (1F * ecgData.painter.device.getXScale());
@@ -302,7 +302,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             WaveformRenderer.drawMarker(canvas, paint, visibleArea.left + xOffset,
                     yOffset, ecgData.painter.pixelsPerSecond);
             WaveformRenderer.drawLabel(canvas, paint, visibleArea.left + xOffset,
-                    yOffset, leadLabels[lead], ecgData.painter.pixelsPerSecond, f8);
+                    yOffset, leadLabels[lead], ecgData.painter.pixelsPerSecond, labelTextSize);
             lead++;
         }
     }
@@ -345,8 +345,8 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             WaveformScale scale = ecgData.painter;
             float f = ecgData.getmEcgSamplingFrequency();
             paint.reset();
-            float f1 = visibleArea.bottom - 10;
-            float f2 = visibleArea.bottom;
+            float markTop = visibleArea.bottom - 10;
+            float markBottom = visibleArea.bottom;
             for (MarkEvent markEvent : (LinkedList<MarkEvent>) linkedlist) {
                 // A mark's x is offsetX plus its sample count minus the window start, divided by
                 // valuePerPixel. At 250 Hz with startOffset 4, the base is 1000. An ecgCount of
@@ -354,7 +354,7 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                 // px wide and spans the bottom 10 px.
                 int j = offsetX +
                         (int) (((float) markEvent.ecgCount - (float) ecgData.startOffset * f) / scale.valuePerPixel);
-                TriangleDrawer.drawTriangle(canvas, (float) visibleArea.left + (float) j + -5F, f1, (float) j + (float) visibleArea.left + 5F, f2, paint);
+                TriangleDrawer.drawTriangle(canvas, (float) visibleArea.left + (float) j + -5F, markTop, (float) j + (float) visibleArea.left + 5F, markBottom, paint);
             }
         }
     }
@@ -665,11 +665,11 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             canvas.drawBitmap(gridBitmap, left, top, null);
         } else {
             canvas.drawColor(Color.WHITE);
-            Paint paint2 = new Paint();
-            paint2.setColor(-8355712);
-            float f1 = ecgData.screenInfo.getXScale();
-            float f2 = ecgData.screenInfo.getYScale();
-            GridRenderer.drawGrid(canvas, getWidth(), getHeight(), top, top + getHeight(), f1, f2, paint2);
+            Paint gridPaint = new Paint();
+            gridPaint.setColor(-8355712);
+            float xScale = ecgData.screenInfo.getXScale();
+            float yScale = ecgData.screenInfo.getYScale();
+            GridRenderer.drawGrid(canvas, getWidth(), getHeight(), top, top + getHeight(), xScale, yScale, gridPaint);
         }
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
@@ -690,11 +690,11 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             WaveformRenderer.drawLabel(canvas, paint,
                     visibleArea.left + z, iOff, leadLabels[k], ecgData.painter.pixelsPerSecond, ff);
         }
-        float f4 = ecgData.painter.device.getYScale();
+        float yScale = ecgData.painter.device.getYScale();
         // The time ruler reads the inherited paint field, not the local paint above.
         this.paint.setTextAlign(Paint.Align.CENTER);
         this.paint.setColor(Color.BLACK);
-        ecgData.drawTimeAxis(canvas, visibleArea, offsetX, f4, fontSizeMm);
+        ecgData.drawTimeAxis(canvas, visibleArea, offsetX, yScale, fontSizeMm);
         //画标记
         drawMarks(canvas);
         //画诊断报告
