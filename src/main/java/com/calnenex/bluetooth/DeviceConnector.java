@@ -58,14 +58,14 @@ public final class DeviceConnector
 
     // Recreates the connection when there is none or the device type changed
     private void connect(String text, int type) {
-        int i = 0;
+        int rebuild = 0;
         // Rebuilds when there is no connection, no recorded type, or a different requested type;
         // otherwise the existing connection is reused.
         if ((this.connection == null) || (this.connectionType == 0))
-            i = 1;
-        if ((i != 0) || (this.connectionType != type))
-            i = 1;
-        if (i != 0) {
+            rebuild = 1;
+        if ((rebuild != 0) || (this.connectionType != type))
+            rebuild = 1;
+        if (rebuild != 0) {
             // The old connection is closed first so that two never exist at once.
             disconnect();
             switch (type) {
