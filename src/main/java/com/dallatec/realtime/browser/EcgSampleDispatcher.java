@@ -26,10 +26,9 @@ public final class EcgSampleDispatcher
 
     private static short[] averagePackets(LinkedList packets, int count)
     {
-        // The first polled packet becomes the accumulator and is modified in place. Sums stay in
-        // short, so they wrap before the division. For example, [100] and [300] with count 2 give
-        // [200].
-        short sum[] = null;
+        // Sums are kept in int, so they can't wrap before the division, and the polled packets
+        // are left as they were. For example, [100] and [300] with count 2 give [200].
+        int sum[] = null;
         for(int j = 0; j < count; j++)
             if(sum != null)
             {
@@ -37,21 +36,21 @@ public final class EcgSampleDispatcher
                 int l = 0;
                 while(l < sum.length)
                 {
-                    sum[l] = (short)(sum[l] + next[l]);
+                    sum[l] = sum[l] + next[l];
                     l++;
                 }
             } else
             {
-                sum = (short[])packets.poll();
+                short first[] = (short[])packets.poll();
+                sum = new int[first.length];
+                for(int l = 0; l < first.length; l++)
+                    sum[l] = first[l];
             }
 
-        if(count > 1)
-        {
-            for(int k = 0; k < sum.length; k++)
-                sum[k] = (short)(sum[k] / count);
-
-        }
-        return sum;
+        short average[] = new short[sum.length];
+        for(int k = 0; k < sum.length; k++)
+            average[k] = (short)(sum[k] / count);
+        return average;
     }
 
     // Resamples packets to one per pixel; carry holds the fractional remainder

@@ -1,5 +1,6 @@
 package com.dallatec.realtime.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -146,5 +147,21 @@ public class EcgBrowserViewTest {
         }
         assertEquals(30, view.ecgData.startOffset);
         assertEquals(3000 + steps * 200 / pxPerSecond * 100, view.getmTimeIndex2PackageNum(), 100);
+    }
+
+    @Test
+    public void packetsSharingAPixelAreAveragedWithoutWrapping() {
+        final LinkedList<short[]> out = new LinkedList<short[]>();
+        EcgSampleDispatcher dispatcher = new EcgSampleDispatcher(new EcgSampleDispatcher.SampleCallback() {
+            public int getEcgNum() { return 1; }
+            public void onSamples(short[] samples) { out.add(samples); }
+            public float getOnePixelPackageNum() { return 2f; }
+            public float getmEcgSamplingFrequency() { return 250f; }
+        });
+        short[] first = {20000, -20000};
+        dispatcher.dispatchSamples(first);
+        dispatcher.dispatchSamples(new short[] {30000, -30000});
+        assertArrayEquals(new short[] {25000, -25000}, out.getFirst());
+        assertArrayEquals(new short[] {20000, -20000}, first);
     }
 }
