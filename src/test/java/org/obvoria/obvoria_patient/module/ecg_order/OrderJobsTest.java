@@ -7,6 +7,7 @@ import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.obvoria.obvoria_patient.module.ecg_order.activity.OrderWebViewActivit
 import org.obvoria.obvoria_patient.module.ecg_order.activity.SelectCityActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.SureInfoActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.activity.WriteInfoActivity;
+import org.obvoria.obvoria_patient.module.ecg_order.dialog.OrderSelectDialog;
 import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderAliPayActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.pay.OrderPayFailureActivity;
 import android.app.Activity;
@@ -37,7 +39,9 @@ import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -146,6 +150,34 @@ public class OrderJobsTest {
         assertEquals("1", again.getIntent().getStringExtra("Key"));
         next(again, OrderPayFailureActivity.class);
         assertEquals(1, PatientApi.getInstance().getOrderList(false, 1).toBlocking().first().size());
+    }
+
+    @Test
+    public void thePackageDialogWithoutAListOrLeftBeforeItsAnswerClosesQuietly() throws Exception {
+        JobTestSupport.logInAs("13800000203");
+        ActivityController<OrderWebViewActivity> controller = Robolectric.buildActivity(OrderWebViewActivity.class).setup();
+        final OrderWebViewActivity web = controller.get();
+        OrderSelectDialog empty = new OrderSelectDialog();
+        empty.setArguments(new Bundle());
+        empty.show(web.getSupportFragmentManager(), "emptyDialog");
+        web.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertNull(web.getSupportFragmentManager().findFragmentByTag("emptyDialog"));
+
+        // a package is picked, and the screen is closed before the order answer comes back
+        web.findViewById(R.id.webview_order_new_buy).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                DialogFragment dialog = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("selectDialog");
+                return dialog != null && dialog.getView() != null && clickRow((RecyclerView) dialog.getView()
+                        .findViewById(R.id.recycler_view), R.id.select_txt_package_content, "3 months", R.id.select_btn_package);
+            }
+        });
+        ShadowToast.reset();
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

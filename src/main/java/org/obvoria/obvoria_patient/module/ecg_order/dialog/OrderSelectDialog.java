@@ -33,6 +33,7 @@ import org.obvoria.obvoria_patient.module.ecg_order.activity.WriteInfoActivity;
 import org.obvoria.obvoria_patient.module.ecg_order.adapter.OrderSelectAdapter;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +53,7 @@ public class OrderSelectDialog extends DialogFragment {
      * replaces it.
      */
     private int mSelectId = -1;
+    private Subscription mSubscription;
 
     @Override
     public void onStart() {
@@ -77,7 +79,7 @@ public class OrderSelectDialog extends DialogFragment {
         // The caller must put a Serializable List<ComodityBean> under the "data" key.
         List<ComodityBean> data = (List<ComodityBean>) getArguments().getSerializable("data");
         if (data == null) dismiss();
-        loadData(data);
+        else loadData(data);
         return v;
     }
 
@@ -116,7 +118,7 @@ public class OrderSelectDialog extends DialogFragment {
             Toast.makeText(getContext(), "请选择套餐", Toast.LENGTH_SHORT).show();
         } else {
             //套餐信息
-            PatientApi.getInstance().getPreCommodityOrderBean(mSelectId)
+            mSubscription = PatientApi.getInstance().getPreCommodityOrderBean(mSelectId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
@@ -168,6 +170,16 @@ public class OrderSelectDialog extends DialogFragment {
     @OnClick(R.id.cancel)
     public void cancel(View view) {
         dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An order answer that comes after the dialog is gone has no activity to open the next
+        // screen from.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
     }
 
 
