@@ -2,6 +2,7 @@ package org.obvoria.obvoria_patient.module.homepage.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.obvoria.obvoria_patient.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +45,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Callable;
 
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import stubserver.StandInServer;
 
 /** The main tabs and the articles, logged in through the stand-in server. */
@@ -225,6 +235,36 @@ public class MainTabsJobsTest {
         assertTrue(why.isShown());
         assertEquals("您是门诊病人,不需要随访", why.getText().toString());
         assertFalse(tabs.findViewById(R.id.tv_notice).isShown());
+    }
+
+    /** The messages and the personal data that answer after the tabs are closed show no error. */
+    @Test
+    public void tabsClosedBeforeTheirDataArrivesShowNoError() throws Exception {
+        JobTestSupport.logInAs("13800000000");
+        // the answers that come back to the main thread wait until the tabs are closed
+        final ConcurrentLinkedQueue<Runnable> answers = new ConcurrentLinkedQueue<Runnable>();
+        final List<Throwable> errors = new ArrayList<Throwable>();
+        RxAndroidPlugins.getInstance().reset(); // the default hook is set on first use
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Scheduler getMainThreadScheduler() {
+                return Schedulers.from(answers::add);
+            }
+        });
+        RxJavaHooks.setOnError(errors::add);
+        try {
+            Robolectric.buildActivity(TabActivity.class).setup().pause().stop().destroy();
+            Thread.sleep(1000);
+            ShadowToast.reset();
+            for (Runnable answer; (answer = answers.poll()) != null; ) {
+                answer.run();
+            }
+        } finally {
+            RxAndroidPlugins.getInstance().reset();
+            RxJavaHooks.reset();
+        }
+        assertEquals("[]", errors.toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

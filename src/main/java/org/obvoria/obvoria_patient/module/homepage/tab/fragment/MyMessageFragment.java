@@ -32,6 +32,7 @@ import org.obvoria.obvoria_patient.constant.CommonParameter;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -71,6 +72,7 @@ public class MyMessageFragment extends Fragment {
      */
     private boolean isFirstInit = false;
     private boolean isOne = true;
+    private Subscription mSubscription;
 
     /**
      * Needs mRefresh and mRecyclerView already bound, and must run before loadData, whose onNext
@@ -111,7 +113,7 @@ public class MyMessageFragment extends Fragment {
      */
     public void loadData() {
 
-        PatientApi.getInstance().getNormalMessage(page)
+        mSubscription = PatientApi.getInstance().getNormalMessage(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NormalMessageBean>() {
@@ -158,6 +160,10 @@ public class MyMessageFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A page that answers after this has no views to show it in; onCreateView loads again.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         ButterKnife.unbind(this);
     }
 

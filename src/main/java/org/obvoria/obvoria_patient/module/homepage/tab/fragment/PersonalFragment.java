@@ -144,7 +144,8 @@ public class PersonalFragment extends MyBaseFragment {
                         // R.mipmap.vip3.
                         int[] icon = {R.mipmap.vip, R.mipmap.vip1, R.mipmap.vip2, R.mipmap.vip3, R.mipmap.vip4, R.mipmap.vip5, R.mipmap.vip6, R.mipmap.vip7, R.mipmap.vip8, R.mipmap.vip9};
                         int vipLevel = Integer.parseInt(bean.getVipLevel());
-                        ivVipLevel.setImageResource(icon[vipLevel]);
+                        if (ivVipLevel != null)
+                            ivVipLevel.setImageResource(icon[vipLevel]);
                     }
 
                     @Override
@@ -180,7 +181,8 @@ public class PersonalFragment extends MyBaseFragment {
                 if (thisHealthPea != null && !thisHealthPea.equals("")) {
                     d = Double.parseDouble(thisHealthPea);
                 }
-                tvNumberHealthPea.setText(String.format(Locale.CHINESE, "%.0f", d));
+                if (tvNumberHealthPea != null)
+                    tvNumberHealthPea.setText(String.format(Locale.CHINESE, "%.0f", d));
             }
 
             @Override
@@ -188,7 +190,7 @@ public class PersonalFragment extends MyBaseFragment {
                 // When the request fails, the cached value is shown instead. If the cache is null
                 // or empty, the count keeps its previous text.
                 String string = mUserData.getCacheHealthPea();
-                if (string!=null&&!string.equals("")){
+                if (string!=null&&!string.equals("")&&tvNumberHealthPea != null){
                     double d =  Double.parseDouble(string);
                     tvNumberHealthPea.setText(String.format(Locale.CHINESE, "%.0f", d));
                 }

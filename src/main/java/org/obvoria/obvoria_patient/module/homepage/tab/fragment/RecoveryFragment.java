@@ -190,7 +190,9 @@ public class RecoveryFragment extends MyBaseFragment {
                     public void onSuccess(InfoStatusBean bean) {
                         mUserData.setAllowfollowdoctor(bean.getAllowFollowDoctor());
                         mUserData.setInfostatus(bean.getInfoStatus());
-                        initViewData(bean.getInfoStatus());
+                        // The views are gone once unbind has set the bound fields to null.
+                        if (llOperate != null)
+                            initViewData(bean.getInfoStatus());
 
                     }
 
@@ -348,6 +350,8 @@ public class RecoveryFragment extends MyBaseFragment {
                     .subscribe(new QuitBaseSubscriber<FollowUpBean>(mBaseActivity) {
                         @Override
                         public void onSuccess(FollowUpBean bean) {
+                            if (rlNoOperate == null)
+                                return;
                             userDataCacheController.getDiseaseTime();
                             rlNoOperate.setVisibility(View.GONE);
                             llOperate.setVisibility(View.VISIBLE);
