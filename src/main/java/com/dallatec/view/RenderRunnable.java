@@ -41,11 +41,10 @@ final class RenderRunnable implements Runnable {
 				e.printStackTrace();
 			} finally {
 				if (c != null){
-					// Posting happens only under the holder lock and only while running, so no
-					// canvas is posted after surfaceDestroyed clears the flag.
+					// A locked canvas is always posted, even once surfaceDestroyed has cleared the
+					// flag: until then the surface stays locked and its teardown waits.
 					synchronized (view.holder) {
-						if(view.running)
-							view.holder.unlockCanvasAndPost(c);
+						view.holder.unlockCanvasAndPost(c);
 					}
 				}
 				view.needsRedraw = false;

@@ -139,8 +139,7 @@ public abstract class ThreadedSurfaceView extends SurfaceView implements Surface
 			} finally {
 				if (c != null){
 					synchronized (holder) {
-						if(running)
-							holder.unlockCanvasAndPost(c);
+						holder.unlockCanvasAndPost(c);
 					}
 				}
 				needsRedraw = false;
@@ -258,7 +257,7 @@ public abstract class ThreadedSurfaceView extends SurfaceView implements Surface
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		getName();
 		// This lock is the one the render loop holds while posting. Once this block exits, the
-		// loop's running check stops any further post.
+		// loop posts the canvas it may hold and then stops.
 		synchronized (this.holder) {
 			running = false;
 			needsRedraw = false;
