@@ -1,5 +1,7 @@
 package com.calnenex.osdk;
 
+import com.calnenex.osdk.beans.CollectErr;
+
 import java.io.IOException;
 
 /**
@@ -20,6 +22,9 @@ final class RecordModeTask implements Runnable {
             owner.doStartRecord(mode);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            // A rejected argument, such as a user id that is not a number, fails the start, and
+            // the caller is told so.
+            owner.recordCallback.startFailed(new CollectErr(CollectErr.RECORD_FAIL_PARAMETER));
         } catch (IOException e) {
             e.printStackTrace();
         }
