@@ -115,8 +115,8 @@ public final class ZipUtils {
     private static void zipFiles(File zipfile, String folderpathinzip, File... filesOrDirectory) throws IOException {
         // 创建物理文件
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipfile));
-        // addFilesToZip catches its own exceptions, so this method throws only when opening or
-        // closing the archive fails.
+        // A file that can't be added ends the archive with that exception, like opening or
+        // closing it.
         addFilesToZip(zos, folderpathinzip, filesOrDirectory);
         zos.close();
     }
@@ -138,8 +138,9 @@ public final class ZipUtils {
      * @param zos              the zos
      * @param folderpathinzip  the folderpathinzip
      * @param filesOrDirectory the files or directory
+     * @throws IOException when a file can't be read or written into the archive
      */
-    public static void addFilesToZip(ZipOutputStream zos, String folderpathinzip, File... filesOrDirectory) {
+    public static void addFilesToZip(ZipOutputStream zos, String folderpathinzip, File... filesOrDirectory) throws IOException {
         // Normalizes the prefix: '*' becomes '/' and a trailing '/' is ensured, so "rec" and
         // "rec/" both give entries like "rec/a.MED". An empty prefix becomes "/".
         folderpathinzip = folderpathinzip.replaceAll("\\*", "/");
@@ -182,9 +183,10 @@ public final class ZipUtils {
                 }
             }
         } catch (Exception e) {
-            // A failure stops the remaining inputs at this level and is only logged. An outer
-            // recursive call continues with its next input.
+            // A failure stops the remaining inputs and is passed on, so the caller does not take
+            // a part of the archive for the whole.
             e.printStackTrace();
+            throw e;
         }
     }
 
