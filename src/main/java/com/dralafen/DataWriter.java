@@ -27,7 +27,7 @@ public final class DataWriter implements Closeable, DataOutput {
     private int mode = MODE_NONE;
 
 
-    private void useMemory() {
+    public void useMemory() {
         stream = new DataOutputStream(new ByteArrayOutputStream());
         output = stream;
         mode = MODE_MEMORY;
@@ -37,7 +37,7 @@ public final class DataWriter implements Closeable, DataOutput {
      * Mode "rw" creates the file if it is absent and does not truncate it. Writes start at offset
      * 0 and overwrite existing bytes, and any old bytes past the last write remain.
      */
-    private void useFile(String absolutePath) throws FileNotFoundException {
+    public void useFile(String absolutePath) throws FileNotFoundException {
         File f = new File(absolutePath);
         file = new RandomAccessFile(f, "rw");
         output = file;

@@ -39,11 +39,11 @@ public final class DialGauge extends View implements Listeners.StateListener {
     private int rawValue = 0;
     private int previousValue = 0;
 
-    private DialGauge(Context context) {
+    public DialGauge(Context context) {
         this(context, null, (byte) 0);
     }
 
-    private DialGauge(Context context, AttributeSet attrs) {
+    public DialGauge(Context context, AttributeSet attrs) {
         this(context, attrs, (byte) 0);
     }
 
