@@ -92,6 +92,18 @@ public class OrderJobsTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** Opens the package dialog from the service page and picks the 3 months package. */
+    static void pickThreeMonthsPackage(final OrderWebViewActivity web) throws Exception {
+        web.findViewById(R.id.webview_order_new_buy).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                DialogFragment dialog = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("selectDialog");
+                return dialog != null && dialog.getView() != null && clickRow((RecyclerView) dialog.getView()
+                        .findViewById(R.id.recycler_view), R.id.select_txt_package_content, "3 months", R.id.select_btn_package);
+            }
+        });
+    }
+
     @Test
     public void buyingTheServiceOrdersAPackageAndEndsAtTheFailureScreenAndItsRetry() throws Exception {
         JobTestSupport.logInAs("13800000202");
@@ -104,14 +116,7 @@ public class OrderJobsTest {
         }
         final OrderWebViewActivity web = Robolectric.buildActivity(OrderWebViewActivity.class).setup().get();
         assertNull("its own title bar only", web.getSupportActionBar());
-        web.findViewById(R.id.webview_order_new_buy).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                DialogFragment dialog = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("selectDialog");
-                return dialog != null && dialog.getView() != null && clickRow((RecyclerView) dialog.getView()
-                        .findViewById(R.id.recycler_view), R.id.select_txt_package_content, "3 months", R.id.select_btn_package);
-            }
-        });
+        pickThreeMonthsPackage(web);
         WriteInfoActivity write = next(web, WriteInfoActivity.class);
         ((EditText) write.findViewById(R.id.order_write_info_edit_city_info)).setText("1 Main Road");
         ((EditText) write.findViewById(R.id.order_write_info_edit_name)).setText("Li");
@@ -165,14 +170,7 @@ public class OrderJobsTest {
         assertNull(web.getSupportFragmentManager().findFragmentByTag("emptyDialog"));
 
         // a package is picked, and the screen is closed before the order answer comes back
-        web.findViewById(R.id.webview_order_new_buy).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                DialogFragment dialog = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("selectDialog");
-                return dialog != null && dialog.getView() != null && clickRow((RecyclerView) dialog.getView()
-                        .findViewById(R.id.recycler_view), R.id.select_txt_package_content, "3 months", R.id.select_btn_package);
-            }
-        });
+        pickThreeMonthsPackage(web);
         ShadowToast.reset();
         controller.pause().stop().destroy();
         Thread.sleep(1000);
