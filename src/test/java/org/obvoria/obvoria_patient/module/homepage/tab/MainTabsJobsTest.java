@@ -57,6 +57,7 @@ import java.util.concurrent.Callable;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
 import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import stubserver.StandInServer;
@@ -251,6 +252,7 @@ public class MainTabsJobsTest {
                 return Schedulers.from(answers::add);
             }
         });
+        AndroidSchedulers.reset(); // mainThread() keeps the scheduler it was first built with
         RxJavaHooks.setOnError(errors::add);
         try {
             Robolectric.buildActivity(TabActivity.class).setup().pause().stop().destroy();
@@ -261,6 +263,7 @@ public class MainTabsJobsTest {
             }
         } finally {
             RxAndroidPlugins.getInstance().reset();
+            AndroidSchedulers.reset();
             RxJavaHooks.reset();
         }
         assertEquals("[]", errors.toString());
