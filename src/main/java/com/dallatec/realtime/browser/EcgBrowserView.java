@@ -738,10 +738,10 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
                         }
                     } catch (UnknownFileException e) {
                         e.printStackTrace();
-                        Toast.makeText(context, "未知文件格式！", Toast.LENGTH_LONG).show();
+                        post(() -> Toast.makeText(context, "未知文件格式！", Toast.LENGTH_LONG).show());
                     } catch (UnknownVersionException e) {
                         e.printStackTrace();
-                        Toast.makeText(context, "不支持的文件版本！", Toast.LENGTH_LONG).show();
+                        post(() -> Toast.makeText(context, "不支持的文件版本！", Toast.LENGTH_LONG).show());
                     }
                 }
                 // pendingX is cleared even after a failed move, so a blocked delta is not retried
@@ -787,10 +787,10 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
             }
         } catch (UnknownFileException e) {
             e.printStackTrace();
-            Toast.makeText(context, "未知文件格式！", Toast.LENGTH_LONG).show();
+            post(() -> Toast.makeText(context, "未知文件格式！", Toast.LENGTH_LONG).show());
         } catch (UnknownVersionException e) {
             e.printStackTrace();
-            Toast.makeText(context, "不支持的文件版本！", Toast.LENGTH_LONG).show();
+            post(() -> Toast.makeText(context, "不支持的文件版本！", Toast.LENGTH_LONG).show());
         }
     }
 
@@ -836,9 +836,11 @@ public final class EcgBrowserView extends WaveformView implements MeasureProvide
 
     @Override
     public final void release() {
-        if (this.gridBitmap != null) {
-            this.gridBitmap.recycle();
-            gridBitmap = null;
+        synchronized (this.bitmapLock) {
+            if (this.gridBitmap != null) {
+                this.gridBitmap.recycle();
+                gridBitmap = null;
+            }
         }
     }
 

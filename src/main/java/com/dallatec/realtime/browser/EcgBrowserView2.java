@@ -541,9 +541,11 @@ public final class EcgBrowserView2 extends SurfaceWaveformView implements Measur
 
   @Override
   public final void release() {
-    if (cacheBitmap != null) {
-      cacheBitmap.recycle();
-      cacheBitmap = null;
+    synchronized (bitmapLock) {
+      if (cacheBitmap != null) {
+        cacheBitmap.recycle();
+        cacheBitmap = null;
+      }
     }
   }
 

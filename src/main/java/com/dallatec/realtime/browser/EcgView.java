@@ -161,15 +161,18 @@ public final class EcgView
      * ecgData.screenInfo.
      */
     private void drawCachedOrPlaceholder(Canvas canvas, int offsetX, int offsetY) {
-        if (this.cacheBitmap != null) {
-            canvas.drawBitmap(this.cacheBitmap, (float) offsetX, (float) offsetY, null);
-        } else {
-            canvas.drawColor(Color.WHITE);
-            Paint gridPaint = new Paint();
-            gridPaint.setColor(-8355712);
-            float b1 = this.ecgData.screenInfo.getXScale();
-            float c1 = this.ecgData.screenInfo.getYScale();
-            GridRenderer.drawGrid(canvas, this.getWidth(), this.getHeight(), offsetY, offsetY + this.getHeight(), b1, c1, gridPaint);
+        // bitmapLock keeps a relayout or release from recycling the bitmap mid-draw.
+        synchronized (this.bitmapLock) {
+            if (this.cacheBitmap != null) {
+                canvas.drawBitmap(this.cacheBitmap, (float) offsetX, (float) offsetY, null);
+            } else {
+                canvas.drawColor(Color.WHITE);
+                Paint gridPaint = new Paint();
+                gridPaint.setColor(-8355712);
+                float b1 = this.ecgData.screenInfo.getXScale();
+                float c1 = this.ecgData.screenInfo.getYScale();
+                GridRenderer.drawGrid(canvas, this.getWidth(), this.getHeight(), offsetY, offsetY + this.getHeight(), b1, c1, gridPaint);
+            }
         }
 
     }
@@ -347,9 +350,11 @@ public final class EcgView
     @Override
     public final void release() {
         // Afterwards drawing takes the uncached grid path until a layout creates the bitmap again.
-        if (this.cacheBitmap != null) {
-            this.cacheBitmap.recycle();
-            this.cacheBitmap = null;
+        synchronized (this.bitmapLock) {
+            if (this.cacheBitmap != null) {
+                this.cacheBitmap.recycle();
+                this.cacheBitmap = null;
+            }
         }
     }
 
@@ -478,10 +483,10 @@ public final class EcgView
                         }
                     } catch (UnknownFileException e) {
                         e.printStackTrace();
-                        Toast.makeText(this.context, "未知文件格式！", Toast.LENGTH_LONG).show();
+                        post(() -> Toast.makeText(this.context, "未知文件格式！", Toast.LENGTH_LONG).show());
                     } catch (UnknownVersionException e) {
                         e.printStackTrace();
-                        Toast.makeText(this.context, "不支持的文件版本！", Toast.LENGTH_LONG).show();
+                        post(() -> Toast.makeText(this.context, "不支持的文件版本！", Toast.LENGTH_LONG).show());
                     }
                 }
 
@@ -533,10 +538,10 @@ public final class EcgView
 
         } catch (UnknownFileException e) {
             e.printStackTrace();
-            Toast.makeText(this.context, "未知文件格式！", Toast.LENGTH_LONG).show();
+            post(() -> Toast.makeText(this.context, "未知文件格式！", Toast.LENGTH_LONG).show());
         } catch (UnknownVersionException e) {
             e.printStackTrace();
-            Toast.makeText(this.context, "不支持的文件版本！", Toast.LENGTH_LONG).show();
+            post(() -> Toast.makeText(this.context, "不支持的文件版本！", Toast.LENGTH_LONG).show());
         }
 
     }

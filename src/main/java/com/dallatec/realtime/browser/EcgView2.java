@@ -1254,9 +1254,11 @@ public final class EcgView2
   public final void release()
   {
     // After recycle, drawGridBitmap draws the grid directly until buildBitmap makes a new bitmap.
-    if (gridBitmap != null) {
-      gridBitmap.recycle();
-      gridBitmap = null;
+    synchronized (bitmapLock) {
+      if (gridBitmap != null) {
+        gridBitmap.recycle();
+        gridBitmap = null;
+      }
     }
   }
   

@@ -1188,9 +1188,11 @@ public final class EcgWaveView extends WaveformView implements MeasureProvider,
      */
     @Override
     public final void release() {
-        if (cacheBitmap != null) {
-            cacheBitmap.recycle();
-            cacheBitmap = null;
+        synchronized (bitmapLock) {
+            if (cacheBitmap != null) {
+                cacheBitmap.recycle();
+                cacheBitmap = null;
+            }
         }
     }
 
