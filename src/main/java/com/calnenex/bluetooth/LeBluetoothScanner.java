@@ -17,7 +17,7 @@ public final class LeBluetoothScanner extends BluetoothScanner {
     private BluetoothAdapter.LeScanCallback legacyCallback = new LeScanCallbackAdapter(this);
     private ScanCallback scanCallback = Build.VERSION.SDK_INT >= 21 ? new LeScanResultCallback(this) : null;
 
-    private LeBluetoothScanner(Context context) {
+    public LeBluetoothScanner(Context context) {
         super(context);
     }
 
