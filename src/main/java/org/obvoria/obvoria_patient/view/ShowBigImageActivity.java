@@ -118,12 +118,15 @@ public class ShowBigImageActivity extends Activity {
 								//执行保存
 								if (!TextUtils.isEmpty(localpath)) {
 									// The bitmap is decoded and written off the main thread;
-									// getBitmapFromUri returns null if decoding fails.
+									// getBitmapFromUri returns null if decoding fails, and then
+									// nothing is saved.
 									new Thread() {
 										public void run() {
 											Uri uri = Uri.parse("file://" + localpath);
 											Bitmap bitmap = getBitmapFromUri(uri);
-											saveImageToGallery(ShowBigImageActivity.this, bitmap,localpath);
+											if (bitmap != null) {
+												saveImageToGallery(ShowBigImageActivity.this, bitmap,localpath);
+											}
 										}
 									}.start();
 								} else if (!TextUtils.isEmpty(serverpath)) {
