@@ -288,8 +288,9 @@ public class FillInConsultationActivity extends Activity {
                     }
                 } else {
                     Intent intent = new Intent(FillInConsultationActivity.this, ShowBigImageActivity.class);
-                    // A photo is shown by its server path. The result is read back for removed
-                    // entries.
+                    // A picked photo is shown from its local file, which the viewer tries before
+                    // the server path. The result is read back for removed entries.
+                    intent.putExtra("LocalPath" , mData.get(position).uri.getPath());
                     intent.putExtra("ServerPath" , mData.get(position).serviceUri);
                     startActivityForResult(intent, RESULT_REQUEST_IMAGE);
                 }
