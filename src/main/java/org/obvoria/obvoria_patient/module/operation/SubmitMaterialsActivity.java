@@ -155,10 +155,11 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
     private ArrayList<PhotoData> mInrData = new ArrayList<PhotoData>();
     private ArrayList<PhotoData> mOtherData = new ArrayList<PhotoData>();
     /**
-     * Set only by a successful form upload. Read once, when the 5 s progress delay in upLoadImage
-     * ends.
+     * Set by a successful form upload and cleared by a failed image upload. Read once every image
+     * upload has finished, after the 5 s progress delay in upLoadImage.
      */
     boolean isSuc = false;
+    private int picsPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -511,10 +512,10 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
 
     /**
      * Posts each urlList entry as a separate multipart request from one background thread. tag1
-     * carries the image type; tag2 to tag5 are a single space. Each request's outcome is only
-     * logged.
+     * carries the image type; tag2 to tag5 are a single space. A failed request clears isSuc.
      */
     private void upLoadImage() {
+        picsPending = urlList.size();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -540,6 +541,7 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
 
                         @Override
                         public void onError(Throwable throwable, boolean b) {
+                            isSuc = false;
                             LogUtils.d(TAG, "onError", throwable.getLocalizedMessage() + "\n" + throwable.getMessage());
                         }
 
@@ -550,31 +552,37 @@ public class SubmitMaterialsActivity extends BaseActionBarActivity implements Vi
 
                         @Override
                         public void onFinished() {
-
+                            picsPending--;
                         }
                     });
                 }
             }
         }).start();
 
-        // The dialog stays up for a fixed 5000 ms. The result then depends only on isSuc from the
-        // form upload, not on the images, and the activity finishes either way.
+        // The dialog stays up for 5000 ms, then each second until every image upload has finished.
+        // The result depends on isSuc; after a failure the screen stays open to try again.
         progressDialog = new ProgressDialog(baseContext);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("材料提交中...");
         progressDialog.show();
-        new Handler().postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (picsPending > 0) {
+                    handler.postDelayed(this, 1000);
+                    return;
+                }
                 progressDialog.dismiss();
                 if (isSuc) {
                     showToast("材料提交成功");
                     gotoNextActivity(AppliedSuccessActivity.class);
+                    finish();
                 } else {
                     showToast("材料提交失败");
+                    btCommit.setEnabled(true);
                 }
                 progressDialog.dismiss();
-                finish();
             }
         }, 5000);
 
