@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.obvoria.obvoria_patient.api.PatientApi;
 import org.obvoria.obvoria_patient.api.QuitBaseSubscriber;
@@ -13,6 +15,7 @@ import org.obvoria.obvoria_patient.app.MainApplication;
 import org.obvoria.obvoria_patient.bean.RefreshBean;
 import org.obvoria.obvoria_patient.tool.UserDataCacheController;
 import org.obvoria.obvoria_patient.util.LogUtils;
+import org.obvoria.obvoria_patient.util.ToastUtils;
 import org.obvoria.obvoria_patient.view.dialog.RefreshDialog;
 
 import java.io.Closeable;
@@ -76,19 +79,19 @@ public class RefreshService {
         }
     }
 
-    private void showRefreshDialog(final RefreshBean.UpdateMessage message, boolean isForce) {
+    private void showRefreshDialog(final RefreshBean.UpdateMessage message, final boolean isForce) {
         mRefreshDialog = new RefreshDialog(mActivity, message.updateDescrip, isForce);
         mRefreshDialog.setOnRefreshListener(new RefreshDialog.OnRefreshListener() {
             @Override
             public void onStart() {
                 mRefreshDialog.setViewStartDownloading();
-                download(message.updateUrl);
+                download(message, isForce);
             }
         });
         mRefreshDialog.show();
     }
 
-    private void download(final String updateUrl) {
+    private void download(final RefreshBean.UpdateMessage message, final boolean isForce) {
         final Handler handler = new Handler(Looper.getMainLooper());
         final File apk = new File(mActivity.getExternalCacheDir() != null ? mActivity.getExternalCacheDir() : mActivity.getCacheDir(), "update.apk");
         new Thread(new Runnable() {
@@ -98,7 +101,7 @@ public class RefreshService {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
-                    connection = (HttpURLConnection) new URL(updateUrl).openConnection();
+                    connection = (HttpURLConnection) new URL(message.updateUrl).openConnection();
                     int total = connection.getContentLength();
                     in = connection.getInputStream();
                     out = new FileOutputStream(apk);
@@ -132,6 +135,11 @@ public class RefreshService {
                         @Override
                         public void run() {
                             mRefreshDialog.dismiss();
+                            ToastUtils.showShortToast("更新下载失败，请重试");
+                            // a forced update asks again, so it can't be skipped by a failed download
+                            if (isForce) {
+                                showRefreshDialog(message, true);
+                            }
                         }
                     });
                 } finally {
@@ -157,8 +165,12 @@ public class RefreshService {
 
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // from Android 7 a file uri may not leave the app, so the installer reads it through the provider
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", apk)
+                : Uri.fromFile(apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mActivity.startActivity(intent);
     }
 }
