@@ -137,7 +137,7 @@ public class RefreshService {
                             mRefreshDialog.dismiss();
                             ToastUtils.showShortToast("更新下载失败，请重试");
                             // a forced update asks again, so it can't be skipped by a failed download
-                            if (isForce) {
+                            if (isForce && !mActivity.isFinishing()) {
                                 showRefreshDialog(message, true);
                             }
                         }
